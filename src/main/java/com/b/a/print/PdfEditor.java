@@ -1,0 +1,1155 @@
+package com.b.a.print;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.util.Log;
+import android.util.Pair;
+
+import com.toolkit.pdf.AppDataEntry;
+import com.toolkit.pdf.AppDataSet;
+import com.toolkit.pdf.ContentCanvas;
+import com.toolkit.pdf.ContentsObject;
+import com.toolkit.pdf.DocumentNode;
+import com.toolkit.pdf.DrawOptions;
+import com.toolkit.pdf.EditState;
+import com.toolkit.pdf.FileInputData;
+import com.toolkit.pdf.FontEmbedder;
+import com.toolkit.pdf.IndirectObject;
+import com.toolkit.pdf.InputData;
+import com.toolkit.pdf.InputDataStream;
+import com.toolkit.pdf.NameObject;
+import com.toolkit.pdf.NamedDestinations;
+import com.toolkit.pdf.OverlayAction;
+import com.toolkit.pdf.OverlayImage;
+import com.toolkit.pdf.OverlayRequest;
+import com.toolkit.pdf.OverlayRequestList;
+import com.toolkit.pdf.PageCanvas;
+import com.pelveno.core.PageObject;
+import com.toolkit.pdf.PageQueue;
+import com.toolkit.pdf.PageStamp;
+import com.toolkit.pdf.PageStampContent;
+import com.pelveno.core.PasswordException;
+import com.toolkit.pdf.PdfProcessingException;
+import com.toolkit.pdf.PdfRect;
+import com.toolkit.pdf.PrivateDataWriter;
+import com.toolkit.pdf.RenderResult;
+import com.toolkit.pdf.SaveSession;
+import com.toolkit.pdf.SecurityInfo;
+import com.toolkit.pdf.Stamper;
+import com.toolkit.pdf.StamperWriter;
+import com.toolkit.pdf.TempFile;
+
+import com.b.a.a.error.InvalidPageException;
+import com.b.a.a.error.PageController;
+import com.b.a.a.error.PasswordRequiredException;
+import com.b.a.a.geometry.IntPoint;
+import com.b.a.a.geometry.MoveCallback;
+import com.b.a.a.geometry.XYRect;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.Set;
+import java.util.Vector;
+
+import junit.framework.Assert;
+import lombok.SneakyThrows;
+
+/**
+ * The engine to render/manipulate a PDF file.
+ */
+public final class PdfEditor implements MoveCallback {
+    int pendingPage;
+    Drawable pageDrawable;
+    /**
+     * PageController Object to render pages of a PDF file.
+     */
+    public PageController pdfDocument;
+    private PdfView renderTask;
+    int cachedPage;
+    int zoomLevel;
+    /**
+     * Guarded by this editor's monitor. Set by onMove and reset by loadPageContents.
+     */
+    private boolean renderDone;
+    private boolean waitingForRender;
+    int[] pageIndexes;
+    public InputData dataStore;
+    boolean dirty;
+    /**
+     * A value of 0 means no extra color is drawn over rendered pages.
+     */
+    public int backgroundColor;
+    public ToolkitSession documentGuard;
+    private boolean ready;
+    private int baseDpi;
+    int defaultScale;
+    int minimumScale;
+    int maxScale;
+    int thumbnailSize;
+    int rotation;
+    public TempFile tempFile;
+    public Context context;
+    public SaveSession saveSession;
+
+    public boolean renderPage(long width, Bitmap bitmap, int height, Rect rect, IntPoint intpoint, float paint, Point canvas, Emptiable cancelCheck) {
+        if (bitmap == null) {
+            throw new NullPointerException("bitmap should not be null");
+        } else {
+            // A null canvas point is treated as (0, 0), and a null rect as the whole bitmap.
+            if (canvas == null) {
+                canvas = new Point(0, 0);
+            }
+
+            if (rect == null) {
+                rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            }
+
+            IntPoint pageSize = this.pdfDocument.getScaledPageSize(height, 7200, 7200);
+            Rect pageRect = new Rect(0, 0, pageSize.x, pageSize.y);
+            int targetWidth = intpoint.x;
+            int targetHeight = intpoint.y;
+            PageController document = this.pdfDocument;
+            Vector pageObjects = document.pageStore.getPageContents(height, width).objects;
+            // The controller's current renderer objects are used as a fallback only for the page
+            // currently displayed.
+            if (pageObjects == null && height == document.displayedPage) {
+                pageObjects = document.pageRenderer.objects;
+            }
+
+            // A null or empty object list means the page has not been loaded, and this is reported
+            // as a RuntimeException.
+            if (pageObjects != null && !pageObjects.isEmpty()) {
+                // Fits the page into intpoint keeping its aspect ratio, then multiplies by paint.
+                // For an 800 x 1000 target, a 61200 x 79200 page and paint 1, scale is min(0.941,
+                // 0.909) = 0.909, passed to configure as 90.
+                float scale = Math.min((float) (targetWidth * 72) / (float) pageRect.width(), (float) (targetHeight * 72) / (float) pageRect.height()) * paint;
+                int offsetX = (int) ((float) pageRect.left * scale / 7200.0F);
+                int offsetY = (int) ((float) pageRect.top * scale / 7200.0F);
+                pageRect.width();
+                pageRect.height();
+
+                try {
+                    Canvas bitmapCanvas = new Canvas(bitmap);
+                    Paint bitmapPaint = new Paint();
+                    bitmapPaint.setAntiAlias(true);
+                    bitmapPaint.setFilterBitmap(true);
+                    PageCanvas pageCanvas = new PageCanvas(bitmapCanvas, bitmapPaint, bitmap);
+                    bitmapCanvas.translate((float) (-offsetX), (float) (-offsetY));
+                    bitmapCanvas.clipRect(rect);
+                    XYRect clip = new XYRect(rect.left, rect.top, rect.width(), rect.height());
+                    DrawOptions drawOptions = this.pdfDocument.drawOptions;
+                    // Paper color is painted first so the page objects draw over it.
+                    bitmapCanvas.drawColor(drawOptions.paperColor);
+                    pageCanvas.configure((int) (100.0F * scale), 30000, Math.round((float) (canvas.x)), Math.round((float) (canvas.y)), clip, drawOptions);
+                    int objectCount = pageObjects.size();
+
+                    for (int index = 0; index < objectCount; ++index) {
+                        PageObject pageObject = (PageObject) pageObjects.elementAt(index);
+                        // Cancellation is polled before each object. On cancel the bitmap keeps
+                        // whatever was drawn so far and false is returned.
+                        if (cancelCheck != null && cancelCheck.isEmpty()) {
+                            return false;
+                        }
+
+                        pageObject.draw(pageCanvas);
+                    }
+
+                    // drawColor blends with SRC_OVER after the page is drawn, so a translucent
+                    // backgroundColor tints the result and an opaque one covers it. A value of 0
+                    // skips this step.
+                    if (this.backgroundColor != 0) {
+                        bitmapCanvas.drawColor(this.backgroundColor);
+                    }
+
+                    new RenderResult();
+                } catch (Error error) {
+                } catch (Exception e) {
+                    throw e;
+                }
+
+                return true;
+            } else {
+                throw new RuntimeException("The page has not loaded");
+            }
+        }
+    }
+
+    private Bitmap renderRegion(int index, int scale_to_render_pagecontent, int scale_to_render_displaypage, Rect rect, boolean recordPaintState) {
+        if (this.pdfDocument == null) {
+            throw new NullPointerException("PDF file is not yet opened");
+        } else {
+            Bitmap bitmap = null;
+            // An empty rect renders nothing and returns null without registering the listener.
+            if (rect.width() > 0 && rect.height() > 0) {
+                // Registers this editor as the listener so the render events from loadPageContents
+                // reach onMove and end its wait.
+                this.pdfDocument.pushListener(this);
+                int width = scale_to_render_pagecontent * 100;
+                int height = scale_to_render_displaypage * 100;
+                Vector pageObjects = this.loadPageContents(index, width, height, false, recordPaintState);
+                // The limiting side comes out at exactly its scale argument in pixels. With
+                // arguments 800 and 1000 and a 61200 x 79200 rect, minimum is min(94.12, 90.91) =
+                // 90.91, giving a 772 x 1000 bitmap with the rect's aspect ratio.
+                float minimum = Math.min((float) (width * 72) / (float) rect.width(), (float) (height * 72) / (float) rect.height());
+                float offsetX = (float) rect.left * minimum / 7200.0F;
+                float offsetY = (float) rect.top * minimum / 7200.0F;
+                float scaledWidth = (float) rect.width() * minimum / 7200.0F;
+                float scaledHeight = (float) rect.height() * minimum / 7200.0F;
+
+                try {
+                    bitmap = Bitmap.createBitmap((int) scaledWidth, (int) scaledHeight, Bitmap.Config.ARGB_8888);
+
+                    Canvas canvasObj = new Canvas(bitmap);
+
+                    Paint paint = new Paint();
+                    paint.setAntiAlias(true);
+                    paint.setFilterBitmap(true);
+
+                    PageCanvas pageCanvas = new PageCanvas(canvasObj, paint, bitmap);
+                    DrawOptions drawOptions = this.pdfDocument.drawOptions;
+                    canvasObj.drawColor(drawOptions.paperColor);
+                    canvasObj.translate(-offsetX, -offsetY);
+                    pageCanvas.configure((int) (minimum * 100.0F), 30000, 0, 0, new XYRect((int) offsetX, (int) offsetY, (int) scaledWidth, (int) scaledHeight), drawOptions);
+                    int objectCount = pageObjects.size();
+
+                    for (int objectIndex = 0; objectIndex < objectCount; ++objectIndex) {
+                        PageObject pageObject = (PageObject) pageObjects.elementAt(objectIndex);
+                        pageObject.draw(pageCanvas);
+                    }
+
+                    if (this.backgroundColor != 0) {
+                        canvasObj.drawColor(this.backgroundColor);
+                    }
+
+                    // The page is marked loaded only after every object has been drawn.
+                    if (recordPaintState) {
+                        this.pdfDocument.setPageLoaded(index, true);
+                    }
+
+                    new RenderResult();
+                    this.pdfDocument.popListener();
+                } catch (Error error) {
+                } catch (Exception e) {
+                    throw e;
+                }
+            }
+
+            // Also null when Bitmap.createBitmap fails with an Error such as OutOfMemoryError,
+            // which is caught and not rethrown.
+            return bitmap;
+        }
+    }
+
+    public final int getPageWidth(int page_to_show) throws InvalidPageException {
+        if (this.pdfDocument == null) {
+            throw new NullPointerException("PDF file is not yet opened");
+        } else {
+            try {
+                // Sizes are queried with 7200 on both axes, the same units renderPageBitmap uses
+                // for its full-page rect. A NullPointerException from the lookup is reported as
+                // InvalidPageException.
+                return this.pdfDocument.getScaledPageSize(page_to_show, 7200, 7200).x;
+            } catch (NullPointerException e) {
+                throw new InvalidPageException();
+            }
+        }
+    }
+
+    public final int getPageHeight(int pageNumber) throws InvalidPageException {
+        if (this.pdfDocument == null) {
+            throw new NullPointerException("PDF file is not yet opened");
+        } else {
+            try {
+                return this.pdfDocument.getScaledPageSize(pageNumber, 7200, 7200).y;
+            } catch (NullPointerException e) {
+                throw new InvalidPageException();
+            }
+        }
+    }
+
+    public final int getPageCount() {
+        if (this.pdfDocument == null) {
+            throw new NullPointerException("PDF file is not yet opened");
+        } else {
+            if (this.pdfDocument.pdfFile == null) {
+                throw new NullPointerException();
+            }
+            return this.pdfDocument.pdfFile.pageTree.pages.size();
+        }
+    }
+
+    public final Bitmap renderPageBitmap(int index, int scale_to_render_pagecontent, int scale_to_render_displaypage, boolean recordPaintState) {
+        if (this.pdfDocument == null) {
+            throw new NullPointerException("PDF file is not yet opened");
+        } else {
+            IntPoint pageSize = this.pdfDocument.getScaledPageSize(index, 7200, 7200);
+            Rect pageRect = new Rect(0, 0, pageSize.x, pageSize.y);
+            return this.renderRegion(index, scale_to_render_pagecontent, scale_to_render_displaypage, pageRect, recordPaintState);
+        }
+    }
+
+    /**
+     * Initializes configuration properties such as rendering scale and creates the save session.
+     */
+    public PdfEditor(Context context) {
+        String[] privateDataNames = {"/Private", "/Bin"};
+        this.ready = false;
+        this.dirty = false;
+        this.baseDpi = 100;
+        this.defaultScale = 1;
+        this.minimumScale = 1;
+        this.maxScale = 1;
+        this.thumbnailSize = 400;
+        this.tempFile = null;
+        if (context == null) {
+            throw new IllegalArgumentException("context should not be null");
+        } else {
+            this.context = context;
+            this.saveSession = new SaveSession(context, this);
+        }
+    }
+
+    /**
+     * Open the PDF document to be rendered
+     *
+     * @param uri      uri for the PDF file being rendered
+     * @param password password to open the file being opened
+     */
+    public final void openDocument(Uri uri, String password) {
+        // The controller must exist before resetState, which throws while pdfDocument is null.
+        this.pdfDocument = new PageController(0, 0, 0, 0, false, new DrawOptions());
+        this.resetState();
+        // Only the uri's path is handed to the loader; the scheme and authority are dropped.
+        this.pdfDocument.loadDocument(uri.getPath(), password, null);
+
+        if (this.pdfDocument.pdfFile == null) {
+            throw new NullPointerException();
+        }
+        String filePath = this.pdfDocument.pdfFile.path;
+        // The data store is built from the path the loaded file reports. The save session is sized
+        // with the page count after loading.
+        this.dataStore = new FileInputData(filePath);
+        this.saveSession.setInputData(this.dataStore, this.pdfDocument.getPageCount());
+        // The guard is created last. saveAllModifications and canEditAnnotations call it without a
+        // null check.
+        documentGuard = new ToolkitSession(this, this.pdfDocument);
+    }
+
+    /**
+     * Closes the PDF file; when releaseData is set, also releases the input data and the temp file.
+     */
+    public final void closeDocument(boolean releaseData) {
+        // Only one of the two is closed: an open render task takes precedence over releasing the
+        // controller directly.
+        if (this.renderTask != null) {
+            this.renderTask.close(false);
+        } else if (this.pdfDocument != null) {
+            PageController document = this.pdfDocument;
+            document.release();
+        }
+
+        this.renderTask = null;
+        this.pdfDocument = null;
+        this.pageDrawable = null;
+        this.documentGuard = null;
+        // Pending save work is dropped on close, so unsaved overlays and app data are discarded.
+        // Stamper close failures are ignored.
+        if (this.saveSession.hasInputData()) {
+            SaveSession session = this.saveSession;
+            if (session.source != null) {
+                session.source.close();
+            }
+
+            if (session.stamperFactory != null) {
+                try {
+                    session.stamperFactory.closeStamper();
+                } catch (Exception e) {
+                }
+            }
+
+            if (session.appData != null) {
+                AppDataSet appData = session.appData;
+                if (appData.entries != null) {
+                    appData.entries.clear();
+                }
+            }
+
+            if (session.pageQueue != null) {
+                PageQueue pageQueue = session.pageQueue;
+                if (pageQueue.pages != null) {
+                    pageQueue.pages.clear();
+                }
+            }
+
+            if (session.imageOverlays != null) {
+                OverlayRequestList overlays = session.imageOverlays;
+                if (overlays.requests != null) {
+                    overlays.requests.clear();
+                }
+            }
+
+            session.pending = null;
+        }
+
+        // With releaseData false, the data store and temp file survive the close.
+        if (releaseData) {
+            if (this.dataStore != null) {
+                try {
+                    this.dataStore.close();
+                } catch (IOException e) {
+                }
+
+                this.dataStore = null;
+            }
+
+            // The temp file is deleted from disk here. Any failure in this cleanup is ignored, and
+            // the field is cleared regardless.
+            if (this.tempFile != null) {
+                try {
+                    TempFile temp = this.tempFile;
+                    if (temp.stream != null) {
+                        temp.stream.close();
+                        temp.stream = null;
+                    }
+
+                    if (temp.file != null) {
+                        temp.file.delete();
+                        temp.file = null;
+                    }
+
+                    if (temp.buffer != null) {
+                        temp.buffer = null;
+                    }
+
+                    temp.path = null;
+                    temp.owner = null;
+                } catch (Exception e) {
+                }
+
+                this.tempFile = null;
+            }
+        }
+
+    }
+
+    /**
+     * Save all changes to PDF
+     *
+     * @param modify rewrite mode flag
+     */
+    @SneakyThrows
+    public final void saveAllModifications(boolean modify) {
+        // @SneakyThrows lets checked exceptions such as IOException leave this method undeclared.
+        // Every failure is printed and rethrown.
+        try {
+            Log.d("TOOLKIT", "Entered saveAllModification - rewriteMode : " + modify);
+            if (pdfDocument == null) {
+                throw new NullPointerException("PDF file is not yet opened");
+            }
+            try {
+                // The guard is suspended for the permission check and font embedding, and the
+                // finally block resumes it even when either throws. canEditAnnotations suspends
+                // and resumes it again inside.
+                documentGuard.suspend();
+                if (!this.canEditAnnotations()) {
+                    throw new IOException("Adding or editing comments is prohibited");
+                } else if (this.pdfDocument == null) {
+                    throw new NullPointerException("PDF file is not yet opened");
+                } else {
+                    EditState editStateObj = this.pdfDocument.editState;
+                    // Fonts are embedded only when embedding is globally enabled and the edit
+                    // state has fonts pending.
+                    if (editStateObj != null && EditState.embedFontsEnabled && editStateObj.hasPendingFonts) {
+                        File tempPDFFile = new File(this.dataStore.getDirectory(this.context));
+
+                        try {
+                            try {
+                                FontEmbedder embedFontObj = new FontEmbedder(this.pdfDocument);
+                                embedFontObj.write(tempPDFFile);
+                                PageController document = this.pdfDocument;
+                                document.pushListener(document.listener);
+                                this.dataStore.remove(tempPDFFile);
+                                this.pdfDocument.popListener();
+                            } catch (Exception exc) {
+                                // A failed embed rolls back the edit state before rethrowing. The
+                                // finally block below deletes the temp file either way.
+                                editStateObj.rollback();
+                                throw exc;
+                            }
+                        } finally {
+                            if (tempPDFFile.exists()) {
+                                try {
+                                    tempPDFFile.delete();
+                                } catch (Exception exceptionObj) {
+                                }
+                            }
+                        }
+                    }
+                }
+            } finally {
+                documentGuard.resume();
+            }
+
+            // The stages run in this order: fonts, then image overlays, then either private app
+            // data or a plain rewrite. The data store is reset between stages.
+            this.dataStore.reset();
+            Log.d("TOOLKIT", "Passed annot reloadFile()");
+
+            //SAVE Image overlay
+
+            saveImageOverlay2(modify);
+            Log.d("TOOLKIT", "Passed saveImageOverlay()");
+            this.dataStore.reset();
+            Log.d("TOOLKIT", "Passed overlay reloadFile()");
+
+            boolean hasChangedInAppData = false;
+
+            SaveSession session = this.saveSession;
+            if (session.appData != null) {
+                AppDataSet appData = session.appData;
+                hasChangedInAppData = appData.entries == null ? false : appData.entries.size() != 0;
+            }
+
+            // Exactly one of the last two stages runs. Pending app data is saved with modify as
+            // its rewrite flag. Otherwise the file is rewritten only when modify is true, and with
+            // neither nothing more is written.
+            if (hasChangedInAppData == true) {
+                savePrivateAppData2(modify);
+                Log.d("TOOLKIT", "Passed savePrivateAppData()");
+            } else if (modify == true) {
+                // Rewrite the whole file without pending app data
+                String tempPdfCachePath = session.inputData.getDirectory(session.context);
+                Stamper pdfTransformer = null;
+
+                try {
+                    // false here matches !rewriteMode in the other passes, so this is a full
+                    // rewrite into the temp path.
+                    pdfTransformer = session.stamperFactory.openStamper(tempPdfCachePath, false);
+                    pdfTransformer.open();
+                    Assert.assertNotNull(pdfTransformer);
+                    // In this pass the only change is dropping objects the reader finds unused.
+                    pdfTransformer.writer.reader.removeUnusedObjects();
+                    // The stamper and source are closed before the input data is reloaded from the
+                    // temp file. The finally block closes both again, ignores errors and then
+                    // deletes the temp file, so loadFromPath must be finished with it by then.
+                    session.stamperFactory.closeStamper();
+                    session.source.close();
+                    session.inputData.reset();
+                    session.inputData.loadFromPath(tempPdfCachePath);
+                } catch (FileNotFoundException e) {
+                    throw e;
+                } catch (IOException e) {
+                    throw e;
+                } catch (PdfProcessingException e) {
+                    throw e;
+                } catch (PasswordException password_required_exception) {
+                    // A PasswordException is rethrown as PasswordRequiredException.
+                    throw new PasswordRequiredException(password_required_exception.getMessage());
+                } catch (Exception e) {
+                    throw e;
+                } finally {
+                    try {
+                        session.stamperFactory.closeStamper();
+                    } catch (Exception e) {
+                    }
+
+                    try {
+                        session.source.close();
+                    } catch (Exception e) {
+                    }
+
+                    File overlay_to_delete = new File(tempPdfCachePath);
+                    if (overlay_to_delete.exists()) {
+                        try {
+                            overlay_to_delete.delete();
+                        } catch (Exception e) {
+                        }
+                    }
+
+                }
+                Log.d("TOOLKIT", "Passed saveForceByRewriting()");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw e;
+        }
+    }
+
+    /**
+     * Print pages of this PDF document
+     *
+     * @param pages array of page ranges to print
+     * @param fd    FileDescriptor for rendered pdf data ready to print
+     */
+    public final void printPages(PageRange[] pages, FileDescriptor fd) throws PasswordRequiredException, IOException {
+        // Rejected up front: a null fd, then a null or empty range array.
+        if (fd == null) {
+            throw new IllegalArgumentException("FileDescriptor should not be null");
+        } else if (pages != null && pages.length != 0) {
+            try {
+                for (PageRange range : pages) {
+                    // Null entries are skipped. Only the upper bound is checked, so a page number
+                    // equal to the page count passes.
+                    if (range != null) {
+                        if (range.isSinglePage()) {
+                            if (range.start > this.getPageCount()) {
+                                throw new IllegalArgumentException("Page range is not valid. The page number should be less than total page count");
+                            }
+                        } else if (range.start > this.getPageCount() || range.end > this.getPageCount()) {
+                            throw new IllegalArgumentException("Page range is not valid. The page number should be less than total page count");
+                        }
+                    }
+                }
+
+                this.saveSession.printPages(pages, fd);
+            } catch (PdfProcessingException e) {
+                // Processing failures while printing are reported as PasswordRequiredException.
+                throw new PasswordRequiredException(e.getMessage());
+            }
+        } else {
+            throw new IllegalArgumentException("Page range array should not be empty or null");
+        }
+    }
+
+    /**
+     * Writes the document data to the given stream.
+     *
+     * @param stream target stream
+     */
+    public final void writeTo(OutputStream stream) {
+        // A null stream fails the JUnit assertion with AssertionFailedError.
+        Assert.assertNotNull(stream);
+        if (stream != null) {
+            this.dataStore.save(stream);
+        }
+
+    }
+
+
+    /**
+     * Adds named destinations to the opened document.
+     *
+     * @param names names to add
+     */
+    public final void addNames(Vector names) {
+        if (this.pdfDocument == null) {
+            throw new NullPointerException("PDF file is not yet opened");
+        } else {
+            String name = null;
+            // A null vector throws NullPointerException here.
+            Iterator iterator = names.iterator();
+
+            while (iterator.hasNext()) {
+                name = (String) iterator.next();
+                // Null and empty names are skipped. The destinations object and its list are
+                // created on first use. Duplicates are appended again, each paired with false.
+                if (name != null && name.length() != 0) {
+                    if (this.pdfDocument.namedDestinations == null) {
+                        this.pdfDocument.namedDestinations = new NamedDestinations();
+                    }
+
+                    NamedDestinations destinations = this.pdfDocument.namedDestinations;
+                    if (destinations.names == null) {
+                        destinations.names = new Vector();
+                    }
+
+                    destinations.names.add(new Pair(name, Boolean.valueOf(false)));
+                }
+            }
+
+        }
+    }
+
+    @Override
+    public final boolean isActive() {
+        // This editor always reports itself inactive to MoveCallback callers.
+        return false;
+    }
+
+    /**
+     * Returns whether the opened document can be modified.
+     */
+    public final boolean hasModifyPermission() {
+        // Reads the permission from the save session's source document, not from pdfDocument.
+        return this.saveSession.source.getDocument().isModifiable();
+    }
+
+    /**
+     * Checks If the user is allowed to modify the annotations
+     *
+     * @return True If the user is allowed to modify the annotations
+     */
+    public final boolean canEditAnnotations() {
+        if (this.pdfDocument == null) {
+            throw new NullPointerException("PDF file is not yet opened");
+        } else if (this.dataStore == null) {
+            throw new NullPointerException("PDF file is not yet opened");
+        } else if (!this.dataStore.isValid()) {
+            Log.d("TOOLKIT", "input data is not writable");
+            return false;
+        } else {
+            boolean allowed = true;
+
+            try {
+                this.documentGuard.suspend();
+                PageController document = this.pdfDocument;
+                if (document.pdfFile == null) {
+                    throw new NullPointerException();
+                }
+                boolean editAllowed;
+                // EditState must support editing at all; otherwise owner access does not help.
+                if (EditState.isEditSupported()) {
+                    SecurityInfo security = document.pdfFile.security;
+                    // owner access or permission flag 0x20
+                    editAllowed = security.ownerAccess || (security.permissionFlags & 0x20) != 0;
+                } else {
+                    editAllowed = false;
+                }
+                if (!editAllowed) {
+                    Log.d("TOOLKIT", "Render is not allowAnnotationEdits()");
+                    allowed = false;
+                }
+            } finally {
+                // Resumed in finally, so the NullPointerException for a missing pdfFile still
+                // leaves the guard resumed.
+                this.documentGuard.resume();
+            }
+
+            return allowed;
+        }
+    }
+
+    /**
+     * Sets state 2 on all page states of the opened document.
+     */
+    public final void resetState() {
+        if (this.pdfDocument == null) {
+            throw new NullPointerException("PDF file is not yet opened");
+        } else {
+            // openDocument calls this right after creating the controller and before loading, so
+            // every page state starts at 2.
+            this.pdfDocument.renderState.markAll(2);
+        }
+    }
+
+    /**
+     * Requests rendering of a page and waits until the render callback ends the wait.
+     */
+    public Vector loadPageContents(int pageIndex, int x_scale, int y_scale, boolean renderLocation_flag, boolean isScreen_flag) {
+        // This monitor guards waitingForRender and renderDone. onMove takes the same monitor on
+        // the callback thread, so it cannot notify until wait() below releases the lock, and no
+        // wakeup is lost.
+        synchronized (this) {
+            try {
+                // Both flags are reset before the request is posted, so the end of an earlier
+                // request cannot end this wait.
+                waitingForRender = true;
+                renderDone = false;
+                if (!isScreen_flag) {
+                    // Off-screen requests clear the page's loaded mark first. renderRegion sets it
+                    // again only when recordPaintState is true.
+                    pdfDocument.setPageLoaded(pageIndex, false);
+                }
+                pdfDocument.postRenderRequest(pageIndex, 300, 300, 300, 300, x_scale, y_scale, false, renderLocation_flag, isScreen_flag);
+                // The loop re-checks the flag because event 17 also calls notify but leaves
+                // waitingForRender set, and wait() can wake spuriously.
+                while (waitingForRender) {
+                    wait();
+                }
+
+            } catch (Exception e) {
+
+            }
+        }
+        // Any exception, including InterruptedException from wait(), is swallowed, and the objects
+        // are fetched even if the render did not finish.
+        return pdfDocument.getPageObjects(pageIndex, isScreen_flag);
+    }
+
+    @Override
+    public final void onMove(int event, int value) {
+        // events 15, 5 and 14 end the wait in loadPageContents, 17 marks the render as done
+        if (event != 15 && event != 5 && event != 14) {
+            if (event == 17) {
+                synchronized (this) {
+                    renderDone = true;
+                    this.notify();
+                }
+            }
+        } else {
+            // notify() must be called while holding this monitor, otherwise it throws
+            // IllegalMonitorStateException.
+            synchronized (this) {
+                waitingForRender = false;
+                this.notify();
+            }
+        }
+
+    }
+
+
+
+    /**
+     * Stamper save Overlay Image with rewriting
+     *
+     * @param rewriteMode
+     */
+    @SneakyThrows
+    private void saveImageOverlay2(boolean rewriteMode) {
+        try {
+            String tempPdfCachePath;
+
+            // To get temporary PDFPath
+            SaveSession session = this.saveSession;
+            tempPdfCachePath = session.inputData.getDirectory(session.context);
+            // With no overlay requests, no stamper is opened and nothing is written.
+            if (session.imageOverlays != null) {
+                OverlayRequestList imageOverlayArray = session.imageOverlays;
+                int imageOverlayArraySize = imageOverlayArray.requests == null ? 0 : imageOverlayArray.requests.size();
+
+                if (imageOverlayArraySize != 0) {
+                    Stamper stamper = null;
+
+                    try {
+                        // stamper to change pdf
+                        stamper = session.stamperFactory.openStamper(tempPdfCachePath, !rewriteMode);
+                        stamper.open();
+
+                        // Loop for all the added structures
+                        LinkedList ImageOverlayRequestList = session.imageOverlays.requests;
+                        Log.d("TOOLKIT", "saveImageOverlay Request size is " + ImageOverlayRequestList.size());
+
+                        for (OverlayRequest ImageOverlayRequest : (LinkedList<OverlayRequest>) ImageOverlayRequestList) {
+
+                            //For insert
+                            if (ImageOverlayRequest.isAdd() == true) {
+                                Log.d("TOOLKIT", "saveImageOverlay Request is AddType");
+                                // page rectangle
+                                PdfRect pageRect = session.getPageRect(ImageOverlayRequest.page);
+                                // Set Percent
+                                float percentDPI = (float) 100;
+                                // Maps view coordinates to page units. A 612-wide pageRect shown
+                                // 1224 wide gives xPercent 50, so rect.left 200 lands at 100 +
+                                // pageRect.left. A zero viewWidth or viewHeight yields an infinite
+                                // or NaN factor rather than an exception.
+                                float xPercent = ((float) (pageRect.width()) * percentDPI) / (ImageOverlayRequest.viewWidth);
+                                float yPercent = ((float) (pageRect.height()) * percentDPI) / (ImageOverlayRequest.viewHeight);
+
+                                // Map the overlay rectangle to page coordinates
+                                float imageLeft = xPercent * (ImageOverlayRequest.rect.left) / percentDPI + pageRect.left;
+                                // y is measured up from pageRect.bottom with no flip applied here,
+                                // so the rect's bottom and top are taken as given.
+                                float imageBottom = yPercent * (ImageOverlayRequest.rect.bottom) / percentDPI + pageRect.bottom;
+                                float imageRight = xPercent * (ImageOverlayRequest.rect.right) / percentDPI + pageRect.left;
+                                float imageTop = yPercent * (ImageOverlayRequest.rect.top) / percentDPI + pageRect.bottom;
+                                PdfRect pageRectFinal = new PdfRect(imageLeft, imageBottom, imageRight, imageTop);
+
+                                // Load the image file
+                                String imageFileDir = ImageOverlayRequest.imagePath;
+                                byte[] imageFileForImage;
+
+                                RandomAccessFile ImageOverlayImageFile = new RandomAccessFile(imageFileDir, "r");
+                                // The whole image file is loaded into memory before it is decoded.
+                                imageFileForImage = new byte[(int) ImageOverlayImageFile.length()];
+                                ImageOverlayImageFile.read(imageFileForImage);
+                                ImageOverlayImageFile.close();
+                                OverlayImage ImageOverlayOverlayImage = OverlayImage.fromBytes(imageFileForImage);
+                                ImageOverlayOverlayImage.renderMode = 9;
+                                Log.d("TOOLKIT", "passed loadImageFile()");
+
+                                // Position and scale the image
+                                ImageOverlayOverlayImage.setPosition(pageRectFinal.left, pageRectFinal.bottom);
+                                ImageOverlayOverlayImage.scaleTo(pageRectFinal.width(), pageRectFinal.height());
+
+                                // Mark the overlay on the over content of the page
+                                ContentCanvas ImageOverlayOrigAnnotation;
+                                int pageNumber = ImageOverlayRequest.page;
+                                StamperWriter writer = stamper.writer;
+                                // Page numbers are 1-based here. Only pages 1 to
+                                // getNumberOfPages() get an over content, which is created on
+                                // first use.
+                                if (pageNumber > 0 && pageNumber <= writer.reader.getNumberOfPages()) {
+                                    PageStamp pageStamp = writer.getPageStamp(pageNumber);
+                                    if (pageStamp.overContent == null) {
+                                        pageStamp.overContent = new PageStampContent(writer, pageStamp);
+                                    }
+                                    ImageOverlayOrigAnnotation = pageStamp.overContent;
+                                } else {
+                                    ImageOverlayOrigAnnotation = null;
+                                }
+                                // The over content receives only an empty marked-content section
+                                // carrying the tag. The image itself goes to the under content, in
+                                // a section with the same tag.
+                                ImageOverlayOrigAnnotation.beginMarkedContent(new NameObject(ImageOverlayRequest.tag));
+                                ImageOverlayOrigAnnotation.endMarkedContent();
+
+                                // Draw the image on the under content of the page
+                                ContentCanvas ImageOverlayNewAnnotation;
+                                pageNumber = ImageOverlayRequest.page;
+                                ImageOverlayNewAnnotation = stamper.writer.getUnderContent(pageNumber);
+                                ImageOverlayNewAnnotation.beginMarkedContent(new NameObject(ImageOverlayRequest.tag));
+                                ImageOverlayNewAnnotation.addImage(ImageOverlayOverlayImage);
+                                ImageOverlayNewAnnotation.endMarkedContent();
+
+
+                            }
+                            //For remove
+                            else if (ImageOverlayRequest.isRemove() == true) {
+                                Log.d("TOOLKIT", "saveImageOverlay Request is RemoveType");
+                                // A removal acts only when the page already has this overlay and
+                                // no add request for the same page and tag is queued.
+                                if ((session.hasOverlay(ImageOverlayRequest.page, ImageOverlayRequest.tag)) && (session.imageOverlays.contains(OverlayAction.ADD, ImageOverlayRequest.page, ImageOverlayRequest.tag) == false)) {
+                                    ContentsObject contentStream = session.getContentsObject(ImageOverlayRequest.page);
+                                    Log.d("TOOLKIT", "passed getContentsDirectObject()");
+
+                                    if (contentStream != null) {
+                                        // The page's contents object is copied from the source
+                                        // document into the output under its own object number.
+                                        DocumentNode d = session.source.getDocument().getObject(contentStream.getNumber());
+                                        stamper.writer.writeObject(d, contentStream.getNumber());
+                                    }
+                                }
+                            }
+                        }
+                        // Same close-then-reload order as the rewrite pass. The finally block
+                        // repeats both closes, logs their errors and deletes the temp file.
+                        session.stamperFactory.closeStamper();
+                        session.source.close();
+
+                        Log.d("TOOLKIT", "passed closeStamper()");
+                        session.inputData.reset();
+                        session.inputData.loadFromPath(tempPdfCachePath);
+                    } catch (FileNotFoundException e) {
+                        throw e;
+                    } catch (IOException e) {
+                        throw e;
+                    } catch (PdfProcessingException e) {
+                        throw e;
+                    } catch (PasswordException e) {
+                        throw new PasswordRequiredException(e.getMessage());
+                    } catch (Exception e) {
+                        throw e;
+                    } finally {
+                        //finalize
+                        try {
+                            session.stamperFactory.closeStamper();
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            session.source.close();
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        File tempPdf = new File(tempPdfCachePath);
+                        if (tempPdf.exists()) {
+                            try {
+                                tempPdf.delete();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (PdfProcessingException e) {
+            // The inner catch rethrows PdfProcessingException unchanged; it is converted to
+            // PasswordRequiredException only here.
+            throw new PasswordRequiredException(e.getMessage());
+        }
+    }
+
+    /**
+     * Writes the pending private app data entries into the PDF with a stamper.
+     *
+     * @param rewriteMode - Flag to show whether append mode or rewrite mode
+     */
+    @SneakyThrows
+    private void savePrivateAppData2(boolean rewriteMode) {
+        // Runs only with input data and at least one pending app data entry.
+        boolean hasInputData = this.saveSession.hasInputData() && (this.saveSession.appData != null)
+                && ((this.saveSession.appData.entries == null ? 0 : this.saveSession.appData.entries.size()) != 0);
+        if (hasInputData) {
+            InputStream stream = null;
+            String tempPdfCachePath = this.saveSession.inputData.getDirectory(this.saveSession.context);
+            Stamper stamper;
+            try {
+                HashMap appData = this.saveSession.appData.entries;
+                Set keySet = appData.keySet();
+                stamper = this.saveSession.stamperFactory.openStamper(tempPdfCachePath, !rewriteMode);
+                stamper.open();
+                Assert.assertNotNull(stamper);
+
+                Iterator keyIterators;
+                for (keyIterators = keySet.iterator(); keyIterators.hasNext(); ) {
+                    // Entries are keyed by Integer. Each value names an app and, for non-removals,
+                    // a data file.
+                    int page_num = ((Integer) keyIterators.next()).intValue();
+                    AppDataEntry appdata_item = (AppDataEntry) appData.get(Integer.valueOf(page_num));
+
+                    // Removals and replacements both start by removing the app's existing data;
+                    // only a replacement then writes a new stream.
+                    if (appdata_item.isRemoval() == true) {
+                        this.saveSession.removePrivateAppData(stamper, appdata_item.appName, rewriteMode);
+                    } else {
+                        // replace the data with the content of the data file
+                        this.saveSession.removePrivateAppData(stamper, appdata_item.appName, rewriteMode);
+                        String name_of_data_to_remove = appdata_item.appName;
+                        String domainID = appdata_item.dataFilePath;
+                        InputStream localInputStrem = null;
+                        // These checks run after the old data has already been removed on the
+                        // stamper.
+                        if ((name_of_data_to_remove == null) || (name_of_data_to_remove.length() == 0) || (domainID == null) || (domainID.length() == 0)) {
+                            if (name_of_data_to_remove == null) {
+                                throw new IllegalArgumentException("appName should not be null");
+                            } else if (name_of_data_to_remove.length() == 0) {
+                                throw new IllegalArgumentException("appName should not be empty string");
+                            } else if (domainID == null) {
+                                throw new IllegalArgumentException("dataFilePath should not be null");
+                            } else {
+                                throw new IllegalArgumentException("dataFilePath should not be empty string");
+                            }
+                        } else {
+                            try {
+                                try {
+                                    localInputStrem = new FileInputStream(domainID);
+                                    IndirectObject bmcRawData;
+                                    try {
+                                        InputDataStream pdfStream = new InputDataStream(localInputStrem, stamper.writer);
+                                        // The length is written after the body is added. On
+                                        // success the file stream is closed right here.
+                                        bmcRawData = stamper.writer.addToBody(pdfStream);
+                                        pdfStream.writeLength();
+                                        localInputStrem.close();
+                                    } catch (Throwable e) {
+                                        // On failure the stream is handed to the finally block
+                                        // below, which closes it.
+                                        stream = localInputStrem;
+                                        throw e;
+                                    }
+                                    NameObject PrivateAppDataStream = new NameObject(name_of_data_to_remove);
+                                    // The data is stored under the app's name with type Bin,
+                                    // pointing at the new stream's reference.
+                                    NameObject PrivateAppDataType = new NameObject("Bin");
+                                    new PrivateDataWriter();
+                                    PrivateDataWriter.write(this.saveSession.source.getDocument(), PrivateAppDataStream, PrivateAppDataType, bmcRawData.getReference(), rewriteMode);
+
+                                } catch (FileNotFoundException e) {
+                                    throw e;
+                                } catch (IOException e) {
+                                    throw e;
+                                } catch (Exception e) {
+                                    throw e;
+                                }
+                            } finally {
+                                if (stream != null)
+                                    stream.close();
+                            }
+                        }
+
+                    }
+                }
+                // Only in append mode is the document root written again, under the catalog's
+                // reference, so the output holds the catalog as changed by PrivateDataWriter.
+                if (rewriteMode == false) {
+                    StamperWriter redifine = stamper.writer;
+                    redifine.writeObject(this.saveSession.source.getDocument().getRoot(), this.saveSession.getCatalog().toReference());
+                }
+                // Same close-then-reload order and temp-file cleanup as the other stamper passes.
+                this.saveSession.stamperFactory.closeStamper();
+                this.saveSession.source.close();
+                this.saveSession.inputData.reset();
+                this.saveSession.inputData.loadFromPath(tempPdfCachePath);
+            } catch (FileNotFoundException e) {
+                throw e;
+            } catch (IOException e) {
+                throw e;
+            } catch (PdfProcessingException e) {
+                throw e;
+            } catch (PasswordException password_required_exception) {
+                throw new PasswordRequiredException(password_required_exception.getMessage());
+            } catch (Exception e) {
+                throw e;
+            } finally {
+                try {
+                    this.saveSession.stamperFactory.closeStamper();
+                } catch (Exception e) {
+                }
+
+                try {
+                    this.saveSession.source.close();
+                } catch (Exception e) {
+                }
+
+                File savePDF = new File(tempPdfCachePath);
+                if (savePDF.exists()) {
+                    try {
+                        savePDF.delete();
+                    } catch (Exception exceptionObj) {
+                    }
+                }
+
+            }
+        }
+    }
+
+
+    /**
+     * Renders a page to a bitmap and saves it as a JPEG file at outputFileName.
+     */
+    @SneakyThrows
+    public final void savePageAsJpeg(int page_to_show, String outputFileName, int horizontal_dpi, int vertical_dpi, int compress, boolean screen_resize) {
+        if (outputFileName == null) {
+            throw new NullPointerException("outputFileName should not be null");
+        } else {
+            Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
+            OutputStream outputStream = null;
+
+            try {
+                Bitmap bitmap = this.renderPageBitmap(horizontal_dpi, vertical_dpi, compress, true);
+                File outputFile = new File(outputFileName);
+                // createNewFile returns false for an existing file, and FileOutputStream then
+                // truncates it.
+                outputFile.createNewFile();
+                outputStream = new FileOutputStream(outputFile);
+                // Quality 100; JPEG keeps no alpha channel.
+                bitmap.compress(format, 100, outputStream);
+            } catch (Exception e) {
+                throw e;
+            } finally {
+                if (outputStream != null) {
+                    // An IOException from close is rethrown and replaces any exception thrown in
+                    // the try block.
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        throw e;
+                    }
+                }
+
+            }
+
+        }
+    }
+
+
+}

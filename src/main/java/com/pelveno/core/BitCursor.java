@@ -1,0 +1,6 @@
+package com.pelveno.core;
+
+final class BitCursor {
+
+    int offset, bitIndex, count;
+}

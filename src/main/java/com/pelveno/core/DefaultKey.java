@@ -1,0 +1,8 @@
+package com.pelveno.core;
+
+public final class DefaultKey extends CompressedText {
+
+  public DefaultKey() {
+    super("", 27104);
+  }
+}

@@ -1,0 +1,4 @@
+package com.pelveno.core;
+
+final class FontFormatException extends Exception {
+}

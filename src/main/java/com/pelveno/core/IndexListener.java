@@ -1,0 +1,9 @@
+package com.pelveno.core;
+
+public interface IndexListener
+{
+    /**
+     * Called with the index the user picked.
+     */
+    public abstract void onIndexSelected(int i);
+}

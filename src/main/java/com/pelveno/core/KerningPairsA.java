@@ -1,0 +1,7 @@
+package com.pelveno.core;
+
+public final class KerningPairsA extends LabeledCode {
+    public KerningPairsA() {
+        super("", 41080);
+    }
+}

@@ -1,0 +1,8 @@
+package com.pelveno.core;
+
+public final class KerningPairsD extends LabeledCode {
+
+    public KerningPairsD() {
+        super("", 42988);
+    }
+}

@@ -1,0 +1,8 @@
+package com.pelveno.core;
+
+public final class KerningPairsE extends LabeledCode {
+    public KerningPairsE() {
+        super("",
+                23884);
+    }
+}

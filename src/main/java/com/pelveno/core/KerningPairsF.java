@@ -1,0 +1,7 @@
+package com.pelveno.core;
+
+/** Kerning Pairs (F), code 0x5C28.	*/
+public final class KerningPairsF extends LabeledCode
+{
+	public KerningPairsF()	{ super("",23592); }
+}

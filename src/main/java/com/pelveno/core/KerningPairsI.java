@@ -1,0 +1,16 @@
+package com.pelveno.core;
+
+public final class KerningPairsI extends LabeledCode
+{
+
+
+	public KerningPairsI()
+	{
+		super
+		(  "",
+		   0b011_0010_100_010_000
+		);
+	}
+
+
+}

@@ -1,0 +1,8 @@
+package com.pelveno.core;
+
+public final class KerningPairsM extends LabeledCode {
+    
+    public KerningPairsM() {
+        super("", 21344);
+    }
+}

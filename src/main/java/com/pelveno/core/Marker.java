@@ -1,0 +1,12 @@
+package com.pelveno.core;
+
+final class Marker {
+
+    private Marker() {
+        super();
+    }
+
+    Marker(byte b) {
+        this();
+    }
+}

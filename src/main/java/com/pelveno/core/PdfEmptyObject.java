@@ -1,0 +1,7 @@
+package com.pelveno.core;
+
+/**
+ * 空对象
+ */
+public class PdfEmptyObject {
+}

@@ -1,0 +1,23 @@
+package com.samsung.analytics.sdk.api;
+
+public final class AnalyticsConfig {
+	public boolean enableDebug;
+	public String userId;
+	public String deviceId;
+	public boolean enableEncryption;
+	public String appId;
+	public String appVersion;
+	public String extraInfo;
+	private boolean initialized;
+	public boolean sendImmediately;
+	public Logger logger;
+	/**
+	 * sendInterval and maxStorage default to -1. The other fields take Java defaults.
+	 */
+	public int sendInterval = -1;
+	public int maxStorage = -1;
+	public DatabaseProvider dbProvider;
+	public boolean useBroadcast;
+	public int retryCount;
+	public int sendCount;
+}

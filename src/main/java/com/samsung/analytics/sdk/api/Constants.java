@@ -1,0 +1,7 @@
+package com.samsung.analytics.sdk.api;
+
+/**
+ * Has no members, and final prevents subclassing.
+ */
+public final class Constants {
+}

@@ -1,0 +1,7 @@
+package com.samsung.android.clipboard.util;
+
+/**
+ * Declares no members, so it serves only as a name.
+ */
+public final class ReservedHolder {
+}

@@ -1,0 +1,30 @@
+package com.samsung.android.compat;
+
+import com.samsung.android.platform.compat.util.ClipboardCallback;
+
+/**
+ * Forwards callbacks to the owner's logCallback: image goes to info, text to error and html to
+ * warn. logCallback must be non-null.
+ */
+public final class ForwardingLogger implements ClipboardCallback {
+    final PlatformFacade owner;
+
+    public ForwardingLogger(PlatformFacade obj) {
+        owner = obj;
+    }
+
+    @Override // com.samsung.android.platform.compat.util.ClipboardCallback
+    public final void onImage(String filePath, String id) {
+        owner.logCallback.info(filePath, id);
+    }
+
+    @Override // com.samsung.android.platform.compat.util.ClipboardCallback
+    public final void onText(String result) {
+        owner.logCallback.error(result);
+    }
+
+    @Override // com.samsung.android.platform.compat.util.ClipboardCallback
+    public final void onHtml(String filePath, String id) {
+        owner.logCallback.warn(filePath, id);
+    }
+}

@@ -1,0 +1,32 @@
+package com.samsung.android.compat;
+
+import android.view.View;
+
+import com.samsung.android.compat.core.cache.AvailabilityChecker;
+
+public final class HoverPopupCompat {
+    public static final int popupTypeNone;
+    public static final int popupTypeDefault;
+
+    static {
+        if (!VendorModeConfig.isOldDevice()) {
+            VendorModeConfig.isNewDevice();
+        }
+
+        popupTypeNone = 0;
+        popupTypeDefault = 1;
+    }
+
+    /**
+     * New devices always call setHoverPopupType. With no mode, it is called only if
+     * HoverPopupWindow exists and the view has a popup window.
+     */
+    public static void setPopupType(View view, int type) {
+        if (VendorModeConfig.isOldDevice()) {
+            view.semSetHoverPopupType(type);
+        } else if (VendorModeConfig.isNewDevice() || AvailabilityChecker.isClassAvailable("android.widget.HoverPopupWindow") && view.getHoverPopupWindow() != null) {
+            view.setHoverPopupType(type);
+        }
+
+    }
+}

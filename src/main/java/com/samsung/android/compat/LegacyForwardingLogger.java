@@ -1,0 +1,30 @@
+package com.samsung.android.compat;
+
+import com.samsung.android.compat.misc.LegacyClipboardCallback;
+
+/**
+ * Forwards legacy callbacks to the owner's logCallback: bitmap goes to info, text to error and
+ * html to warn. logCallback must be non-null.
+ */
+public final class LegacyForwardingLogger implements LegacyClipboardCallback {
+    final PlatformFacade owner;
+
+    public LegacyForwardingLogger(PlatformFacade obj) {
+        owner = obj;
+    }
+
+    @Override // com.samsung.android.compat.misc.LegacyClipboardCallback
+    public final void onBitmapPaste(String fileName, String id) {
+        owner.logCallback.info(fileName, id);
+    }
+
+    @Override // com.samsung.android.compat.misc.LegacyClipboardCallback
+    public final void onTextPaste(String result) {
+        owner.logCallback.error(result);
+    }
+
+    @Override // com.samsung.android.compat.misc.LegacyClipboardCallback
+    public final void onHtmlPaste(String fileName, String id) {
+        owner.logCallback.warn(fileName, id);
+    }
+}

@@ -1,0 +1,7 @@
+package com.samsung.android.compat;
+
+/**
+ * This class has no members.
+ */
+public final class StubCompat {
+}

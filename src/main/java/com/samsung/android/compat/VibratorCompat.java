@@ -1,0 +1,31 @@
+package com.samsung.android.compat;
+
+import android.os.Vibrator;
+
+import com.samsung.android.compat.reflect.MethodChecker;
+
+public final class VibratorCompat {
+    private static final String vibratorName = Vibrator.class.getName();
+
+    /**
+     * New devices report false unless isEnableIntensity exists. With no mode set, the platform
+     * compat helper decides.
+     */
+    public static boolean isHapticSupported(Vibrator vibrator) {
+        boolean isSupported;
+
+        if(VendorModeConfig.isOldDevice()) {
+            isSupported = vibrator.semIsHapticSupported();
+        } else if(VendorModeConfig.isNewDevice()) {
+            if (!MethodChecker.isMethodAvailable(vibratorName, "isEnableIntensity", null)) {
+                isSupported = false;
+            } else {
+                isSupported = vibrator.isEnableIntensity();
+            }
+        } else {
+            isSupported = com.samsung.android.platform.compat.core.VibratorCompat.isIntensityEnabled(vibrator);
+        }
+
+        return isSupported;
+    }
+}

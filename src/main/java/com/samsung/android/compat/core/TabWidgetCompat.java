@@ -1,0 +1,25 @@
+package com.samsung.android.compat.core;
+
+import android.os.Build;
+import android.widget.TabWidget;
+
+import com.samsung.android.compat.core.cache.AvailabilityChecker;
+
+public final class TabWidgetCompat {
+
+	private static final String className = TabWidget.class.getName();
+
+	private static final int sdkVersion = Build.VERSION.SDK_INT;
+
+	public static void setDrawDuringWindowAnimating(final TabWidget instance, final boolean enabled) {
+
+		// Skipped for a null widget, a missing method, or SDK_INT above 23. SDK_INT is read once
+		// at class load.
+		if (instance != null
+				&& AvailabilityChecker.isMethodAvailable(className, "twSetDrawDuringWindowsAnimating",
+						new Class[] { boolean.class }) && sdkVersion <= 23) {
+			instance.twSetDrawDuringWindowsAnimating(enabled);
+		}
+	}
+
+}

@@ -1,0 +1,73 @@
+package com.samsung.android.sdk.pen.pen;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.util.Log;
+
+/**
+ * Pen size helpers that turn pen setting values into sizes scaled to the screen density.
+ */
+public class SpenPenSizeUtil {
+    private static String TAG = SpenPenSizeUtil.class.getSimpleName();
+
+    /**
+     * The level-to-size mapping is done natively from the display's densityDpi and the pen name.
+     */
+    public static float convertSizeLevelToSize(Context context, String penName, int sizeLevel) {
+        return Native_convertSizeLevelToSize(context.getResources().getDisplayMetrics().densityDpi, penName, sizeLevel);
+    }
+
+    private static native float Native_convertSizeLevelToSize(int densityDpi, String penName, int sizeLevel);
+
+    /**
+     * Returns 0 when the pen cannot be created or creation throws.
+     */
+    public static float getMinimumPenSize(Context context, String penName) {
+        float minSize = 0.0f;
+        Log.i(TAG, "getMinimumPenSize - pen name=" + penName);
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        SpenPenManager manager = new SpenPenManager(context);
+        try {
+            SpenPen pen = manager.createPen(penName);
+            if (pen == null) {
+                Log.e(TAG, "Fail - loadPlugin");
+            } else {
+                // On a later failure the unscaled setting value is returned
+                minSize = pen.getMinSettingValue();
+                // The setting value is already read, so the pen can be released before scaling.
+                manager.destroyPen(pen);
+                // Scale the setting value by the screen density
+                float minSize2 = (dm.densityDpi / 160.0f) * minSize;
+                Log.i(TAG, "getMinimumPenSize - min=" + minSize2);
+                return minSize2;
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        return minSize;
+    }
+
+    public static float getMaximumPenSize(Context context, String penName) {
+        float maxSize = 0.0f;
+        Log.i(TAG, "getMaximumPenSize - pen name=" + penName);
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        SpenPenManager manager = new SpenPenManager(context);
+        try {
+            SpenPen pen = manager.createPen(penName);
+            if (pen == null) {
+                Log.e(TAG, "Fail - loadPlugin");
+            } else {
+                // On a later failure the unscaled setting value is returned
+                maxSize = pen.getMaxSettingValue();
+                manager.destroyPen(pen);
+                // Scale the setting value by the screen density
+                float maxSize2 = (dm.densityDpi / 160.0f) * maxSize;
+                Log.i(TAG, "getMaximumPenSize - min=" + maxSize);
+                return maxSize2;
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        return maxSize;
+    }
+}

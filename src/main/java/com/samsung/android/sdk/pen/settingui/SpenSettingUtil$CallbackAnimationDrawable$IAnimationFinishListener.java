@@ -1,0 +1,8 @@
+package com.samsung.android.sdk.pen.settingui;
+
+/**
+ * Called when CallbackAnimationDrawable selects its last frame.
+ */
+public interface SpenSettingUtil$CallbackAnimationDrawable$IAnimationFinishListener {
+    void onAnimationFinished();
+}

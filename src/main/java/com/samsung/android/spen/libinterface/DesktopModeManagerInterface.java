@@ -1,0 +1,10 @@
+package com.samsung.android.spen.libinterface;
+
+/**
+ * SdlDesktopModeManager answers by reading desktop-mode fields of the current Configuration
+ * reflectively.
+ */
+public
+interface DesktopModeManagerInterface {
+    public abstract boolean isDesktopMode();
+}

@@ -1,0 +1,36 @@
+package com.samsung.android.spen.libse;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.samsung.android.desktopmode.SemDesktopModeManager;
+import com.samsung.android.spen.libinterface.DesktopModeManagerInterface;
+
+/**
+ * SeDesktopModeManager is a implementation of DesktopModeManagerInterface Class for supporting multiple sdk version
+ */
+public class SeDesktopModeManager implements DesktopModeManagerInterface {
+    /**
+     * Must be non-null whenever isDesktopMode runs on API 25 or later, since that branch
+     * dereferences it.
+     */
+    Context mContext = null;
+    public SeDesktopModeManager(Context context) {
+        mContext = context;
+    }
+    @Override
+    public boolean isDesktopMode() {
+        try {
+            // From API 25 the flag comes from the current configuration. Older releases use the
+            // static manager query instead.
+            if (Build.VERSION.SDK_INT >= 25) {
+                // 1 means desktop mode is enabled in the configuration
+                return (mContext.getResources().getConfiguration().semDesktopModeEnabled == 1);
+            } else {
+                return SemDesktopModeManager.isDesktopMode();
+            }
+        } catch (Error|Exception e) {
+            throw e;
+        }
+    }
+}

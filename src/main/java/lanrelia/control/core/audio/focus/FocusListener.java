@@ -1,0 +1,8 @@
+package lanrelia.control.core.audio.focus;
+
+/**
+ * Declares no methods; FocusListenerAdapter implements it for AudioFocusHandler.
+ */
+public interface FocusListener
+{
+}

@@ -1,0 +1,8 @@
+package lanrelia.control.core.audio.focus;
+
+/**
+ * Declares no fields or methods in this code.
+ */
+public final class FocusRequest
+{
+}

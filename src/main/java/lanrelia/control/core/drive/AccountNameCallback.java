@@ -1,0 +1,8 @@
+package lanrelia.control.core.drive;
+
+/**
+ * Delivers one string, which AccountNameHandler opens as a file path.
+ */
+public interface AccountNameCallback {
+	public void onAccountName(String fileName);
+}

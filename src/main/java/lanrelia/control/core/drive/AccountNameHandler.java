@@ -1,0 +1,24 @@
+package lanrelia.control.core.drive;
+
+import lanrelia.control.ui.filemanager.OpenPdfTask;
+
+public final class AccountNameHandler implements AccountNameCallback {
+	private final GoogleDriveManager manager;
+
+	public AccountNameHandler(GoogleDriveManager mgr) {
+		manager = mgr;
+	}
+	
+	/**
+	 * The value is used as a local file path: it becomes localPath and is opened. Null is ignored.
+	 */
+	@Override
+	public void onAccountName(String accountName) {
+		if (null != accountName) {
+			manager.localPath = accountName;
+			manager.fileTask = new OpenPdfTask(manager.context, true);
+			manager.fileTask.filePath = accountName;
+			manager.fileTask.execute();
+		}
+	}
+}

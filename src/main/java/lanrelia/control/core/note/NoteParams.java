@@ -1,0 +1,26 @@
+package lanrelia.control.core.note;
+
+import android.content.Context;
+import android.net.Uri;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+/**
+ * Plain parameter bag for createInstance and handleAction. Unset fields keep Java defaults: null,
+ * false and zero.
+ */
+public final class NoteParams {
+   public Context context;
+   public String filePath;
+   public RelativeLayout layout;
+   public boolean reserved;
+   public float zoom;
+   public Object extra;
+   public boolean readOnly;
+   public FrameLayout frameLayout;
+   public boolean fullScreen;
+   public String fileName;
+   public boolean pendingSave;
+   public Uri fileUri;
+   public int mode;
+}

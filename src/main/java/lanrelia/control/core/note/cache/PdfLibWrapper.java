@@ -1,0 +1,1153 @@
+package lanrelia.control.core.note.cache;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.util.Log;
+import android.util.SparseArray;
+
+import com.pelveno.core.Annotator;
+import com.pelveno.core.ContentItem;
+import com.pelveno.core.EmbeddedFileLookup;
+import com.pelveno.core.FloatRect;
+import com.pelveno.core.ItemCollection;
+import com.pelveno.core.ItemType;
+import com.pelveno.core.PdfDictionary;
+import com.pelveno.core.PdfName;
+import com.pelveno.core.PdfObjects;
+import com.pelveno.core.PdfStream;
+import com.pelveno.core.RenderOptions;
+import com.pelveno.core.ResourceEntry;
+import com.pelveno.core.ResourceMap;
+import com.pelveno.core.SerialStore;
+import com.pelveno.core.TempFileStorage;
+import com.pelveno.core.model.error.BadCatalogException;
+import com.pelveno.core.model.error.DamagedException;
+import com.pelveno.core.model.error.DrmException;
+import com.pelveno.core.model.error.EncryptedException;
+import com.b.a.a.error.InvalidPageException;
+import com.pelveno.core.model.error.OpenFileException;
+import com.b.a.a.error.PageController;
+import com.b.a.a.error.PasswordRequiredException;
+import com.b.a.a.geometry.IntPoint;
+import com.b.a.a.geometry.XYRect;
+import com.b.a.print.PdfEditor;
+import com.b.a.print.ToolkitSession;
+import lanrelia.a.log.Logger;
+import lanrelia.a.resources.RemovableStorageUtil;
+import lanrelia.control.core.common.LastErrorHolder;
+import lanrelia.control.core.common.SpenHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.nio.channels.ClosedChannelException;
+import java.nio.channels.OverlappingFileLockException;
+import java.util.ArrayList;
+import java.util.BitSet;
+import java.util.Vector;
+
+/**
+ * Wraps one open PdfEditor. Page indices here are 0-based, and every call into the engine adds 1
+ * because the engine counts pages from 1.
+ */
+public final class PdfLibWrapper implements Payload
+{
+  /**
+   * Shared by all instances. It is set to true only when an open fails with EncryptedException,
+   * and reset to false by the next successful open.
+   */
+  private static boolean lockedPdfFile;
+  public float canvasSizeRatio;
+  private PdfEditor engine;
+  private PageInfoHolder owner;
+  private ParcelFileDescriptor fileDescriptor;
+  private Point canvasSize;
+  /**
+   * Output paths whose image is being generated right now. It keeps two callers from rendering
+   * into the same temporary file.
+   */
+  private Vector<String> pathsInProgress = new Vector<String>();
+  /**
+   * Loaded pages keyed by page index. Every read or change must hold this map's monitor.
+   */
+  private final SparseArray<PageLock> cacheEntries = new SparseArray<PageLock>();
+  public Context context;
+  public SparseArray<PageSize> pageInfos;
+  public int pageCount;
+  public boolean largeHeap = false;
+  public Uri pdfUri;
+  public String password;
+  public File pdfFile;
+  public File imageDir;
+  public BitSet pageFlags;
+  public BitSet pageStates;
+  
+  public final boolean reopenWithFile(File paramFile1, File paramFile2) {
+    imageDir = paramFile2;
+    
+    // The engine is closed first so that initPdfEngine sees a null engine and really reopens the
+    // document instead of keeping the old one.
+    closePdfEngine(false);
+
+    int i = 0;
+    // The cached image and thumbnail paths were built from the previous imageDir, so they are
+    // cleared and rebuilt on the next lookup.
+    for (int j = pageInfos.size(); i < j; i++) {
+      PageSize localPageSize = (PageSize)pageInfos.valueAt(i);
+      localPageSize.pdfImageFilePath = null;
+      localPageSize.pdfThumbnailFilePath = null;
+    }
+    
+    if (!initPdfEngine(null, pdfUri, paramFile1, password, false))
+    {
+      Logger.logError("PdfLibWrapper", "adjustHelper failed to init pdf engine");
+      return false;
+    }
+    
+    return true;
+  }
+  
+  public final boolean restoreState(DocumentParams paramDocumentParams) {
+    context = paramDocumentParams.context;
+
+    imageDir = paramDocumentParams.tempFile;
+    pageCount = paramDocumentParams.rotation;
+    password = paramDocumentParams.displayName;
+    
+    if (paramDocumentParams.buffer == null) {
+      pageInfos = new SparseArray();
+    } else {
+      // Each saved page record is 10 bytes, which is five shorts: index, origin width, origin
+      // height, doc height, doc width. For example, a 50-byte array gives 5 pages. The count comes
+      // from the whole backing array, not from the remaining bytes.
+      int i = paramDocumentParams.buffer.array().length / 10;
+      pageInfos = new SparseArray(i);
+      
+      Logger.logInfoDev("PdfLibWrapper", "initializeHelper pdfPageInfoCount:" + i);
+      int j = Logger.startTimer(-1);
+      
+      for (int k = 0; k < i; k++) {
+          short pageIndex = paramDocumentParams.buffer.getShort();
+          
+          // The read order must match the order in which the records were written. The two shorts
+          // go to the constructor first, then the two doc sizes.
+          PageSize localPageSize = new PageSize(paramDocumentParams.buffer.getShort(), paramDocumentParams.buffer.getShort());
+          
+          localPageSize.pageDocHeight = paramDocumentParams.buffer.getShort();
+          localPageSize.pageDocWidth = paramDocumentParams.buffer.getShort();
+          pageInfos.put(pageIndex, localPageSize);
+      }
+      
+       Logger.logElapsedTime(j, "PdfLibWrapper", "[PERFORMANCE] initializeHelper - restore pdfPageInfo", new Object[0]);
+      
+      // The buffer is dropped after it is read, so a second restore cannot replay it.
+      paramDocumentParams.buffer = null;
+    }
+    
+    canvasSizeRatio = paramDocumentParams.zoom;
+    Logger.logInfo("PdfLibWrapper", "initializeHelper canvasSizeAdjustedRatio [%f]", Float.valueOf(canvasSizeRatio));
+    
+    if (!initPdfEngine((PdfDocumentHolder)paramDocumentParams.tag, paramDocumentParams.uri, paramDocumentParams.file, paramDocumentParams.displayName, false)) {
+      return false;
+    }
+    pageFlags = (paramDocumentParams.renderedSlices == null ? new BitSet() : paramDocumentParams.renderedSlices);
+    
+    pageStates = (paramDocumentParams.dirtySlices == null ? new BitSet() : paramDocumentParams.dirtySlices);
+    
+    // 0x100000 is ApplicationInfo.FLAG_LARGE_HEAP. It doubles the free-memory threshold in
+    // hasEnoughMemory.
+    if ((0x100000 & context.getApplicationInfo().flags) > 0) {
+      largeHeap = true;
+    } else {
+      largeHeap = false;
+    }
+    
+    return true;
+  }
+  
+  public final byte[] getPageFlags() {
+    // BitSet.length() is 0 when no bit is set, so an empty set is returned as null rather than as
+    // an empty array.
+    return ((pageFlags != null) && (pageFlags.length() > 0)) ? pageFlags.toByteArray() : null;
+  }
+  
+  public final byte[] getPageStates() {
+    return ((pageStates != null) && (pageStates.length() > 0)) ? pageStates.toByteArray() : null;
+  }
+  
+  static
+  {
+    lockedPdfFile = false;
+  }
+  private static void setLockedPdfFile(boolean paramBoolean) {
+    Log.d("PdfLibWrapper", "setLockedPdfFile [check] " + paramBoolean);
+    lockedPdfFile = paramBoolean;
+  }
+  
+  public static boolean isLockedPdfFile() {
+    return lockedPdfFile;
+  }
+  
+  /**
+   * Returns null on any failure, after recording an error code in LastErrorHolder and closing the
+   * half-opened editor. A content Uri is copied into a SerialStore and loaded from there. A file
+   * is opened directly.
+   */
+  public static PdfDocumentHolder createAndOpenEngine(Context paramContext, File paramFile, Uri paramUri, String paramString)
+  {
+    boolean bool = false;
+    PdfEditor localPdfEditor = new PdfEditor(paramContext);
+    
+    try
+    {
+      if (paramUri != null) {
+        InputStream localInputStream = paramContext.getContentResolver().openInputStream(paramUri);
+        
+        localPdfEditor.tempFile = new SerialStore(localPdfEditor.context);
+        SerialStore localSerialStore = localPdfEditor.tempFile;
+        assert localInputStream != null;
+        localSerialStore.serialAccess = localSerialStore.openSerial(localInputStream);
+        RandomAccessFile localRandomAccessFile = localSerialStore.serialAccess;
+        localPdfEditor.pdfDocument = new PageController(0, 0, 0, 0, false, new RenderOptions());
+        localPdfEditor.resetState();
+        
+        localPdfEditor.pdfDocument.loadDocumentFromFile(localRandomAccessFile, paramString, null);
+        
+        localPdfEditor.dataStore = new TempFileStorage(localRandomAccessFile, localPdfEditor.tempFile.reopener);
+        
+        localPdfEditor.saveSession.setInputData(localPdfEditor.dataStore, localPdfEditor.pdfDocument.getDocumentId());
+        
+        localPdfEditor.documentGuard = new ToolkitSession(localPdfEditor, localPdfEditor.pdfDocument);
+      } else {
+        Logger.logDebug("PdfLibWrapper", "createAndOpenPdfEngine opened as file");
+        
+        localPdfEditor.openDocument(Uri.fromFile(paramFile), paramString);
+      }
+      
+      bool = true; 
+      setLockedPdfFile(false);
+    }
+    catch (BadCatalogException e)
+    {
+      Logger.logError("PdfLibWrapper", "BadCatalogException");
+      LastErrorHolder.setLastError(-1, e);
+    } catch (DamagedException e) {
+      Logger.logError("PdfLibWrapper", "DamagedException");
+      LastErrorHolder.setLastError(-2, e);
+    } catch (EncryptedException e) {
+      Logger.logError("PdfLibWrapper", "EncryptedException");
+      setLockedPdfFile(true);
+      LastErrorHolder.setLastError(-3, e);
+    } catch (OpenFileException e) {
+      Logger.logError("PdfLibWrapper", "OpenFileException");
+      LastErrorHolder.setLastError(-4, e);
+    } catch (DrmException e) {
+      Logger.logError("PdfLibWrapper", "DrmException");
+      LastErrorHolder.setLastError(-5, e);
+    } catch (OutOfMemoryError e){
+      Logger.logError("PdfLibWrapper", "OutOfMemoryError");
+      LastErrorHolder.setLastError(-6, e);
+    } catch (ClosedChannelException e) {
+      Logger.logError("PdfLibWrapper", "ClosedChannelException");
+      LastErrorHolder.setLastError(-11, e);
+    } catch (OverlappingFileLockException e) {
+      Logger.logError("PdfLibWrapper", "OverlappingFileLockException");
+      LastErrorHolder.setLastError(-8, e);
+    }
+    catch (IOException e) {
+      Logger.logError("PdfLibWrapper", "IOException e");
+      LastErrorHolder.setLastError(-9, e);
+    }
+    catch (Exception e) {
+      Logger.logError("PdfLibWrapper", "Exception");
+      LastErrorHolder.setLastError(-11, e);
+    } finally {
+      // This also runs for Errors that are not caught, so a failed editor is always closed before
+      // the error leaves the method.
+      if (!bool) {
+        localPdfEditor.closeDocument(true);
+        localPdfEditor = null;
+      }
+    }
+    // A freshly created holder carries no descriptor and no PageInfoHolder.
+    return (bool) ? new PdfDocumentHolder(localPdfEditor, null, null) : null;
+  }
+  
+  /**
+   * An engine passed in through the holder takes priority. If none is passed and an engine is
+   * already open, that engine is kept and no new open is made.
+   */
+  public boolean initPdfEngine(PdfDocumentHolder paramPdfDocumentHolder, Uri paramUri, File paramFile, String paramString, boolean paramBoolean1)
+  {
+    boolean bool = false;
+    
+    Logger.logInfoDev("PdfLibWrapper", "initPdfEngine reload:" + false);
+    
+    pdfFile = paramFile;
+    pdfUri = paramUri;
+    
+    if (paramPdfDocumentHolder != null) {
+      engine = paramPdfDocumentHolder.source;
+      fileDescriptor = paramPdfDocumentHolder.descriptor;
+      owner = paramPdfDocumentHolder.holder;
+      if (owner != null) {
+        // A back-link from the holder to this wrapper. closePdfEngine clears it.
+        owner.payload = this;
+      }
+    }
+    
+    if (engine == null) {
+      paramPdfDocumentHolder = createAndOpenEngine(context, paramFile, paramUri, paramString);
+      if (paramPdfDocumentHolder == null) {
+        Logger.logError("PdfLibWrapper", "initPdfEngine createAndOpenPdfEngine was failed.");
+        return bool;
+      }
+      engine = paramPdfDocumentHolder.source;
+      fileDescriptor = paramPdfDocumentHolder.descriptor;
+      owner = paramPdfDocumentHolder.holder;
+      if (owner != null) {
+        owner.payload = this;
+      }
+    }
+    
+    // A pageCount of -1 stays -1. Every other value is replaced by the engine's count.
+    if (pageCount != -1) {
+      pageCount = engine.getPageCount();
+    }
+    
+    // Documents with more than 9999 pages are rejected with code -7 and the engine is closed.
+    // Indices then stay within the four digits of the %04d file names.
+    if (pageCount > 9999) {
+      LastErrorHolder.setLastError(-7, null);
+      closePdfEngine(false);
+      Logger.logError("PdfLibWrapper", "initPdfEngine max pages exceed.");
+      return bool;
+    }
+    
+    PdfEditor localPdfEditor = engine;
+    
+    // Registers the name that appendOverlayImageToPdf, hasOverlayImage and removeOverlayImage all
+    // use.
+    paramString = "overlay_0000";
+    if (paramString.length() == 0) {
+      throw new IllegalArgumentException("usrDefName should not be empty string");
+    }
+    
+    Vector<String> names = new Vector<String>();
+    names.add(paramString);
+    
+    localPdfEditor.addNames(names);
+    
+    bool = true;
+    
+    return bool;
+  }
+  
+  public void closePdfEngine(boolean paramBoolean) {
+    Logger.logInfoDev("PdfLibWrapper", "closePdfEngine reload:" + false);
+    // Cached pages are released before the document closes, because unloadPage does nothing once
+    // engine is null.
+    synchronized (cacheEntries) {
+      int j = cacheEntries.size();
+      for (int i = 0; i < j; i++) {
+        PageLock localPageLock = (PageLock)cacheEntries.valueAt(i);
+            if (localPageLock != null) {
+              unloadPage(localPageLock.token, cacheEntries.keyAt(i));
+            }
+        }
+      cacheEntries.clear();
+    }
+      if (engine != null) {
+          engine.closeDocument(true);
+          engine = null;
+      }
+      if (fileDescriptor != null) {
+          RemovableStorageUtil.closeQuietly(fileDescriptor);
+          fileDescriptor = null;
+      }
+      if (owner != null) {
+          owner.payload = null;
+          owner = null;
+      }
+
+  }
+  
+  /**
+   * Fills rect with the page's origin size. The size comes from pageInfos when cached. Otherwise
+   * it is read from the engine and then cached. Returns false when the page is invalid or no
+   * engine is open.
+   */
+  public final boolean getPdfOriginalPageRect(int pageIndex, Point rect)
+  {
+    if ((pageInfos == null) || (rect == null)) {
+      return false;
+    }
+
+    PageSize localPageSize = (PageSize)pageInfos.get(pageIndex);
+    if (localPageSize != null) {
+      rect.x = localPageSize.originWidth;
+      rect.y = localPageSize.originHeight;
+      return true;
+    }
+    
+    if (engine != null)
+      try {
+            int j = Logger.startTimer(-1);
+
+            rect.x = engine.getPageWidth(pageIndex + 1);
+            rect.y = engine.getPageHeight(pageIndex + 1);
+
+            Logger.logDebug("PdfLibWrapper", "getPdfOriginalPageRect pageIndex[%d] width[%d] height[%d]", new Object[] { Integer.valueOf(pageIndex), Integer.valueOf(rect.x), Integer.valueOf(rect.y) });
+
+            // Engine sizes are divided by 100 before caching. For example, 61200 becomes 612. The
+            // cast to short at the next step wraps any value above 32767.
+            rect.x /= 100;
+            rect.y /= 100;
+            Logger.logElapsedTime(j, "PdfLibWrapper", "[PERFORMANCE] getPdfOriginalPageRect", new Object[0]);
+
+            localPageSize = new PageSize((short)rect.x, (short)rect.y);
+
+            pageInfos.put(pageIndex, localPageSize);
+            return true;
+      } catch (InvalidPageException e) {
+        return false;
+      }
+    return false;
+  }
+
+  /**
+   * Fills rect with the page's size on the canvas. A cached size is used only when both values are
+   * positive. Otherwise the size is computed from the origin size and the screen size, and then
+   * stored back.
+   */
+  public final boolean getPdfPageDocRect(int pageIndex, Point rect)
+  {
+    if ((pageInfos == null) || (rect == null)) {
+      return false;
+    }
+    PageSize localPageSize = (PageSize)pageInfos.get(pageIndex);
+    
+    if ((localPageSize != null) && (localPageSize.pageDocHeight > 0) && (localPageSize.pageDocWidth > 0)) {
+      rect.x = localPageSize.pageDocHeight;
+      rect.y = localPageSize.pageDocWidth;
+    } else {
+      int i; int j;
+      if (localPageSize == null) {
+        if (!getPdfOriginalPageRect(pageIndex, rect))
+        {
+          Logger.logError("PdfLibWrapper", "getPdfPageDocRect returns false");
+          return false;
+        }
+        
+        i = rect.x;
+        j = rect.y;
+      } else {
+        i = localPageSize.originWidth;
+        j = localPageSize.originHeight;
+
+        // A negative origin size in the cache counts as unknown and is read again from the engine.
+        if ((j < 0) || (i < 0)) {
+          if (!getPdfOriginalPageRect(pageIndex, rect))
+          {
+          Logger.logError("PdfLibWrapper", "getPdfPageDocRect returns false pdfPageInfo != null");
+          return false;
+        }
+
+          i = rect.x;
+          j = rect.y;
+        }
+      }
+      
+      // The screen size is fetched and scaled by canvasSizeRatio only once. Later pages reuse it.
+      if (canvasSize == null) {
+        canvasSize = SpenHelper.getFixedScreenSize(context, true);
+        if (canvasSizeRatio != 1.0F) {
+          canvasSize.x = ((int)(canvasSize.x * canvasSizeRatio));
+          canvasSize.y = ((int)(canvasSize.y * canvasSizeRatio));
+        }
+      }      
+      Logger.logInfo("PdfLibWrapper", "getPdfPageDocRect %s default originWidth[%d], originHeight[%d], canvasSizeAdjustedRatio[%f] ", new Object[] { canvasSize.x < canvasSize.y ? "PORTRAIT" : "LANDSCAPE", Integer.valueOf(canvasSize.x), Integer.valueOf(canvasSize.y), Float.valueOf(canvasSizeRatio) });
+      
+      rect.x = canvasSize.x;
+      // The page is fitted to the canvas width and keeps its aspect ratio. For example, a 612x792
+      // page on a 1080x1920 canvas gives 1080 x 1397.
+      rect.y = ((int)(canvasSize.x * ((float) j / i)));
+      
+      // very tall pages are fitted to the canvas height instead
+      if ((long) rect.x * rect.y > (long) canvasSize.x * canvasSize.y * 2L && i < j) {
+        int k = rect.x;
+        int m = rect.y;
+        
+        rect.x = ((int)(canvasSize.y * ((float) i / j)));
+        rect.y = canvasSize.y;
+        
+        // A tall page fitted to the height can end up narrower than half the canvas. Its area is
+        // then grown back toward the canvas area. The area ratio is an integer division. For a
+        // 1080x1920 canvas and a 192x1920 page, 5.625 becomes 5, sqrt(5) is about 2.236, and the
+        // result is 430 x 4294.
+        if ((rect.x < canvasSize.x / 2) && (rect.x > 0) && (rect.y > 0)) {
+          double d = Math.sqrt(canvasSize.x * canvasSize.y / (rect.x * rect.y));
+          rect.x = ((int)Math.ceil(rect.x * d));
+          rect.y = ((int)Math.ceil(d * rect.y));
+        }
+        
+        Logger.logInfo("PdfLibWrapper", "getPdfPageDocRect size isAvaiableFreeHeapSize adjusted from [%d, %d] to [%d, %d]", new Object[] { Integer.valueOf(k), Integer.valueOf(m), Integer.valueOf(rect.x), Integer.valueOf(rect.y) });
+      }
+      
+      // getPdfOriginalPageRect may have just added an entry, so the map is read again.
+      if (localPageSize == null) {
+        localPageSize = (PageSize)pageInfos.get(pageIndex);
+      }
+      if (localPageSize != null) {
+        localPageSize.pageDocHeight = rect.x;
+        localPageSize.pageDocWidth = rect.y;
+      } else {
+        Logger.logWarning("PdfLibWrapper", "getPdfPageDocRect failed to find pdfPageInfo pageIndex[%d] ", new Object[] { Integer.valueOf(pageIndex) });
+      }
+      Logger.logInfo("PdfLibWrapper", "getPdfPageDocRect [%d] pdf - originWidth(%d) originHeight(%d)", new Object[] { Integer.valueOf(pageIndex), Integer.valueOf(i), Integer.valueOf(j) });
+    }
+    
+    Logger.logInfo("PdfLibWrapper", "getPdfPageDocRect [%d] result pageDoc - width(%d) height(%d)", new Object[] { Integer.valueOf(pageIndex), Integer.valueOf(rect.x), Integer.valueOf(rect.y) });
+    
+    return true;
+  }
+  
+  /**
+   * BitSet.get throws on a negative index, so callers must pass an index of 0 or more.
+   */
+  public final synchronized boolean isPageFlagged(int pageIndex) {
+    return pageFlags.get(pageIndex);
+  }
+  
+  public final synchronized boolean isPageStateSet(int pageIndex) {
+    return pageStates.get(pageIndex);
+  }
+  
+  /**
+   * Indices outside 0..pageCount-1 are ignored and return false. With pageCount at -1, every index
+   * is ignored.
+   */
+  public final synchronized boolean setPageFlag(int pageIndex, boolean flag) {
+    boolean bool = false;
+    if ((pageIndex >= 0) && (pageIndex < pageCount)) {
+      pageFlags.set(pageIndex, flag);
+      bool = true;
+    }
+    return bool;
+  }
+  
+  public final synchronized boolean setPageState(int pageIndex, boolean bool) {
+    boolean result = false;
+    if ((pageIndex >= 0) && (pageIndex < pageCount)) {
+      pageStates.set(pageIndex, bool);
+      result = true;
+    }
+    return result;
+  }
+  
+  @Deprecated
+  public final Bitmap createPdfBitmap(int pageIndex, int width, int height)
+  {
+    Bitmap localBitmap1 = null;
+    Bitmap localBitmap2 = localBitmap1;
+    try
+    {
+      int i = Logger.startTimer(-1);
+      localBitmap2 = engine.renderPageBitmap(pageIndex + 1, width, height, true);
+      
+      Logger.logElapsedTime(i, "PdfLibWrapper", "[PERFORMANCE] createPdfBitmap", new Object[0]);
+    }
+    catch (Exception e) {}
+    return localBitmap2;
+  }
+  
+  /**
+   * Free heap is max - total + free, which counts heap the VM has not claimed yet. The threshold
+   * is 40 MiB with a large heap and 20 MiB otherwise.
+   */
+  private boolean hasEnoughMemory() {
+    Runtime runtime = Runtime.getRuntime();
+    long l1 = runtime.maxMemory();
+    long l2 = runtime.freeMemory();
+    long l4 = runtime.totalMemory();
+    long l3 = l1 - l4 + l2;
+    if (l3 >= (largeHeap ? 41943040L : 20971520L)) {
+      return true;
+    }
+    return false;
+  }
+  
+  public final boolean drawOnBitmap(Bitmap bitmap, int destX, int destY, Rect dest, float scale, Point pivot, BaseAction action)
+  {
+    boolean success = false;
+    int timerId;
+
+    timerId = Logger.startTimer(-1);
+    PageLock pageLock;
+
+    if (engine != null) {
+      boolean hasEnoughMemory = hasEnoughMemory();
+      // When memory is low, strict mode evicts every idle cached page except the one being drawn.
+      pageLock = getPageCacheEntry(destX, !hasEnoughMemory ? -1 : destY, !hasEnoughMemory);
+      if (pageLock != null) {
+        synchronized (pageLock) {
+          // retainCount is raised while rendering and lowered afterwards, never below zero. This
+          // happens under the entry's own lock.
+          pageLock.retainCount += 1L;
+          try {
+            success = engine.renderPage(pageLock.token, bitmap, destX + 1,
+                    dest, new IntPoint(engine.getPageWidth(destX + 1), engine.getPageHeight(destX + 1)), scale, pivot, action);
+          } catch (Exception e) {
+            Logger.logError("PdfLibWrapper", "drawOnBitmap abnormal operation / pageIndex [%d]", new Object[] { Integer.valueOf(destX) });
+          }
+          
+          if (pageLock.retainCount > 0L) {
+            pageLock.retainCount -= 1L;
+          }
+        }
+        if (!success) {
+          Logger.logError("PdfLibWrapper", "drawOnBitmap cancelled operation / pageIndex [%d]", new Object[] { Integer.valueOf(destX) });
+        }
+      }
+    }
+    
+    Logger.logElapsedTime(timerId, "PdfLibWrapper", "[PERFORMANCE] drawOnBitmap returns [%s]", new Object[] { Boolean.valueOf(success) });
+
+    return success;
+  }
+  
+  /**
+   * Finds or loads the entry for pageIndex and never evicts pageIndex2. In strict mode, every idle
+   * entry is evicted. With 4 or more entries, at most one idle entry is evicted. Below 4 entries,
+   * nothing is evicted. A negative pageIndex only evicts and loads nothing.
+   */
+  private PageLock getPageCacheEntry(int pageIndex, int pageIndex2, boolean strictMode)
+  {
+    ArrayList<PageLock> evictionList = new ArrayList<PageLock>();
+    PageLock resultEntry = null;
+    
+    synchronized (cacheEntries) {
+      for (int i = 0; i < cacheEntries.size(); i++) {
+        PageLock entry = (PageLock)cacheEntries.valueAt(i);
+        int currentIndex = entry.pageNumber;
+        
+        if (strictMode) {
+          if (currentIndex == pageIndex) {
+            resultEntry = entry;
+          } else if ((entry.isIdle()) && (currentIndex != pageIndex2)) {
+            evictionList.add(entry);
+          }
+        } else if (cacheEntries.size() >= 4) {
+          if (currentIndex == pageIndex) {
+            resultEntry = entry;
+          } else if ((evictionList.size() == 0) && (entry.isIdle()) && (currentIndex != pageIndex2))
+          {
+            evictionList.add(entry);
+          }
+        } else if (currentIndex == pageIndex) {
+          resultEntry = entry;
+          break;
+        }
+      }
+      
+      // Removal happens after the scan, so the SparseArray is not changed while it is being
+      // indexed.
+      for (PageLock entry : evictionList) {
+        cacheEntries.remove(entry.pageNumber);
+        unloadPage(entry.token, entry.pageNumber);
+      }
+      
+      if ((resultEntry == null) && 
+        (pageIndex >= 0)) {
+        long l = loadPage(pageIndex);
+        
+        // Only a positive token is cached. A failed load returns -1.
+        if (l > 0L) {
+          resultEntry = new PageLock(pageIndex, l);
+          cacheEntries.put(pageIndex, resultEntry);
+        }
+      }
+    }
+    
+    if ((resultEntry == null) && (pageIndex >= 0)) {
+      Logger.logError("PdfLibWrapper", "getPageCacheId - failed to get cacheId / pageIndex[%d]", new Object[] { Integer.valueOf(pageIndex) });
+    }
+    
+    return resultEntry;
+  }
+
+  private long loadPage(int pageIndex) {
+    try {
+      if (engine != null) {
+        PdfEditor localPdfEditor = engine;
+        int pageNumber = pageIndex + 1;
+        // The editor is attached before loading. unloadPage detaches it after releasing the page.
+        localPdfEditor.pdfDocument.attachEditor(localPdfEditor);
+        localPdfEditor.loadPage(pageNumber, localPdfEditor.getPageWidth(pageNumber), localPdfEditor.getPageHeight(pageNumber), true, true);
+        
+        // the current thread id serves as the cache token of the loaded page
+        long l = Thread.currentThread().getId();
+        Logger.logDebug("PdfLibWrapper", "loadPage pageIndex:" + pageIndex);
+        return l;
+      }
+    } catch (InvalidPageException e) {
+      Logger.logError("PdfLibWrapper", "loadPage returns false / pageIndex:" + pageIndex);
+    }
+    
+    return -1L;
+  }
+  
+  private void unloadPage(long token, int pageIndex) {
+    if (engine != null) {
+      PdfEditor localPdfEditor = engine;
+      int pageNumber = pageIndex + 1;
+      PageController document = localPdfEditor.pdfDocument;
+      if (document.pageCache != null) {
+        document.pageCache.releasePage(pageNumber, token);
+      }
+      localPdfEditor.pdfDocument.detachEditor();
+
+      Logger.logDebug("PdfLibWrapper", "unloadPage pageIndex:" + pageIndex);
+    }
+  }
+  
+  /**
+   * Renders into toPath + ".tmp" and renames the file only when it is non-empty, so a partial
+   * image never appears at toPath. Returns null if the path is already being generated, if no file
+   * was produced, or on any error.
+   */
+  public File createPdfImageFile(int reduceRatio, String toPath, int destWidth, int destHeight) {
+    boolean flagRemoveFile = false;
+    File dest = new File(toPath + ".tmp");
+    File resultFile = null;
+    
+    try {
+      int timerId = Logger.startTimer(-1);
+      if (!pathsInProgress.contains(toPath)) {
+        flagRemoveFile = pathsInProgress.add(toPath);
+        Logger.logDebug("PdfLibWrapper", "[begin] createPdfImageFile %s %d %d %d", new Object[] { dest.getAbsolutePath(), Integer.valueOf(reduceRatio + 1), Integer.valueOf(destWidth), Integer.valueOf(destHeight) });
+        
+        // release idle cached pages when memory runs low
+        if (!hasEnoughMemory()) {
+          // Arguments -1 and -2 keep nothing and load nothing, so this releases every idle page
+          // before the render.
+          getPageCacheEntry(-1, -2, true);
+        }
+        
+
+        engine.savePageAsJpeg(2, dest.getAbsolutePath(), reduceRatio + 1, destWidth, destHeight, true);
+
+        Logger.logDebug("PdfLibWrapper", "[end] createPdfImageFile");
+      } else {
+        Logger.logWarningDev("PdfLibWrapper", "createPdfImageFile [" + toPath + "] isAvaiableFreeHeapSize already in process.");
+        flagRemoveFile = false;
+      }
+        
+      Logger.logElapsedTime(timerId, "PdfLibWrapper", "[PERFORMANCE] createPdfImageFile", new Object[0]);
+      
+      if (dest.exists()) {
+        resultFile = new File(toPath);
+        if ((dest.length() > 0L) && (dest.renameTo(resultFile))) {
+          Logger.logInfoDev("PdfLibWrapper", "[PERFORMANCE] createPdfImageFile pageIndex[%d] maxWidth[%d] maxHeight[%d] imageFilePath[%s]", new Object[] { Integer.valueOf(reduceRatio), Integer.valueOf(destWidth), Integer.valueOf(destHeight), toPath });
+        }
+        else
+        {
+          Logger.logError("PdfLibWrapper", "createPdfImageFile pageIndex[%d] failed to create image file");
+          
+          // An empty or unrenamable temporary file is deleted so that the next attempt starts
+          // clean.
+          dest.delete();
+          resultFile = null;
+        }
+      }
+    } catch (Exception e) {
+      if (flagRemoveFile) {
+        pathsInProgress.remove(toPath);
+        return null;
+      }
+      return null;
+    } finally {
+      // The path is freed on every exit, but only by the call that claimed it.
+      if (flagRemoveFile)
+        pathsInProgress.remove(toPath);
+    }
+    return resultFile;
+  }
+  
+  public final String getPdfImagePath(int pageIndex)
+  {
+    // The built path is remembered only when the page already has a PageSize. Otherwise it is
+    // rebuilt on each call.
+    PageSize localPageSize = (PageSize)pageInfos.get(pageIndex);
+    
+    if ((localPageSize != null) && (localPageSize.pdfImageFilePath != null)) {
+      return localPageSize.pdfImageFilePath;
+    }
+    StringBuilder localStringBuilder = new StringBuilder();
+    localStringBuilder.append(imageDir.getAbsolutePath()).append(File.separator).append(String.format("pdf_image_%04d.jpg", new Object[] { Integer.valueOf(pageIndex) }));
+    
+    if (localPageSize != null) {
+      localPageSize.pdfImageFilePath = localStringBuilder.toString();
+    }
+    
+    return localStringBuilder.toString();
+  }
+  
+  public final String getPdfThumbnailPath(int pageIndex) {
+    PageSize localPageSize = (PageSize)pageInfos.get(pageIndex);
+    
+    if ((localPageSize != null) && (localPageSize.pdfThumbnailFilePath != null)) {
+      return localPageSize.pdfThumbnailFilePath;
+    }
+    StringBuilder localStringBuilder = new StringBuilder();
+    localStringBuilder.append(imageDir.getAbsolutePath()).append(File.separator).append(String.format("pdf_thumbnail_%04d.jpg", new Object[] { Integer.valueOf(pageIndex) }));
+
+    if (localPageSize != null) {
+      localPageSize.pdfThumbnailFilePath = localStringBuilder.toString();
+    }
+    
+    return localStringBuilder.toString();
+  }
+  
+  /**
+   * This only queues an ADD item in saveSession. Returns false when the page has no PageSize yet,
+   * so getPdfPageDocRect must have run for that page.
+   */
+  public final boolean appendOverlayImageToPdf(int pageIndex, String fileName) {
+    boolean result = false;
+    if (engine != null) {
+      try {
+        PageSize localPageSize = (PageSize)pageInfos.get(pageIndex);
+        
+        if (localPageSize != null) {
+          XYRect rect = new XYRect(0, 0, localPageSize.pageDocHeight, localPageSize.pageDocWidth);
+          
+          Logger.logInfo("PdfLibWrapper", "appendOverlayImageToPdf %d %d %s", rect.width, rect.height, fileName);
+
+          int j = Logger.startTimer(-1);
+          
+          PdfEditor localPdfEditor = engine;
+          int width = rect.width;
+          int height = rect.height;
+          int pageNumber = pageIndex + 1;
+          float left = rect.x;
+          // With the rect at 0,0, bottom is always 0. The bounds cover the whole doc size, for
+          // example (0, 0, 1080, 1397).
+          float bottom = height - rect.y - rect.height;
+          float right = rect.width + left;
+          float top = rect.height + bottom;
+          Annotator annotator = localPdfEditor.saveSession;
+          FloatRect bounds = new FloatRect(left, bottom, right, top);
+          if (annotator.overlayItems == null) {
+            annotator.overlayItems = new ItemCollection();
+          }
+          ItemCollection overlayItems = annotator.overlayItems;
+          ContentItem item = new ContentItem(ItemType.ADD);
+          item.pageNumber = pageNumber;
+          item.width = width;
+          item.height = height;
+          item.filePath = fileName;
+          item.name = "overlay_0000";
+          item.rect = bounds;
+          overlayItems.add(item);
+
+          Logger.logElapsedTime(j, "PdfLibWrapper", "[PERFORMANCE] appendOverlayImageToPdf", new Object[0]);
+          result = true;
+        }
+        else {
+          Logger.logError("PdfLibWrapper", "appendOverlayImageToPdf failed to find pdfPageInfo pageIndex[%d]", new Object[] { Integer.valueOf(pageIndex) });
+        }
+      }
+      catch (Exception e) {
+        Logger.logError("PdfLibWrapper", "appendOverlayImageToPdf failed to append a overlay image [%s]" + fileName);
+      }
+    }
+    
+    Logger.logInfoDev("PdfLibWrapper", "appendOverlayImageToPdf pageIndex[%d] returns [%s]", new Object[] { Integer.valueOf(pageIndex), Boolean.valueOf(result) });
+    return result;
+  }
+  
+  public final boolean hasOverlayImage(int pageIndex) {
+    boolean result = false;
+    if (engine != null) {
+      int timerId = Logger.startTimer(-1);
+
+      try
+      {
+        result = engine.saveSession.hasOverlay(pageIndex + 1, "overlay_0000");
+      } catch (IOException e) {
+        result = false;
+      }
+      
+      Logger.logElapsedTime(timerId, "PdfLibWrapper", "[PERFORMANCE] hasOverlayImage", new Object[0]);
+    }
+    
+    Logger.logInfoDev("PdfLibWrapper", "hasOverlayImage pageIndex[%d] returns [%s]", new Object[] { Integer.valueOf(pageIndex), Boolean.valueOf(result) });
+    return result;
+  }
+  
+  /**
+   * Queues a REMOVE for the same overlay name. Errors are ignored.
+   */
+  public final void removeOverlayImage(int pageIndex) {
+    if (engine != null) {
+      int timerId = Logger.startTimer(-1);
+      try {
+        PdfEditor localPdfEditor = engine;
+        int pageNumber = pageIndex + 1;
+        Annotator annotator = localPdfEditor.saveSession;
+        if (annotator.overlayItems == null) {
+          annotator.overlayItems = new ItemCollection();
+        }
+        ItemCollection overlayItems = annotator.overlayItems;
+        ContentItem item = new ContentItem(ItemType.REMOVE);
+        item.pageNumber = pageNumber;
+        item.name = "overlay_0000";
+        overlayItems.add(item);
+      } catch (Exception e) {}
+      
+      Logger.logElapsedTime(timerId, "PdfLibWrapper", "[PERFORMANCE] removeOverlayImage", new Object[0]);
+    }
+    
+    Logger.logInfoDev("PdfLibWrapper", "removeOverlayImage pageIndex[%d]", new Object[] { Integer.valueOf(pageIndex) });
+  }
+  
+  public final boolean savePdfAndReload(boolean paramBoolean) {
+    boolean result = false;
+    
+    Logger.logInfoDev("PdfLibWrapper", "savePdfAndReload reload:" + paramBoolean);
+
+    int timerId = Logger.startTimer(-1);
+    
+    try {
+      boolean saveMode;
+
+      if (context != null) {
+        // "settings_pdf_rewrite" set to true selects a full rewrite. Without a context, rewrite is
+        // always used.
+        saveMode = context.getSharedPreferences("pref_settings", 0).getBoolean("settings_pdf_rewrite", false);
+        Logger.logInfoDev("PdfLibWrapper", "savePdfAndReload saveMode [%s]", new Object[] { saveMode ? "RewriteMode" : "IncrementalUpdateMode" });
+      } else {
+        saveMode = true;
+      }
+      
+      try {
+        engine.saveAllModifications(saveMode);
+
+        if (pdfUri != null) {
+          // A content Uri document is written back through the ContentResolver after the save.
+          engine.writeTo(context.getContentResolver().openOutputStream(pdfUri));
+        }
+      } catch (PasswordRequiredException localPasswordRequiredException) {
+        // An incremental save that needs a password is retried once as a rewrite.
+        if (!saveMode) {
+          Logger.logWarning("PdfLibWrapper", "savePdfAndReload retry to save with rewrite mode");
+
+          engine.saveAllModifications(true);
+
+          if (pdfUri != null) {
+            engine.writeTo(context.getContentResolver().openOutputStream(pdfUri));
+          }
+        }
+      }
+      
+      Logger.logLapTime(timerId, "PdfLibWrapper", "[PERFORMANCE] savePdfAndReload - saveAllModification was invoked", new Object[0]);
+
+      // The store is reloaded only when asked, and only if the document and store both exist. A
+      // missing one throws, and the method then returns false.
+      if (paramBoolean) {
+        PdfEditor localPdfEditor = engine;
+        if (localPdfEditor.pdfDocument == null) {
+          throw new NullPointerException("PDF file is not yet opened");
+        }
+        if (localPdfEditor.dataStore == null) {
+          throw new NullPointerException("PDF file is not yet opened");
+        }
+        localPdfEditor.dataStore.reload(localPdfEditor, localPdfEditor.pdfDocument.getDocumentId());
+      }
+
+      Logger.logLapTime(timerId, "PdfLibWrapper", "[PERFORMANCE] savePdfAndReload - reloadDocument was invoked", new Object[0]);
+      
+      result = true;
+    }
+    catch (Exception localException) {}
+    Logger.logElapsedTime(timerId, "PdfLibWrapper", "[PERFORMANCE] savePdfAndReload", new Object[0]);
+    Logger.logInfoDev("PdfLibWrapper", "savePdfAndReload returns " + result);
+    return result;
+  }
+  
+  /**
+   * Queues the file for embedding under the name "s_note_5000". A null or empty fileName returns
+   * false.
+   */
+  public final boolean addSpdFileToPdf(String fileName) {
+    boolean result = false;
+    try {
+      int timerId = Logger.startTimer(-1);
+      Annotator annotator = engine.saveSession;
+      if (annotator.embeddedFiles == null) {
+        annotator.embeddedFiles = new ResourceMap();
+      }
+      ResourceMap embeddedFiles = annotator.embeddedFiles;
+      String appName = "s_note_5000";
+      if (appName == null) {
+        throw new IllegalArgumentException("appName should not be null");
+      }
+      if (appName.length() == 0) {
+        throw new IllegalArgumentException("appName should not be an empty string");
+      }
+      if (fileName == null) {
+        throw new IllegalArgumentException("dataFilePath should not be null");
+      }
+      if (fileName.length() == 0) {
+        throw new IllegalArgumentException("dataFilePath should not be an empty string");
+      }
+      ResourceEntry entry = new ResourceEntry(ItemType.ADD);
+      entry.appName = appName;
+      entry.dataFilePath = fileName;
+      embeddedFiles.add(entry);
+      
+      Logger.logElapsedTime(timerId, "PdfLibWrapper", "[PERFORMANCE] addSpdFileToPdf", new Object[0]);
+      result = true;
+    } catch (Exception localException) {}
+    
+    Logger.logInfoDev("PdfLibWrapper", "addSpdToPdf returns [%s] / path: [%s]", new Object[] { Boolean.valueOf(result), fileName });
+    return result;
+  }
+  
+  /**
+   * Queues removal of the embedded file named "s_note_5000".
+   */
+  public final boolean removeSpdFileInPdf() {
+    boolean result = false;
+    try {
+      int timerId = Logger.startTimer(-1);
+      Annotator annotator = engine.saveSession;
+      if (annotator.embeddedFiles == null) {
+        annotator.embeddedFiles = new ResourceMap();
+      }
+      ResourceMap embeddedFiles = annotator.embeddedFiles;
+      String appName = "s_note_5000";
+      if (appName == null) {
+        throw new IllegalArgumentException("appName should not be null");
+      }
+      if (appName.length() == 0) {
+        throw new IllegalArgumentException("appName should not be an empty string");
+      }
+      ResourceEntry entry = new ResourceEntry(ItemType.REMOVE);
+      entry.appName = appName;
+      embeddedFiles.add(entry);
+      
+      Logger.logElapsedTime(timerId, "PdfLibWrapper", "[PERFORMANCE] removeSpdFileInPdf", new Object[0]);
+      result = true;
+    } catch (Exception localException) {}
+    
+    Logger.logInfoDev("PdfLibWrapper", "removeSpdFileInPdf returns " + result);
+    return result;
+  }
+  
+  /**
+   * Writes the embedded "s_note_5000" stream to fileName. It succeeds only if the file exists and
+   * is non-empty afterwards. An empty result file is deleted.
+   */
+  public final boolean extractSpdFile(String fileName) {
+    boolean result = false;
+    int timerId = Logger.startTimer(-1);
+
+    try
+    {
+      File localObject = new File(fileName);
+      PdfEditor localPdfEditor = engine;
+      if (localPdfEditor.pdfDocument == null) {
+        throw new NullPointerException("PDF file is not yet opened");
+      }
+      if (fileName == null) {
+        throw new IllegalArgumentException("fileName should not be null");
+      }
+      if (fileName.length() == 0) {
+        throw new IllegalArgumentException("fileName should not be empty string");
+      }
+      Annotator annotator = localPdfEditor.saveSession;
+      PdfName appName = new PdfName("s_note_5000");
+      PdfName subType = new PdfName("Bin");
+      new EmbeddedFileLookup();
+      byte[] data = PdfObjects.readStreamBytes((PdfStream) PdfObjects.resolve(EmbeddedFileLookup.find(annotator.catalog.getNameTree(), appName, subType)));
+      FileOutputStream stream = new FileOutputStream(fileName);
+      try {
+        stream.write(data);
+      } finally {
+        stream.close();
+      }
+      
+      Logger.logDebug("PdfLibWrapper", "extractSpdFile spdFile[%s] / exists [%s] / size [%d] ", new Object[] { localObject.getName(), Boolean.valueOf(localObject.exists()), Long.valueOf(localObject.exists() ? localObject.length() : -1L) });
+      
+      if ((localObject.exists()) && (localObject.length() > 0L)) {
+        result = true;
+      } else {
+        if (localObject.exists()) {
+          localObject.delete();
+        }
+        result = false;
+      }
+    } catch (Exception localException) {}
+    
+    Logger.logElapsedTime(timerId, "PdfLibWrapper", "[PERFORMANCE] extractSpdFile", new Object[0]);
+    Logger.logInfoDev("PdfLibWrapper", "extractSpdFile returns [%s] / path: [%s]", new Object[] { Boolean.valueOf(result), fileName });
+    return result;
+  }
+  
+  public final boolean hasSpdFile() {
+    boolean result = false;
+    try {
+      int timerId = Logger.startTimer(-1);
+      PdfEditor localPdfEditor = engine;
+      if (localPdfEditor.pdfDocument == null) {
+        throw new NullPointerException("PDF file is not yet opened");
+      }
+      String appName = "s_note_5000";
+      if (appName.length() == 0) {
+        throw new IllegalArgumentException("appName should not be empty string");
+      }
+      PdfDictionary embeddedFiles = localPdfEditor.pdfDocument.catalog.names.embeddedFiles;
+      // Keys in this dictionary carry the leading "/" of a PDF name.
+      if (embeddedFiles != null && embeddedFiles.containsKey("/" + appName)) {
+        result = true;
+      } else {
+        result = false;
+      }
+      
+      Logger.logElapsedTime(timerId, "PdfLibWrapper", "[PERFORMANCE] hasSpdFile", new Object[0]);
+    } catch (Exception localException) {}
+    
+    Logger.logInfoDev("PdfLibWrapper", "hasSpdFile " + result);
+    return result;
+  }
+  
+  /**
+   * Both annotation editing and modify permission are required. A failed permission check counts
+   * as no permission.
+   */
+  public final boolean isSaveable() {
+    boolean hasPermission = false;
+    try {
+      hasPermission = engine.hasModifyPermission();
+    } catch (Exception localException) {}
+    return (engine.canEditAnnotations()) && (hasPermission);
+  }
+  
+  public final boolean isModified() {
+    boolean result = false;
+    try {
+      result = engine.hasModifyPermission();
+    }
+    catch (IOException e) {}
+
+    return result;
+  }
+}

@@ -1,0 +1,28 @@
+package lanrelia.control.core.note.canvas;
+
+import com.samsung.android.sdk.pen.engine.SpenZoomAnimationListener;
+
+final class CanvasZoomAnimationListener implements SpenZoomAnimationListener
+{
+    final CanvasHelper owner;
+
+
+    /**
+     * Forwards zoom-animation completion to the owner's handler; with no handler set, the event is
+     * dropped.
+     */
+    @Override
+    public final void onCompleleZoomAnimation()
+    {
+        if (owner.zoomAnimationHandler != null)
+        {
+            owner.zoomAnimationHandler.onZoomAnimationComplete();
+        }
+    }
+
+
+    CanvasZoomAnimationListener(CanvasHelper canvasHelper)
+    {
+        owner = canvasHelper;
+    }
+}

@@ -1,0 +1,8 @@
+package lanrelia.control.core.note.canvas;
+
+/**
+ * Holds no fields or methods.
+ */
+public class NoteCanvasHolder
+{
+}

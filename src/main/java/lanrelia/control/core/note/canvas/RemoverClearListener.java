@@ -1,0 +1,27 @@
+package lanrelia.control.core.note.canvas;
+
+import com.samsung.android.sdk.pen.settingui.SpenSettingRemoverLayout;
+
+final class RemoverClearListener implements SpenSettingRemoverLayout.EventListener
+{
+    final CanvasHelper owner;
+
+
+    @Override
+    public final void onClearAll()
+    {
+        // Clear through the handler and close the settings first, so the final redraw shows the
+        // cleared page.
+        owner.clearAllHandler.onClearAll();
+
+        owner.hideSettingViews();
+
+        owner.surfaceView.update();
+    }
+
+
+    RemoverClearListener(CanvasHelper canvasHelper)
+    {
+        owner = canvasHelper;
+    }
+}

@@ -1,0 +1,12 @@
+package lanrelia.control.ui.clipboard.insert;
+
+/**
+ * Keeps a back reference to its owning controller and declares no behavior of its own.
+ */
+final class ImagePropertyHandler implements PropertyHandler {
+    final InsertObjectController owner;
+
+    ImagePropertyHandler(InsertObjectController owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,7 @@
+package lanrelia.control.ui.dialog;
+
+/**
+ * Declares no members and holds no state.
+ */
+public final class DialogHelper {
+}

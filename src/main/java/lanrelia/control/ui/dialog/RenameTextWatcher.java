@@ -1,0 +1,71 @@
+package lanrelia.control.ui.dialog;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.Toast;
+
+import com.samsung.android.spdfnote.R;
+
+import lanrelia.control.core.drive.FileItem;
+
+final class RenameTextWatcher implements TextWatcher {
+    final RenameDialog dialog;
+
+    RenameTextWatcher(RenameDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        boolean isDup = false;
+        if (this.dialog.nameEditText != null) {
+            String str = this.dialog.nameEditText.getText().toString().trim();
+            // Enabled for any non-blank text; the checks below may disable it again.
+            this.dialog.dialog.getButton(-1).setEnabled(str.length() > 0);
+            // The original-name and duplicate checks use the untrimmed text, while blankness and
+            // "."/".." use the trimmed one.
+            if (!str.equals(".") && !str.equals("..") && !this.dialog.nameEditText.getText().toString().equals(this.dialog.originalName)) {
+                String name = this.dialog.nameEditText.getText().toString();
+                int isFile = this.dialog.files.get(this.dialog.position).type;
+
+                for(FileItem tempFile: this.dialog.files) {
+                    // Exact, case-sensitive match against items of the same type as the one being
+                    // renamed.
+                    if (tempFile.type == isFile && tempFile.name.equals(name)) {
+                        isDup = true;
+                        break;
+                    }
+                }
+
+                if (isDup) {
+                    String text = this.dialog.context.getString(R.string.string_file_name_already_in_use);
+                    if (this.dialog.toast == null) {
+                        this.dialog.toast = Toast.makeText(this.dialog.context, text, Toast.LENGTH_SHORT);
+                    } else {
+                        this.dialog.toast.setText(text);
+                    }
+
+                    this.dialog.toast.show();
+                    this.dialog.dialog.getButton(-1).setEnabled(false);
+                }
+            } else {
+                this.dialog.dialog.getButton(-1).setEnabled(false);
+            }
+        }
+    }
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+        // Drop an entered line break
+        int newLineIdx = s.toString().indexOf(10);
+        // delete() fires this watcher again, so repeated calls remove every line break one at a
+        // time.
+        if (newLineIdx != -1) {
+            s.delete(newLineIdx, newLineIdx + 1);
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+}

@@ -1,0 +1,56 @@
+package lanrelia.control.ui.filemanager;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.samsung.android.spdfnote.R;
+
+import lanrelia.analytics.SaLogger;
+import lanrelia.a.resources.Common;
+
+/**
+ * Switches to local files or an account, or starts adding an account, and logs the choice.
+ */
+final class FolderSpinnerListener implements AdapterView.OnItemSelectedListener {
+    final PdfLauncherActivity activity;
+
+    FolderSpinnerListener(final PdfLauncherActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
+        String item_string = (String) this.activity.accountAdapter.getItem(position);
+        // Selecting the current item again does nothing.
+        if (!this.activity.isAlreadySelected(item_string)) {
+            String screen = this.activity.getString(R.string.screen_List);
+            String event = this.activity.getString(R.string.event_List_Spinner);
+            if (this.activity.isGoogleDriveVisible()) {
+                screen = this.activity.getString(R.string.screen_List_GoogleDrive);
+                event = this.activity.getString(R.string.event_List_GoogleDrive_Spinner);
+            }
+            // Entries are matched on exact text, and anything else is taken as an account name.
+            // Log detail is 1 for the device, 2 for an account and 3 for adding.
+            if (item_string.equals("My device")) {
+                SaLogger.setEventLogWithDetail(screen, event, "My device", 1L);
+                Common.setSelectedSpinnerItem(this.activity.context, item_string);
+                this.activity.showLocalFiles();
+            } else if (item_string.equals("Add account")) {
+                // "Add account" is never saved as the selected item. If addAccount returns false,
+                // the account request is started instead.
+                SaLogger.setEventLogWithDetail(screen, event, "Add account", 3L);
+                if (!this.activity.googleDriveManager.addAccount()) {
+                    this.activity.requestGoogleAccount(true);
+                }
+            } else {
+                SaLogger.setEventLogWithDetail(screen, event, "Google Drive", 2L);
+                Common.setSelectedSpinnerItem(this.activity.context, item_string);
+                this.activity.selectAccount(item_string);
+            }
+        }
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> parent) {
+    }
+}

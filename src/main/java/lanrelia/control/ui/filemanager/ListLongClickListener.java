@@ -1,0 +1,40 @@
+package lanrelia.control.ui.filemanager;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import lanrelia.control.core.drive.FileItem;
+
+final class ListLongClickListener implements AdapterView.OnItemLongClickListener {
+
+    final LibraryFragment fragment;
+
+    ListLongClickListener(LibraryFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final boolean onItemLongClick(final AdapterView<?> adapterView,
+            final View view, int position, long itemId) {
+        // A long press acts only in mode 1. It switches to mode 2, checks the pressed file and
+        // adds it to the selection unless already there.
+        if (fragment.viewState.mode == 1) {
+            fragment.viewState.mode = 2;
+            ((FileItem) fragment.files.get(position)).checked = true;
+
+            if (!LibraryFragment.isItemSelected(fragment, (FileItem) fragment.files.get(position))) {
+                fragment.selectedFiles.add(fragment.files.get(position));
+            }
+
+            // This is an index among visible children, not an adapter position.
+            // CheckRefreshRunnable looks it up with getChildAt.
+            fragment.selectedPosition = fragment.listView.indexOfChild(view);
+            fragment.postRefresh(true);
+
+            return true;
+        }
+
+        // In other modes the long press is not consumed.
+        return false;
+    }
+}

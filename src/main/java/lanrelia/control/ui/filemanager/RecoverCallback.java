@@ -1,0 +1,32 @@
+package lanrelia.control.ui.filemanager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Starts the note activity held by OpenPdfTask once the user answers the recover dialog; request
+ * code 1 matches the direct open path.
+ */
+final class RecoverCallback implements AutoSaveRestoreCallback {
+    final Intent intent;
+    final OpenPdfTask task;
+
+    RecoverCallback(OpenPdfTask openPdfTask, Intent intent2) {
+        this.task = openPdfTask;
+        this.intent = intent2;
+    }
+
+    @Override
+    public final void onRestore(Context context, boolean z) {
+        this.intent.putExtra("FORCE_RECOVER", z);
+        ((Activity) this.task.context).startActivityForResult(this.intent, 1);
+    }
+
+    /**
+     * Cancelling opens nothing.
+     */
+    @Override
+    public final void onCancelled() {
+    }
+}

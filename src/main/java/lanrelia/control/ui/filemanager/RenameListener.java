@@ -1,0 +1,59 @@
+package lanrelia.control.ui.filemanager;
+
+import android.media.MediaScannerConnection;
+
+import com.samsung.android.spdfnote.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import lanrelia.control.core.drive.FileItem;
+import lanrelia.control.core.note.PdfBaseHelper;
+import lanrelia.control.ui.dialog.RenameCallback;
+
+/**
+ * Renames the PDF to <new name>.pdf in the same folder, moves its cache dir, rescans both paths
+ * and updates the list row.
+ */
+final class RenameListener implements RenameCallback {
+    final LibraryFragment owner;
+
+    RenameListener(LibraryFragment libraryFragment) {
+        this.owner = libraryFragment;
+    }
+
+    @Override
+    public final void onRename(FileItem fileItem, int i, String str) {
+        File file = new File(fileItem.path);
+        // Keeps everything up to the last '/': "/sdcard/a/old.pdf" with "new" gives
+        // "/sdcard/a/new.pdf".
+        File file2 = new File(fileItem.path.substring(0, fileItem.path.lastIndexOf("/") + 1) + str + ".pdf");
+        if (!file.exists()) {
+            this.owner.files.remove(i);
+            this.owner.adapter.notifyDataSetChanged();
+            this.owner.listView.post(new RenameRefreshRunnable(this));
+            this.owner.updateEmptyViewText(this.owner.getString(R.string.string_no_files));
+        }
+        boolean renamed = file.renameTo(file2);
+        if (renamed) {
+            // The cache dir follows the file only after a successful rename.
+            PdfBaseHelper.renameCacheDir(this.owner.context, file, file2);
+            ArrayList arrayList = new ArrayList();
+            arrayList.add(file.getAbsolutePath());
+            arrayList.add(file2.getAbsolutePath());
+            // Both paths are scanned so the media store sees the old file gone and the new one
+            // added.
+            String[] strArr = (String[]) arrayList.toArray(new String[arrayList.size()]);
+            MediaScannerConnection.scanFile(this.owner.context, strArr, null, new ScanCompletedListener(this));
+            ((FileItem) this.owner.files.get(i)).path = file2.getPath();
+            ((FileItem) this.owner.files.get(i)).name = file2.getName().substring(0, file2.getName().lastIndexOf("."));
+            // The list is re-sorted only when sorting by name, since only the name changed.
+            if (this.owner.preferences.getInt("sort_type", 0) == 1) {
+                this.owner.sortFiles(this.owner.preferences.getInt("sort_type", 1), this.owner.preferences.getInt("order_type", 1), false);
+            } else {
+                this.owner.adapter.notifyDataSetChanged();
+            }
+            this.owner.listView.post(new ListRefreshRunnable(this));
+        }
+    }
+}

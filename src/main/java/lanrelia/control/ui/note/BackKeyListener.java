@@ -1,0 +1,30 @@
+package lanrelia.control.ui.note;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import lanrelia.a.log.Logger;
+
+final class BackKeyListener implements DialogInterface.OnKeyListener
+{
+    final NoteInitTask taskOwner;
+
+    BackKeyListener ( NoteInitTask noteInitTask )
+    {
+        taskOwner = noteInitTask;
+    }
+
+    @Override
+    public final boolean onKey ( DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent )
+    {
+        // 4 = KEYCODE_BACK
+        if ( keyCode == 4 )
+        {
+            // Down and up events both set the flag. Returning false leaves the key unconsumed, and
+            // the non-cancelable dialog stays open.
+            taskOwner.backPressed = true;
+            Logger.logInfo ( "NoteInitTask", "onKey - backPressed" + " action " + keyEvent.getAction ( ) );
+        }
+        return false;
+    }
+}

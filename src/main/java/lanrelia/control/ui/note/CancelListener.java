@@ -1,0 +1,28 @@
+package lanrelia.control.ui.note;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+final class CancelListener implements DialogInterface.OnCancelListener {
+    final FromOtherAppNoteActivity activity;
+    CancelListener(FromOtherAppNoteActivity notemode) {
+        activity = notemode;
+    }
+
+    /**
+     * Cancels the loading task without interrupting its thread. A running task is always
+     * cancelled; any other task is cancelled unless it already was.
+     */
+    @Override
+    public final void onCancel(DialogInterface dialoginterface) {
+        if(activity.loadingTask != null) {
+            if(activity.loadingTask.getStatus() != AsyncTask.Status.RUNNING) {
+                if(!activity.loadingTask.isCancelled()) {
+                    activity.loadingTask.cancel(false);
+                }
+            }
+            else
+                activity.loadingTask.cancel(false);
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package lanrelia.control.ui.note;
+
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.samsung.android.spdfnote.R;
+
+import lanrelia.control.core.note.NoteInstanceTracker;
+import lanrelia.a.log.Logger;
+
+/**
+ * Fetches a PDF passed in from another app on a background thread, waits until no other note
+ * instance is open, then hands the path to the next activity.
+ */
+final class DownloadTask
+    extends AsyncTask {
+    final FromOtherAppNoteActivity activity;
+    private String filePath;
+    private Uri uri;
+    private int downloadStatus;
+    private boolean copyToLocal;
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return fetchFile();
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        String filePath = (String)obj;
+        Logger.logInfo("FromOtherAppNoteActivit", "onPostExecute");
+        FromOtherAppNoteActivity.dismissProgressDialog(activity);
+        if (null != filePath) {
+            FromOtherAppNoteActivity.startNextActivity(activity, filePath);
+        } else {
+            // The failure toast appears only for an HTTP source that was not cancelled.
+            if(!isCancelled() && 1 == downloadStatus) {
+                Toast.makeText(activity.getApplicationContext(), R.string.string_failed_to_download_file, Toast.LENGTH_SHORT).show();
+            }
+            activity.finish();
+        }
+    }
+
+    @Override
+    protected final void onProgressUpdate(Object[] params) {
+        Integer[] values= (Integer[])params;
+        FromOtherAppNoteActivity.updateProgress(activity, values[0]);
+    }
+
+    public DownloadTask(FromOtherAppNoteActivity noteactivity, boolean flag, String s, Uri uri) {
+        activity = noteactivity;
+        copyToLocal = flag;
+        filePath = s;
+        this.uri = uri;
+        downloadStatus = 0;
+    }
+
+    //Executed on ui thread
+    @Override
+    protected final void onPreExecute() {
+        // The access dialog is shown only when another note instance is open or a copy is needed.
+        // downloadStatus 1 marks an HTTP source.
+        if(NoteInstanceTracker.hasInstances() || copyToLocal) {
+            if (FromOtherAppNoteActivity.isHttpUri(activity, uri)) {
+                downloadStatus = 1;
+            }
+            FromOtherAppNoteActivity.showAccessDialog(activity, downloadStatus);
+
+        }
+    }
+
+    //run in background thread
+    private String fetchFile() {
+        // A null URI yields a null path, which finishes the activity.
+        String result_file = null;
+        if(uri != null) {
+            if (copyToLocal) {
+                result_file = activity.extractPdfFile(this, uri, filePath);
+            } else {
+                result_file = filePath;
+            }
+        }
+        // Polls every 300 ms until no other note instance remains. Cancelling during the wait
+        // drops the path; an interrupt is only logged and the wait goes on.
+        if(!isCancelled()) {
+            while(NoteInstanceTracker.hasInstances()) {
+                if(isCancelled()) {
+                    result_file = null;
+                    break;
+                }
+
+                try {
+                    Thread.sleep(300L);
+                } catch(InterruptedException ex2) {
+                    ex2.printStackTrace();
+                }
+            }
+            return result_file;
+        }
+        return null;
+    }
+
+    /**
+     * Used by the extractor to report progress, which is delivered to updateProgress on the UI
+     * thread.
+     */
+    protected final void reportProgress(int progressval) {
+        publishProgress(new Integer[] {
+                Integer.valueOf(progressval)
+        });
+    }
+
+    //Executed on ui thread
+    @Override
+    protected final void onCancelled() {
+        Logger.logInfo("FromOtherAppNoteActivit", "onCancelled");
+        FromOtherAppNoteActivity.dismissProgressDialog(activity);
+        Toast.makeText(activity.getApplicationContext(), R.string.string_cancelled, Toast.LENGTH_SHORT).show();
+        activity.finish();
+    }
+}

@@ -1,0 +1,75 @@
+package lanrelia.control.ui.note;
+
+import android.annotation.TargetApi;
+import android.view.DragEvent;
+import android.widget.Toast;
+
+import com.samsung.android.spdfnote.R;
+
+import lanrelia.a.log.Logger;
+import lanrelia.a.resources.PackageUtils;
+import lanrelia.control.core.note.canvas.CanvasMode;
+
+/**
+ * Turns away drops from unsupported sources with a toast, but only while the canvas is editable.
+ */
+final class DragListener implements lanrelia.control.core.note.canvas.DragListener
+{
+    final NoteActionBar presenter;
+    
+    DragListener(final NoteActionBar presenter) {
+        this.presenter = presenter;
+    }
+    
+    @TargetApi(16)
+    @Override
+    public final boolean onDrag(final DragEvent dragEvent) {
+        // Action codes are the DragEvent constants: 1 STARTED, 2 LOCATION, 3 DROP, 4 ENDED, 5
+        // ENTERED, 6 EXITED.
+        final int action = dragEvent.getAction();
+        // Clip label that a drop must carry to pass without the "not supported" toast. It is empty
+        // when neither branch's package check succeeds.
+        String s;
+        if (PackageUtils.isPackageInstalled(this.presenter.getActivity(), "com.samsung.android.email.ui")) {
+            s = "com.android.email.MESSAGE_LIST_ITEMS";
+        }
+        else if (PackageUtils.isPackageInstalled(this.presenter.getActivity(), "com.samsung.android.email.ui")) {
+            s = "com.samsung.android.email.ui.MESSAGE_LIST_ITEMS";
+        }
+        else {
+            s = "";
+        }
+        switch (action) {
+            case 3: {
+                // A drop in view mode, or one without clip data or description, is refused without
+                // a toast.
+                if ((this.presenter.canvasHelper != null && this.presenter.canvasHelper.canvasMode == CanvasMode.CANVAS_MODE_VIEW) || dragEvent.getClipData() == null || dragEvent.getClipDescription() == null) {
+                    return false;
+                }
+                final CharSequence label = dragEvent.getClipDescription().getLabel();
+                // Any label other than s, including a null one, gets the toast and counts as
+                // handled.
+                if ((label != null && !label.equals(s)) || label == null) {
+                    Toast.makeText(this.presenter.getActivity(), R.string.string_not_supported, Toast.LENGTH_SHORT).show();
+                    return true;
+                }
+                return false;
+            }
+            case 1: {
+                // Returning true for STARTED is what keeps this listener receiving the later
+                // events, including DROP.
+                return true;
+            }
+            case 2:
+            case 4:
+            case 5:
+            case 6: {
+                return false;
+            }
+            default: {
+                Logger.logError("NoteActionBar", "unknown type of drag action");
+                return false;
+            }
+        }
+    }
+}

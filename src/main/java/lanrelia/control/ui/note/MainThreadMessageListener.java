@@ -1,0 +1,25 @@
+package lanrelia.control.ui.note;
+
+import android.os.Looper;
+
+import lanrelia.control.core.note.ProgressListener;
+
+final class MainThreadMessageListener implements ProgressListener {
+
+    final NoteActionBar note;
+
+    MainThreadMessageListener(final NoteActionBar note) {
+        this.note = note;
+    }
+
+    @Override
+    public void onProgress(int type, String message) {
+        // Progress may arrive on any thread. Off the main thread, it is posted to the host's
+        // handler instead of handled in place.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            note.host.getHandler().post(new MainThreadMessageRunnable(this, type, message));
+        } else {
+            note.handleProgress(type, message);
+        }
+    }
+}

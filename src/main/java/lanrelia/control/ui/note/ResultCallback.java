@@ -1,0 +1,40 @@
+package lanrelia.control.ui.note;
+
+import android.os.Handler;
+
+import java.io.File;
+
+import lanrelia.control.core.note.engine.PdfEngineLoader;
+import lanrelia.control.ui.dialog.PasswordStorage;
+
+final class ResultCallback implements PasswordStorage {
+    final NotePdfActivity activity;
+
+    ResultCallback(NotePdfActivity notemode) {
+        activity = notemode;
+    }
+
+    /**
+     * A non-null engine means the password opened the file. It is stored with the engine, and init
+     * reruns 250 ms later. A null engine closes the activity.
+     */
+    @Override
+    public final void storePassword(String in_Password, Object in_Engine) {
+        if(in_Engine != null) {
+            activity.initData.password = in_Password;
+            activity.initData.storedPassword = in_Engine;
+            (new Handler()).postDelayed(new ReloadRunnable(this), 250L);
+        } else {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Opens the PDF from its path and URI with the candidate password and returns the loader's
+     * result.
+     */
+    @Override
+    public final Object lookupPassword(String in_Password) {
+        return PdfEngineLoader.createAndOpenEngine(activity.hostActivity, new File(activity.initData.pdfPath), activity.initData.pdfUri, in_Password);
+    }
+}

@@ -1,0 +1,20 @@
+package lanrelia.control.ui.note.actionbar;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Returning true marks every hover event on the navigation bar as handled.
+ */
+final class NavigationBarHoverListener implements View.OnHoverListener {
+    final NavigationBarView navigationBar;
+
+    NavigationBarHoverListener(NavigationBarView nbar) {
+        this.navigationBar = nbar;
+    }
+
+    @Override
+    public final boolean onHover(View v, MotionEvent event) {
+        return true;
+    }
+}

@@ -1,0 +1,82 @@
+package lanrelia.control.ui.note.actionbar;
+
+import android.view.MotionEvent;
+import android.view.View;
+import lanrelia.a.log.Logger;
+import lanrelia.control.core.note.canvas.CanvasMode;
+
+/**
+ * Forwards touches on the panning bar to the canvas surface. For the length of a gesture it
+ * switches the touching tool type's action to 1, then restores the saved action.
+ */
+final class PanningTouchListener implements View.OnTouchListener {
+    final PanningBarView bar;
+
+    PanningTouchListener(PanningBarView bar) {
+        this.bar = bar;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        if (!(this.bar.noteModel == null)) {
+            int action = event.getAction() & 0xff;
+            if (this.bar.spenSurfaceView == null) {
+                this.bar.spenSurfaceView = this.bar.editorContext.getCanvasContainer().surfaceView;
+            }
+            int toolType = event.getToolType(0);
+            Logger.logInfo("PanningBarView", "onTouch action %d, toolType %d, x %f, y %f", action, toolType, event.getX(), event.getY());
+            // The pointer index comes from the action's index bits. multiTouch is set while
+            // pointer 1 is down, and cleared by pointer 0 or when pointer 1 goes up or is
+            // cancelled.
+            int pointerId = event.getPointerId((event.getAction() & 0xff00) >> 8);
+            if ((pointerId == 0 || ((pointerId == 1 && action == 1)) || (pointerId == 1 && 3 == action))) {
+                this.bar.noteModel.multiTouch = false;
+            } else if (pointerId == 1) {
+                this.bar.noteModel.multiTouch = true;
+            }
+            switch (action) {
+                case 0:
+                case 5:
+                    this.bar.noteModel.onPanningBarTouched();
+                    // A saved value of -1 means nothing is saved, so a second down does not
+                    // overwrite the original action with the override.
+                    if (toolType == 1 && this.bar.lastTouchY == -1) {
+                        this.bar.lastTouchY = this.bar.spenSurfaceView.getToolTypeAction(1);
+                        this.bar.spenSurfaceView.setDoubleTapZoomable(this.bar.editorContext.getOptionsPanel().doubleTapZoomOption.isChecked());
+                        this.bar.spenSurfaceView.setToolTypeAction(1, 1);
+                    } else if (toolType == 2 && this.bar.lastTouchX == -1) {
+                        this.bar.lastTouchX = this.bar.spenSurfaceView.getToolTypeAction(2);
+                        this.bar.spenSurfaceView.setToolTypeAction(2, 1);
+                    } else if (toolType == 3 && this.bar.lastTouchSlop == -1) {
+                        this.bar.lastTouchSlop = this.bar.spenSurfaceView.getToolTypeAction(3);
+                        this.bar.spenSurfaceView.setToolTypeAction(3, 1);
+                    }
+                    if (this.bar.lastTouchY == 5) {
+                        if (this.bar.noteModel.canvasMode == CanvasMode.CANVAS_MODE_TEXT) {
+                            this.bar.lastTouchY = 7;
+                        }
+                    }
+                    break;
+            }
+            // The surface view receives screen coordinates rather than ones relative to the bar.
+            event.setLocation(event.getRawX(), event.getRawY());
+            this.bar.spenSurfaceView.dispatchTouchEvent(event);
+            // The action is put back once a second pointer appears or the gesture ends, and its
+            // slot is reset to -1.
+            if (event.getPointerCount() > 1 || action == 1 || action == 6 || action == 3) {
+                if (toolType == 1 && this.bar.lastTouchY != -1) {
+                    this.bar.spenSurfaceView.setToolTypeAction(1, this.bar.lastTouchY);
+                    this.bar.lastTouchY = -1;
+                } else if (toolType == 2 && this.bar.lastTouchX != -1) {
+                    this.bar.spenSurfaceView.setToolTypeAction(2, this.bar.lastTouchX);
+                    this.bar.lastTouchX = -1;
+                } else if (toolType == 3 && this.bar.lastTouchSlop != -1) {
+                    this.bar.spenSurfaceView.setToolTypeAction(3, this.bar.lastTouchSlop);
+                    this.bar.lastTouchSlop = -1;
+                }
+            }
+        }
+
+        return true;
+    }
+}

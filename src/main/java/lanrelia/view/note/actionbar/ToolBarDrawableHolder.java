@@ -1,0 +1,22 @@
+package lanrelia.view.note.actionbar;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * ToolBarDrawableHolder class<br>
+ * Information class about toolbar drawables holder.<br> 
+ * <br>
+ * 
+ *
+ *
+ */
+final class ToolBarDrawableHolder {
+    public Drawable drawable;
+
+    /**
+     * Private constructor: instances can only be created inside this class.
+     */
+    private ToolBarDrawableHolder() {
+        super();
+    }
+}
