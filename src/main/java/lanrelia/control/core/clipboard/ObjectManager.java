@@ -78,7 +78,7 @@ public final class ObjectManager {
       ObjectManager noteManager = new ObjectManager();
       noteManager.context = noteView.getHostActivity();
       noteManager.noteView = noteView;
-      noteManager.document = noteView.getNoteDoc();
+      noteManager.document = noteView.getNoteDocument();
       noteManager.density = noteManager.context.getResources().getDisplayMetrics().density;
       if (noteManager.handler == null) {
          noteManager.handler = new WeakEventHandler(noteManager);

@@ -60,8 +60,8 @@ final class ToastEventHandler implements EventListener {
             Toast.makeText(owner.context, R.string.string_failed_to_recognise, Toast.LENGTH_SHORT).show();
             break;
          case 4096:
-            if (owner.noteView != null && owner.noteView.getNoteFragment() != null) {
-               owner.noteView.getNoteFragment().refresh();
+            if (owner.noteView != null && owner.noteView.getNoteActionBar() != null) {
+               owner.noteView.getNoteActionBar().updateUndoRedoState();
             }
             break;
       }

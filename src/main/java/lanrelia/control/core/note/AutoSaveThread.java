@@ -42,7 +42,7 @@ final class AutoSaveThread extends Thread {
                     // no undo or redo history. It then waits another 3 minutes.
                     if (this.note.getPageDoc() == null
                             || !this.note.getPageDoc().isChanged()
-                            || this.note.asPdfBase().saving
+                            || this.note.saveRequired
                             || !this.note.getPageDoc().isRedoable() && !this.note.getPageDoc().isUndoable()) {
                         sleep(180000L);
                         continue;

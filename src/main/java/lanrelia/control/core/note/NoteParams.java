@@ -13,14 +13,14 @@ public final class NoteParams {
    public Context context;
    public String filePath;
    public RelativeLayout layout;
-   public boolean reserved;
-   public float zoom;
-   public Object extra;
-   public boolean readOnly;
+   public boolean recoveryChangeState;
+   public float screenWidth;
+   public Object storedPassword;
+   public boolean isCloudStorage;
    public FrameLayout frameLayout;
-   public boolean fullScreen;
+   public boolean recoveryCanvasMode;
    public String fileName;
-   public boolean pendingSave;
+   public boolean forceRecover;
    public Uri fileUri;
-   public int mode;
+   public int recoveryToolBarMode;
 }

@@ -74,7 +74,7 @@ public final class NoteSaveTask extends AsyncTask {
         boolean isSuccess = this.note.handleEvent(this.saveMode);
         // The media scan and file touch run only after a successful save.
         if (isSuccess) {
-            FileUtils.scanMediaFile(this.context, this.note.getSavedFilePath());
+            FileUtils.scanMediaFile(this.context, this.note.getNoteFilePath());
             FileUtils.touchFile(this.note.noteFile);
         }
 

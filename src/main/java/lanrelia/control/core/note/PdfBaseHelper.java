@@ -112,6 +112,7 @@ abstract public class PdfBaseHelper extends CanvasHelper {
     public boolean tempSaveEnabled = false;
     private boolean noteModified = false;
     public boolean selectionActive = false;
+    public boolean recoveryCanvasMode = false;
     public boolean hasPendingSave = false;
     private int pendingSliceCount = 0;
     protected PdfBaseHelper() {
@@ -128,7 +129,6 @@ abstract public class PdfBaseHelper extends CanvasHelper {
         super.destroy();
         noteDir = null;
         context2 = null;
-        saveTask = null;
         setPageDoc(null);
         if ((cacheManager) != null) {
             NoteCaptureHelper captureHelper = cacheManager;
@@ -343,7 +343,7 @@ abstract public class PdfBaseHelper extends CanvasHelper {
 
     public abstract boolean isPageLoaded();
 
-    public abstract void applyCanvasMode(final ActionListener aActionListener);
+    public abstract void requestThumbnail(final ActionListener aActionListener);
 
     public final boolean isPdfLocked() {
         Log.d(TAG,"isLockedPdf : "+locked);
@@ -400,7 +400,7 @@ abstract public class PdfBaseHelper extends CanvasHelper {
 
     public abstract boolean isPageValid();
 
-    public abstract void prepareView();
+    public abstract void updateCurrentPagePdfImage();
 
     public abstract boolean isViewReady();
 

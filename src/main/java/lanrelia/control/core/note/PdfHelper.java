@@ -70,6 +70,7 @@ import lanrelia.control.core.util.ActionListener;
 
 public final class PdfHelper extends PdfBaseHelper {
     private boolean initialized;
+    private boolean editableAtStart;
     private int screenWidth;
     private int screenHeight;
 
@@ -120,13 +121,13 @@ public final class PdfHelper extends PdfBaseHelper {
         // The rect is filled white first so transparent parts of the tile don't show older
         // content. The bitmap is detached afterwards so the shared canvas holds no reference to
         // it.
-        if (helper.slicedCanvas != null) {
-            helper.slicedPaint.setColor(Color.WHITE);
-            helper.slicedPaint.setStyle(Paint.Style.FILL);
-            helper.slicedCanvas.setBitmap(helper.slicedBitmap);
-            helper.slicedCanvas.drawRect(rect, helper.slicedPaint);
-            helper.slicedCanvas.drawBitmap(bitmap, null, rect, null);
-            helper.slicedCanvas.setBitmap(null);
+        if (helper.backgroundCanvas != null) {
+            helper.backgroundPaint.setColor(Color.WHITE);
+            helper.backgroundPaint.setStyle(Paint.Style.FILL);
+            helper.backgroundCanvas.setBitmap(helper.backgroundBitmap);
+            helper.backgroundCanvas.drawRect(rect, helper.backgroundPaint);
+            helper.backgroundCanvas.drawBitmap(bitmap, null, rect, null);
+            helper.backgroundCanvas.setBitmap(null);
         }
     }
 
@@ -154,9 +155,9 @@ public final class PdfHelper extends PdfBaseHelper {
         }
         lastPdfIndex = -1;
         context2 = params.context.getApplicationContext();
-        recoveryPending = !params.skipRecovery;
-        ready = params.ready;
-        zoomRatio2 = params.initialZoom;
+        recoveryPending = !params.forceRecover;
+        ready = params.isCloudStorage;
+        zoomRatio2 = params.screenWidth;
         tempDir = context2.getFilesDir();
         prepareFiles(baseFile, params.fileUri);
 
@@ -174,12 +175,12 @@ public final class PdfHelper extends PdfBaseHelper {
         argument.uri = params.fileUri;
         argument.file = baseFile;
         argument.tempFile = noteDir2;
-        argument.tag = params.tag;
+        argument.tag = params.storedPassword;
         argument.zoom = 1.0f;
 
         boolean isNoteDocExists = noteDir.exists();
         boolean isRestoredData = false;
-        boolean existCachedData = cacheManager2.cachedSpdFile != null && cacheManager2.cachedSpdFile.length() > 0L;
+        boolean existCachedData = cacheManager2.statusFile != null && cacheManager2.statusFile.length() > 0L;
         Point currentPdfScreenSize = SpenHelper.getFixedScreenSize(context2, true);
         screenWidth = currentPdfScreenSize.x;
         screenHeight = currentPdfScreenSize.y;
@@ -194,10 +195,10 @@ public final class PdfHelper extends PdfBaseHelper {
             Logger.logElapsedTime(timer, "PdfHelper", "[PERFORMANCE] construct - restoreData");
             if (isRestoredData) {
                 Point cachedPdfScreenSize = null;
-                if (cacheManager2.restoredData != null && cacheManager2.restoredData[9] != null) {
+                if (cacheManager2.cachedData != null && cacheManager2.cachedData[9] != null) {
                     // Slot 9 holds two ints: width at byte offset 0 and height at offset 4.
-                    cachedPdfScreenSize = new Point(PdfCacheManager.readIntAt(cacheManager2.restoredData[9], 0),
-                            PdfCacheManager.readIntAt(cacheManager2.restoredData[9], 4));
+                    cachedPdfScreenSize = new Point(PdfCacheManager.readIntAt(cacheManager2.cachedData[9], 0),
+                            PdfCacheManager.readIntAt(cacheManager2.cachedData[9], 4));
                     Logger.logVerbose("PdfCacheManager", "getScreenSizeInRestoredData [%d][%d]",
                             cachedPdfScreenSize.x, cachedPdfScreenSize.y);
                 }
@@ -210,37 +211,37 @@ public final class PdfHelper extends PdfBaseHelper {
                             cachedPdfScreenSize != null ? cachedPdfScreenSize.x : -1,
                             cachedPdfScreenSize != null ? cachedPdfScreenSize.y : -1);
 
-                    if (cacheManager2.restoredData != null) {
-                        cacheManager2.restoredData[5] = null;
+                    if (cacheManager2.cachedData != null) {
+                        cacheManager2.cachedData[5] = null;
                     }
-                    if (cacheManager2.restoredData != null) {
-                        cacheManager2.restoredData[7] = null;
+                    if (cacheManager2.cachedData != null) {
+                        cacheManager2.cachedData[7] = null;
                     }
                 }
-                argument.renderedSlices = cacheManager2.restoredData != null && cacheManager2.restoredData[5] != null
-                        ? BitSet.valueOf(cacheManager2.restoredData[5]) : null;
-                argument.dirtySlices = cacheManager2.restoredData != null && cacheManager2.restoredData[6] != null
-                        ? BitSet.valueOf(cacheManager2.restoredData[6]) : null;
+                argument.renderedSlices = cacheManager2.cachedData != null && cacheManager2.cachedData[5] != null
+                        ? BitSet.valueOf(cacheManager2.cachedData[5]) : null;
+                argument.dirtySlices = cacheManager2.cachedData != null && cacheManager2.cachedData[6] != null
+                        ? BitSet.valueOf(cacheManager2.cachedData[6]) : null;
                 int pageCount = -1;
-                if (cacheManager2.restoredData != null && cacheManager2.restoredData[4] != null) {
-                    pageCount = PdfCacheManager.readInt(cacheManager2.restoredData[4]);
+                if (cacheManager2.cachedData != null && cacheManager2.cachedData[4] != null) {
+                    pageCount = PdfCacheManager.readInt(cacheManager2.cachedData[4]);
                 }
                 Logger.logVerbose("PdfCacheManager", "getPdfTotalPageCount " + pageCount);
                 // The int from slot 4 is handed over as argument.rotation, or -1 when that slot is
                 // absent.
                 argument.rotation = pageCount;
                 ByteBuffer buffer = null;
-                if (cacheManager2.restoredData != null && cacheManager2.restoredData[7] != null) {
-                    buffer = ByteBuffer.wrap(cacheManager2.restoredData[7]);
+                if (cacheManager2.cachedData != null && cacheManager2.cachedData[7] != null) {
+                    buffer = ByteBuffer.wrap(cacheManager2.cachedData[7]);
                 }
                 Logger.logVerbose("PdfCacheManager", "getPdfPageInfoInRestoredData "
-                        + (buffer == null ? 0 : cacheManager2.restoredData[7].length));
+                        + (buffer == null ? 0 : cacheManager2.cachedData[7].length));
                 argument.buffer = buffer;
             } else {
                 // The restore failed, so the per-file PDF cache dir is wiped and recreated to keep
                 // stale files from being mixed with a fresh cache.
-                PdfCacheManager.deleteDir(cacheManager2.pdfCacheDir);
-                if (!cacheManager2.pdfCacheDir.exists() && !cacheManager2.pdfCacheDir.mkdirs()) {
+                PdfCacheManager.deleteRecursively(cacheManager2.currentDir);
+                if (!cacheManager2.currentDir.exists() && !cacheManager2.currentDir.mkdirs()) {
                     Logger.logError("PdfCacheManager", "resetPdfCacheDir failed to reset pdfCacheDir");
                 }
             }
@@ -248,8 +249,8 @@ public final class PdfHelper extends PdfBaseHelper {
 
         pdfLib = new PdfLibWrapper();
         if (!pdfLib.restoreState(argument)) {
-            isLockedPdf = PdfLibWrapper.isLockedPdfFile();
-            Log.d("PdfHelper", "initPdfLib [mIsLockedPdf] " + isLockedPdf);
+            locked = PdfLibWrapper.isLockedPdfFile();
+            Log.d("PdfHelper", "initPdfLib [mIsLockedPdf] " + locked);
             return false;
         }
 
@@ -280,10 +281,10 @@ public final class PdfHelper extends PdfBaseHelper {
                 editable, existCachedData, isRestoredData);
 
         if (existCachedData && isRestoredData) {
-            Logger.logVerbose("PdfCacheManager", "getCachedSpdStatus " + cacheManager2.cachedSpdStatus);
+            Logger.logVerbose("PdfCacheManager", "getCachedSpdStatus " + cacheManager2.cacheState);
             // Statuses 1 and 2 re-extract the note data embedded in the PDF, status 3 keeps the
             // note file already on disk, and any other status starts a new note doc.
-            switch (cacheManager2.cachedSpdStatus) {
+            switch (cacheManager2.cacheState) {
                 case 1:
                 case 2:
                     if (pdfLib.hasSpdFile() && pdfLib.extractSpdFile(noteDir.getAbsolutePath())) {
@@ -306,8 +307,8 @@ public final class PdfHelper extends PdfBaseHelper {
         }
         int previousPageIndex = -1;
         if (isRestoredData) {
-            if (cacheManager2.restoredData != null && cacheManager2.restoredData[8] != null) {
-                previousPageIndex = PdfCacheManager.readInt(cacheManager2.restoredData[8]);
+            if (cacheManager2.cachedData != null && cacheManager2.cachedData[8] != null) {
+                previousPageIndex = PdfCacheManager.readInt(cacheManager2.cachedData[8]);
             }
             Logger.logVerbose("PdfCacheManager", "getLastPageIndexInRestoredData " + previousPageIndex);
         }
@@ -322,7 +323,7 @@ public final class PdfHelper extends PdfBaseHelper {
         // note doc. If the new one also fails, construction stops with false, so the loop runs at
         // most twice.
         do {
-            isTempSave = createNewNoteDoc;
+            tempSaveEnabled = createNewNoteDoc;
             pageDoc = openNoteDoc(createNewNoteDoc, false, previousPageIndex);
             if (createNewNoteDoc || pageDoc != null) {
                 if (pageDoc == null) {
@@ -395,7 +396,7 @@ public final class PdfHelper extends PdfBaseHelper {
         int width = res.getDimensionPixelSize(R.dimen.note_editpage_preview_item_thumbnail_width);
         int height = res.getDimensionPixelSize(R.dimen.note_editpage_preview_item_thumbnail_height);
         cacheManager = new NoteCaptureHelper(source, width, height);
-        viewListener = new NoteViewListener(this);
+        visibilityListener = new NoteViewListener(this);
 
         initialized = true;
         return true;
@@ -707,7 +708,7 @@ public final class PdfHelper extends PdfBaseHelper {
 
         ArrayList<String> removePageDocIds = new ArrayList<>();
         SpenPageDoc pageDoc;
-        boolean assumePdfRemoved = isTempSave;
+        boolean assumePdfRemoved = tempSaveEnabled;
         String currentPageDocId = currentPageDoc.getId();
         Logger.logLapTime(timer, "PdfHelper", "[PERFORMANCE][saveNoteDocAndPdf] before checking all pages");
         for (int i = 0; i < count; i++) {
@@ -801,7 +802,7 @@ public final class PdfHelper extends PdfBaseHelper {
                         PageInfo info = pageInfoManager.pagesByIndex.get(index);
                         boolean valid;
                         if (info != null) {
-                            valid = info.isStampAppended;
+                            valid = info.cancelable;
                         } else {
                             Logger.logError("PdfPageInfoManager",
                                     "isStampFileAppendedToPdfAtModifiedPages failed to find pageIndex[%d]", index);
@@ -824,7 +825,7 @@ public final class PdfHelper extends PdfBaseHelper {
                     }
                     // mark as real saving
                     if (assumePdfRemoved) {
-                        isTempSave = false;
+                        tempSaveEnabled = false;
                     }
                     success = true;
                 } catch (IOException e) {
@@ -890,7 +891,7 @@ public final class PdfHelper extends PdfBaseHelper {
             if (pageInfoManager.pagesByDocId != null && !pageInfoManager.pagesByDocId.isEmpty()) {
                 for (String id : pageInfoManager.pagesByDocId.keySet()) {
                     PageInfo info = pageInfoManager.pagesByDocId.get(id);
-                    if (info != null && info.width == width && info.height == height
+                    if (info != null && info.pageIndex == width && info.sliceIndex == height
                             && (excludePageDocId == null || !id.equals(excludePageDocId))) {
                         blankPageDocId = id;
                         break;
@@ -1017,14 +1018,14 @@ public final class PdfHelper extends PdfBaseHelper {
     }
 
     @Override
-    protected final void setPageDoc(SpenPageDoc pageDoc) {
+    public final void setPageDoc(SpenPageDoc pageDoc) {
         // The outgoing page doc is remembered before it is replaced.
         currentPageDoc = getPageDoc();
         super.setPageDoc(pageDoc);
     }
 
     @Override
-    protected final Bitmap getBackgroundImage() {
+    public final Bitmap getBackgroundImage() {
         return pdfImageCache == null ? null : pdfImageCache.getBitmap(pageIndex, false);
     }
 
@@ -1247,7 +1248,7 @@ public final class PdfHelper extends PdfBaseHelper {
         boolean isChangedPage = false;
         PageInfo info = pageInfoManager.pagesByIndex.get(pageIndex);
         if (info != null) {
-            isChangedPage = info.isChanged;
+            isChangedPage = info.changed;
         }
         Logger.logVerbose("PdfPageInfoManager",
                 "isChangedPageAtModifiedPages pageIndex [%d] / pageInfo [%s] / isChanged [%s]",
@@ -1503,7 +1504,7 @@ public final class PdfHelper extends PdfBaseHelper {
     public final void updateCurrentPagePdfImage() {
         Logger.logDebug("PdfHelper", "updateCurrentPagePdfImage");
         boolean updated = false;
-        if (pdfImageUpdatable) {
+        if (hasSettings()) {
             int pageIndex = this.pageIndex;
             PointF pagePan = surfaceView.getPan();
             float ratio = getZoomRatio();
@@ -1720,7 +1721,7 @@ public final class PdfHelper extends PdfBaseHelper {
         editable = true;
 
         final SpenNoteDoc oldNoteDoc = noteDoc;
-        boolean createNewNoteDoc = isTempSave;
+        boolean createNewNoteDoc = tempSaveEnabled;
         if (!createNewNoteDoc && (!noteDir.exists() || noteDir.length() == 0)) {
             if (pdfLib.hasSpdFile() && pdfLib.extractSpdFile(noteDir.getAbsolutePath())) {
                 long fileSize = noteDir.length();
@@ -1744,7 +1745,7 @@ public final class PdfHelper extends PdfBaseHelper {
         SpenPageDoc pageDoc;
         // Same two-pass retry as construction. A failed new note doc also clears initialized.
         do {
-            isTempSave = createNewNoteDoc;
+            tempSaveEnabled = createNewNoteDoc;
             pageDoc = openNoteDoc(createNewNoteDoc, false, pageIndex);
             if (createNewNoteDoc || pageDoc != null) {
                 if (pageDoc == null) {

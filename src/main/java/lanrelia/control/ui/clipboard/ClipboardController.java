@@ -67,7 +67,7 @@ public final class ClipboardController {
    */
   public final void initialize(final NoteContext noteContext, final ObjectManager manager) {
     context = noteContext.getHostActivity();
-    note = noteContext.getNoteDoc();
+    note = noteContext.getNoteDocument();
     objectManager = new ObjectClipboard(context, note, manager, callbacks);
     samsungClipboard = new PlatformFacade(context);
     handler = new Handler(Looper.getMainLooper());

@@ -26,7 +26,7 @@ final class DiscardAndFinishListener implements DialogInterface.OnClickListener 
         // A note with no pages is released before the activity finishes. A note that has pages is
         // left as it is.
         if (this.owner.note != null && this.owner.note.getPageCount() <= 0) {
-            this.owner.note.release();
+            this.owner.note.destroy();
         }
         ((Activity) this.owner.context).finish();
     }

@@ -158,7 +158,7 @@ public final class NoteDialogManager implements DialogInterface.OnClickListener 
         this.context = noteContext.getHostActivity();
         this.callback = callback;
         this.handler = null;
-        PdfBaseHelper note = noteContext.getNoteDoc();
+        PdfBaseHelper note = noteContext.getNoteDocument();
         // Same service name as Context.INPUT_METHOD_SERVICE.
         this.inputMethodManager = (InputMethodManager) this.context.getSystemService("input_method");
         this.note = note;

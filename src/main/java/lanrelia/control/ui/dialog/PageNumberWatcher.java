@@ -41,7 +41,7 @@ final class PageNumberWatcher implements TextWatcher {
             return;
         }
         // only an existing page other than the current one can be chosen
-        if (page > 0 && this.owner.note.getPageCount() >= page && this.owner.note.getCurrentPageIndex() + 1 != page) {
+        if (page > 0 && this.owner.note.getPageCount() >= page && this.owner.note.getPageIndex() + 1 != page) {
             // Pages are 1-based and the index is 0-based. With 10 pages at index 2, inputs 1–10
             // except 3 enable the button.
             this.owner.goToPageDialog.getButton(Dialog.BUTTON_POSITIVE).setEnabled(true);

@@ -22,8 +22,8 @@ final class SaveDialogOkListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // A note backed by an existing file is saved in place before the dialog closes. Otherwise
         // the dialog closes first and the callback is reset.
-        if (this.owner.note.fileExists) {
-            this.owner.callback.saveWithMode(NoteSaveMode.SAVE_VIEW_MODE, this.owner.note.getFilePath(), this.owner.note.getFileName());
+        if (this.owner.note.getNoteFile().exists()) {
+            this.owner.callback.saveWithMode(NoteSaveMode.SAVE_VIEW_MODE, this.owner.note.getParentDirPath(), this.owner.note.getNoteFile().getName());
             this.owner.closeQueryDialog.dismiss();
         } else {
             this.owner.closeQueryDialog.dismiss();

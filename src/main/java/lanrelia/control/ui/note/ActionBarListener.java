@@ -119,7 +119,7 @@ final class ActionBarListener implements ToolBarController {
             this.owner.note.undo();
         }
         this.owner.updateUndoRedoState();
-        this.owner.refreshToolbarState();
+        this.owner.refreshNavigation();
         SurveyBroadcaster.sendFeatureUsage("PA05", 0);
     }
 
@@ -129,7 +129,7 @@ final class ActionBarListener implements ToolBarController {
             this.owner.note.redo();
         }
         this.owner.updateUndoRedoState();
-        this.owner.refreshToolbarState();
+        this.owner.refreshNavigation();
         SurveyBroadcaster.sendFeatureUsage("PA06", 0);
     }
 
@@ -139,7 +139,7 @@ final class ActionBarListener implements ToolBarController {
             this.owner.note.undoAll();
         }
         this.owner.updateUndoRedoState();
-        this.owner.refreshToolbarState();
+        this.owner.refreshNavigation();
         SurveyBroadcaster.sendFeatureUsage("PA05", 0);
     }
 
@@ -149,7 +149,7 @@ final class ActionBarListener implements ToolBarController {
             this.owner.note.redoAll();
         }
         this.owner.updateUndoRedoState();
-        this.owner.refreshToolbarState();
+        this.owner.refreshNavigation();
         SurveyBroadcaster.sendFeatureUsage("PA06", 0);
     }
 
@@ -190,7 +190,7 @@ final class ActionBarListener implements ToolBarController {
 
     @Override
     public final void collapse() {
-        this.owner.collapseToolbar();
+        this.owner.showMoreMenu();
     }
 
     @Override
@@ -200,7 +200,7 @@ final class ActionBarListener implements ToolBarController {
             this.owner.moreMenu = this.owner.createMoreMenu();
         }
         if (this.owner.moreMenu != null) {
-            this.owner.updateMoreMenuItems(this.owner.moreMenu.getMenu(), z);
+            this.owner.setSaveMenuVisible(this.owner.moreMenu.getMenu(), z);
         }
     }
 
@@ -230,7 +230,7 @@ final class ActionBarListener implements ToolBarController {
     public final void refresh() {
         // Usage is reported only when a host exists to refresh.
         if (this.owner.host != null) {
-            this.owner.host.onNoteRefresh();
+            this.owner.host.performBack();
             SurveyBroadcaster.sendFeatureUsage("PA07", 0);
         }
     }

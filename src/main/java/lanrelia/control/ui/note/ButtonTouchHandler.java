@@ -32,13 +32,13 @@ final class ButtonTouchHandler implements TouchListener
             // path.
             if ( ( motionEvent.getButtonState ( ) & 32 ) != 0 )
                 canvas.canvas.setToolTipEnabled ( true );
-            NoteActionBar actionBar = canvas.host != null ? canvas.host.getNoteFragment ( ) : null;
+            NoteActionBar actionBar = canvas.host != null ? canvas.host.getNoteActionBar ( ) : null;
             if ( actionBar != null )
             {
                 // handleHover runs before the controller's shared hover handler for the same
                 // event.
                 handleHover ( view, motionEvent );
-                NoteCanvasController.handleHoverEvent ( canvas, view, motionEvent, true );
+                NoteCanvasController.enableSmartScroll ( canvas, view, motionEvent, true );
             }
         }
         return false;
@@ -70,7 +70,7 @@ final class ButtonTouchHandler implements TouchListener
                     PointF pan = canvas.canvas.surfaceView.getPan ( );
                     // Tooltips are disabled while the color picker or settings are open in view
                     // mode.
-                    if ( ( canvas.canvas.isColorPickerActive ( ) || canvas.canvas.settingsShown ) && canvas.canvas.canvasMode == CanvasMode.CANVAS_MODE_VIEW )
+                    if ( ( canvas.canvas.isColorPickerActive ( ) || canvas.canvas.settingShown ) && canvas.canvas.canvasMode == CanvasMode.CANVAS_MODE_VIEW )
                     {
                         canvas.canvas.setToolTipEnabled ( false );
                     }
@@ -83,7 +83,7 @@ final class ButtonTouchHandler implements TouchListener
                     // On exit, a pending pan is stopped, and the pan timing and retry state is
                     // reset so the next hover starts fresh.
                     if ( canvas.isPanPending )
-                        NoteCanvasController.stopPanning ( canvas, false );
+                        NoteCanvasController.resetPanPending ( canvas, false );
                     try
                     {
                         // The resets below still run if this throws RemoteException.
@@ -92,9 +92,9 @@ final class ButtonTouchHandler implements TouchListener
                     catch ( RemoteException e )
                     {
                     }
-                    NoteCanvasController.setLastPanTime ( canvas, 0L );
-                    NoteCanvasController.setTouchDownTime ( canvas, 0L );
-                    NoteCanvasController.setPanRetryCount ( canvas, 0 );
+                    NoteCanvasController.resetLastPanTime ( canvas, 0L );
+                    NoteCanvasController.resetTouchDownTime ( canvas, 0L );
+                    NoteCanvasController.resetPanRetryCount ( canvas, 0 );
                 }
             }
         }

@@ -18,6 +18,6 @@ final class CanvasActionListener implements DataListener
     @Override
     public final void onData ( String str, int i, Object obj )
     {
-        NoteCanvasController.handleDataEvent ( canvas, str, i, obj );
+        NoteCanvasController.openLink ( canvas, str, i, obj );
     }
 }

@@ -27,17 +27,17 @@ final class CanvasTouchListener implements ViewTouchListener
         if ( !canvas.note.saveRequired )
         {
             Logger.logInfoDev ( "NoteCanvas", "getSumSize is " + motionEvent.getTouchMinor ( ) );
-            NoteCanvasController.processTouchEvent ( canvas, motionEvent, view );
+            NoteCanvasController.handleToolbarOverlap ( canvas, motionEvent, view );
             // Single-touch handling needs fewer than two pointers and either pen-only mode with
             // tool type 1 or view mode.
             if ( ( canvas.canvas.penOnlyEnabled && motionEvent.getToolType ( 0 ) == 1 || canvas.canvas.canvasMode == CanvasMode.CANVAS_MODE_VIEW ) && motionEvent.getPointerCount ( ) < 2 )
-                NoteCanvasController.handleSingleTouch ( canvas, motionEvent );
+                NoteCanvasController.handleEndEffectTouch ( canvas, motionEvent );
             // An action-0 event in text mode with the control hidden suppresses the context menu.
             if ( motionEvent.getAction ( ) == 0 && canvas.canvas != null && canvas.canvas.canvasMode == CanvasMode.CANVAS_MODE_TEXT && canvas.canvas.getControl ( ) != null && !canvas.canvas.getControl ( ).isShown ( ) )
                 canvas.menuController.menuSuppressed = true;
-            if ( NoteCanvasController.isCanvasOptionCloseActive ( canvas, motionEvent ) )
+            if ( NoteCanvasController.handleSelectionTouch ( canvas, motionEvent ) )
                 Logger.logDebug ( "NoteCanvas", "Can't pen write. CanvasOptionCloseListener == true" );
-            else if ( !NoteCanvasController.isNotibarDragDown ( canvas, motionEvent ) )
+            else if ( !NoteCanvasController.handleTopEdgeSwipe ( canvas, motionEvent ) )
             {
                 if ( !canvas.menuController.onTouch ( view, motionEvent ) )
                 {

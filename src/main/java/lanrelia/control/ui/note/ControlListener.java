@@ -262,7 +262,7 @@ final class ControlListener implements SpenControlListener {
     @Override
     public final void onTextBoxFocusChanged(SpenObjectShape spenObjectShape, boolean z) {
         if (spenObjectShape != null) {
-            this.owner.shapeObject = spenObjectShape;
+            this.owner.selectedShape = spenObjectShape;
             this.owner.canvasHelper.ensureTextLayout(false);
             if (z) {
                 spenObjectShape.setVisibility(false);

@@ -23,7 +23,7 @@ final class CopyToDeviceTask extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         Thread currentThread = Thread.currentThread();
         currentThread.setName("NoteCopyToDeviceTask - " + currentThread.getName());
-        return host.getNoteDoc().isPageLoaded();
+        return host.getNoteDocument().isPageLoaded();
     }
 
     @Override
@@ -49,7 +49,7 @@ final class CopyToDeviceTask extends AsyncTask {
             showProgress(false);
             // If the page did not load, the activity is finished.
             if(result) {
-                NoteActionBar actionbar = host.getNoteFragment();
+                NoteActionBar actionbar = host.getNoteActionBar();
                 // Pen, text and toolbar setup happen only in VIEW mode. Auto-save is bound in any
                 // mode.
                 if(actionbar.canvasHelper != null && actionbar.canvasHelper.canvasMode == CanvasMode.CANVAS_MODE_VIEW) {

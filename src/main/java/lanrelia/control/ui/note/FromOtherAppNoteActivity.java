@@ -82,7 +82,7 @@ public class FromOtherAppNoteActivity extends v implements c {
                 progressDialog.setMessage(getResources().getString(R.string.string_downloading_dot_dot_dot));
                 progressDialog.setIndeterminate(false);
                 progressDialog.setCancelable(true);
-                progressDialog.setOnCancelListener(new ProgressCancelListener(this));
+                progressDialog.setOnCancelListener(new CancelListener(this));
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.setMax(100);
             }

@@ -1,7 +1,7 @@
 package lanrelia.control.ui.note;
 
 /**
- * Hides the toolbar and keeps its current mode, so it can be restored later.
+ * Shows the setting view of the toolbar's current mode again.
  */
 final class HideToolBarRunnable implements Runnable
 {
@@ -14,7 +14,7 @@ final class HideToolBarRunnable implements Runnable
     @Override
     public final void run() {
         if (this.presenter.toolBar != null) {
-            this.presenter.toolBar.hideToolBar(this.presenter.toolBar.getCurrentToolBarMode());
+            this.presenter.toolBar.handleModeSelection(this.presenter.toolBar.getCurrentToolBarMode());
         }
     }
 }

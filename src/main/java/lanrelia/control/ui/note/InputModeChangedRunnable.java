@@ -29,8 +29,8 @@ final class InputModeChangedRunnable implements Runnable
         {
             // A missing extra reads as false, which turns text edit mode off.
             boolean visible = intent.getBooleanExtra ( "AxT9IME.isVisibleWindow", false );
-            CanvasHelper canvasHelper = noteReceiver.noteView.getCanvasHelper ( );
-            NoteActionBar actionBar = noteReceiver.noteView.getNoteFragment ( );
+            CanvasHelper canvasHelper = noteReceiver.noteView.getNoteCanvas ( );
+            NoteActionBar actionBar = noteReceiver.noteView.getNoteActionBar ( );
             // Nothing changes while an accessory keyboard is shown.
             if ( canvasHelper != null && actionBar != null && !InputMethodCompat.isAccessoryKeyboardShown ( noteReceiver.noteView.getHostActivity ( ) ) )
             {

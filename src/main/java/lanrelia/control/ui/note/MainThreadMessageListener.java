@@ -17,9 +17,9 @@ final class MainThreadMessageListener implements ProgressListener {
         // Progress may arrive on any thread. Off the main thread, it is posted to the host's
         // handler instead of handled in place.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            note.host.getHandler().post(new MainThreadMessageRunnable(this, type, message));
+            note.host.getMainHandler().post(new MainThreadMessageRunnable(this, type, message));
         } else {
-            note.handleProgress(type, message);
+            note.onNoteReloaded(type, message);
         }
     }
 }

@@ -19,6 +19,6 @@ final class MainThreadMessageRunnable implements Runnable {
 
     @Override
     public void run() {
-        parent.note.handleProgress(type, message);
+        parent.note.onNoteReloaded(type, message);
     }
 }

@@ -16,9 +16,9 @@ final class MenuDismissListener implements PopupMenu.OnDismissListener
     public final void onDismiss(final PopupMenu popupMenu) {
         // In pen mode, closing the menu also stops pen drawing.
         if (this.presenter.canvasHelper != null && this.presenter.canvasHelper.canvasMode == CanvasMode.CANVAS_MODE_PEN) {
-            this.presenter.canvasHelper.setPenDrawing(false);
+            this.presenter.canvasHelper.setToolTipEnabled(false);
         }
         // The menu-open flag is cleared on every dismiss, whatever the mode.
-        NoteActionBar.setMenuOpen(this.presenter, false);
+        this.presenter.setMenuShowing(false);
     }
 }

@@ -18,10 +18,10 @@ final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener
             final int itemId = menuItem.getItemId();
             // A running canvas task is cancelled before the item is handled, so the task cannot
             // run into the new action.
-            if (this.presenter.canvasHelper != null && this.presenter.canvasHelper.getRunningTask() != null) {
-                this.presenter.canvasHelper.cancelRunningTask();
+            if (this.presenter.canvasHelper != null && this.presenter.canvasHelper.getControl() != null) {
+                this.presenter.canvasHelper.closeControl();
             }
-            NoteActionBar.handleMenuItem(this.presenter, itemId);
+            this.presenter.onMoreMenuItemClicked(itemId);
             // Always returns false, whether or not the item was handled.
             return false;
         }

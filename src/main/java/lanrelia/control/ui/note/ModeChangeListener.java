@@ -69,7 +69,7 @@ final class ModeChangeListener implements ModeListener {
                     // Both branches leave allControlsHidden set to true.
                     nActionbar.allControlsHidden = true;
                     if(nActionbar.note != null) {
-                        nActionbar.note.temporarySaveEnabled = false;
+                        nActionbar.note.tempSaveEnabled = false;
                     }
                 } else if(nActionbar.editMode == EditMode.EDIT) {
                     if(nActionbar.canvasHelper != null) {

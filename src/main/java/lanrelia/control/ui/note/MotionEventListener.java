@@ -20,6 +20,6 @@ final class MotionEventListener implements MotionListener
     @Override
     public final void onMotion ( MotionEvent motionEvent )
     {
-        NoteCanvasController.handleMotionEvent ( canvas, motionEvent );
+        NoteCanvasController.preparePasteMenu ( canvas, motionEvent );
     }
 }

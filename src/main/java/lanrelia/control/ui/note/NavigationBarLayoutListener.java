@@ -25,7 +25,7 @@ final class NavigationBarLayoutListener implements ViewTreeObserver.OnGlobalLayo
                 Log.d(TAG, "onGlobalLayout navigationbar HIDE ");
 
                 if (note.canvasHelper != null) {
-                    note.canvasHelper.hideNavigationBar();
+                    note.canvasHelper.onScreenRotated();
                 }
             } else {
                 Log.d(TAG, "onGlobalLayout navigationbar SHOW ");

@@ -92,6 +92,7 @@ import lanrelia.control.core.util.ViewUtil;
 import lanrelia.control.core.util.WeakHandler;
 import lanrelia.control.ui.clipboard.ClipboardController;
 import lanrelia.control.ui.clipboard.PasteSession;
+import lanrelia.control.ui.dialog.MoreOptionsDialog;
 import lanrelia.control.ui.dialog.NoteActionListener;
 import lanrelia.control.ui.dialog.NoteDialogManager;
 import lanrelia.control.ui.filemanager.MainHomeActivity;
@@ -134,7 +135,7 @@ public final class NoteActionBar implements Handler.Callback {
     NoteAutoSaveService autoSaveService;
     Intent autoSaveIntent;
     private boolean isEditingText = false;
-    private boolean isTemplateViewTool = false;
+    boolean penWindowMode = false;
     private boolean fromCalendar;
     private boolean pickMode = false;
     private boolean shareViaMode = false;
@@ -142,10 +143,10 @@ public final class NoteActionBar implements Handler.Callback {
     private int penColor;
     private String penName;
     boolean isPending = false;
-    boolean isZooming = false;
+    boolean zoomTextHiding = false;
     private int hoverCount = 0;
-    boolean isPanning = false;
-    boolean isScrolling = false;
+    boolean zoomChangePending = false;
+    boolean changedZoomUsingDexButton = false;
     boolean isFlinging = false;
     boolean isLongPressed = false;
     boolean isRotated = false;
@@ -172,6 +173,7 @@ public final class NoteActionBar implements Handler.Callback {
     AlertDialog alertDialog;
     ProgressDialog saveProgressDialog;
     NavigationBarView navigationBar;
+    MoreOptionsDialog moreOptionsDialog;
     ViewStub editPageStub = null;
     public ToggleButton pinPageButton;
     ImageButton penOnlyModeButton;
@@ -187,7 +189,7 @@ public final class NoteActionBar implements Handler.Callback {
     View nextPageView;
     View currentPageCountView;
     View totalPageCountView;
-    private RelativeLayout panningBarLayout;
+    RelativeLayout panningBarLayout;
     PanningBarView panningBar;
     Toast toast;
     private LinearLayout moreDummyLayout;
@@ -196,7 +198,7 @@ public final class NoteActionBar implements Handler.Callback {
     Runnable initRunnable = null;
     AlphaAnimation fadeInAnim;
     AlphaAnimation fadeOutAnim;
-    private boolean textModeActive = false;
+    boolean textModeActive = false;
     boolean pendingEditStart = false;
     public Boolean zoomEnabled = true;
     float centerX = 0.0F;
@@ -204,17 +206,17 @@ public final class NoteActionBar implements Handler.Callback {
     EditMode editMode = EditMode.NONE;
     NoteMarker pendingAction = null;
     final TaskListener noteListener = new NoteListener(this);
-    private final Animation.AnimationListener animationListener = new ActionBarAnimationListener(this);
-    private final View.OnHoverListener hoverListener = new PageHoverListener(this);
+    private final Animation.AnimationListener animationListener = new NoteAnimationListener(this);
+    private final View.OnHoverListener hoverListener = new HoverListener(this);
     private final View.OnClickListener zoomInClickListener = new ZoomInClickListener(this);
     private final View.OnClickListener zoomOutClickListener = new ZoomOutClickListener(this);
-    private final View.OnTouchListener touchListener = new PageTouchListener(this);
-    private final NoteActionListener pageActionListener = new DialogActionListener(this);
-    final SpenControlListener penControlListener = new TextControlListener(this);
-    private final ToolBarController toolbarListener = new ToolBarListener(this);
-    final PagePreviewCallback editBarListener = new EditBarListener(this);
-    final NavigationBarListener navigationListener = new NavigationListener(this);
-    final ServiceConnection serviceConnection = new AutoSaveServiceConnection(this);
+    private final View.OnTouchListener touchListener = new TouchListener(this);
+    private final NoteActionListener pageActionListener = new NoteActionCallback(this);
+    final SpenControlListener penControlListener = new ControlListener(this);
+    private final ToolBarController toolbarListener = new ActionBarListener(this);
+    final PagePreviewCallback editBarListener = new ActionBarListener2(this);
+    final NavigationBarListener navigationListener = new NoteActionBarListener(this);
+    final ServiceConnection serviceConnection = new NoteServiceConnection(this);
     private final AnimationEndEffect endEffect;
 
     /**
@@ -300,14 +302,14 @@ public final class NoteActionBar implements Handler.Callback {
                 message = null;
                 duration = 0;
             }
-            note.setSavePending(false);
+            note.hasPendingSave = false;
             note.setNoteChanged(false);
         } else {
             message = resources.getString(R.string.string_failed_to_save_document);
             duration = 0;
         }
-        Log.d("NoteActionBar", "onNoteDocSave [mNote.isCloud()] " + note.isCloud());
-        if (message != null && !note.isCloud()) {
+        Log.d("NoteActionBar", "onNoteDocSave [mNote.isCloud()] " + note.isReady());
+        if (message != null && !note.isReady()) {
             showToast(activity, message, duration);
         }
     }
@@ -409,10 +411,10 @@ public final class NoteActionBar implements Handler.Callback {
      * page-turn sound is loaded here, before any fling can play it.
      */
     public NoteActionBar(NoteContext host, AnimationEndEffect endEffect) {
-        note = host.getNoteDoc();
-        canvasHelper = host.getNoteMode();
-        objectManager = host.getCoreSettings();
-        dialogHost = host.getToolbar();
+        note = host.getNoteDocument();
+        canvasHelper = host.getNoteCanvas();
+        objectManager = host.getObjectManager();
+        dialogHost = host.getClipboardController();
         this.host = host;
 
         Activity activity = getActivity();
@@ -445,13 +447,13 @@ public final class NoteActionBar implements Handler.Callback {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             initView();
         } else {
-            host.getHandler().post(new RefreshRunnable2(this));
+            host.getMainHandler().post(new RefreshRunnable2(this));
         }
 
         // The surface view is taken from the canvas helper when no other assignment has already
         // set it.
         if (surfaceView == null) {
-            surfaceView = this.host.getNoteMode().surfaceView;
+            surfaceView = this.host.getNoteCanvas().surfaceView;
         }
         // The starting zoom is displayScale times screen width over page width, times 100. A scale
         // of 1.0, a 1440 px wide screen and a 720 wide page give 200, which also becomes the
@@ -566,7 +568,7 @@ public final class NoteActionBar implements Handler.Callback {
                 // The action listener is detached before the edit panel moves to the current page.
                 case 3009:
                     if (note != null) {
-                        note.setActionListener((ActionListener) null);
+                        note.requestThumbnail((ActionListener) null);
                     }
                     updateEditPanelPage();
                     break;
@@ -690,7 +692,7 @@ public final class NoteActionBar implements Handler.Callback {
         pageCountView = navigationBar.getPageCountView();
         penOnlyModeButton = navigationBar.getBtnSPenOnlyMode();
         pinPageButton = navigationBar.getPinPageBtn();
-        navigationBar.updatePageCount(note.getCurrentPage(),
+        navigationBar.updatePageCount(note.getPageIndex(),
                 note.getPageCount());
         prevPageHoverView = navigationBar
                 .findViewById(R.id.navigation_bar_prev_page_hover);
@@ -789,18 +791,18 @@ public final class NoteActionBar implements Handler.Callback {
             note.setListener(new MainThreadMessageListener(this));
         }
         if (canvasHelper != null) {
-            canvasHelper.noOpAmListener = new TextEditHightlightListener(this);
+            canvasHelper.flagMarker = new EmptyFlagMarker(this);
             canvasHelper
-                    .penSettingsListener = new PenUpdateListener(this);
-            canvasHelper.textModeListener = new TextModeCanvasStateListener(this);
-            canvasHelper.penTouchHelper = new PenTouchListener2(this);
+                    .settingListener = new PenSettingsListener(this);
+            canvasHelper.indexListener = new TextModeListener(this);
+            canvasHelper.penTouchHelper = new ZoomChangeListener2(this);
             canvasHelper
-                    .viewStateListener = new CanvasStateListener2(this);
-            canvasHelper.dragListener = new DropListener(this);
-            canvasHelper.toolBarModeCallback = new ToolModeListener2(this);
-            canvasHelper.pageNaviEnableCallback = new PageNaviEnableListener(this);
+                    .toggleListener = new ViewStateListener(this);
+            canvasHelper.dragListener = new DragListener(this);
+            canvasHelper.actionListener = new ToolBarModeCallback(this);
+            canvasHelper.resetListener = new PageNaviEnableCallback(this);
             canvasHelper
-                    .refreshCallback = new RefreshPenListener(this);
+                    .finishListener = new RefreshCallback(this);
             if (canvasHelper != null) {
                 canvasHelper.updateScreen();
             }
@@ -952,7 +954,7 @@ public final class NoteActionBar implements Handler.Callback {
         }
         if (note != null) {
             if (navigationBar != null) {
-                navigationBar.updatePageCount(note.getCurrentPage(),
+                navigationBar.updatePageCount(note.getPageIndex(),
                         note.getPageCount());
             }
             updateNavigationButtons();
@@ -969,8 +971,8 @@ public final class NoteActionBar implements Handler.Callback {
             Common.unlockOrientation(toolBar.context);
         }
         // The text settings panel is shown again only when it was visible and has a layout.
-        if (note != null && note.textModeInitialized) {
-            TextSettingController settingsPanel = note.getTextSettingController();
+        if (note != null && note.textLayoutInitialized) {
+            TextSettingController settingsPanel = note.getTextLayoutHelper();
             if (settingsPanel.textLayout != null && settingsPanel.visible) {
                 settingsPanel.visible = false;
                 settingsPanel.show();
@@ -1026,11 +1028,11 @@ public final class NoteActionBar implements Handler.Callback {
             ToolBarView view = toolBar;
             ((LayoutInflater) view.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.note_toolbar_view, view);
-            view.initToolbar();
-            view.initEditModeButtons();
-            view.initUndoRedo();
-            view.initMoreButton();
-            view.initTouchListeners();
+            view.initViews();
+            view.updateForConfigurationChange();
+            view.initAnimations();
+            view.setContentDescriptions();
+            view.initPenStyles();
             toolBar.setInterface(toolbarListener);
             toolBar.setCurrentPen(canvasHelper.getPenName());
             toolBar.setColorForMode(canvasHelper.getPenColor(), ToolBarMode.DRAW);
@@ -1192,10 +1194,10 @@ public final class NoteActionBar implements Handler.Callback {
         boolean canGoPrev = true;
         boolean canGoNext = true;
         if (note != null) {
-            if (note.getCurrentPage() == 0) {
+            if (note.getPageIndex() == 0) {
                 canGoPrev = false;
             }
-            if (note.getCurrentPage() + 1 == note.getPageCount()) {
+            if (note.getPageIndex() + 1 == note.getPageCount()) {
                 canGoNext = false;
             }
         }
@@ -1278,7 +1280,7 @@ public final class NoteActionBar implements Handler.Callback {
         if (note == null) {
             return;
         }
-        navigationBar.updatePageCount(note.getCurrentPage(), note.getPageCount());
+        navigationBar.updatePageCount(note.getPageIndex(), note.getPageCount());
         updateNavigationButtons();
     }
 
@@ -1468,7 +1470,7 @@ public final class NoteActionBar implements Handler.Callback {
             canvasEditing = false;
         }
         if (note != null && canvasEditing) {
-            note.setActionListener((ActionListener) null);
+            note.requestThumbnail((ActionListener) null);
         }
         if (note != null) {
             note.selectPage(pageNumber);
@@ -1646,7 +1648,7 @@ public final class NoteActionBar implements Handler.Callback {
      * before the page changes.
      */
     public final void onFling(FlingDirection flingDirection) {
-        boolean noteInitialized = canvasHelper != null && note != null && !note.pageSwitching;
+        boolean noteInitialized = canvasHelper != null && note != null && !note.pageDocUpdating;
         if (!noteInitialized) {
             Logger.logInfo("NoteActionBar", "flingDirection failed");
             return;
@@ -1666,7 +1668,7 @@ public final class NoteActionBar implements Handler.Callback {
         if (flingDirection == FlingDirection.FLING_RIGHT) {
             if (note.isPageValid()) {
                 if (viewMode != 0) {
-                    note.setActionListener((ActionListener) null);
+                    note.requestThumbnail((ActionListener) null);
                 }
                 if (note.onPageReady(false)) {
                     if (pageTurnTracker != null) {
@@ -1685,7 +1687,7 @@ public final class NoteActionBar implements Handler.Callback {
             }
         } else if (note.hasPreviousPage()) {
             if (viewMode != 0) {
-                note.setActionListener((ActionListener) null);
+                note.requestThumbnail((ActionListener) null);
             }
             boolean success = note.onPageChanged(false);
             if (success && pageTurnTracker != null) {
@@ -1753,7 +1755,7 @@ public final class NoteActionBar implements Handler.Callback {
         if (editActionBarController != null) {
             PagePreviewPanel panel = editActionBarController;
             if (panel.adapter != null) {
-                int currentPageNum = panel.note.getCurrentPage();
+                int currentPageNum = panel.note.getPageIndex();
                 panel.recyclerView.setCurrentPage(currentPageNum);
                 panel.selectedPage = currentPageNum;
                 panel.adapter.owner.notifyDataSetChanged();

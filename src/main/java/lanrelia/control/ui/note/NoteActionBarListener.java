@@ -23,17 +23,17 @@ final class NoteActionBarListener implements NavigationBarListener {
         // The action or no-action mode is set only when an action is pending or the note is not
         // ready, and always before the zoom mode.
         if (pinned) {
-            if (note.canvasHelper.actionRequired || !note.note.isReady()) {
-                note.canvasHelper.setMode(CanvasMode.CANVAS_MODE_ACTION);
+            if (note.canvasHelper.penOnlyEnabled || !note.note.isEditable()) {
+                note.canvasHelper.applyCanvasMode(CanvasMode.CANVAS_MODE_ACTION);
             }
             note.surfaceView.setZoomable(true);
-            note.canvasHelper.setMode(CanvasMode.CANVAS_MODE_ZOOM);
+            note.canvasHelper.applyCanvasMode(CanvasMode.CANVAS_MODE_ZOOM);
         } else {
-            if (note.canvasHelper.actionRequired || !note.note.isReady()) {
-                note.canvasHelper.setMode(CanvasMode.CANVAS_MODE_NO_ACTION);
+            if (note.canvasHelper.penOnlyEnabled || !note.note.isEditable()) {
+                note.canvasHelper.applyCanvasMode(CanvasMode.CANVAS_MODE_NO_ACTION);
             }
             note.surfaceView.setZoomable(false);
-            note.canvasHelper.setMode(CanvasMode.CANVAS_MODE_NO_ZOOM);
+            note.canvasHelper.applyCanvasMode(CanvasMode.CANVAS_MODE_NO_ZOOM);
         }
 
     }
@@ -42,11 +42,11 @@ final class NoteActionBarListener implements NavigationBarListener {
     public void goToPage() {
         // A pending action is dropped only while a dialog is showing. Any open dialog is closed
         // before the page dialog opens.
-        if (note.canvasHelper.isDialogShowing()) {
-            note.canvasHelper.clearPendingAction();
+        if (note.canvasHelper.isSettingViewShown()) {
+            note.canvasHelper.hideSettingViews();
         }
-        if (note.canvasHelper.dialogOpen) {
-            note.canvasHelper.dismissDialog();
+        if (note.canvasHelper.getControl() != null) {
+            note.canvasHelper.closeControl();
         }
         note.showPageDialog(36);
     }
@@ -65,7 +65,7 @@ final class NoteActionBarListener implements NavigationBarListener {
             note.editActionBarController.show();
             // Pen-only is turned off whenever the panel is shown in pen mode.
             if (note.canvasHelper.canvasMode == CanvasMode.CANVAS_MODE_PEN) {
-                note.canvasHelper.setPenOnly(false);
+                note.canvasHelper.setPenOnlyMode(false);
             }
         } else if (note.editActionBarController.visible) {
             note.editActionBarController.hide();
@@ -80,7 +80,7 @@ final class NoteActionBarListener implements NavigationBarListener {
             note.pauseCanvas();
             note.editActionBarController.show();
             if (note.canvasHelper.canvasMode == CanvasMode.CANVAS_MODE_PEN) {
-                note.canvasHelper.setPenOnly(false);
+                note.canvasHelper.setPenOnlyMode(false);
             }
         }
     }
@@ -90,13 +90,13 @@ final class NoteActionBarListener implements NavigationBarListener {
         note.pauseCanvas();
         // Outside view mode, the note's action listener is cleared before the page turns.
         if (note.canvasHelper.canvasMode != CanvasMode.CANVAS_MODE_VIEW) {
-            note.note.setActionListener(null);
+            note.note.requestThumbnail(null);
         }
 
         boolean pageZoomNeeded = false;
         // Page 0 has no previous page, so nothing turns and false is returned.
-        if (note.note.getCurrentPage() - 1 >= 0) {
-            if (note.note.goToPage(note.note.getCurrentPage() - 1)) {
+        if (note.note.getPageIndex() - 1 >= 0) {
+            if (note.note.selectPage(note.note.getPageIndex() - 1)) {
                 if (note.pageTurnTracker != null) {
                     note.pageTurnTracker.onPageTurned(SoundType.TYPE_TURN_PAGE);
                 }
@@ -107,8 +107,8 @@ final class NoteActionBarListener implements NavigationBarListener {
             // Below 100% zoom, the ratio is nudged up and back by 1e-06, e.g. 0.8 to 0.800001 to
             // about 0.8. This applies the zoom again on the new page at about the same ratio.
             if (note.canvasHelper.getZoomRatio() < 1f) {
-                note.canvasHelper.applyZoom(0, 0, note.canvasHelper.getZoomRatio() + 1e-06F);
-                note.canvasHelper.applyZoom(0, 0, note.canvasHelper.getZoomRatio() - 1e-06F);
+                note.canvasHelper.setZoom(0, 0, note.canvasHelper.getZoomRatio() + 1e-06F);
+                note.canvasHelper.setZoom(0, 0, note.canvasHelper.getZoomRatio() - 1e-06F);
             }
         }
         return pageZoomNeeded;
@@ -122,19 +122,19 @@ final class NoteActionBarListener implements NavigationBarListener {
         }
         note.pauseCanvas();
         if (note.canvasHelper.canvasMode != CanvasMode.CANVAS_MODE_VIEW) {
-            note.note.setActionListener(null);
+            note.note.requestThumbnail(null);
         }
         boolean result = false;
-        if (note.note.getCurrentPage() + 1 < note.note.getPageCount()) {
-            if (note.note.goToPage(note.note.getCurrentPage() + 1)) {
+        if (note.note.getPageIndex() + 1 < note.note.getPageCount()) {
+            if (note.note.selectPage(note.note.getPageIndex() + 1)) {
                 if (note.pageTurnTracker != null) {
                     note.pageTurnTracker.onPageTurned(SoundType.TYPE_TURN_PAGE);
                 }
                 note.updateEditPanelPage();
             }
             if (note.canvasHelper.getZoomRatio() < 1f) {
-                note.canvasHelper.applyZoom(0, 0, note.canvasHelper.getZoomRatio() + 1e-06F);
-                note.canvasHelper.applyZoom(0, 0, note.canvasHelper.getZoomRatio() - 1e-06F);
+                note.canvasHelper.setZoom(0, 0, note.canvasHelper.getZoomRatio() + 1e-06F);
+                note.canvasHelper.setZoom(0, 0, note.canvasHelper.getZoomRatio() - 1e-06F);
             }
             // True whenever a next page exists, even if goToPage returned false.
             result = true;

@@ -60,7 +60,7 @@ final class NoteActionCallback implements NoteActionListener
     public final void close() {
         // Captures the current page at scale 1.0 and offers it to ATTACH_DATA handlers. Nothing
         // happens without a current page, a capture or an external cache dir.
-        final NoteCaptureHelper captureHelper = this.presenter.note.getCaptureHelper();
+        final NoteCaptureHelper captureHelper = this.presenter.note.getCacheManager();
         Bitmap capturePage = null;
         if (captureHelper.currentPage != null) {
             capturePage = captureHelper.capturePage(captureHelper.currentPage.getPageIndex(), 1.0f, false);
@@ -94,19 +94,19 @@ final class NoteActionCallback implements NoteActionListener
         // save-as.
         if (!saveEnabled) {
             if (this.presenter.note != null) {
-                if (this.presenter.note.modified && this.presenter.note.saveAsPending) {
-                    this.presenter.note.discardChanges();
+                if (this.presenter.note.isNoteChanged() && this.presenter.note.hasPendingSave) {
+                    this.presenter.note.setNoteChanged(false);
                 }
                 // Marking the note discarded and disabling save keeps the exit from saving it
                 // anyway.
-                this.presenter.note.discarded = true;
-                this.presenter.note.setSaveEnabled(false);
+                this.presenter.note.needsRecovery = true;
+                this.presenter.note.tempSaveEnabled = false;
             }
             Logger.logError("NoteActionBar", "close_note(discard) finish()");
             // The running task and pending message 1000 are removed before finishing, so neither
             // runs after close.
-            if (this.presenter.canvasHelper.getRunningTask() != null) {
-                this.presenter.canvasHelper.cancelRunningTask();
+            if (this.presenter.canvasHelper.getControl() != null) {
+                this.presenter.canvasHelper.closeControl();
             }
             if (this.presenter.uiHandler != null && this.presenter.uiHandler.hasMessages(1000)) {
                 this.presenter.uiHandler.removeMessages(1000);
@@ -150,7 +150,7 @@ final class NoteActionCallback implements NoteActionListener
             }
             else {
                 final Date date = new Date(System.currentTimeMillis());
-                final String name = pageDialog.note.getName();
+                final String name = pageDialog.note.getPageTitle();
                 name.substring(0, name.length() - 4);
                 // Without s2, the default name is a timestamp in yyyyMMdd_HHmmss, formatted in the
                 // default locale.
@@ -182,7 +182,7 @@ final class NoteActionCallback implements NoteActionListener
         // The canvas mode follows the pin button's checked state before the host is told to stop.
         this.presenter.setCanvasMode(Boolean.valueOf(this.presenter.pinPageButton.isChecked()));
         if (this.presenter.host != null) {
-            this.presenter.host.onNoteStop();
+            this.presenter.host.startCopyToDeviceTask();
         }
     }
 }

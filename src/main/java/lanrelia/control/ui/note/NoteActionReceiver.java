@@ -47,7 +47,7 @@ final class NoteActionReceiver extends BroadcastReceiver
                     case ACTION_FINISH_FROM_OTHER_APP:
                         if ( receiverOwner.noteView != null )
                         {
-                            pdfHelper = receiverOwner.noteView.getPdfBaseHelper ( );
+                            pdfHelper = receiverOwner.noteView.getNoteDocument ( );
                             if ( pdfHelper != null )
                             {
                                 Activity activity = receiverOwner.noteView.getHostActivity ( );
@@ -64,7 +64,7 @@ final class NoteActionReceiver extends BroadcastReceiver
                                         if ( control instanceof SpenControl )
                                             objectManager.document.closeControl ( );
                                     }
-                                    NoteActionBar actionBar = receiverOwner.noteView.getNoteFragment ( );
+                                    NoteActionBar actionBar = receiverOwner.noteView.getNoteActionBar ( );
                                     if ( actionBar != null )
                                     {
                                         NoteSaveMode saveMode;
@@ -101,7 +101,7 @@ final class NoteActionReceiver extends BroadcastReceiver
                     case ACTION_LOCALE_CHANGED:
                         if ( receiverOwner.noteView != null )
                         {
-                            pdfHelper = receiverOwner.noteView.getPdfBaseHelper ( );
+                            pdfHelper = receiverOwner.noteView.getNoteDocument ( );
                             // On a locale change, needsRecovery is cleared only when there is
                             // unsaved or recovered data.
                             if ( pdfHelper != null && ( pdfHelper.hasUnsavedData ( ) || pdfHelper.isNoteRecovered ( ) ) )
@@ -110,7 +110,7 @@ final class NoteActionReceiver extends BroadcastReceiver
                         break;
                     case ACTION_INPUT_MODE_CHANGED:
                         // The handling runs later on the note handler, not inside onReceive.
-                        receiverOwner.noteView.getHandler ( ).post ( new InputModeChangedRunnable ( this, intent ) );
+                        receiverOwner.noteView.getMainHandler ( ).post ( new InputModeChangedRunnable ( this, intent ) );
                         break;
                     case ACTION_MEDIA_MOUNTED:
                     case ACTION_MEDIA_UNMOUNTED:
@@ -132,15 +132,15 @@ final class NoteActionReceiver extends BroadcastReceiver
                             matches = false;
                         if ( matches && receiverOwner.noteView != null )
                         {
-                            PdfBaseHelper helper = receiverOwner.noteView.getPdfBaseHelper ( );
+                            PdfBaseHelper helper = receiverOwner.noteView.getNoteDocument ( );
                             // Only a matching unmount finishes the activity, and only when the
                             // open file path passes matchesVendorId. Mount events change nothing
                             // here.
                             if ( !mounted && helper != null )
                             {
-                                String filePath = helper.getFilePath ( );
+                                String filePath = helper.getNoteFilePath ( );
                                 if ( Common.matchesVendorId ( MainApp.getAppContext ( ), filePath ) )
-                                    receiverOwner.noteView.getHandler ( ).post ( new FinishActivityRunnable ( receiverOwner ) );
+                                    receiverOwner.noteView.getMainHandler ( ).post ( new FinishActivityRunnable ( receiverOwner ) );
                             }
                         }
                         break;

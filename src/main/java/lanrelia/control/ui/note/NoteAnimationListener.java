@@ -35,7 +35,7 @@ final class NoteAnimationListener implements Animation.AnimationListener {
         if (animation.equals(note.slideUpAnim)) {
             // The toolbar layout is reset only when all controls are hidden in view mode.
             if (note.allControlsHidden && note.canvasHelper.canvasMode == CanvasMode.CANVAS_MODE_VIEW) {
-                note.toolBar.resetLayout();
+                note.toolBar.setToolbarShown(false);
             }
         } else if (animation.equals(note.zoomTextHideAnim)) {
             note.zoomPercentText.setVisibility(View.GONE);
@@ -43,7 +43,7 @@ final class NoteAnimationListener implements Animation.AnimationListener {
         } else if (animation.equals(note.editTextAlphaAnim)) {
             note.pageText.setVisibility(View.GONE);
             // The canvas resumes only after the page text is gone.
-            note.canvasHelper.resumeCanvas();
+            note.canvasHelper.updateScreen();
         } else if (animation.equals(note.slideLeftAnim)) {
             if (note.canvasHelper.canvasMode == CanvasMode.CANVAS_MODE_VIEW) {
                 note.scheduleAutoHide();
@@ -52,8 +52,8 @@ final class NoteAnimationListener implements Animation.AnimationListener {
             if (note.pendingRunnable != null) {
                 // The pending runnable is posted 50 ms after edit mode hides. It is then cleared
                 // so it runs once.
-                note.host.getHandler().postDelayed(note.pendingRunnable, 50L);
-                note.setPendingRunnable(null);
+                note.host.getMainHandler().postDelayed(note.pendingRunnable, 50L);
+                note.clearPendingRunnable(null);
             }
         }
     }

@@ -74,7 +74,7 @@ public final class NoteBroadcastManager
         }
         if ( pdfFilePath != null && saveFirst )
         {
-            NoteActionBar noteFragment = noteView.getNoteFragment ( );
+            NoteActionBar noteFragment = noteView.getNoteActionBar ( );
             NoteSaveMode param = NoteSaveMode.SAVE_EXIT_MODE_ON_FINISH_RECEIVER_FROM_OTHER_APP;
             try
             {

@@ -80,7 +80,7 @@ public final class NoteCanvasController implements Handler.Callback {
   /**
    * Host that gives access to canvas and related helpers.
    */
-  NoteHost host;
+  NoteContext host;
   CanvasHelper canvas;
   /**
    * Current pdf document
@@ -142,6 +142,8 @@ public final class NoteCanvasController implements Handler.Callback {
    * Retry count for panning pdf view while the input method is shown
    */
   int panRetryCount = 0;
+  int keyboardHeight;
+  int visibleHeight;
   /**
    * Last configuration
    */
@@ -228,8 +230,8 @@ public final class NoteCanvasController implements Handler.Callback {
             // The left/right end effect is cleared on every move and enabled again only when
             // moving left on the last page or right on the first page. Example: with 10 pages,
             // index 9 plus one equals 10, so this is the last page.
-            if (dx < 0.0f && controller.note.getCurrentPageIndex() + 1 == controller.note.getPageCount()
-                || dx > 0.0f && controller.note.getCurrentPageIndex() - 1 < 0) {
+            if (dx < 0.0f && controller.note.getPageIndex() + 1 == controller.note.getPageCount()
+                || dx > 0.0f && controller.note.getPageIndex() - 1 < 0) {
               controller.endEffect.setTurnOnEndEffectLeftRight(true);
             }
           }
@@ -265,7 +267,7 @@ public final class NoteCanvasController implements Handler.Callback {
   static void handleToolbarOverlap(NoteCanvasController controller, MotionEvent event, View view) {
     // Overlay hiding runs only outside view mode, and in pen-only mode only for non-finger input.
     if (controller.canvas.canvasMode != CanvasMode.CANVAS_MODE_VIEW
-        && (!controller.canvas.penOnlyMode || event.getToolType(0) != MotionEvent.TOOL_TYPE_FINGER)) {
+        && (!controller.canvas.penOnlyEnabled || event.getToolType(0) != MotionEvent.TOOL_TYPE_FINGER)) {
       OverlayToolbar overlay;
       if (controller.host != null) {
         overlay = controller.host.getOverlayToolbar();
@@ -413,8 +415,8 @@ public final class NoteCanvasController implements Handler.Callback {
         // The order matters: a block request sets the flag, dismissing an unpinned context menu
         // clears it, and a consume request can set it again. A tap that only closes the menu is
         // therefore not consumed unless shouldConsumeTouch says so.
-        if (controller.canvas.isContextMenuShown() && !controller.canvas.isContextMenuPinned()) {
-          controller.canvas.hideContextMenu();
+        if (controller.canvas.isSettingViewShown() && !controller.canvas.isAnySettingActive()) {
+          controller.canvas.hideSettingViews();
           controller.touchConsumed = false;
         }
         if (controller.touchFilter.shouldConsumeTouch()) {
@@ -468,7 +470,7 @@ public final class NoteCanvasController implements Handler.Callback {
           // Fullscreen exits only when a single move goes down by at least the top margin and the
           // vertical speed exceeds the threshold. Each move's delta is measured against lastRawY.
           if (deltaY > 0.0f && deltaY >= topMargin && Math.abs(yVelocity) > 30.0f) {
-            controller.canvas.exitFullScreen();
+            controller.host.getNoteActionBar().showAllControls();
             handled = true;
           }
           controller.lastRawY = rawY;
@@ -499,9 +501,9 @@ public final class NoteCanvasController implements Handler.Callback {
         if (objectManager.noteDoc.getPageDoc().findObjectAtPosition(255, pagePoint.x, pagePoint.y).size() <= 0
             && controller.canvas.canvasMode != CanvasMode.CANVAS_MODE_VIEW
             && controller.penSession.getSelectedObject() == null
-            && !controller.canvas.isTextEditing()) {
-          if (controller.note.isFullScreen()) {
-            controller.canvas.exitFullScreen();
+            && !controller.host.getNoteActionBar().textModeActive) {
+          if (!controller.host.getNoteActionBar().isControlsHidden()) {
+            controller.host.getNoteActionBar().showAllControls();
           }
           if (controller.selectionPresenter != null) {
             float rawX = event.getRawX();
@@ -592,18 +594,18 @@ public final class NoteCanvasController implements Handler.Callback {
   /**
    * Constructs the controller and wires listeners.
    */
-  public NoteCanvasController(NoteHost host, AnimationEndEffect effect) {
+  public NoteCanvasController(NoteContext host, AnimationEndEffect effect) {
     this.scrollStateListener = new CanvasActionListener(this);
     this.viewportListener = new ButtonTouchHandler(this);
     this.endEffect = effect;
     this.host = host;
-    if (this.host.getNoteDoc() != null) {
-      note = this.host.getNoteDoc();
-      canvas = this.host.getNoteMode();
+    if (this.host.getNoteDocument() != null) {
+      note = this.host.getNoteDocument();
+      canvas = this.host.getNoteCanvas();
       // updateMinZoom returns early without a note, so note must be assigned first.
       updateMinZoom(host.getHostActivity().getResources().getConfiguration().orientation);
       // Fit the page width in a multi-window that is not scaled.
-      if (MultiWindowUtils.isInMultiWindow(((NoteHost) host).getHostActivity()) && !MultiWindowUtils.isScaledWindow(true, ((NoteHost) host).getHostActivity())) {
+      if (MultiWindowUtils.isInMultiWindow(((NoteContext) host).getHostActivity()) && !MultiWindowUtils.isScaledWindow(true, ((NoteContext) host).getHostActivity())) {
         if (messageHandler != null) {
           messageHandler.sendEmptyMessageDelayed(5, 50);
         }
@@ -616,8 +618,8 @@ public final class NoteCanvasController implements Handler.Callback {
       this.landscapeDefaultZoom = this.note.getLandscapeDefaultRatio();
       Logger.logDebug(TAG, "mLandScapeDefaultZoomRatio: " + this.landscapeDefaultZoom);
     }
-    this.penSession = this.host.getCoreSettings();
-    this.selectionPresenter = this.host.getToolbar();
+    this.penSession = this.host.getObjectManager();
+    this.selectionPresenter = this.host.getClipboardController();
 
     final View rootView = this.host.getContentView();
     if (rootView != null) {
@@ -627,7 +629,7 @@ public final class NoteCanvasController implements Handler.Callback {
     // construction.
     lastConfiguration = new Configuration(this.host.getHostActivity().getResources().getConfiguration());
 
-    this.menuController = this.host.getDrawingSettings();
+    this.menuController = this.host.getTouchHandler();
     this.menuController.zoomCallback = new ZoomChangeListener(this);
     if (endEffect != null) {
       this.menuController.endEffect = endEffect;
@@ -638,9 +640,9 @@ public final class NoteCanvasController implements Handler.Callback {
     // The canvas forwards its touch, hover, motion and data callbacks to these listeners from this
     // point on.
     this.canvas.viewTouchListener = this.canvasListener;
-    this.canvas.hoverListener = this.zoomListener;
+    this.canvas.hoverHelper = this.zoomListener;
     this.canvas.motionListener = this.gestureListener;
-    this.canvas.touchListener = this.viewportListener;
+    this.canvas.touchHelper = this.viewportListener;
     this.canvas.dataListener = this.scrollStateListener;
   }
 

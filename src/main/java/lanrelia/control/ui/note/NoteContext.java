@@ -9,42 +9,41 @@ import lanrelia.control.ui.clipboard.ClipboardController;
 import lanrelia.control.core.note.canvas.CanvasHelper;
 import lanrelia.control.ui.note.contextmenu.NoteTouchHandler;
 import lanrelia.control.core.note.PdfBaseHelper;
-import lanrelia.control.ui.note.panel.NotePanel;
+import lanrelia.control.ui.clipboard.insert.ObjectSizeEditor;
 
 /**
- * Accessors for the note screen's parts and lifecycle hooks. Getter names may not match their
- * return types: getNoteFragment returns NoteActionBar and getCoreSettings returns ObjectManager.
+ * Accessors for the note screen's parts and lifecycle hooks.
  */
 public interface NoteContext {
-    ClipboardController getActionBarHelper();
+    ClipboardController getClipboardController();
 
-    NoteActionBar getNoteFragment();
+    NoteActionBar getNoteActionBar();
 
-    CanvasHelper getCanvasView();
+    CanvasHelper getNoteCanvas();
 
-    ObjectManager getCoreSettings();
+    ObjectManager getObjectManager();
 
-    NoteTouchHandler getDrawingSettings();
+    NoteTouchHandler getTouchHandler();
 
-    PdfBaseHelper getNoteDoc();
+    PdfBaseHelper getNoteDocument();
 
     View getContentView();
 
-    Handler getHandler();
+    Handler getMainHandler();
 
     Activity getHostActivity();
 
-    boolean isEditMode();
+    boolean preInitialize();
 
-    boolean isReadOnlyMode();
+    boolean postInitialize();
 
-    void onNoteStart();
+    void handleInitError();
 
-    void onNoteStop();
+    void startCopyToDeviceTask();
 
-    NotePanel getNotePanel();
+    ObjectSizeEditor getActionBarPresenter();
 
-    void onNoteRefresh();
+    void performBack();
 
-    boolean isReady();
+    boolean isBackPressed();
 }

@@ -29,10 +29,10 @@ final class NoteInitTask extends AsyncTask
         currentThread.setName ( "NoteInitTask - " + currentThread.getName ( ) );
         // backPressed is set on the main thread by BackKeyListener. Here it only skips the
         // isEditing call.
-        if ( backPressed || host.isReady ( ) )
+        if ( backPressed || host.isBackPressed ( ) )
             Logger.logInfo ( "NoteInitTask", "doInBackground - backPressed" );
         else
-            result = host.isEditing ( );
+            result = host.preInitialize ( );
         return Boolean.valueOf ( result );
     }
 
@@ -45,7 +45,7 @@ final class NoteInitTask extends AsyncTask
         try
         {
             showProgress ( false );
-            if ( backPressed || host.isReady ( ) )
+            if ( backPressed || host.isBackPressed ( ) )
             {
                 Logger.logInfo ( "NoteInitTask", "onPostExecute - backPressed" );
                 // The back-pressed or ready path records error -10.
@@ -56,7 +56,7 @@ final class NoteInitTask extends AsyncTask
                 int startTimer = Logger.startTimer ( -1 );
                 // viewing is the only thing that skips onNoteStart, and it needs both isEditing
                 // and isViewing to be true.
-                if ( booleanValue && host.isViewing ( ) )
+                if ( booleanValue && host.postInitialize ( ) )
                     viewing = true;
                 Logger.logElapsedTime ( startTimer, "NoteInitTask", "[PERFORMANCE] postInitialize", new Object[ 0 ] );
             }
@@ -73,7 +73,7 @@ final class NoteInitTask extends AsyncTask
             if ( !viewing )
             {
                 initialized = true;
-                host.onNoteStart ( );
+                host.handleInitError ( );
             }
             // Orientation is unlocked and host released on every completion path.
             Common.unlockOrientation ( hostActivity );

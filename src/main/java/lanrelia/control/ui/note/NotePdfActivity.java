@@ -78,7 +78,7 @@ import lanrelia.control.core.clipboard.ObjectClipboard;
 import lanrelia.control.core.clipboard.ObjectManager;
 import lanrelia.control.core.clipboard.ObjectUtil;
 import lanrelia.control.core.common.LastErrorHolder;
-import lanrelia.control.core.note.NoteChangeListener;
+import lanrelia.control.core.note.ProgressListener;
 import lanrelia.control.core.note.NoteLifecycle;
 import lanrelia.control.core.note.NoteParams;
 import lanrelia.control.core.note.NoteSaveMode;
@@ -277,7 +277,7 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
         Logger.logInfo("NotePdfActivity", "onWindowFocusChanged " + hasFocus);
         super.onWindowFocusChanged(hasFocus);
         if (this.actionBar != null) {
-            this.actionBar.unusedFlagC = hasFocus;
+            this.actionBar.isPending = hasFocus;
             if (hasFocus) {
                 if (this.noteCanvas != null && this.noteCanvas.getControl() != null && this.noteCanvas.getControl().isShown()) {
                     final InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -324,9 +324,9 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                 case 202:
                     if (canvasManager != null) {
                         NoteCanvasController controller = canvasManager;
-                        controller.handlePendingObject(controller.pendingObject, controller.pendingRect);
-                        controller.pendingObject = null;
-                        controller.pendingCallback = null;
+                        NoteCanvasController.openLink(controller, controller.pendingUrl, controller.pendingPage, controller.pendingTarget);
+                        controller.pendingUrl = null;
+                        controller.pendingTarget = null;
                     }
                     break;
 
@@ -398,7 +398,7 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                 data = initData;
                 data.forceRecover = fileForce;
                 data.filePath = null;
-                data.parentDirPath = null;
+                data.storedPassword = null;
                 // Recovery mode always implies forceRecover on the params, whatever the
                 // FORCE_RECOVER extra says. It also sets the activity-level recoveryMode flag that
                 // is used below.
@@ -522,7 +522,7 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
             // After a failed init the helper is closed only when it reports no pages. A helper
             // with pages is left open.
             if (this.noteDocument != null && this.noteDocument.getPageCount() <= 0) {
-                this.noteDocument.close();
+                this.noteDocument.destroy();
             }
         }
 
@@ -549,7 +549,7 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                         } else {
                             // Pending changes or a recovered note make the settings view get built
                             // and the cue drawer get marked as initialised up front.
-                            if (this.noteDocument.hasPendingChanges ||
+                            if (this.noteDocument.hasPendingSave ||
                                     this.noteDocument.isNoteRecovered()) {
                                 this.noteDocument.getSettingsView();
                                 CueDrawer.markInitialized(true);
@@ -605,29 +605,29 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
 
             ToolBarView toolBar = this.actionBar.toolBar;
             if (toolBar != null) {
-                toolBar.setPen(this.noteCanvas.getPenName(), ToolBarMode.DRAW);
+                toolBar.setCurrentPen(this.noteCanvas.getPenName());
             }
 
             // A restored edit session reopens straight into edit mode with the edit toolbar. Every
             // other start forces view mode and resets the panning bar.
             if (this.noteDocument.recoveryCanvasMode) {
                 this.noteDocument.isNoteRecovered();
-                this.actionBar.enterEditMode();
-                this.actionBar.updateToolBarState(true, false);
-                this.actionBar.showEditToolBar();
+                this.actionBar.startCanvasMode();
+                this.actionBar.setEditMode(true, false);
+                this.actionBar.showAllControls();
             } else {
                 NoteActionBar viewBar = this.actionBar;
-                viewBar.canvasHelper.setEditing(false);
+                viewBar.canvasHelper.setNavigationEnabled(false);
                 viewBar.canvasHelper.setCanvasMode(CanvasMode.CANVAS_MODE_VIEW);
                 if (viewBar.panningBar != null) {
                     viewBar.panningBar.reset();
                 }
 
-                viewBar.showViewToolBar();
-                this.actionBar.updateToolBarState(false, false);
+                viewBar.showAllControls();
+                this.actionBar.setEditMode(false, false);
             }
 
-            this.noteCanvas.modeChangeListener = new ModeChangeListener(this);
+            this.noteCanvas.modeListener = new ModeChangeListener(this);
             this.actionBar.bindServiceIfNeeded();
             this.actionBar.handleBack();
 
@@ -638,10 +638,10 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
             bar.pasteSession = new PasteSession(bar.getActivity());
             PasteSession pasteSession = bar.pasteSession;
             pasteSession.objectManager = bar.objectManager;
-            pasteSession.clipboardController = bar.clipboardController;
+            pasteSession.clipboardController = bar.dialogHost;
             bar.initEditPageBar();
-            bar.initNavigation();
-            bar.initHoverListeners();
+            bar.setupListeners();
+            bar.setEditPanelPageListener();
 
             // The callback is attached only after the more menu, paste session and navigation are
             // wired, so it never sees a half-built bar.
@@ -649,7 +649,7 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
             Logger.logInfo(this, "initObjectManager start");
 
             if (Common.isLandscapeDefault(this.hostActivity)) {
-                PdfBaseHelper.initTcon();
+                PdfBaseHelper.noOp();
             }
 
             if (this.inputHelper != null) {
@@ -696,7 +696,7 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
             Logger.logInfo(this, "initObjectManager end");
 
             NoteCanvasController controller = this.canvasManager;
-            controller.penSession = controller.host.getActionBarPresenter();
+            controller.noteView = controller.host.getActionBarPresenter();
 
             HashMap<String, String> fontPathList = new HashMap<>();
             Common.loadFontPaths(this.hostActivity, fontPathList);
@@ -712,8 +712,8 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
 
             // A document that is neither editable nor annotatable gets the read-only dialog and
             // read-only screen logging.
-            if (!this.noteDocument.isEditable() && !this.noteDocument.canAnnotate()) {
-                this.actionBar.showDialog(32);
+            if (!this.noteDocument.isEditable() && !this.noteDocument.isViewReady()) {
+                this.actionBar.showPageDialog(32);
                 SaLogger.setScreenLog(this.hostActivity.getResources().getString(R.string.screen_Annotation_ReadOnly));
             }
 
@@ -743,17 +743,17 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
             // 1440 = 1.125.
             if (!isInMultiWindowMode) {
                 if (Common.isDesktopModeEnabled(NoteCanvasController.getAppContext())) {
-                    Log.d("NoteCanvas", "onMultiWindowModeChanged [getZoomPercentage]" + canvasManager.canvas.zoomPercent);
+                    Log.d("NoteCanvas", "onMultiWindowModeChanged [getZoomPercentage]" + canvasManager.canvas.maxZoomPercent);
                     float maxZoom = canvasManager.canvas.toCanvasScale(3.0F);
                     // The maximum zoom is capped at 3.0 after conversion to canvas scale. Outside
                     // desktop mode it is passed through uncapped.
                     canvasManager.canvas.setMaxZoom(maxZoom > 3.0F ? 3.0F : maxZoom);
-                    float zoomRatio = canvasManager.canvas.zoomPercent / 100.0F * displayMetrics.widthPixels / pageWidth;
+                    float zoomRatio = canvasManager.canvas.maxZoomPercent / 100.0F * displayMetrics.widthPixels / pageWidth;
                     Log.d("NoteCanvas", "onMultiWindowModeChanged dexMode [ratio]" + zoomRatio + "[maxRation]" + canvasManager.canvas.surfaceView.getMaxZoomRatio());
                     canvasManager.canvas.setZoom(0.0F, 0.0F, zoomRatio);
                 } else {
                     canvasManager.canvas.setMaxZoom(canvasManager.canvas.toCanvasScale(3.0F));
-                    float ratio = canvasManager.canvas.zoomPercent / 100.0F;
+                    float ratio = canvasManager.canvas.maxZoomPercent / 100.0F;
                     Log.d("NoteCanvas", "onMultiWindowModeChanged [ratio]" + ratio);
                     canvasManager.canvas.setZoom(0.0F, 0.0F, ratio);
                 }
@@ -774,8 +774,8 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                 Logger.logDebug("NoteCanvas", "getScreenWidth screenH = " + screenHeight);
                 canvas.lastTouchY = screenHeight;
                 if (Common.isDesktopModeEnabled(NoteCanvasController.getAppContext())) {
-                    Log.d("NoteCanvas", "onMultiWindowModeChanged [getZoomPercentage] " + canvasManager.canvas.zoomPercent);
-                    float ratio = canvasManager.canvas.zoomPercent / 100.0F * screenWidth / pageWidth;
+                    Log.d("NoteCanvas", "onMultiWindowModeChanged [getZoomPercentage] " + canvasManager.canvas.maxZoomPercent);
+                    float ratio = canvasManager.canvas.maxZoomPercent / 100.0F * screenWidth / pageWidth;
                     // The maximum zoom is three times the fit-to-width ratio. For example, screen
                     // width 1080 and page width 1440 give 3 * 1080 / 1440 = 2.25, then that is
                     // capped at 3.0 in canvas scale.
@@ -787,7 +787,7 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                     canvasManager.canvas.setZoom(0.0F, 0.0F, ratio);
 
                 } else if (screenWidth <= canvasManager.note.getPageWidth()) {
-                    float zoomRatio = canvasManager.canvas.zoomPercent / 100.0F * screenWidth / canvasManager.note.getPageWidth();
+                    float zoomRatio = canvasManager.canvas.maxZoomPercent / 100.0F * screenWidth / canvasManager.note.getPageWidth();
                     float at = 3.0F * screenWidth / canvasManager.note.getPageWidth();
                     canvasManager.canvas.setMaxZoom(canvasManager.canvas.toCanvasScale(at));
                     canvasManager.canvas.setZoom(0.0F, 0.0F, zoomRatio);
@@ -807,31 +807,31 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                 }
                 if (!MultiWindowUtils.isInMultiWindow(bar.getActivity())) {
                     if (bar.toolBar != null) {
-                        bar.toolBar.refreshLayout();
+                        bar.toolBar.updateForConfigurationChange();
                     }
                     if (bar.toolBar != null) {
                         bar.toolBar.hidePopups();
                     }
                 }
                 Log.d("NoteActionBar", "onMultiWindowModeChanged -> ReInitView ");
-                bar.reInitView();
-                bar.refreshToolBarView();
+                bar.reinflateToolBar();
+                bar.updateToolbarMargins();
                 // The page preview is torn down and rebuilt for the new window. If it was showing,
                 // reopenPagePreview is set so restorePagePreview() can bring it back.
-                if (bar.pagePreview != null) {
+                if (bar.editActionBarController != null) {
                     Log.d("NoteActionBar", "onMultiWindowModeChanged PagePreview ");
-                    if (bar.pagePreview.isShowing) {
-                        bar.pagePreview.dismiss();
-                        bar.reopenPagePreview = true;
+                    if (bar.editActionBarController.visible) {
+                        bar.editActionBarController.hide();
+                        bar.pendingEditStart = true;
                     }
-                    bar.pagePreview.release();
-                    ResourceReleaser.release(bar.pagePreview.rootView, true);
-                    bar.pagePreview = null;
-                    bar.restorePagePreview();
+                    bar.editActionBarController.release();
+                    ResourceReleaser.release(bar.editActionBarController.previewView, true);
+                    bar.editActionBarController = null;
+                    bar.initEditPageBar();
                 }
                 Log.d("NoteActionBar", " onMultiWindowModeChanged NaviBar ");
                 // An open pen color picker is closed on entering multi-window.
-                if (isInMultiWindowMode && bar.canvasHelper.penSettingCreated) {
+                if (isInMultiWindowMode && bar.canvasHelper.penSettingInitialized) {
                     bar.canvasHelper.getSettingView().getSpenSettingPenLayout().closeColorPickerPopup();
                 }
             }
@@ -860,12 +860,12 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
             NoteActionBar bar = this.actionBar;
             // This pairs with bindServiceIfNeeded() in onStart(). serviceBound is cleared so the
             // next onStart binds again.
-            if (bar.serviceBound) {
+            if (bar.isServiceBound) {
                 bar.getActivity().unbindService(bar.serviceConnection);
-                bar.serviceBound = false;
+                bar.isServiceBound = false;
             }
-            if (bar.context != null && bar.serviceIntent != null) {
-                bar.context.stopService(bar.serviceIntent);
+            if (bar.getActivity() != null && bar.autoSaveIntent != null) {
+                bar.getActivity().stopService(bar.autoSaveIntent);
             }
             if (bar.moreMenu != null) {
                 bar.moreMenu.dismiss();
@@ -973,7 +973,7 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                 // FORCE_RECOVER is only requested for editable documents that are changed, hold
                 // pending changes or were recovered. Those are the cases where the relaunch must
                 // keep unsaved work.
-                if (this.noteDocument != null && this.noteDocument.isEditable() && (this.noteDocument.isNoteChanged() || this.noteDocument.hasPendingChanges || this.noteDocument.isNoteRecovered())) {
+                if (this.noteDocument != null && this.noteDocument.isEditable() && (this.noteDocument.isNoteChanged() || this.noteDocument.hasPendingSave || this.noteDocument.isNoteRecovered())) {
                     nextIntent.putExtra("FORCE_RECOVER", true);
                 }
 
@@ -1024,8 +1024,8 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
 
             if (this.isInitTaskDone()) {
                 if (this.noteCanvas != null) {
-                    if (this.noteDocument.getSettingOverlay() != null) {
-                        this.noteDocument.getSettingOverlay().getSpenSettingPenLayout();
+                    if (this.noteDocument.getSettingView() != null) {
+                        this.noteDocument.getSettingView().getSpenSettingPenLayout();
                     }
                     // The stroke being drawn is cancelled so it does not carry across the pause.
                     this.noteCanvas.cancelStroke();
@@ -1148,36 +1148,36 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
             this.actionPresenter = null;
         }
         if (this.noteCanvas != null) {
-            this.noteCanvas.modeChangeListener = null;
+            this.noteCanvas.modeListener = null;
         }
         if (this.actionBar != null) {
             NoteActionBar bar = this.actionBar;
-            if (bar.pdfHelper != null) {
-                bar.pdfHelper.noteListener = null;
-                bar.pdfHelper.setNoteChangeListener((NoteChangeListener) null);
+            if (bar.note != null) {
+                bar.note.undoRedoListener = null;
+                bar.note.setListener((ProgressListener) null);
             }
             if (bar.canvasHelper != null) {
-                bar.canvasHelper.settingChangeListener = null;
-                bar.canvasHelper.textChangeListener = null;
-                bar.canvasHelper.touchListener = null;
-                bar.canvasHelper.hoverListener = null;
-                bar.canvasHelper.zoomListener = null;
-                bar.canvasHelper.selectionListener = null;
-                bar.canvasHelper.historyListener = null;
-                bar.canvasHelper.colorPickerListener = null;
-                bar.canvasHelper.pageListener = null;
+                bar.canvasHelper.settingListener = null;
+                bar.canvasHelper.indexListener = null;
+                bar.canvasHelper.touchHelper = null;
+                bar.canvasHelper.hoverHelper = null;
+                bar.canvasHelper.penTouchHelper = null;
+                bar.canvasHelper.toggleListener = null;
+                bar.canvasHelper.actionListener = null;
+                bar.canvasHelper.dragListener = null;
+                bar.canvasHelper.resetListener = null;
             }
             if (bar.panningBar != null) {
                 bar.panningBar.setInit(null);
                 bar.panningBar = null;
             }
-            if (bar.currentPageView != null) {
-                bar.currentPageView.setOnTouchListener(null);
-                bar.currentPageView = null;
+            if (bar.currentPageCountView != null) {
+                bar.currentPageCountView.setOnTouchListener(null);
+                bar.currentPageCountView = null;
             }
-            if (bar.totalPageView != null) {
-                bar.totalPageView.setOnTouchListener(null);
-                bar.totalPageView = null;
+            if (bar.totalPageCountView != null) {
+                bar.totalPageCountView.setOnTouchListener(null);
+                bar.totalPageCountView = null;
             }
             if (bar.zoomInButton != null) {
                 bar.zoomInButton.setOnTouchListener(null);
@@ -1187,42 +1187,42 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                 bar.zoomOutButton.setOnTouchListener(null);
                 bar.zoomOutButton = null;
             }
-            if (bar.editButton != null) {
-                bar.editButton.setOnHoverListener(null);
-                bar.editButton = null;
+            if (bar.prevPageHoverView != null) {
+                bar.prevPageHoverView.setOnHoverListener(null);
+                bar.prevPageHoverView = null;
             }
-            if (bar.moreButton != null) {
-                bar.moreButton.setOnHoverListener(null);
-                bar.moreButton = null;
+            if (bar.nextPageHoverView != null) {
+                bar.nextPageHoverView.setOnHoverListener(null);
+                bar.nextPageHoverView = null;
             }
             if (bar.moreMenu != null) {
                 bar.moreMenu.setOnMenuItemClickListener(null);
                 bar.moreMenu.setOnDismissListener(null);
                 bar.moreMenu = null;
             }
-            if (bar.titleText != null) {
-                bar.titleText = null;
+            if (bar.pageText != null) {
+                bar.pageText = null;
             }
-            if (bar.subtitleText != null) {
-                bar.subtitleText = null;
+            if (bar.zoomPercentText != null) {
+                bar.zoomPercentText = null;
             }
-            if (bar.undoButton != null) {
-                bar.undoButton.setOnClickListener(null);
-                bar.undoButton = null;
+            if (bar.prevPageView != null) {
+                bar.prevPageView.setOnClickListener(null);
+                bar.prevPageView = null;
             }
-            if (bar.redoButton != null) {
-                bar.redoButton.setOnClickListener(null);
-                bar.redoButton = null;
+            if (bar.nextPageView != null) {
+                bar.nextPageView.setOnClickListener(null);
+                bar.nextPageView = null;
             }
-            if (bar.bottomBar != null) {
-                bar.bottomBar = null;
+            if (bar.dexZoomLayout != null) {
+                bar.dexZoomLayout = null;
             }
-            if (bar.hideRunnable != null) {
-                bar.uiHandler.removeCallbacks(bar.hideRunnable);
-                bar.hideRunnable = null;
+            if (bar.initRunnable != null) {
+                bar.uiHandler.removeCallbacks(bar.initRunnable);
+                bar.initRunnable = null;
             }
-            if (bar.soundPlayer != null) {
-                SoundEffectPlayer player = bar.soundPlayer;
+            if (bar.pageTurnTracker != null) {
+                NoteSoundHelper player = bar.pageTurnTracker;
                 SoundPool pool = player.getSoundPool();
                 if (pool != null) {
                     // Every loaded sound id is unloaded before the pool itself is released.
@@ -1234,25 +1234,25 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                 player.soundPool = null;
                 player.soundIds = null;
                 player.context = null;
-                bar.soundPlayer = null;
+                bar.pageTurnTracker = null;
             }
-            if (bar.loadTask != null) {
-                bar.loadTask.cancel(true);
+            if (bar.saveTask != null) {
+                bar.saveTask.cancel(true);
             }
-            if (bar.progressDialog != null) {
-                if (bar.progressDialog.isShowing()) {
-                    bar.progressDialog.dismiss();
+            if (bar.saveProgressDialog != null) {
+                if (bar.saveProgressDialog.isShowing()) {
+                    bar.saveProgressDialog.dismiss();
                 }
-                bar.progressDialog = null;
+                bar.saveProgressDialog = null;
             }
-            if (bar.thumbnailBitmap != null && !bar.thumbnailBitmap.isRecycled()) {
-                bar.thumbnailBitmap.recycle();
-                bar.thumbnailBitmap = null;
+            if (bar.templateCueIcon != null && !bar.templateCueIcon.isRecycled()) {
+                bar.templateCueIcon.recycle();
+                bar.templateCueIcon = null;
             }
-            if (bar.pagePreview != null) {
-                bar.pagePreview.release();
-                ResourceReleaser.release(bar.pagePreview.rootView, true);
-                bar.pagePreview = null;
+            if (bar.editActionBarController != null) {
+                bar.editActionBarController.release();
+                ResourceReleaser.release(bar.editActionBarController.previewView, true);
+                bar.editActionBarController = null;
             }
             if (bar.navigationBar != null) {
                 bar.navigationBar.release();
@@ -1260,10 +1260,10 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                 bar.navigationBar = null;
             }
             if (bar.toolBar != null) {
-                bar.toolBar.release();
+                bar.toolBar.releaseListeners();
                 ResourceReleaser.release(bar.toolBar, true);
                 bar.toolBar = null;
-                bar.toolBarContainer = null;
+                bar.toolbarLayout = null;
             }
             // The loop bound of 6 must match the length of this array. Adding a message id means
             // raising the bound too.
@@ -1276,96 +1276,70 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                     }
                 }
             }
-            if (bar.topBarView != null) {
-                bar.topBarView.setAnimation(null);
-                bar.topBarView = null;
+            if (bar.actionBarView != null) {
+                bar.actionBarView.setAnimation(null);
+                bar.actionBarView = null;
             }
-            if (bar.bottomBarView != null) {
-                bar.bottomBarView.setAnimation(null);
-                bar.bottomBarView = null;
+            if (bar.editPageContainer != null) {
+                bar.editPageContainer.setAnimation(null);
+                bar.editPageContainer = null;
             }
-            if (bar.showTopAnimation != null) {
-                bar.showTopAnimation.setAnimationListener(null);
-                bar.showTopAnimation = null;
+            if (bar.slideLeftAnim != null) {
+                bar.slideLeftAnim.setAnimationListener(null);
+                bar.slideLeftAnim = null;
             }
-            if (bar.hideTopAnimation != null) {
-                bar.hideTopAnimation.setAnimationListener(null);
-                bar.hideTopAnimation = null;
+            if (bar.slideUpAnim != null) {
+                bar.slideUpAnim.setAnimationListener(null);
+                bar.slideUpAnim = null;
             }
-            if (bar.showBottomAnimation != null) {
-                bar.showBottomAnimation.setAnimationListener(null);
-                bar.showBottomAnimation = null;
+            if (bar.slideLeftSlowAnim != null) {
+                bar.slideLeftSlowAnim.setAnimationListener(null);
+                bar.slideLeftSlowAnim = null;
             }
-            if (bar.hideBottomAnimation != null) {
-                bar.hideBottomAnimation.setAnimationListener(null);
-                bar.hideBottomAnimation = null;
+            if (bar.slideUpSlowAnim != null) {
+                bar.slideUpSlowAnim.setAnimationListener(null);
+                bar.slideUpSlowAnim = null;
             }
-            if (bar.showNaviAnimation != null) {
-                bar.showNaviAnimation.setAnimationListener(null);
-                bar.showNaviAnimation = null;
+            if (bar.editModeHideAnim != null) {
+                bar.editModeHideAnim.setAnimationListener(null);
+                bar.editModeHideAnim = null;
             }
-            if (bar.hideNaviAnimation != null) {
-                bar.hideNaviAnimation.setAnimationListener(null);
-                bar.hideNaviAnimation = null;
+            if (bar.editTextAlphaAnim != null) {
+                bar.editTextAlphaAnim.setAnimationListener(null);
+                bar.editTextAlphaAnim = null;
             }
-            if (bar.fadeAnimation != null) {
-                bar.fadeAnimation.setAnimationListener(null);
-                bar.fadeAnimation = null;
-            }
-            if (bar.lastTouchPoint != null) {
-                bar.lastTouchPoint = null;
-            }
-            if (bar.downTouchPoint != null) {
-                bar.downTouchPoint = null;
+            if (bar.zoomTextHideAnim != null) {
+                bar.zoomTextHideAnim.setAnimationListener(null);
+                bar.zoomTextHideAnim = null;
             }
             bar.uiHandler = null;
-            ResourceReleaser.release(bar.rootView, true);
+            ResourceReleaser.release(bar.panningBarLayout, true);
             bar.host = null;
-            bar.loadTask = null;
-            bar.context = null;
+            bar.saveTask = null;
             bar.moreOptionsDialog = null;
-            bar.editListener = null;
-            bar.saveListener = null;
-            bar.titleView = null;
-            bar.pageInfo = null;
-            ResourceReleaser.release(bar.rootView, true);
-            bar.pdfHelper = null;
+            bar.pageCountView = null;
+            ResourceReleaser.release(bar.panningBarLayout, true);
+            bar.note = null;
             this.canvasManager.touchFilter = null;
             this.actionBar = null;
         }
         if (this.canvasManager != null) {
             NoteCanvasController controller = this.canvasManager;
-            // A visible text popup is hidden before the controller drops its references.
-            if (controller.textController != null && controller.textController.textPopup.isVisible()) {
-                controller.textController.textPopup.setVisible(false, null);
-            }
-            if (controller.handler != null) {
+            if (controller.messageHandler != null) {
                 // Controller messages 5 and 6 are removed before the handler reference is cleared.
-                controller.handler.removeMessages(5);
-                controller.handler.removeMessages(6);
-                controller.handler = null;
+                controller.messageHandler.removeMessages(5);
+                controller.messageHandler.removeMessages(6);
+                controller.messageHandler = null;
             }
             if (controller.note != null) {
                 controller.note = null;
-                controller.objectManager = null;
+                controller.penSession = null;
                 controller.canvas = null;
                 controller.touchFilter = null;
                 if (controller.host != null) {
                     ResourceReleaser.release(controller.host.getContentView(), true);
                 }
             }
-            if (controller.touchPoint != null) {
-                controller.touchPoint = null;
-            }
-            if (controller.scrollListener != null) {
-                controller.scrollListener = null;
-            }
-            // The cached bitmap is recycled here, not left to garbage collection.
-            if (controller.cacheBitmap != null) {
-                controller.cacheBitmap.recycle();
-                controller.cacheBitmap = null;
-            }
-            controller.parentView = null;
             controller.host = null;
             this.canvasManager = null;
         }
@@ -1483,7 +1457,7 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
 
         // Nothing happens on back until the document is ready and init has finished. The press is
         // then dropped without closing the screen.
-        if (this.noteDocument != null && this.noteDocument.isReady() && this.isInitTaskDone()) {
+        if (this.noteDocument != null && this.noteDocument.hasContext() && this.isInitTaskDone()) {
             NoteActionBar NoteActionBar;
             SettingsOverlay settingView;
             NoteActionBar = this.actionBar;
@@ -1519,8 +1493,8 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                     // Editable documents with changes or recovered content get the unsaved-changes
                     // dialog instead of closing. All others finish at once.
                     if (this.noteDocument.isEditable() && (this.noteDocument.isNoteChanged() || this.noteDocument.isNoteRecovered())) {
-                        this.actionBar.showDialog(21);
-                        this.actionBar.unusedFlagI = false;
+                        this.actionBar.showPageDialog(21);
+                        this.actionBar.isLongPressed = false;
                     } else {
                         this.finish();
                     }
@@ -1533,8 +1507,8 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                         this.noteCanvas.closeControl();
                     }
                     if (this.noteDocument.isEditable() && (this.noteDocument.isNoteChanged() || this.noteDocument.isNoteRecovered())) {
-                        this.actionBar.showDialog(21);
-                        this.actionBar.unusedFlagI = false;
+                        this.actionBar.showPageDialog(21);
+                        this.actionBar.isLongPressed = false;
                     } else {
                         this.finish();
                     }
@@ -1579,7 +1553,7 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
         } else {
             if (this.noteCanvas != null) {
                 this.noteCanvas.cancelStroke();
-                this.noteCanvas.resetLayout();
+                this.noteCanvas.onScreenRotated();
                 // After a screen size change, minZoomPercent is set to 300, otherwise to 50.
                 if ((lastDiff & ActivityInfo.CONFIG_SCREEN_SIZE) != 0) {
                     Logger.logDebug("NotePdfActivity", "onConfigurationChanged diff CONFIG_SCREEN_SIZE mDelay set 300");
@@ -1596,7 +1570,7 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                 boolean isDensityChange = ((lastDiff & ActivityInfo.CONFIG_DENSITY) != 0);
                 NoteActionBar bar = this.actionBar;
                 Logger.logDebug("NoteActionBar", "onConfigurationChanged ");
-                if (bar.moreMenuShown && bar.moreMenu != null) {
+                if (bar.menuShowing && bar.moreMenu != null) {
                     bar.moreMenu.dismiss();
                 }
                 if (bar.toolBar != null) {
@@ -1608,32 +1582,32 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         if (bar.canvasHelper.isSettingViewShown()) {
                             bar.canvasHelper.hideSettingViews();
-                            new Handler().postDelayed(new ShowSettingViewRunnable(bar), 100L);
+                            new Handler().postDelayed(new HideToolBarRunnable(bar), 100L);
                         }
-                    } else if (bar.pagePreview != null) {
+                    } else if (bar.editActionBarController != null) {
                         Log.d("NoteActionBar", "onConfigurationChanged PagePreview ");
-                        if (bar.pagePreview.isShowing) {
-                            bar.pagePreview.dismiss();
-                            bar.reopenPagePreview = true;
+                        if (bar.editActionBarController.visible) {
+                            bar.editActionBarController.hide();
+                            bar.pendingEditStart = true;
                         }
-                        bar.pagePreview.release();
-                        ResourceReleaser.release(bar.pagePreview.rootView, true);
-                        bar.pagePreview = null;
-                        bar.restorePagePreview();
+                        bar.editActionBarController.release();
+                        ResourceReleaser.release(bar.editActionBarController.previewView, true);
+                        bar.editActionBarController = null;
+                        bar.initEditPageBar();
                     }
                 }
-                if (bar.pdfHelper != null && bar.pdfHelper.isReady() && bar.pdfHelper.hasSettings() && bar.canvasHelper != null
+                if (bar.note != null && bar.note.hasContext() && bar.note.hasSettings() && bar.canvasHelper != null
                         && bar.canvasHelper.canvasMode == CanvasMode.CANVAS_MODE_VIEW) {
-                    bar.updateViewMode();
+                    bar.showAllControls();
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Log.d("NoteActionBar", " onConfigurationChanged - N ");
                     if (bar.toolBar != null) {
-                        bar.toolBar.refreshLayout();
+                        bar.toolBar.updateForConfigurationChange();
                         if (!MultiWindowUtils.isInMultiWindow(bar.getActivity())) {
                             bar.toolBar.hidePopups();
                         }
-                        bar.toolBar.postDelayed(new ToolBarRefreshRunnable(bar), 100L);
+                        bar.toolBar.postDelayed(new ShowToolBarRunnable(bar), 100L);
                     }
                     DisplayMetrics metrics = new DisplayMetrics();
                     bar.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -1644,19 +1618,19 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                     // tall. For example, 1200 px at density 3.0 is 400 dp and hides it, while 1800
                     // px at density 3.0 is 600 dp and keeps it.
                     if (Common.isDesktopModeEnabled(bar.getActivity()) && metrics.heightPixels / metrics.density < 500.0F) {
-                        if (bar.bottomBar != null) {
-                            bar.reInitView();
-                            bar.bottomBar.setVisibility(View.INVISIBLE);
+                        if (bar.dexZoomLayout != null) {
+                            bar.reinflateToolBar();
+                            bar.dexZoomLayout.setVisibility(View.INVISIBLE);
                         }
-                    } else if (bar.bottomBar != null) {
-                        bar.reInitView();
-                        bar.bottomBar.setVisibility(View.VISIBLE);
+                    } else if (bar.dexZoomLayout != null) {
+                        bar.reinflateToolBar();
+                        bar.dexZoomLayout.setVisibility(View.VISIBLE);
                     }
                     // A density change rebuilds every density-dependent piece: the more-options
                     // dialog, the navigation bar, and the text, pen and remover setting views.
                     if (isDensityChange) {
                         Log.d("NoteActionBar", "density change- > refresh ToolBar View");
-                        bar.refreshToolBarView();
+                        bar.updateToolbarMargins();
                         if (bar.moreOptionsDialog != null) {
                             MoreOptionsDialog optionsDialog = bar.moreOptionsDialog;
                             // The dialog is dismissed only while its activity is not finishing,
@@ -1771,36 +1745,36 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                                 naviBar.hideLeftAnimation.setAnimationListener(naviBar.animationListener);
                             }
                             bar.navigationBar.setup(bar.navigationListener);
-                            bar.navigationBar.setPageInfo(bar.pdfHelper.getCurrentPage(), bar.pdfHelper.getPageCount());
-                            if (!bar.editState.isStarted()) {
+                            bar.navigationBar.setPageInfo(bar.note.getPageIndex(), bar.note.getPageCount());
+                            if (bar.editMode == EditMode.EDIT) {
                                 bar.navigationBar.setStartMode(true);
                             }
                             bar.pageCountView = bar.navigationBar.getPageCountView();
-                            bar.updatePageCount();
-                            bar.currentPageView = bar.navigationBar.findViewById(R.id.navigation_bar_current_page_count);
+                            bar.refreshNavigation();
+                            bar.currentPageCountView = bar.navigationBar.findViewById(R.id.navigation_bar_current_page_count);
                             bar.pinPageButton = bar.navigationBar.getPinPageBtn();
-                            bar.totalPageView = bar.navigationBar.findViewById(R.id.navigation_bar_total_page_count);
+                            bar.totalPageCountView = bar.navigationBar.findViewById(R.id.navigation_bar_total_page_count);
                             HoverPopupCompat.setHoverPopupType(bar.pinPageButton, HoverPopupCompat.DEFAULT_TYPE);
-                            HoverPopupCompat.setHoverPopupType(bar.currentPageView, HoverPopupCompat.DEFAULT_TYPE);
-                            HoverPopupCompat.setHoverPopupType(bar.totalPageView, HoverPopupCompat.DEFAULT_TYPE);
-                            bar.sPenOnlyButton = bar.navigationBar.getBtnSPenOnlyMode();
-                            bar.updatePinState(bar.pdfHelper.recoveryCanvasMode);
+                            HoverPopupCompat.setHoverPopupType(bar.currentPageCountView, HoverPopupCompat.DEFAULT_TYPE);
+                            HoverPopupCompat.setHoverPopupType(bar.totalPageCountView, HoverPopupCompat.DEFAULT_TYPE);
+                            bar.penOnlyModeButton = bar.navigationBar.getBtnSPenOnlyMode();
+                            bar.setCanvasMode(bar.note.recoveryCanvasMode);
                         }
                         // The text settings are read before the text setting view is destroyed, so
                         // the new view is created with the same values.
-                        SpenSettingTextInfo info = bar.canvasHelper.getTextSettingInfo();
-                        if (bar.canvasHelper.textSettingCreated) {
-                            bar.canvasHelper.destroyTextSettingView();
+                        SpenSettingTextInfo info = bar.canvasHelper.getTextInfo();
+                        if (bar.canvasHelper.textLayoutInitialized) {
+                            bar.canvasHelper.clearTextLayout();
                         }
-                        if (!bar.canvasHelper.textSettingCreated) {
-                            bar.canvasHelper.createTextSettingView(true, false, info);
+                        if (!bar.canvasHelper.textLayoutInitialized) {
+                            bar.canvasHelper.initTextLayout(true, false, info);
                         }
-                        bar.canvasHelper.refreshSettingViews();
+                        bar.canvasHelper.getSettingView().refreshSettingViews();
                         // Visibility is captured before hideSettingViews(). A panel that was open
                         // is shown again 100 ms later, once reInitView() has laid out the bar.
                         boolean wasSettingShown = bar.canvasHelper.isSettingViewShown();
                         bar.canvasHelper.hideSettingViews();
-                        if (bar.canvasHelper.penSettingCreated) {
+                        if (bar.canvasHelper.penSettingInitialized) {
                             SettingsOverlay settingView = bar.canvasHelper.getSettingView();
                             Log.d("SettingView", " destructPenSettingView ");
                             settingView.penLayout.setPenSpuitVisibilityChangedListener(null);
@@ -1808,34 +1782,34 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                             settingView.penLayout.close();
                             settingView.penLayout = null;
                             CanvasHelper canvasHelper = bar.canvasHelper;
-                            canvasHelper.penSettingCreated = false;
+                            canvasHelper.penSettingInitialized = false;
                             canvasHelper.surfaceView.setPenChangeListener(null);
                         }
-                        if (bar.canvasHelper.removerSettingCreated) {
+                        if (bar.canvasHelper.removerSettingInitialized) {
                             SettingsOverlay settingView = bar.canvasHelper.getSettingView();
                             Log.d("SettingView", " destructRemoverSettingView ");
                             settingView.removerLayout.setVisibilityChangedListener(null);
                             settingView.removeView(settingView.removerLayout);
                             settingView.removerLayout = null;
-                            bar.canvasHelper.onRemoverSettingViewDestroyed();
+                            bar.canvasHelper.clearRemoverListeners();
                         }
-                        bar.reInitView();
+                        bar.reinflateToolBar();
                         if (wasSettingShown) {
                             if (bar.toolBar != null) {
-                                bar.toolBar.postDelayed(new ReshowSettingViewRunnable(bar), 100L);
+                                bar.toolBar.postDelayed(new HideToolBarAltRunnable(bar), 100L);
                             }
-                        } else if (!bar.canvasHelper.penSettingCreated) {
-                            bar.canvasHelper.createPenSettingView(true);
+                        } else if (!bar.canvasHelper.penSettingInitialized) {
+                            bar.canvasHelper.initPenSettingView(true);
                         }
                         if (bar.toolBar != null) {
-                            bar.toolBar.postDelayed(new ToolBarLayoutRunnable(bar), 100L);
+                            bar.toolBar.postDelayed(new RestoreToolBarRunnable(bar), 100L);
                         }
                     }
                     if (bar.navigationBar != null) {
                         // The pin button can be a new view after the rebuild, so it is fetched
                         // again before the pin state is synced from it.
                         bar.pinPageButton = bar.navigationBar.getPinPageBtn();
-                        bar.updatePinState(Boolean.valueOf(bar.pinPageButton.isChecked()));
+                        bar.setCanvasMode(Boolean.valueOf(bar.pinPageButton.isChecked()));
                     }
                 }
             }
@@ -1845,13 +1819,13 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                 Log.d("NoteCanvas", "onConfigurationChanged [orientation] " + newConfig.orientation);
                 // Orientation is applied first and objects are re-laid out. Only then is the saved
                 // zoom checked against the selected object.
-                controller.updateOrientation(newConfig.orientation);
-                if (controller.objectManager != null) {
-                    controller.updateObjectLayout(newConfig.orientation);
+                controller.updateMinZoom(newConfig.orientation);
+                if (controller.penSession != null) {
+                    controller.applyZoomOnRotation(newConfig.orientation);
                 }
-                float savedZoom = controller.canvas.savedZoom;
-                float currentZoom = controller.canvas.getZoom();
-                ObjectManager objects = controller.objectManager;
+                float savedZoom = controller.canvas.cachedZoom;
+                float currentZoom = controller.canvas.getZoomRatio();
+                ObjectManager objects = controller.penSession;
                 RectF rect;
                 if (objects.selectedObjects != null && objects.selectedObjects.size() > 0) {
                     rect = objects.selectedObjects.get(0).getRect();
@@ -1903,7 +1877,6 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                 }
                 // The controller keeps its own copy of the configuration. It is separate from the
                 // activity's lastConfiguration.
-                controller.configChanging = false;
                 controller.lastConfiguration = new Configuration(newConfig);
             }
 
@@ -1993,13 +1966,13 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                 case KeyEvent.KEYCODE_DPAD_UP:
                 case KeyEvent.KEYCODE_NUMPAD_8:
                     //First Page
-                    this.actionBar.goToPage(0);
+                    this.actionBar.setCurrentPage(0);
                     break;
 
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                 case KeyEvent.KEYCODE_NUMPAD_2:
                     //Last Page
-                    this.actionBar.goToPage(this.noteDocument.getPageCount() - 1);
+                    this.actionBar.setCurrentPage(this.noteDocument.getPageCount() - 1);
                     break;
 
                 case KeyEvent.KEYCODE_S:

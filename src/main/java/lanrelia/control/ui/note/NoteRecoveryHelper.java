@@ -18,16 +18,16 @@ final class NoteRecoveryHelper {
      * setIntent is then skipped.
      */
     static void saveRecoveryState(NoteContext host, Bundle bundle, NoteSaveMode msavemode) {
-        PdfBaseHelper noteDoc = host.getNoteDoc();
-        if(noteDoc != null && !noteDoc.destroyed) {
+        PdfBaseHelper noteDoc = host.getNoteDocument();
+        if(noteDoc != null && noteDoc.hasContext()) {
             try {
                 boolean isChange = noteDoc.isNoteChanged();
-                String s_file = noteDoc.getPdfFilePath();
+                String s_file = noteDoc.getNoteFilePath();
                 Intent intent = host.getHostActivity().getIntent();
                 intent.putExtra("lanrelia.control.ui.note.NoteRecover.isFirst", false);
                 intent.putExtra("startWithNewPage", false);
                 intent.putExtra("RecoveryPageIndex", noteDoc.getPageIndex());
-                CanvasHelper mode = host.getNoteMode();
+                CanvasHelper mode = host.getNoteCanvas();
                 // The intent stores the CanvasMode value itself, while the bundle stores an int
                 // code.
                 if(mode != null && mode.canvasMode != CanvasMode.CANVAS_MODE_VIEW) {
@@ -57,7 +57,7 @@ final class NoteRecoveryHelper {
                 // The page is saved only when the document is editable and either changed or
                 // already recovered. It is marked changed again after savePage().
                 if(noteDoc.isEditable() && (isChange || noteDoc.isNoteRecovered())) {
-                    noteDoc.setActionListener(null);
+                    noteDoc.requestThumbnail(null);
                     noteDoc.savePage();
                     noteDoc.setNoteChanged(true);
                     intent.putExtra("FORCE_RECOVER", true);

@@ -19,14 +19,14 @@ final class PenSettingsListener implements SettingListener {
         note.notePrefsEditor.putString("note_last_pen_name", newName);
         // Each change is applied on its own, and apply() writes asynchronously.
         note.notePrefsEditor.apply();
-        note.toolBar.setPenName(newName);
+        note.toolBar.setCurrentPen(newName);
     }
 
     @Override
     public void onValueChanged(int newValue) {
         note.notePrefsEditor.putInt("note_last_pen_color", newValue);
         note.notePrefsEditor.apply();
-        note.toolBar.setColor(newValue, ToolBarMode.DRAW);
+        note.toolBar.setColorForMode(newValue, ToolBarMode.DRAW);
     }
 
     @Override
@@ -45,6 +45,6 @@ final class PenSettingsListener implements SettingListener {
     @Override
     public void onReset() {
         // Reset only returns the toolbar to draw mode. Stored values are left as they are.
-        note.toolBar.setMode(ToolBarMode.DRAW);
+        note.toolBar.setSelectedToolbarButton(ToolBarMode.DRAW);
     }
 }

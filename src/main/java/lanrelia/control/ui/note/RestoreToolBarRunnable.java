@@ -1,7 +1,7 @@
 package lanrelia.control.ui.note;
 
 /**
- * Re-shows a hidden toolbar in its last mode. A visible toolbar is left untouched.
+ * Re-selects the current mode button of a shown toolbar after its layout was rebuilt.
  */
 final class RestoreToolBarRunnable implements Runnable
 {
@@ -13,8 +13,8 @@ final class RestoreToolBarRunnable implements Runnable
     
     @Override
     public final void run() {
-        if (this.presenter.toolBar != null && this.presenter.toolBar.isHidden()) {
-            this.presenter.toolBar.setToolBarMode(this.presenter.toolBar.getCurrentToolBarMode());
+        if (this.presenter.toolBar != null && this.presenter.toolBar.isToolbarShown()) {
+            this.presenter.toolBar.setSelectedToolbarButton(this.presenter.toolBar.getCurrentToolBarMode());
         }
     }
 }

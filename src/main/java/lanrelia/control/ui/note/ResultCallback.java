@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import java.io.File;
 
-import lanrelia.control.core.note.engine.PdfEngineLoader;
+import lanrelia.control.core.note.cache.PdfLibWrapper;
 import lanrelia.control.ui.dialog.PasswordStorage;
 
 final class ResultCallback implements PasswordStorage {
@@ -21,7 +21,7 @@ final class ResultCallback implements PasswordStorage {
     @Override
     public final void storePassword(String in_Password, Object in_Engine) {
         if(in_Engine != null) {
-            activity.initData.password = in_Password;
+            activity.initData.filePath = in_Password;
             activity.initData.storedPassword = in_Engine;
             (new Handler()).postDelayed(new ReloadRunnable(this), 250L);
         } else {
@@ -35,6 +35,6 @@ final class ResultCallback implements PasswordStorage {
      */
     @Override
     public final Object lookupPassword(String in_Password) {
-        return PdfEngineLoader.createAndOpenEngine(activity.hostActivity, new File(activity.initData.pdfPath), activity.initData.pdfUri, in_Password);
+        return PdfLibWrapper.createAndOpenEngine(activity.hostActivity, new File(activity.initData.fileName), activity.initData.fileUri, in_Password);
     }
 }

@@ -25,17 +25,17 @@ final class SaveExitCallback implements ActionListener
             final Activity activity = this.presenter.getActivity();
             if (activity != null) {
                 // prepareExit is skipped without an activity, but the switch still runs.
-                NoteActionBar.prepareExit(this.presenter, activity, (Boolean)array[0]);
+                this.presenter.onNoteDocSave(activity, (Boolean)array[0]);
             }
             switch (this.mode) {
                 case SAVE_AS_MODE: {
                     // The save-as and view-mode branches change only note state and do not need an
                     // activity.
-                    this.presenter.note.saveAsPending = false;
+                    this.presenter.note.hasPendingSave = false;
                     break;
                 }
                 case SAVE_VIEW_MODE: {
-                    this.presenter.note.setSaveEnabled(false);
+                    this.presenter.note.tempSaveEnabled = false;
                     break;
                 }
                 case SAVE_EXIT_MODE:

@@ -27,8 +27,8 @@ final class SaveResultCallback implements ActionListener
         try {
             final Activity activity = this.presenter.getActivity();
             if (activity != null) {
-                // prepareExit runs for every mode. Only the mode below also closes the activity.
-                NoteActionBar.prepareExit(this.presenter, activity, (Boolean)array[0]);
+                // onNoteDocSave runs for every mode. Only the mode below also closes the activity.
+                this.presenter.onNoteDocSave(activity, (Boolean)array[0]);
                 switch (this.mode) {
                     case SAVE_EXIT_MODE_ON_FINISH_RECEIVER_FROM_OTHER_APP: {
                         if (this.presenter.penWindowMode) {

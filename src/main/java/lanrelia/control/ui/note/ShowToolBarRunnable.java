@@ -1,7 +1,7 @@
 package lanrelia.control.ui.note;
 
 /**
- * Brings back a hidden toolbar in the mode it had before it was hidden.
+ * Re-selects the current mode button of a shown toolbar after its layout was rebuilt.
  */
 final class ShowToolBarRunnable implements Runnable
 {
@@ -13,9 +13,8 @@ final class ShowToolBarRunnable implements Runnable
     
     @Override
     public final void run() {
-        // Does nothing if the toolbar is already shown, so repeated posts are harmless.
-        if (this.presenter.toolBar != null && this.presenter.toolBar.isHidden()) {
-            this.presenter.toolBar.setToolBarMode(this.presenter.toolBar.getCurrentToolBarMode());
+        if (this.presenter.toolBar != null && this.presenter.toolBar.isToolbarShown()) {
+            this.presenter.toolBar.setSelectedToolbarButton(this.presenter.toolBar.getCurrentToolBarMode());
         }
     }
 }

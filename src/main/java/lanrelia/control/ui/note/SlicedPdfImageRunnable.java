@@ -22,13 +22,13 @@ final class SlicedPdfImageRunnable implements Runnable {
         // requested.
         if (note.note == null || note.zoomPercent <= 100) {
             Log.i(TAG, "updateCurrentPagePdf ImagemZoomPercentage < 100) lower[mDexBtnZoomChanged] fisnish ");
-            note.canvasHelper.resetZoomState(true);
+            note.canvasHelper.setDexZoomChanged(true);
         } else {
             boolean isSlice = true;
             // A slice is requested only if none is loaded. The page image is updated only if a
             // slice is available.
-            if (!note.note.sliceLoaded) {
-                isSlice = note.note.requestSlice(true);
+            if (!note.note.hasSettings()) {
+                isSlice = note.note.hasSettings();
             }
             if (isSlice) {
                 Log.i(TAG, "mUpdateSlicedPdfImageRunnable -> updateCurrentPagePdfImage ");
@@ -41,7 +41,7 @@ final class SlicedPdfImageRunnable implements Runnable {
             }
         }
         // The delay is set back to 50 on every run, whichever branch ran.
-        note.canvasHelper.updateDelay = 50;
+        note.canvasHelper.minZoomPercent = 50;
         Logger.logError(TAG, "mUpdateSlicedPdfImageRunnable mDelay set 50");
     }
 }

@@ -14,6 +14,6 @@ final class TextModeListener implements IndexListener {
     @Override
     public void onIndexChanged(int newIndex) {
         // The new index is passed to the toolbar as the text-mode color.
-        note.toolBar.setColor(newIndex, ToolBarMode.TEXT);
+        note.toolBar.setColorForMode(newIndex, ToolBarMode.TEXT);
     }
 }

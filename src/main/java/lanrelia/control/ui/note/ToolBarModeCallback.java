@@ -18,16 +18,16 @@ final class ToolBarModeCallback implements ActionListener
     @Override
     public final void onAction() {
         // Pending edits are committed before the toolbar changes mode.
-        if (this.presenter.note != null && this.presenter.note.hasChanges()) {
-            this.presenter.note.commitChanges();
+        if (this.presenter.note != null && this.presenter.note.isPageChanged()) {
+            this.presenter.note.savePage();
         }
         // Reads currentMode, not canvasMode. canvasHelper must be non-null here.
-        final CanvasMode currentMode = this.presenter.canvasHelper.currentMode;
+        final CanvasMode currentMode = this.presenter.canvasHelper.lastCanvasMode;
         if (currentMode == CanvasMode.CANVAS_MODE_PEN) {
-            this.presenter.toolBar.setToolBarMode(ToolBarMode.DRAW);
+            this.presenter.toolBar.setSelectedToolbarButton(ToolBarMode.DRAW);
         }
         else if (currentMode == CanvasMode.CANVAS_MODE_TEXT) {
-            this.presenter.toolBar.setToolBarMode(ToolBarMode.TEXT);
+            this.presenter.toolBar.setSelectedToolbarButton(ToolBarMode.TEXT);
         }
     }
 }

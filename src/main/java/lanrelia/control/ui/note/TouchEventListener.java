@@ -19,8 +19,8 @@ final class TouchEventListener implements HoverListener
     {
         // Hover is forwarded only in desktop mode with viewMode 1. It always returns false, so the
         // hover is never consumed.
-        if ( motionEvent != null && Common.isDesktopModeEnabled ( NoteCanvasController.getAppContext ( ) ) && canvas.note.asPdfBase ( ).viewMode == 1 )
-            NoteCanvasController.handleMotionEvent ( canvas, motionEvent );
+        if ( motionEvent != null && Common.isDesktopModeEnabled ( NoteCanvasController.getAppContext ( ) ) && canvas.note.asPdfBase ( ).toolType == 1 )
+            NoteCanvasController.preparePasteMenu ( canvas, motionEvent );
         return false;
     }
 }

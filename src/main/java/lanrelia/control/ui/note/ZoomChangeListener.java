@@ -50,7 +50,7 @@ final class ZoomChangeListener implements ZoomCallback
         }
         // The panning bar is reinitialized after every zoom gesture, whether or not an event was
         // logged.
-        NoteActionBar actionBar = canvas.host.getNoteFragment ( );
+        NoteActionBar actionBar = canvas.host.getNoteActionBar ( );
         if ( actionBar != null )
             actionBar.initPanningBar ( );
     }

@@ -25,7 +25,7 @@ final class ZoomChangeListener2 implements TransformListener {
     @Override
     public void onTransform(float panX, float panY, float zoom) {
         Log.d(TAG, "onZoom [zoomRatio] " + zoom);
-        Log.d(TAG, "onZoom [maxRatio] " + note.canvasHelper.zoomController.getMaxZoomRatio());
+        Log.d(TAG, "onZoom [maxRatio] " + note.canvasHelper.surfaceView.getMaxZoomRatio());
         note.dexZoomRatio = zoom;
         // The default percent is zoom times 100, e.g. 1.25 gives 125.
         int curZoomPercentage = Math.round(100.0F * zoom);
@@ -33,11 +33,11 @@ final class ZoomChangeListener2 implements TransformListener {
         int pageW = note.note.getPageWidth();
         DisplayMetrics displayMetrics = new DisplayMetrics();
 
-        note.host.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int screenW = note.canvasHelper.getScreenWidth();
+        note.host.getHostActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int screenW = note.canvasHelper.getCanvasWidth();
 
         Log.d(TAG, "onZoom [screenW] " + screenW + " [pageW] " + pageW);
-        Log.d(TAG, "onZoom [getZoomPercentage()] " + note.canvasHelper.zoomPercentage);
+        Log.d(TAG, "onZoom [getZoomPercentage()] " + note.canvasHelper.maxZoomPercent);
 
         // In desktop mode the percent is relative to screen width. For example, page 1000, zoom
         // 1.5 and screen 1200 give 1000*1.5*100/1200 + 0.01, truncated to 125.
@@ -61,15 +61,15 @@ final class ZoomChangeListener2 implements TransformListener {
         Log.d(TAG, "onZoom changed curZoomPercentage " + curZoomPercentage);
         // A refresh is queued only when updateRunnable exists and applyTransform returns false.
         // The earlier queued run is removed first, so at most one waits for updateDelay.
-        if (note.updateRunnable != null) {
-            if (!note.note.applyTransform(note.note.getCurrentPage(), panX, panY, zoom, note.canvasHelper.getScreenWidth(), note.canvasHelper.getScreenHeight())) {
-                note.uiHandler.removeCallbacks(note.updateRunnable);
+        if (note.initRunnable != null) {
+            if (!note.note.handleTouch(note.note.getPageIndex(), panX, panY, zoom, note.canvasHelper.getCanvasWidth(), note.canvasHelper.getCanvasHeight())) {
+                note.uiHandler.removeCallbacks(note.initRunnable);
                 boolean isSlice = true;
-                if (!note.note.sliceLoaded) {
-                    isSlice = note.note.requestSlice(true);
+                if (!note.note.hasSettings()) {
+                    isSlice = note.note.hasSettings();
                 }
                 if (isSlice) {
-                    note.uiHandler.postDelayed(note.updateRunnable, note.canvasHelper.updateDelay);
+                    note.uiHandler.postDelayed(note.initRunnable, note.canvasHelper.minZoomPercent);
                 }
             }
         }
@@ -80,14 +80,14 @@ final class ZoomChangeListener2 implements TransformListener {
                 note.initDexZoomButtons();
             }
 
-            Log.d(TAG, "onZoom before [mCanvasHelper.getMinZoomRatio()] " + note.canvasHelper.zoomController.getMinZoomRatio()
-                    + ", [mCanvasHelper.getMaxZoomRatio] " + note.canvasHelper.zoomController.getMaxZoomRatio());
+            Log.d(TAG, "onZoom before [mCanvasHelper.getMinZoomRatio()] " + note.canvasHelper.surfaceView.getMinZoomRatio()
+                    + ", [mCanvasHelper.getMaxZoomRatio] " + note.canvasHelper.surfaceView.getMaxZoomRatio());
 
             // Exact float compares decide the buttons. At max only zoom-in is disabled, at min
             // only zoom-out, and otherwise both are enabled.
-            if (Float.compare(note.dexZoomRatio, note.canvasHelper.zoomController.getMaxZoomRatio()) == 0) {
+            if (Float.compare(note.dexZoomRatio, note.canvasHelper.surfaceView.getMaxZoomRatio()) == 0) {
                 note.zoomInButton.setEnabled(false);
-            } else if (Float.compare(note.dexZoomRatio, note.canvasHelper.zoomController.getMinZoomRatio()) == 0) {
+            } else if (Float.compare(note.dexZoomRatio, note.canvasHelper.surfaceView.getMinZoomRatio()) == 0) {
                 note.zoomOutButton.setEnabled(false);
             } else {
                 note.zoomInButton.setEnabled(true);
@@ -97,7 +97,7 @@ final class ZoomChangeListener2 implements TransformListener {
 
         // The same percent is stored on the bar and on canvasHelper.
         note.zoomPercent = curZoomPercentage;
-        note.canvasHelper.zoomPercentage = note.zoomPercent;
+        note.canvasHelper.maxZoomPercent = note.zoomPercent;
         Log.d(TAG, "onZoom after [curZoomPercentage] " + curZoomPercentage + ", [mZoomPercentage] " + note.zoomPercent);
         note.zoomChangePending = false;
         if (note.panningBar != null && note.panningBar.getVisibility() == View.VISIBLE) {

@@ -429,12 +429,12 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, V
      */
     private void showPenIcons(ToolBarMode mode) {
         if ((mode == ToolBarMode.DRAW) && (this.getButtonForMode(mode) != null)) {
-            setPenIconsVisibility(View.VISIBLE);    // Show pens
+            hidePenOptions(View.VISIBLE);    // Show pens
         }
     }
 
     // This will set the visibility of the pen icons
-    private void setPenIconsVisibility(int option) {
+    final void hidePenOptions(int option) {
         this.drawingModeIcon.setVisibility(option);
         this.drawingModeColor.setVisibility(option);
     }
@@ -965,6 +965,41 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, V
         this.drawingModeColor = null;
         this.textModeColor = null;
         this.toolBarListener = null;
+    }
+
+    /**
+     * Closes the setting popups that the controller opened from this toolbar.
+     */
+    public final void hidePopups() {
+        if (this.toolBarListener != null) {
+            this.toolBarListener.setExpanded(true);
+        }
+    }
+
+    /**
+     * Buttons take clicks only while enabled; the show and hide animations turn them off until
+     * they end.
+     */
+    final void toggleChildTouchListener(boolean enabled) {
+        View.OnClickListener listener = enabled ? this : null;
+        for (View button : new View[]{this.drawingModeButton, this.textModeButton, this.eraserModeButton,
+                this.undoButton, this.redoButton, this.saveButton, this.moreImage, this.moreViewImage, this.editTextView}) {
+            if (button != null) {
+                button.setOnClickListener(listener);
+            }
+        }
+    }
+
+    final void showDock() {
+        this.editModeLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * A slide requested while another animation runs is only marked; the end of the running one
+     * clears the mark.
+     */
+    final void animate(boolean pending) {
+        this.animationPending = pending;
     }
 
     public ToolBarMode getCurrentToolBarMode() {

@@ -12,7 +12,7 @@ final class CanvasDragListener implements View.OnDragListener
     public final boolean onDrag(View view, DragEvent event)
     {
         // Without a drag handler every drag event is refused, including the drag start.
-        return owner.dragHandler != null && owner.dragHandler.onDrag(event);
+        return owner.dragListener != null && owner.dragListener.onDrag(event);
     }
 
 

@@ -45,8 +45,8 @@ import lanrelia.a.log.Logger;
 import lanrelia.a.resources.Common;
 import lanrelia.control.core.common.SpenHelper;
 import lanrelia.control.core.util.MultiWindowUtils;
-import lanrelia.control.core.util.PenLayoutProvider;
-import lanrelia.control.core.util.ViewUtils;
+import lanrelia.control.core.util.PenPaletteData;
+import lanrelia.control.core.util.ResourceReleaser;
 import lanrelia.view.object.textsetting.TextSettingController;
 
 /**
@@ -161,6 +161,10 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
     private final SpenZoomListener zoomListener = new CanvasZoomListener(this);
     private SpenZoomAnimationListener zoomAnimationListener = new CanvasZoomAnimationListener(this);
     public boolean navigationEnabled = false;
+    public boolean fromOtherApp = false;
+    public int penToolAction;
+    public int fingerToolAction;
+    public int eraserToolAction;
     private final SpenSettingPenLayout.SpenPenSpuitViewListener penSpuitListener = new PenSpuitListener(this);
     private SpenPenChangeListener penChangeListener = new PenChangeListener(this);
 
@@ -283,29 +287,24 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
         // itself is released.
         if (settingView != null) {
             SettingsOverlay view = settingView;
-            if (view.penSettingLayout != null) {
-                view.penSettingLayout.setAnimation(null);
-                view.penSettingLayout.close();
-                view.penSettingLayout = null;
+            if (view.penLayout != null) {
+                view.penLayout.setAnimation(null);
+                view.penLayout.close();
+                view.penLayout = null;
             }
-            if (view.textSettingLayout != null) {
-                view.textSettingLayout.setAnimation(null);
-                view.textSettingLayout.close();
-                view.textSettingLayout = null;
+            if (view.textLayout != null) {
+                view.textLayout.setAnimation(null);
+                view.textLayout.close();
+                view.textLayout = null;
             }
-            if (view.removerSettingLayout != null) {
-                view.removerSettingLayout.setAnimation(null);
-                view.removerSettingLayout.close();
-                view.removerSettingLayout = null;
+            if (view.removerLayout != null) {
+                view.removerLayout.setAnimation(null);
+                view.removerLayout.close();
+                view.removerLayout = null;
             }
-            if (view.selectionSettingLayout != null) {
-                view.selectionSettingLayout.setAnimation(null);
-                view.selectionSettingLayout.close();
-                view.selectionSettingLayout = null;
-            }
-            view.settingAnimation = null;
+            view.animationSet = null;
             if (view.settings != null) {
-                SettingInfoHolder settings = view.settings;
+                SettingViewInfoManager settings = view.settings;
                 if (settings.penInfoList != null) {
                     settings.penInfoList.clear();
                     settings.penInfoList = null;
@@ -331,7 +330,7 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
                 view.settings = null;
             }
             view.context = null;
-            ViewUtils.releaseView(settingView, true);
+            ResourceReleaser.release(settingView, true);
             settingView = null;
         }
         // Listeners are cleared before the control, page document and view are closed, so
@@ -357,7 +356,7 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
             surfaceView.setPageDoc(null, false);
             surfaceView.close();
             rootLayout.removeView(surfaceView);
-            ViewUtils.releaseView(surfaceView, false);
+            ResourceReleaser.release(surfaceView, false);
             surfaceView = null;
         }
         if (drawCanvas != null) {
@@ -382,13 +381,13 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
         }
         if (bitmapHelper != null) {
             CueDrawer drawer = bitmapHelper;
-            if (drawer.cueBitmap != null && !drawer.cueBitmap.isRecycled()) {
-                drawer.cueBitmap.recycle();
+            if (drawer.cueIcon != null && !drawer.cueIcon.isRecycled()) {
+                drawer.cueIcon.recycle();
             }
-            drawer.cueBitmap = null;
-            drawer.cuePaint = null;
-            drawer.cueRect = null;
-            drawer.cueCanvas = null;
+            drawer.cueIcon = null;
+            drawer.strokePaint = null;
+            drawer.bounds = null;
+            drawer.fillPaint = null;
             bitmapHelper = null;
         }
         canvasMode = null;
@@ -397,8 +396,8 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
         textLayoutInitialized = false;
         removerSettingInitialized = false;
         needsInit = true;
-        ViewUtils.releaseView(rootLayout, false);
-        ViewUtils.releaseView(frameLayout, true);
+        ResourceReleaser.release(rootLayout, false);
+        ResourceReleaser.release(frameLayout, true);
         if (textSettingController != null) {
             textSettingController.destroy();
             textSettingController = null;
@@ -447,14 +446,14 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
     public final void hideSettingViews() {
         if (settingView != null && settingShown) {
             SettingsOverlay view = settingView;
-            if (view.penSettingLayout != null) {
-                view.penSettingLayout.setVisibility(View.GONE);
+            if (view.penLayout != null) {
+                view.penLayout.setVisibility(View.GONE);
             }
-            if (view.removerSettingLayout != null) {
-                view.removerSettingLayout.setVisibility(View.GONE);
+            if (view.removerLayout != null) {
+                view.removerLayout.setVisibility(View.GONE);
             }
-            if (view.textSettingLayout != null) {
-                view.textSettingLayout.setVisibility(View.GONE);
+            if (view.textLayout != null) {
+                view.textLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -467,7 +466,7 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
         if (settingView != null && settingVisible) {
             SettingsOverlay view = settingView;
             if (view.spuitVisible) {
-                view.penSettingLayout.setVisibility(View.GONE);
+                view.penLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -495,27 +494,27 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
             SettingsOverlay view = settingView;
             switch (viewMode) {
                 case SETTING_VIEW_MODE_PEN:
-                    if (view.penSettingLayout != null) {
-                        if (view.penSettingLayout.getVisibility() == View.VISIBLE) {
-                            view.penSettingLayout.setVisibility(View.GONE);
+                    if (view.penLayout != null) {
+                        if (view.penLayout.getVisibility() == View.VISIBLE) {
+                            view.penLayout.setVisibility(View.GONE);
                         } else {
-                            view.penSettingLayout.setVisibility(View.VISIBLE);
-                            view.penSettingLayout.startAnimation(view.settingAnimation);
+                            view.penLayout.setVisibility(View.VISIBLE);
+                            view.penLayout.startAnimation(view.animationSet);
                         }
                     }
-                    view.setCurrentViewMode(viewMode);
+                    view.applyVisibility(viewMode);
                     break;
                 case SETTING_VIEW_MODE_REMOVER:
-                    if (view.removerSettingLayout != null) {
-                        view.removerSettingLayout.setAnimation(null);
-                        if (view.removerSettingLayout.getVisibility() == View.VISIBLE) {
-                            view.removerSettingLayout.setVisibility(View.GONE);
+                    if (view.removerLayout != null) {
+                        view.removerLayout.setAnimation(null);
+                        if (view.removerLayout.getVisibility() == View.VISIBLE) {
+                            view.removerLayout.setVisibility(View.GONE);
                         } else {
-                            view.removerSettingLayout.setVisibility(View.VISIBLE);
-                            view.removerSettingLayout.startAnimation(view.settingAnimation);
+                            view.removerLayout.setVisibility(View.VISIBLE);
+                            view.removerLayout.startAnimation(view.animationSet);
                         }
                     }
-                    view.setCurrentViewMode(viewMode);
+                    view.applyVisibility(viewMode);
                     break;
                 default:
                     break;
@@ -523,9 +522,9 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
             if (fromPanel) {
                 view.updateLayoutPosition(viewMode, index);
             } else if (Common.isLandscapeDefault(view.context)) {
-                view.adjustPositionForLandscape(viewMode, index);
+                view.adjustIndicator(viewMode, index);
             } else {
-                view.adjustPenPositionToToolbar(viewMode, index);
+                view.alignToToolbar(viewMode, index);
             }
         }
     }
@@ -538,9 +537,9 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
         if (fromPanel) {
             view.updateLayoutPosition(viewMode, index);
         } else if (Common.isLandscapeDefault(view.context)) {
-            view.adjustPositionForLandscape(viewMode, index);
+            view.adjustIndicator(viewMode, index);
         } else {
-            view.adjustPenPositionToToolbar(viewMode, index);
+            view.alignToToolbar(viewMode, index);
         }
     }
 
@@ -550,8 +549,8 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
     public final boolean isSettingViewShown() {
         if (settingView != null) {
             SettingsOverlay view = settingView;
-            boolean penVisible = view.penSettingLayout != null && view.penSettingLayout.getVisibility() == View.VISIBLE;
-            if ((view.removerSettingLayout != null && view.removerSettingLayout.getVisibility() == View.VISIBLE) || penVisible) {
+            boolean penVisible = view.penLayout != null && view.penLayout.getVisibility() == View.VISIBLE;
+            if ((view.removerLayout != null && view.removerLayout.getVisibility() == View.VISIBLE) || penVisible) {
                 return true;
             }
         }
@@ -814,14 +813,14 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
     }
 
     /**
-     * penTouchHelper is told before the swap, and again with false only when setPageDoc succeeded.
+     * visibilityListener is told before the swap, and again with false only when setPageDoc succeeded.
      * A null pageDoc returns false and keeps the current document. pageDocUpdating is true only
      * around the surface view call, so listeners fired from it can tell a swap is in progress.
      */
     public final boolean changePageDoc(SpenPageDoc pageDoc) {
         boolean result = false;
-        if (penTouchHelper != null) {
-            penTouchHelper.onTransform();
+        if (visibilityListener != null) {
+            visibilityListener.onReset();
         }
         pageDocUpdating = true;
         if (pageDoc != null) {
@@ -830,8 +829,8 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
         pageDocUpdating = false;
         if (result) {
             setPageDoc(pageDoc);
-            if (penTouchHelper != null) {
-                penTouchHelper.onTransform(false);
+            if (visibilityListener != null) {
+                visibilityListener.onEnabledChanged(false);
             }
         }
         return result;
@@ -839,17 +838,17 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
 
     /**
      * Re-applies the stored pageDoc, passing copyZoom through to setPageDoc. The second
-     * onTransform always runs, carrying keepFrameBuffer.
+     * visibility call always runs, carrying keepFrameBuffer.
      */
     public final void refreshPageDoc(boolean keepFrameBuffer, boolean copyZoom) {
         pageDocUpdating = true;
-        if (penTouchHelper != null) {
-            penTouchHelper.onTransform();
+        if (visibilityListener != null) {
+            visibilityListener.onReset();
         }
         surfaceView.setPageDoc(pageDoc, copyZoom);
         pageDocUpdating = false;
-        if (penTouchHelper != null) {
-            penTouchHelper.onTransform(keepFrameBuffer);
+        if (visibilityListener != null) {
+            visibilityListener.onEnabledChanged(keepFrameBuffer);
         }
     }
 
@@ -956,8 +955,8 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
      */
     public final boolean isAnySettingActive() {
         SettingsOverlay view = settingView;
-        return view.penSettingLayout != null && view.penSettingLayout.getVisibility() == View.VISIBLE && view.penSettingActive
-                || view.removerSettingLayout != null && view.removerSettingLayout.getVisibility() == View.VISIBLE && view.removerSettingActive;
+        return view.penLayout != null && view.penLayout.getVisibility() == View.VISIBLE && view.penAnchored
+                || view.removerLayout != null && view.removerLayout.getVisibility() == View.VISIBLE && view.removerAnchored;
     }
 
     /**
@@ -973,7 +972,7 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
             layoutParams.topMargin = top;
             layoutParams.leftMargin = left;
             settingView.setLayoutParams(layoutParams);
-            settingView.settingAnimation = settingView.getSettingViewAnimation();
+            settingView.animationSet = settingView.getSettingViewAnimation();
             initPenSettingView(false);
             settingView.setPenInfoList(settingView.settings.penInfoList);
             settingView.setRemoverInfoList(settingView.settings.removerInfos);
@@ -995,12 +994,12 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
             Context context = this.context;
             RelativeLayout layout = settingLayout;
             Log.d("SettingView", " postPenSettingViewInit ");
-            if (view.penSettingLayout == null) {
-                PenLayoutProvider provider = new PenLayoutProvider(view.context, 0);
-                view.penSettingLayout = new SpenSettingPenLayout(context, layout, provider, provider);
-                view.penSettingLayout.setVisibilityChangedListener(new PenLayoutVisibilityListener(view));
-                view.penSettingLayout.setPenSpuitVisibilityChangedListener(new PenSpuitVisibilityListener(view));
-                view.addView(view.penSettingLayout);
+            if (view.penLayout == null) {
+                PenPaletteData provider = new PenPaletteData(view.context, 0);
+                view.penLayout = new SpenSettingPenLayout(context, layout, provider, provider);
+                view.penLayout.setVisibilityChangedListener(new PenLayoutListener(view));
+                view.penLayout.setPenSpuitVisibilityChangedListener(new SpuitListener(view));
+                view.addView(view.penLayout);
                 view.setPenInfoList(view.settings.penInfoList);
                 view.setPenInfo(view.settings.getPenInfo(view.settings.selectedPenIndex));
                 Logger.logError("moko", "moko2 index : " + view.settings.selectedPenIndex);
@@ -1033,7 +1032,7 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
         textLayout.construct(context, "", fontPaths, settingLayout);
         textLayout.setInfo(textInfo);
         textLayout.setCanvasView(surfaceView);
-        settingView.textSettingLayout = textLayout;
+        settingView.textLayout = textLayout;
         textLayout.setVisibility(View.GONE);
         textLayoutInitialized = true;
     }
@@ -1047,12 +1046,12 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
             textSettingController = new TextSettingController(surfaceView, context, this);
             TextSettingController controller = textSettingController;
             CanvasHelper helper = controller.canvasHelper;
-            SpenSettingTextLayout textLayout = controller.textSettingLayout;
+            SpenSettingTextLayout textLayout = controller.textLayout;
             HashMap<String, String> fontPaths = new HashMap<>();
             Common.loadFontPaths(helper.context, fontPaths);
             textLayout.construct(helper.context, "", fontPaths, helper.settingLayout);
             textLayout.setCanvasView(helper.surfaceView);
-            helper.settingView.textSettingLayout = textLayout;
+            helper.settingView.textLayout = textLayout;
             textLayout.setVisibility(View.GONE);
             helper.textLayoutInitialized = true;
             textLayoutInitialized = true;
@@ -1113,12 +1112,12 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
             Context context = this.context;
             RelativeLayout layout = settingLayout;
             Log.d("SettingView", " postRemoverSettingViewInit");
-            if (view.removerSettingLayout == null) {
+            if (view.removerLayout == null) {
                 System.nanoTime();
-                new PenLayoutProvider(view.context, 0);
-                view.removerSettingLayout = new SpenSettingRemoverLayout(context, view.customImagePath, layout);
-                view.removerSettingLayout.setVisibilityChangedListener(new RemoverLayoutVisibilityListener(view));
-                view.addView(view.removerSettingLayout);
+                new PenPaletteData(view.context, 0);
+                view.removerLayout = new SpenSettingRemoverLayout(context, view.currentTag, layout);
+                view.removerLayout.setVisibilityChangedListener(new PopupListener(view));
+                view.addView(view.removerLayout);
                 view.setRemoverInfoList(view.settings.removerInfos);
                 view.setRemoverInfo(view.settings.removerInfos[view.settings.removerIndex]);
             }
@@ -1185,10 +1184,10 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
             textSettingController = null;
         }
         SettingsOverlay view = settingView;
-        if (view.textSettingLayout != null) {
-            view.textSettingLayout.setAnimation(null);
-            view.textSettingLayout.close();
-            view.textSettingLayout = null;
+        if (view.textLayout != null) {
+            view.textLayout.setAnimation(null);
+            view.textLayout.close();
+            view.textLayout = null;
         }
     }
 
@@ -1338,4 +1337,6 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
     public abstract float getFitRatio(boolean z);
 
     public abstract int getPageIndex();
+
+    public abstract void removeAllObjects();
 }

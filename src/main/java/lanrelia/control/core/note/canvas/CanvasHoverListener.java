@@ -13,7 +13,7 @@ final class CanvasHoverListener implements SpenHoverListener
     @Override
     public final boolean onHover(View view, MotionEvent event)
     {
-        if (owner.hoverHandler != null)
+        if (owner.touchHelper != null)
         {
             if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER)
             {
@@ -24,7 +24,7 @@ final class CanvasHoverListener implements SpenHoverListener
                     owner.updateScreen();
                 }
             }
-            owner.hoverHandler.onHover(view, event);
+            owner.touchHelper.onTouch(view, event);
         }
 
         // Always false, so hover events are never reported as consumed.

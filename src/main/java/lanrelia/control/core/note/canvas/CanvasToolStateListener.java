@@ -10,9 +10,9 @@ final class CanvasToolStateListener implements SettingViewInterface
     @Override
     public final void onContextMenuChanged(boolean show)
     {
-        if (owner.contextMenuHandler != null)
+        if (owner.toggleListener != null)
         {
-            owner.contextMenuHandler.onContextMenuChanged(show);
+            owner.toggleListener.onToggle(show);
         }
     }
 

@@ -15,10 +15,10 @@ final class CanvasTouchListener implements SpenTouchListener
     {
         boolean canvasTouched = false;
 
-        if (owner.touchHandler != null)
+        if (owner.viewTouchListener != null)
         {
             // Runs for every action before the handler sees the event.
-            CanvasHelper.handleTouchEvent(owner, event);
+            CanvasHelper.updateToolType(owner, event);
             switch (event.getAction())
             {
                 // A cancelled finger touch drops the stroke in progress before the handler is
@@ -30,7 +30,7 @@ final class CanvasTouchListener implements SpenTouchListener
                     }
                     break;
             }
-            canvasTouched = owner.touchHandler.onTouch(view, event);
+            canvasTouched = owner.viewTouchListener.onViewTouch(view, event);
         }
 
         // False when no handler is set, so the event is left unconsumed.

@@ -14,9 +14,9 @@ final class CanvasZoomAnimationListener implements SpenZoomAnimationListener
     @Override
     public final void onCompleleZoomAnimation()
     {
-        if (owner.zoomAnimationHandler != null)
+        if (owner.finishListener != null)
         {
-            owner.zoomAnimationHandler.onZoomAnimationComplete();
+            owner.finishListener.onFinish();
         }
     }
 

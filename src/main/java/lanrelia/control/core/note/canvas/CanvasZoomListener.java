@@ -18,7 +18,7 @@ final class CanvasZoomListener implements SpenZoomListener
 
         if (owner.penTouchHelper != null)
         {
-            owner.penTouchHelper.onZoom(zoomCenterX, zoomCenterY, zoomRatio);
+            owner.penTouchHelper.onTransform(zoomCenterX, zoomCenterY, zoomRatio);
         }
     }
 

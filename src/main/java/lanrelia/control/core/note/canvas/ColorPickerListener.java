@@ -30,9 +30,9 @@ final class ColorPickerListener implements SpenColorPickerListener
 
                     owner.settingView.getSpenSettingPenLayout().setEyedropperColor(color);
 
-                    if (owner.textColorHandler != null)
+                    if (owner.indexListener != null)
                     {
-                        owner.textColorHandler.onColorPicked(color);
+                        owner.indexListener.onIndexChanged(color);
                     }
                     break;
 

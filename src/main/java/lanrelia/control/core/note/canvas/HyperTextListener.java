@@ -13,9 +13,9 @@ final class HyperTextListener implements SpenHyperTextListener
     {
         // Hypertext selections are forwarded unchanged to the handler; if none is set, they are
         // dropped.
-        if (owner.hyperTextHandler != null)
+        if (owner.dataListener != null)
         {
-            owner.hyperTextHandler.onSelected(hyperText, textSelected, textBox);
+            owner.dataListener.onData(hyperText, textSelected, textBox);
         }
     }
 

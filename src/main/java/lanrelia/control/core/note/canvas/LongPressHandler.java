@@ -14,8 +14,8 @@ final class LongPressHandler implements SpenLongPressListener {
 
     @Override
     public final void onLongPressed(MotionEvent event) {
-        if (owner.longPressCallback != null) {
-            owner.longPressCallback.onLongPress(event);
+        if (owner.motionListener != null) {
+            owner.motionListener.onMotion(event);
         }
     }
 }

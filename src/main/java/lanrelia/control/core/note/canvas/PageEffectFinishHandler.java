@@ -10,9 +10,9 @@ final class PageEffectFinishHandler implements SpenPageEffectListener {
     @Override
     public final void onFinish() {
         // Cleared before the callback, so the callback sees no effect running.
-        owner.effectRunning = false;
-        if (owner.pageEffectCallback != null) {
-            owner.pageEffectCallback.onFinished();
+        owner.pendingUpdate = false;
+        if (owner.resetListener != null) {
+            owner.resetListener.onReset();
         }
     }
 }

@@ -12,7 +12,7 @@ final class PenDetachmentListener implements SpenPenDetachmentListener
     {
         // needsInit follows the detach state: true when the pen is detached, false otherwise.
         owner.needsInit = isDetach;
-        if (owner.detachHandler == null)
+        if (owner.flagMarker == null)
         {
         }
     }

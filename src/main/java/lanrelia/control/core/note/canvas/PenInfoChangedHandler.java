@@ -44,7 +44,7 @@ final class PenInfoChangedHandler implements PenInfoChangedListener {
                 // All change notifications compare against curPenInfo as read before updatePenInfo
                 // was called.
                 if (owner.penChangeListener != null) {
-                    CanvasHelper.updatePenSettingState(owner, true);
+                    CanvasHelper.markPenModeActive(owner, true);
 
                     if (!penInfo.name.equals(curPenInfo.name)) {
                         // A new pen also reports its color, so the color can be reported twice

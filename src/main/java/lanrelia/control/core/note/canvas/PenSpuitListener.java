@@ -44,7 +44,7 @@ final class PenSpuitListener implements SpenSettingPenLayout.SpenPenSpuitViewLis
 
             // Runs only after the three actions are saved, so closing the eyedropper restores the
             // actions from before it opened.
-            CanvasHelper.resetPenMode(owner, 5);
+            CanvasHelper.setColorPickerAction(owner, 5);
         }
     }
 

@@ -10,9 +10,9 @@ final class RemoverClearListener implements SpenSettingRemoverLayout.EventListen
     @Override
     public final void onClearAll()
     {
-        // Clear through the handler and close the settings first, so the final redraw shows the
+        // Clear the page and close the settings first, so the final redraw shows the
         // cleared page.
-        owner.clearAllHandler.onClearAll();
+        owner.removeAllObjects();
 
         owner.hideSettingViews();
 

@@ -14,14 +14,14 @@ final class TouchHandler implements SpenTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         // Without a canvas touch listener, the event is not dispatched and is reported as
         // unhandled.
-        if (owner.canvasTouchListener != null) {
-            CanvasHelper.dispatchTouch(owner, event);
+        if (owner.hoverHelper != null) {
+            CanvasHelper.updateToolType(owner, event);
             // Touching hides the tooltip, except in stroke remover mode or while the color picker
             // is active.
             if (!owner.canvasMode.equals(CanvasMode.CANVAS_MODE_STROKE_REMOVER) && !owner.isColorPickerActive()) {
                 owner.setToolTipEnabled(false);
             }
-            return owner.canvasTouchListener.onCanvasTouch(event);
+            return owner.hoverHelper.onHover(event);
         }
         return false;
     }

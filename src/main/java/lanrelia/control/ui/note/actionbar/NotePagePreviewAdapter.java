@@ -71,7 +71,7 @@ public final class NotePagePreviewAdapter extends al implements View.OnClickList
         if (!vh.requested) {
             // The page path is turned into a file URI for the image loader, with the position
             // passed alongside.
-            ImageLoaderHelper.display(0, "file://" + this.presenter.note.getPagePath(p), vh.getThumbnail(), Integer.valueOf(p));
+            ImageLoaderHelper.display(0, "file://" + this.presenter.note.getPageName(p), vh.getThumbnail(), Integer.valueOf(p));
         } else {
             Logger.logInfoDev("NotePagePreViewAdapter", "getView: [%d] is already requested", p);
         }

@@ -14,7 +14,7 @@ final class PagePreviewItemClickListener implements AdapterView.OnItemClickListe
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only a tap on a page other than the current one reaches the callback; position is
         // compared directly with the current page index.
-        if (previewPanel.note.getCurrentPageIndex() != position) {
+        if (previewPanel.note.getPageIndex() != position) {
             previewPanel.callback.onItemSelected(position);
         }
     }

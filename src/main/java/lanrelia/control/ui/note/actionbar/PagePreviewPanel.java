@@ -47,8 +47,8 @@ public final class PagePreviewPanel implements View.OnClickListener {
     {
         this.editorContext = editorContext;
 
-        this.activity = this.editorContext.getActivity();
-        this.note = this.editorContext.getNote();
+        this.activity = this.editorContext.getHostActivity();
+        this.note = this.editorContext.getNoteDocument();
 
         this.previewView = inflated;
         this.viewStub = stub;
@@ -94,7 +94,7 @@ public final class PagePreviewPanel implements View.OnClickListener {
             this.adapter.setOnItemClickListener(this.itemClickListener);
 
             // The panel opens on the note's current page.
-            int selected = this.note.getCurrentPageIndex();
+            int selected = this.note.getPageIndex();
             this.recyclerView.a(selected);
             this.selectedPage = selected;
 
@@ -144,8 +144,8 @@ public final class PagePreviewPanel implements View.OnClickListener {
             previewView.setVisibility(View.GONE);
             visible = false;
 
-            if (this.note.needsRefresh()) {
-                this.note.refresh();
+            if (this.note.isPageChanged()) {
+                this.note.updateNote2();
             }
 
             return visible;

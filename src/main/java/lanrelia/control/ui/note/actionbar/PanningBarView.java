@@ -68,7 +68,7 @@ public class PanningBarView extends LinearLayout {
     public void setInit(NoteContext noteContext) {
         if (noteContext != null) {
             this.editorContext = noteContext;
-            this.noteModel = editorContext.getNote();
+            this.noteModel = editorContext.getNoteDocument();
             this.viewState = noteContext.getObjectManager();
             if (this.noteModel != null) {
                 // Margins are reset only when the context has a note.
@@ -76,7 +76,7 @@ public class PanningBarView extends LinearLayout {
             }
 
             if (this.spenSurfaceView == null) {
-                this.spenSurfaceView = editorContext.getCanvasContext().surfaceView;
+                this.spenSurfaceView = editorContext.getNoteCanvas().surfaceView;
                 Log.d("PanningBarView", "setInit mSpenSurfaceView w " + spenSurfaceView.getWidth() + ", h :" + spenSurfaceView.getHeight());
             }
         } else {
@@ -108,8 +108,8 @@ public class PanningBarView extends LinearLayout {
                     this.viewWidth = outMetrics.widthPixels;
                     // Example: viewport height 2000 px, page height 1400 at zoom 1.5 gives 2100 >
                     // 2000, so the vertical bar shows.
-                    vResult = this.viewHeight < this.noteModel.getCurrentPageHeight() * this.noteModel.getZoomRatio() ? 0 : 8;
-                    hResult = this.viewWidth < this.noteModel.getCurrentPageWidth() * this.noteModel.getZoomRatio() ? 0 : 8;
+                    vResult = this.viewHeight < this.noteModel.getPageHeight() * this.noteModel.getZoomRatio() ? 0 : 8;
+                    hResult = this.viewWidth < this.noteModel.getPageWidth() * this.noteModel.getZoomRatio() ? 0 : 8;
                 } else {
                     this.viewHeight = spenSurfaceView.getHeight();
                     this.viewWidth = spenSurfaceView.getWidth();
@@ -119,8 +119,8 @@ public class PanningBarView extends LinearLayout {
                         // Comparing with the truncated zoom keeps a bar hidden when only the
                         // dropped fraction makes the page overflow. For example, a 1000 px page at
                         // 1.009 in a 1000 px view compares as 1000.
-                        vResult = this.viewHeight < this.noteModel.getCurrentPageHeight() * zoomM ? 0 : 8;
-                        hResult = this.viewWidth < this.noteModel.getCurrentPageWidth() * zoomM ? 0 : 8;
+                        vResult = this.viewHeight < this.noteModel.getPageHeight() * zoomM ? 0 : 8;
+                        hResult = this.viewWidth < this.noteModel.getPageWidth() * zoomM ? 0 : 8;
                     } else {
 
                         // Truncates to two decimals, e.g. 1.257 becomes 1.25. Only the horizontal
@@ -128,9 +128,9 @@ public class PanningBarView extends LinearLayout {
                         double zoomRatio = Math.floor(this.noteModel.getZoomRatio() * 100) / 100.0;
                         Logger.logDebug("PanningBarView", "showPanningBarView [zoomRatio] " + zoomRatio);
                         Logger.logDebug("PanningBarView", "showPanningBarView [mNote.getZoomRatio()] " + this.noteModel.getZoomRatio());
-                        Logger.logDebug("PanningBarView", "showPanningBarView [mNote.getCurrentPageHeight()] " + this.noteModel.getCurrentPageHeight());
-                        vResult = this.viewHeight < this.noteModel.getCurrentPageHeight() * this.noteModel.getZoomRatio() ? 0 : 8;
-                        hResult = this.viewWidth < this.noteModel.getCurrentPageWidth() * zoomRatio ? 0 : 8;
+                        Logger.logDebug("PanningBarView", "showPanningBarView [mNote.getCurrentPageHeight()] " + this.noteModel.getPageHeight());
+                        vResult = this.viewHeight < this.noteModel.getPageHeight() * this.noteModel.getZoomRatio() ? 0 : 8;
+                        hResult = this.viewWidth < this.noteModel.getPageWidth() * zoomRatio ? 0 : 8;
                     }
                 }
 
@@ -184,7 +184,7 @@ public class PanningBarView extends LinearLayout {
                     && this.getResources().getConfiguration().orientation == 1) {
 
                 int marginFoldUnfold = Common.isFoldableDevice(this.activity) ? 2086 : 1915;
-                this.zoomPadBottomMargin = this.noteModel.getCurrentPageWidth() - marginFoldUnfold;
+                this.zoomPadBottomMargin = this.noteModel.getPageWidth() - marginFoldUnfold;
             }
             if (this.noteModel.isLandscape()) {
                 horizontalParams.bottomMargin = this.zoomPadBottomMargin;

@@ -21,28 +21,28 @@ final class PanningTouchListener implements View.OnTouchListener {
         if (!(this.bar.noteModel == null)) {
             int action = event.getAction() & 0xff;
             if (this.bar.spenSurfaceView == null) {
-                this.bar.spenSurfaceView = this.bar.editorContext.getCanvasContainer().surfaceView;
+                this.bar.spenSurfaceView = this.bar.editorContext.getNoteCanvas().surfaceView;
             }
             int toolType = event.getToolType(0);
             Logger.logInfo("PanningBarView", "onTouch action %d, toolType %d, x %f, y %f", action, toolType, event.getX(), event.getY());
-            // The pointer index comes from the action's index bits. multiTouch is set while
+            // The pointer index comes from the action's index bits. selectionActive is set while
             // pointer 1 is down, and cleared by pointer 0 or when pointer 1 goes up or is
             // cancelled.
             int pointerId = event.getPointerId((event.getAction() & 0xff00) >> 8);
             if ((pointerId == 0 || ((pointerId == 1 && action == 1)) || (pointerId == 1 && 3 == action))) {
-                this.bar.noteModel.multiTouch = false;
+                this.bar.noteModel.selectionActive = false;
             } else if (pointerId == 1) {
-                this.bar.noteModel.multiTouch = true;
+                this.bar.noteModel.selectionActive = true;
             }
             switch (action) {
                 case 0:
                 case 5:
-                    this.bar.noteModel.onPanningBarTouched();
+                    this.bar.noteModel.closeControl();
                     // A saved value of -1 means nothing is saved, so a second down does not
                     // overwrite the original action with the override.
                     if (toolType == 1 && this.bar.lastTouchY == -1) {
                         this.bar.lastTouchY = this.bar.spenSurfaceView.getToolTypeAction(1);
-                        this.bar.spenSurfaceView.setDoubleTapZoomable(this.bar.editorContext.getOptionsPanel().doubleTapZoomOption.isChecked());
+                        this.bar.spenSurfaceView.setDoubleTapZoomable(this.bar.editorContext.getNoteActionBar().pinPageButton.isChecked());
                         this.bar.spenSurfaceView.setToolTypeAction(1, 1);
                     } else if (toolType == 2 && this.bar.lastTouchX == -1) {
                         this.bar.lastTouchX = this.bar.spenSurfaceView.getToolTypeAction(2);

@@ -10,7 +10,7 @@ final class PreviewItemClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Tapping the page already shown does nothing. Otherwise every visible item is cleared
         // before the tapped one is selected. This relies on each child's tag being its holder.
-        if (adapter.presenter.note.getCurrentPageIndex() != this.position) {
+        if (adapter.presenter.note.getPageIndex() != this.position) {
             for (int i = 0; i < adapter.presenter.recyclerView.getChildCount(); i++) {
                 PreviewViewHolder vh = (PreviewViewHolder) adapter.presenter.recyclerView.getChildAt(i).getTag();
                 vh.getThumbnailLayout().setSelected(false);

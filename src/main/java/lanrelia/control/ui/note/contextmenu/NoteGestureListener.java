@@ -49,8 +49,8 @@ final class NoteGestureListener extends GestureDetector.SimpleOnGestureListener 
         if (owner.canvas.isColorPickerActive()) {
             return false;
         }
-        final ObjectManager coreSettings = owner.noteView.getCoreSettings();
-        final NoteActionBar noteFragment = owner.noteView.getNoteFragment();
+        final ObjectManager coreSettings = owner.noteView.getObjectManager();
+        final NoteActionBar noteFragment = owner.noteView.getNoteActionBar();
         if (owner.canvas.canvasMode == CanvasMode.CANVAS_MODE_VIEW) {
             if (noteFragment != null && (noteFragment.canvasHelper.canvasMode == CanvasMode.CANVAS_MODE_VIEW)) {
                 // In view mode a tap toggles the controls: visibility 0 hides them, and any other
@@ -191,13 +191,13 @@ final class NoteGestureListener extends GestureDetector.SimpleOnGestureListener 
         if (owner.noteView == null) {
             return false;
         }
-        final NoteActionBar noteFragment = owner.noteView.getNoteFragment();
+        final NoteActionBar noteFragment = owner.noteView.getNoteActionBar();
         // Flings are ignored without both events, the fragment, or window focus.
         if (motionEvent == null || motionEvent2 == null || noteFragment == null || !owner.noteView.getHostActivity().hasWindowFocus()) {
             return false;
         }
         boolean b = owner.multiTouch;
-        final NoteActionBar noteFragment2 = owner.noteView.getNoteFragment();
+        final NoteActionBar noteFragment2 = owner.noteView.getNoteActionBar();
         // b blocks page flips for multi-finger gestures, an open settings view or edit panel,
         // disabled zoom, or an editing mode without pen-only.
         if (motionEvent == null || motionEvent2 == null || owner.canvas == null || owner.canvas.isSettingViewShown() || noteFragment2.isEditPanelOpen() || !noteFragment2.zoomEnabled || (owner.canvas.canvasMode != CanvasMode.CANVAS_MODE_VIEW && !owner.canvas.penOnlyEnabled)) {

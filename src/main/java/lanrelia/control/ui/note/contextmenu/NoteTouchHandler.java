@@ -38,8 +38,8 @@ public final class NoteTouchHandler implements View.OnTouchListener {
     public NoteTouchHandler(final NoteContext noteView) {
         appContext = noteView.getHostActivity().getApplicationContext();
         this.noteView = noteView;
-        noteSession = noteView.getNoteDoc();
-        canvas = noteView.getNoteMode();
+        noteSession = noteView.getNoteDocument();
+        canvas = noteView.getNoteCanvas();
         // Both detectors post their delayed callbacks to the main looper, whatever thread builds
         // this handler.
         gestureDetector = new GestureDetector(appContext, new NoteGestureListener(this), new Handler(Looper.getMainLooper()));
