@@ -46,11 +46,11 @@ import android.widget.Toast;
 import com.samsung.android.compat.Constants;
 import com.samsung.android.compat.HoverPopupCompat;
 import com.samsung.android.compat.PlatformFacade;
-import com.samsung.android.compat.util.PlatformVersion;
+import com.samsung.android.compat.VendorModeConfig;
 import com.samsung.android.compat.TconCompat;
 import com.samsung.android.compat.WindowParamsCompat;
-import com.samsung.android.compat.util.ex.ClipboardExHelper;
-import com.samsung.android.compat.util.ex.ClipboardExListener;
+import com.samsung.android.clipboard.util.ClipboardHandler;
+import com.samsung.android.clipboard.util.PasteListener;
 import com.samsung.android.compat.misc.LegacyClipboardHelper;
 import com.samsung.android.compat.misc.LegacyClipboardListener;
 import com.samsung.android.compat.core.ClipboardHelper;
@@ -73,7 +73,7 @@ import lanrelia.a.resources.PermissionHelper;
 import lanrelia.a.resources.WindowResizeHelper;
 import lanrelia.survey.SurveyBroadcaster;
 import lanrelia.control.MainApp;
-import lanrelia.control.core.cache.CacheManager;
+import lanrelia.control.core.image.ImageLoaderHelper;
 import lanrelia.control.core.clipboard.ObjectClipboard;
 import lanrelia.control.core.clipboard.ObjectManager;
 import lanrelia.control.core.clipboard.ObjectUtil;
@@ -620,7 +620,7 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                 viewBar.canvasHelper.setNavigationEnabled(false);
                 viewBar.canvasHelper.setCanvasMode(CanvasMode.CANVAS_MODE_VIEW);
                 if (viewBar.panningBar != null) {
-                    viewBar.panningBar.reset();
+                    viewBar.panningBar.hidePanningBar();
                 }
 
                 viewBar.showAllControls();
@@ -638,7 +638,7 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
             bar.pasteSession = new PasteSession(bar.getActivity());
             PasteSession pasteSession = bar.pasteSession;
             pasteSession.objectManager = bar.objectManager;
-            pasteSession.clipboardController = bar.dialogHost;
+            pasteSession.controller = bar.dialogHost;
             bar.initEditPageBar();
             bar.setupListeners();
             bar.setEditPanelPageListener();
@@ -653,33 +653,33 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
             }
 
             if (this.inputHelper != null) {
-                PlatformFacade platformClipboard = this.inputHelper.platformClipboard;
+                PlatformFacade platformClipboard = this.inputHelper.samsungClipboard;
                 // Clipboard wiring depends on the platform generation. Each branch fetches its
                 // system service only when none is cached yet, so calling this again keeps the
                 // existing manager.
-                if (PlatformVersion.isSemPlatform()) {
-                    ClipboardHelper semClipboard = platformClipboard.semClipboard;
-                    if (semClipboard.clipboardManager == null) {
-                        semClipboard.clipboardManager = (SemClipboardManager) semClipboard.context.getSystemService("semclipboard");
+                if (VendorModeConfig.isOldDevice()) {
+                    ClipboardHandler semClipboard = platformClipboard.spenImpl;
+                    if (semClipboard.service == null) {
+                        semClipboard.service = (SemClipboardManager) semClipboard.context.getSystemService("semclipboard");
                     }
-                    semClipboard.pasteListener = new ClipboardPasteListener(semClipboard);
-                } else if (PlatformVersion.isSamsungPlatform()) {
-                    ClipboardExHelper exClipboard = platformClipboard.exClipboard;
-                    if (ClipboardExHelper.isClipboardExAvailable()) {
-                        if (exClipboard.clipboardExManager == null) {
-                            exClipboard.clipboardExManager = (ClipboardExManager) exClipboard.context.getSystemService("clipboardEx");
+                    semClipboard.listener = new PasteListener(semClipboard);
+                } else if (!VendorModeConfig.isNewDevice()) {
+                    ClipboardHelper exClipboard = platformClipboard.experienceImpl;
+                    if (ClipboardHelper.isClipboardExSupported()) {
+                        if (exClipboard.clipboardEx == null) {
+                            exClipboard.clipboardEx = (ClipboardExManager) exClipboard.context.getSystemService("clipboardEx");
                         }
-                        exClipboard.pasteListener = new ClipboardExListener(exClipboard);
+                        exClipboard.listener = new ClipboardPasteListener(exClipboard);
                     } else if (exClipboard.clipboardManager == null) {
                         exClipboard.clipboardManager = (ClipboardManager) exClipboard.context.getSystemService("clipboard");
                     }
                 } else {
-                    LegacyClipboardHelper legacyClipboard = platformClipboard.legacyClipboard;
-                    if (LegacyClipboardHelper.isClipboardExAvailable()) {
-                        if (legacyClipboard.clipboardExManager == null) {
-                            legacyClipboard.clipboardExManager = (ClipboardExManager) legacyClipboard.context.getSystemService("clipboardEx");
+                    LegacyClipboardHelper legacyClipboard = platformClipboard.hoveringImpl;
+                    if (LegacyClipboardHelper.isClipboardExSupported()) {
+                        if (legacyClipboard.clipboardEx == null) {
+                            legacyClipboard.clipboardEx = (ClipboardExManager) legacyClipboard.context.getSystemService("clipboardEx");
                         }
-                        legacyClipboard.pasteListener = new LegacyClipboardListener(legacyClipboard);
+                        legacyClipboard.listener = new LegacyClipboardListener(legacyClipboard);
                     } else if (legacyClipboard.clipboardManager == null) {
                         legacyClipboard.clipboardManager = (ClipboardManager) legacyClipboard.context.getSystemService("clipboard");
                     }
@@ -803,7 +803,7 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                     bar.uiHandler.sendEmptyMessageDelayed(3008, 100L);
                 }
                 if (bar.panningBar != null) {
-                    bar.panningBar.refreshLayout();
+                    bar.panningBar.showPanningBar();
                 }
                 if (!MultiWindowUtils.isInMultiWindow(bar.getActivity())) {
                     if (bar.toolBar != null) {
@@ -898,7 +898,7 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
             if (this.errorDialog != null) {
                 PasswordDialog dialog = this.errorDialog;
                 if (dialog.dialog.isShowing()) {
-                    dialog.refresh();
+                    dialog.showKeyboardLater();
                 }
             }
             // Tcon mode 11 is set while visible and reset to 0 in onPause(). NoClassDefFoundError
@@ -924,7 +924,7 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                         this.actionBar.showAllControls();
                     }
                     if (this.canvasManager != null && this.canvasManager.penSession != null) {
-                        this.canvasManager.penSession.refresh();
+                        this.canvasManager.penSession.refreshPanel(false);
                     }
 
                 } else {
@@ -1078,7 +1078,7 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
     public final void releaseResources() {
         // The cache is cleared and the released flag set before any helper is detached, then the
         // document helper is removed from the manager.
-        CacheManager.clear();
+        ImageLoaderHelper.clearCache();
         NoteLifecycle.setReleased(true);
         if (this.noteDocument != null) {
             PdfHelperInstanceManager.removeInstance(this, this.noteDocument.getNotePath());
@@ -1110,9 +1110,6 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
         }
         if (this.cacheManager != null) {
             ObjectManager objects = this.cacheManager;
-            if (objects.objectSelector != null) {
-                objects.objectSelector.release();
-            }
             if (objects.selectedObjects != null) {
                 objects.selectedObjects.clear();
                 objects.selectedObjects = null;
@@ -1121,27 +1118,15 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                 objects.mainHandler.removeCallbacksAndMessages(null);
                 objects.mainHandler = null;
             }
-            if (objects.workHandler != null) {
-                objects.workHandler.removeCallbacksAndMessages(null);
-                objects.workHandler = null;
+            if (objects.handler != null) {
+                objects.handler.removeCallbacksAndMessages(null);
+                objects.handler = null;
             }
             objects.context = null;
-            objects.objectSelector = null;
-            objects.host = null;
-            objects.pdfHelper = null;
-            objects.canvasHelper = null;
-            // The reader is closed before its reference is dropped. Every other object-manager
-            // field is just nulled.
-            if (objects.reader != null) {
-                objects.reader.close();
-            }
-            objects.clipboard = null;
-            objects.reader = null;
+            objects.noteView = null;
+            objects.document = null;
             objects.listener = null;
-            objects.spenPageDoc = null;
-            objects.selectedRect = null;
-            objects.actionBar = null;
-            objects.surfaceView = null;
+            objects.toolPanel = null;
             this.cacheManager = null;
         }
         if (this.actionPresenter != null) {
@@ -1345,31 +1330,28 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
         }
         if (this.objectManager != null) {
             NoteTouchHandler touchHandler = this.objectManager;
-            touchHandler.host = null;
-            touchHandler.gestureDetector = null;
-            touchHandler.context = null;
-            touchHandler.canvasHelper = null;
-            touchHandler.pdfHelper = null;
-            touchHandler.surfaceView = null;
+            touchHandler.noteView = null;
+            touchHandler.scaleDetector = null;
+            touchHandler.appContext = null;
+            touchHandler.canvas = null;
+            touchHandler.noteSession = null;
+            touchHandler.endEffect = null;
             this.objectManager = null;
         }
         if (this.inputHelper != null) {
             ClipboardController clipboardController = this.inputHelper;
-            clipboardController.host = null;
-            clipboardController.objectManager = null;
-            clipboardController.pasteListener = null;
+            clipboardController.note = null;
             clipboardController.context = null;
-            if (clipboardController.objectClipboard != null) {
-                ObjectClipboard objectClipboard = clipboardController.objectClipboard;
+            if (clipboardController.objectManager != null) {
+                ObjectClipboard objectClipboard = clipboardController.objectManager;
                 objectClipboard.context = null;
-                objectClipboard.objectManager = null;
-                objectClipboard.clipData = null;
-                objectClipboard.listener = null;
-                clipboardController.objectClipboard = null;
+                objectClipboard.pdfHelper = null;
+                objectClipboard.store = null;
+                clipboardController.objectManager = null;
             }
-            if (clipboardController.platformClipboard != null) {
-                clipboardController.platformClipboard.listener = null;
-                clipboardController.platformClipboard = null;
+            if (clipboardController.samsungClipboard != null) {
+                clipboardController.samsungClipboard.logCallback = null;
+                clipboardController.samsungClipboard = null;
             }
             this.inputHelper = null;
         }
@@ -1724,28 +1706,28 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                             NavigationBarView naviBar = bar.navigationBar;
                             Activity activity = bar.getActivity();
                             Log.d("NavigationBarView", "reInit " + activity);
-                            naviBar.activity = activity;
-                            if (((LayoutInflater) naviBar.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+                            naviBar.context = activity;
+                            if (((LayoutInflater) naviBar.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                                     .inflate(R.layout.note_navibar_view, naviBar) != null) {
                                 naviBar.navigationBar = (RelativeLayout) naviBar.findViewById(R.id.navigation_bar);
-                                naviBar.prevButton = (Button) naviBar.navigationBar.findViewById(R.id.navigation_bar_prev_page);
-                                naviBar.nextButton = (Button) naviBar.navigationBar.findViewById(R.id.navigation_bar_next_page);
-                                naviBar.currentPageText = (TextView) naviBar.navigationBar.findViewById(R.id.navigation_bar_current_page_count);
-                                naviBar.totalPageText = (TextView) naviBar.navigationBar.findViewById(R.id.navigation_bar_total_page_count);
-                                naviBar.prevButton.setOnClickListener(naviBar);
-                                naviBar.nextButton.setOnClickListener(naviBar);
-                                naviBar.currentPageText.setOnClickListener(naviBar);
-                                naviBar.totalPageText.setOnClickListener(naviBar);
+                                naviBar.prevPageButton = (Button) naviBar.navigationBar.findViewById(R.id.navigation_bar_prev_page);
+                                naviBar.nextPageButton = (Button) naviBar.navigationBar.findViewById(R.id.navigation_bar_next_page);
+                                naviBar.currentPageCountView = (TextView) naviBar.navigationBar.findViewById(R.id.navigation_bar_current_page_count);
+                                naviBar.totalPageCountView = (TextView) naviBar.navigationBar.findViewById(R.id.navigation_bar_total_page_count);
+                                naviBar.prevPageButton.setOnClickListener(naviBar);
+                                naviBar.nextPageButton.setOnClickListener(naviBar);
+                                naviBar.currentPageCountView.setOnClickListener(naviBar);
+                                naviBar.totalPageCountView.setOnClickListener(naviBar);
                                 naviBar.navigationBar.setOnHoverListener(new NavigationBarHoverConsumer(naviBar));
-                                naviBar.refresh();
+                                naviBar.initPinButton();
                                 naviBar.navigationBar.setVisibility(View.GONE);
-                                naviBar.showUpAnimation = (AnimationSet) AnimationUtils.loadAnimation(naviBar.activity, R.anim.note_navibar_show_up);
-                                naviBar.hideUpAnimation = (AnimationSet) AnimationUtils.loadAnimation(naviBar.activity, R.anim.note_navibar_hide_up);
-                                naviBar.hideLeftAnimation = (AnimationSet) AnimationUtils.loadAnimation(naviBar.activity, R.anim.note_navibar_hide_left);
+                                naviBar.showUpAnimation = (AnimationSet) AnimationUtils.loadAnimation(naviBar.context, R.anim.note_navibar_show_up);
+                                naviBar.hideUpAnimation = (AnimationSet) AnimationUtils.loadAnimation(naviBar.context, R.anim.note_navibar_hide_up);
+                                naviBar.hideLeftAnimation = (AnimationSet) AnimationUtils.loadAnimation(naviBar.context, R.anim.note_navibar_hide_left);
                                 naviBar.hideLeftAnimation.setAnimationListener(naviBar.animationListener);
                             }
                             bar.navigationBar.setup(bar.navigationListener);
-                            bar.navigationBar.setPageInfo(bar.note.getPageIndex(), bar.note.getPageCount());
+                            bar.navigationBar.updatePageCount(bar.note.getPageIndex(), bar.note.getPageCount());
                             if (bar.editMode == EditMode.EDIT) {
                                 bar.navigationBar.setStartMode(true);
                             }
@@ -1754,9 +1736,9 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                             bar.currentPageCountView = bar.navigationBar.findViewById(R.id.navigation_bar_current_page_count);
                             bar.pinPageButton = bar.navigationBar.getPinPageBtn();
                             bar.totalPageCountView = bar.navigationBar.findViewById(R.id.navigation_bar_total_page_count);
-                            HoverPopupCompat.setHoverPopupType(bar.pinPageButton, HoverPopupCompat.DEFAULT_TYPE);
-                            HoverPopupCompat.setHoverPopupType(bar.currentPageCountView, HoverPopupCompat.DEFAULT_TYPE);
-                            HoverPopupCompat.setHoverPopupType(bar.totalPageCountView, HoverPopupCompat.DEFAULT_TYPE);
+                            HoverPopupCompat.setPopupType(bar.pinPageButton, HoverPopupCompat.popupTypeDefault);
+                            HoverPopupCompat.setPopupType(bar.currentPageCountView, HoverPopupCompat.popupTypeDefault);
+                            HoverPopupCompat.setPopupType(bar.totalPageCountView, HoverPopupCompat.popupTypeDefault);
                             bar.penOnlyModeButton = bar.navigationBar.getBtnSPenOnlyMode();
                             bar.setCanvasMode(bar.note.recoveryCanvasMode);
                         }
@@ -1837,14 +1819,14 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                 if (rect != null) {
                     Activity activity = controller.host.getHostActivity();
                     PdfBaseHelper note = controller.note;
-                    Point screenSize = ObjectUtil.getScreenSize(activity, note);
-                    RectF scaledRect = ObjectUtil.scaleRect(rect, note, savedZoom);
+                    Point screenSize = ObjectUtil.getViewSize(activity, note);
+                    RectF scaledRect = ObjectUtil.toViewRect(rect, note, savedZoom);
                     Point rotatedSize = new Point(screenSize.y, screenSize.x);
                     // The first selected object must fit the rotated screen with a 10 px margin.
                     // For example, with a 1080x1920 screen the rotated size is 1920x1080, so a
                     // scaled width of 1915 gives 1925 > 1920 and zoom restore is skipped.
                     if (!(scaledRect.width() + 10.0F > rotatedSize.x) && !(scaledRect.height() + 10.0F > rotatedSize.y)) {
-                        if (ObjectUtil.isLandscape(activity)) {
+                        if (!ObjectUtil.isPortrait(activity)) {
                             skipSetZoom = rect.left < 0.0F || rect.top < 0.0F || Math.floor(rect.right) > rotatedSize.x
                                     || Math.floor(rect.bottom) > rotatedSize.y;
                         } else {
@@ -1881,18 +1863,18 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
             }
 
             if (this.actionPresenter != null) {
-                this.actionPresenter.onConfigurationChanged();
+                this.actionPresenter.scheduleDialogFocus();
             }
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // On these two keycodes, the second one only below M, the clipboard controller copies with
+        // On these two keycodes, the second one only below M, the clipboard controller opens its panel for
         // PlatformFacade.secondaryCode. The key is then processed as usual below.
         if ((keyCode == Constants.requestCode || (sdkInt < Build.VERSION_CODES.M && keyCode == Constants.resultCode))
                 && this.inputHelper != null) {
-            this.inputHelper.copyToClipboard(PlatformFacade.secondaryCode);
+            this.inputHelper.showInsertDialog(PlatformFacade.secondaryCode);
         }
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             // The menu key is tracked and consumed here. onKeyUp() acts on it only while tracking
@@ -1976,7 +1958,7 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                     break;
 
                 case KeyEvent.KEYCODE_S:
-                    this.actionBar.saveNote();
+                    this.actionBar.onSaveClicked();
                     break;
 
                 case KeyEvent.KEYCODE_Y:
@@ -2036,7 +2018,7 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                         // right after showing.
                         passwordDialog.dialog.getButton(-1).setEnabled(false);
                     }
-                    passwordDialog.refresh();
+                    passwordDialog.showKeyboardLater();
                     break;
                 case -4:
                     Intent intent = new Intent();
@@ -2071,7 +2053,7 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
     private boolean isInitTaskDone() {
         if (this.initTask != null) {
             NoteInitTask task = this.initTask;
-            if (task.getStatus() == AsyncTask.Status.FINISHED && !task.failed) {
+            if (task.getStatus() == AsyncTask.Status.FINISHED && !task.initialized) {
                 return true;
             }
         }

@@ -19,19 +19,19 @@ public interface ToolBarController {
     void setAutoHide(boolean isAutoHide);
 
     /**
-     * Hides the toolbar.<br>
+     * Redoes the last undone change.<br>
      */
-    void hide();
+    void onRedo();
 
     /**
-     * Displays the toolbar.<br>
+     * Undoes the last change.<br>
      */
-    void show();
+    void onUndo();
 
     /**
-     * Resets the toolbar state.<br>
+     * Undoes every change.<br>
      */
-    void reset();
+    void onUndoAll();
 
     /**
      * Refresh the toolbar data.<br>
@@ -103,7 +103,7 @@ public interface ToolBarController {
     void clearSelection();
 
     /**
-     * Dismisses the toolbar.<br>
+     * Redoes every undone change.<br>
      */
-    void dismiss();
+    void onRedoAll();
 }

@@ -802,14 +802,14 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, V
                         resources.getString(R.string.screen_Annotation_Main),
                         resources.getString(R.string.event_Annotation_Main_Undo));
                 this.toolBarListener.setExpanded(true);
-                this.toolBarListener.show();
+                this.toolBarListener.onUndo();
                 break;
             case R.id.note_toolbar_btn_redo:
                 SaLogger.setEventLog(
                         resources.getString(R.string.screen_Annotation_Main),
                         resources.getString(R.string.event_Annotation_Main_Redo));
                 this.toolBarListener.setExpanded(true);
-                this.toolBarListener.hide();
+                this.toolBarListener.onRedo();
                 break;
             case R.id.note_toolbar_textview_save: // SAVE
                 SaLogger.setEventLog(
@@ -847,7 +847,7 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, V
             Vibrator vibrator = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
             switch (view.getId()) {
                 case R.id.note_toolbar_btn_undo:
-                    this.toolBarListener.reset();
+                    this.toolBarListener.onUndoAll();
                     // Disabled before returning true, so the framework's long-press haptic
                     // feedback is skipped for this press and for later ones.
                     if (!VibratorCompat.isHapticSupported(vibrator)) {
@@ -856,7 +856,7 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, V
                     handled = true;
                     break;
                 case R.id.note_toolbar_btn_redo:
-                    this.toolBarListener.dismiss();
+                    this.toolBarListener.onRedoAll();
                     if (!VibratorCompat.isHapticSupported(vibrator)) {
                         this.redoButton.setHapticFeedbackEnabled(false);
                     }
