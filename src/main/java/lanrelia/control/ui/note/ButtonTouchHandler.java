@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.samsung.android.sem.compat.HoverPointerType;
+import android.view.PointerIcon;
 
 import lanrelia.control.core.note.canvas.CanvasMode;
 import lanrelia.control.core.note.canvas.TouchListener;
@@ -87,7 +87,7 @@ final class ButtonTouchHandler implements TouchListener
                     try
                     {
                         // The resets below still run if this throws RemoteException.
-                        canvas.canvas.handleDragEvent ( view, motionEvent, HoverPointerType.DEFAULT );
+                        canvas.canvas.handleDragEvent ( view, motionEvent, PointerIcon.TYPE_DEFAULT );
                     }
                     catch ( RemoteException e )
                     {

@@ -1,5 +1,6 @@
 package lanrelia.control.ui.note;
 
+import com.samsung.android.compat.PlatformFacade;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -123,7 +124,7 @@ final class ControlListener implements SpenControlListener {
                 spenControl.appendText(this.owner.dialogHost.getClipboardText());
                 break;
             case 4:
-                this.owner.dialogHost.showClipboard(com.samsung.android.a.a.g.b_3);
+                this.owner.dialogHost.showClipboard(PlatformFacade.secondaryCode);
                 break;
             case 5:
                 Intent intent = new Intent("android.intent.action.SEND");

@@ -17,8 +17,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v4.app.c;
-import android.support.v4.app.v;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.Gravity;
@@ -53,7 +53,7 @@ import lanrelia.control.ui.filemanager.AutoSaveRestoreDialog;
 /**
  * Activity of Writing on PDF.
  */
-public class FromOtherAppNoteActivity extends v implements c {
+public class FromOtherAppNoteActivity extends FragmentActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
 
     AutoSaveRestoreDialog            recoverDialog;
     private BroadcastReceiver        recoverReceiver = new FinishReceiver(this);

@@ -27,6 +27,7 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.support.v4.content.pm.ShortcutInfoCompat;
 import android.support.v4.content.pm.ShortcutManagerCompat;
+import android.support.v4.graphics.drawable.IconCompat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -52,8 +53,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.samsung.android.compat.b_2;
-import com.samsung.android.compat.c_2;
+import com.samsung.android.clipboard.util.ClipboardHandler;
+import com.samsung.android.compat.PlatformFacade;
+import com.samsung.android.compat.HoverPopupCompat;
+import com.samsung.android.compat.InputMethodCompat;
+import com.samsung.android.compat.VendorModeConfig;
+import com.samsung.android.compat.core.ClipboardHelper;
+import com.samsung.android.compat.misc.LegacyClipboardHelper;
 import com.samsung.android.content.clipboard.SemClipboardManager;
 import com.samsung.android.sdk.pen.SpenSettingTextInfo;
 import com.samsung.android.sdk.pen.SpenSettingUIPenInfo;
@@ -73,7 +79,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import lanrelia.common.analytics.AnalyticsLogger;
+import lanrelia.analytics.SaLogger;
 import lanrelia.a.log.Logger;
 import lanrelia.a.resources.Common;
 import lanrelia.control.AppUpdateReceiver;
@@ -170,6 +176,7 @@ public final class NoteActionBar implements Handler.Callback {
     PopupMenu moreMenu;
     boolean menuShowing = false;
     boolean allControlsHidden = false;
+    boolean toolbarHidden, navigationHidden, pageIndicatorHidden;
     AlertDialog alertDialog;
     ProgressDialog saveProgressDialog;
     NavigationBarView navigationBar;
@@ -246,7 +253,7 @@ public final class NoteActionBar implements Handler.Callback {
             dismissOpenDialog();
             // Selection is turned off while the menu is open in edit mode.
             if (editMode == EditMode.EDIT) {
-                objectManager.setSelectMode(false);
+                objectManager.refreshPanel(false);
             }
             if (canvasHelper.canvasMode == CanvasMode.CANVAS_MODE_PEN) {
                 canvasHelper.setToolTipEnabled(true);
@@ -291,7 +298,7 @@ public final class NoteActionBar implements Handler.Callback {
                 // /storage/emulated/0/Documents is shown as the label followed by /Documents.
                 String displayPath = parentPath.startsWith(storagePath)
                         ? new StringBuilder()
-                        .append(resources.getString(Common.isTablet()
+                        .append(resources.getString(Common.isXLargeScreen()
                                 ? R.string.string_device_storage
                                 : R.string.string_my_phone))
                         .append(parentPath.substring(storagePath.length())).toString() : parentPath;
@@ -327,7 +334,7 @@ public final class NoteActionBar implements Handler.Callback {
             // On API 26 and above, the shortcut id has the current time appended, so every request
             // gets a distinct id. The compat path below uses the bare app name as the id.
             case R.id.note_add_to_shortcut: {
-                AnalyticsLogger.logEvent(resources.getString(R.string.screen_Annotation_Main),
+                SaLogger.setEventLog(resources.getString(R.string.screen_Annotation_Main),
                         resources.getString(R.string.event_Annotation_Main_AddToShortcuts));
                 if (Build.VERSION.SDK_INT >= 26) {
                     Log.d("NoteActionBar", "addShortcut() :");
@@ -356,7 +363,7 @@ public final class NoteActionBar implements Handler.Callback {
                         .setShortLabel(getActivity().getResources().getString(R.string.app_name))
                         .setActivity(new ComponentName(getActivity().getPackageName(),
                                 "lanrelia.control.ui.filemanager.PdfLauncherActivity"))
-                        .setIcon(R.drawable.write_on_pdf)
+                        .setIcon(IconCompat.createWithResource(getActivity(), R.drawable.write_on_pdf))
                         .setIntent(createLauncherIntent())
                         .build();
                 ShortcutManagerCompat.requestPinShortcut(activity, shortcutInfoCompat,
@@ -371,12 +378,12 @@ public final class NoteActionBar implements Handler.Callback {
             // "turn on" title when pen-only mode was on.
             case R.id.note_more_menu_pen_only_mode: {
                 if (canvasHelper.penOnlyEnabled) {
-                    AnalyticsLogger.logEvent(resources.getString(R.string.screen_Annotation_Main),
+                    SaLogger.setEventLogWithValue(resources.getString(R.string.screen_Annotation_Main),
                             resources.getString(R.string.event_Annotation_Main_PenOnlyMode), 1L);
                     moreMenu.getMenu().findItem(R.id.note_more_menu_pen_only_mode)
                             .setTitle(R.string.string_turn_on_pen_only_mode);
                 } else {
-                    AnalyticsLogger.logEvent(resources.getString(R.string.screen_Annotation_Main),
+                    SaLogger.setEventLogWithValue(resources.getString(R.string.screen_Annotation_Main),
                             resources.getString(R.string.event_Annotation_Main_PenOnlyMode), 0L);
                     moreMenu.getMenu().findItem(R.id.note_more_menu_pen_only_mode)
                             .setTitle(R.string.string_turn_off_pen_only_mode);
@@ -703,9 +710,9 @@ public final class NoteActionBar implements Handler.Callback {
         currentPageCountView = navigationBar.findViewById(R.id.navigation_bar_current_page_count);
         totalPageCountView = navigationBar
                 .findViewById(R.id.navigation_bar_total_page_count);
-        com.samsung.android.a.a.n.a(pinPageButton, com.samsung.android.a.a.n.b);
-        com.samsung.android.a.a.n.a(currentPageCountView, com.samsung.android.a.a.n.b);
-        com.samsung.android.a.a.n.a(totalPageCountView, com.samsung.android.a.a.n.b);
+        HoverPopupCompat.setPopupType(pinPageButton, HoverPopupCompat.popupTypeDefault);
+        HoverPopupCompat.setPopupType(currentPageCountView, HoverPopupCompat.popupTypeDefault);
+        HoverPopupCompat.setPopupType(totalPageCountView, HoverPopupCompat.popupTypeDefault);
         currentPageCountView.setOnTouchListener(touchListener);
         totalPageCountView.setOnTouchListener(touchListener);
         prevPageView.setOnTouchListener(touchListener);
@@ -835,39 +842,38 @@ public final class NoteActionBar implements Handler.Callback {
      */
     final void dismissOpenDialog() {
         boolean isShowing = false;
-        com.samsung.android.a.a.g clipboard = dialogHost.samsungClipboard;
-        if (b_2.c()) {
-            com.samsung.android.a.a.d.b clipboardImpl = clipboard.g;
-            if (clipboardImpl.f != null) {
-                isShowing = clipboardImpl.f.isShowing();
+        PlatformFacade clipboard = dialogHost.samsungClipboard;
+        if (VendorModeConfig.isOldDevice()) {
+            ClipboardHandler clipboardImpl = clipboard.spenImpl;
+            if (clipboardImpl.service != null) {
+                isShowing = clipboardImpl.service.isShowing();
             }
-        } else if (b_2.b()) {
-            com.samsung.android.a.a.c.c clipboardImpl = clipboard.h;
-            if (com.samsung.android.a.a.c.c.f() && clipboardImpl.f != null) {
-                isShowing = clipboardImpl.f.isShowing();
+        } else if (VendorModeConfig.isNewDevice()) {
+            LegacyClipboardHelper clipboardImpl = clipboard.hoveringImpl;
+            if (LegacyClipboardHelper.isClipboardExSupported() && clipboardImpl.clipboardEx != null) {
+                isShowing = clipboardImpl.clipboardEx.isShowing();
             }
         } else {
-            com.samsung.android.a.a.a.d clipboardImpl = clipboard.i;
-            if (com.samsung.android.a.a.a.d.f() && clipboardImpl.f != null) {
-                isShowing = clipboardImpl.f.isShowing();
+            ClipboardHelper clipboardImpl = clipboard.experienceImpl;
+            if (ClipboardHelper.isClipboardExSupported() && clipboardImpl.clipboardEx != null) {
+                isShowing = clipboardImpl.clipboardEx.isShowing();
             }
         }
         if (isShowing) {
-            clipboard = dialogHost.samsungClipboard;
-            if (b_2.c()) {
-                com.samsung.android.a.a.d.b clipboardImpl = clipboard.g;
-                if (clipboardImpl.f != null) {
-                    clipboardImpl.f.dismissDialog();
+            if (VendorModeConfig.isOldDevice()) {
+                ClipboardHandler clipboardImpl = clipboard.spenImpl;
+                if (clipboardImpl.service != null) {
+                    clipboardImpl.service.dismissDialog();
                 }
-            } else if (b_2.b()) {
-                com.samsung.android.a.a.c.c clipboardImpl = clipboard.h;
-                if (com.samsung.android.a.a.c.c.f() && clipboardImpl.f != null) {
-                    clipboardImpl.f.dismissDialog();
+            } else if (VendorModeConfig.isNewDevice()) {
+                LegacyClipboardHelper clipboardImpl = clipboard.hoveringImpl;
+                if (LegacyClipboardHelper.isClipboardExSupported() && clipboardImpl.clipboardEx != null) {
+                    clipboardImpl.clipboardEx.dismissDialog();
                 }
             } else {
-                com.samsung.android.a.a.a.d clipboardImpl = clipboard.i;
-                if (com.samsung.android.a.a.a.d.f() && clipboardImpl.f != null) {
-                    clipboardImpl.f.dismissDialog();
+                ClipboardHelper clipboardImpl = clipboard.experienceImpl;
+                if (ClipboardHelper.isClipboardExSupported() && clipboardImpl.clipboardEx != null) {
+                    clipboardImpl.clipboardEx.dismissDialog();
                 }
             }
         }
@@ -939,17 +945,14 @@ public final class NoteActionBar implements Handler.Callback {
         // Open save, save-as and input dialogs are shown again by their stored type.
         if (pageDialog != null) {
             NoteDialogManager dialogManager = pageDialog;
-            if (dialogManager.saveDialog != null && dialogManager.saveDialog.isShowing()
-                    && dialogManager.saveDialogType != null) {
-                dialogManager.showDialog(dialogManager.saveDialogType);
+            if (dialogManager.saveNoteDialog != null && dialogManager.saveNoteDialog.isShowing()) {
+                dialogManager.showDialog(11);
             }
-            if (dialogManager.saveAsDialog != null && dialogManager.saveAsDialog.isShowing()
-                    && dialogManager.saveDialogType != null) {
-                dialogManager.showDialog(dialogManager.saveDialogType);
+            if (dialogManager.saveAsDialog != null && dialogManager.saveAsDialog.isShowing()) {
+                dialogManager.showDialog(22);
             }
-            if (dialogManager.inputDialog != null && dialogManager.inputDialog.isShowing()
-                    && dialogManager.inputDialogType != null) {
-                dialogManager.showDialog(dialogManager.inputDialogType);
+            if (dialogManager.goToPageDialog != null && dialogManager.goToPageDialog.isShowing()) {
+                dialogManager.showDialog(36);
             }
         }
         if (note != null) {
@@ -1144,10 +1147,10 @@ public final class NoteActionBar implements Handler.Callback {
             return;
         }
         pauseCanvas();
-        // In view mode, a pending hide message is dropped unless c_2.a(activity) holds.
+        // In view mode, a pending hide message is dropped unless an accessory keyboard is shown.
         if (canvasHelper.canvasMode == CanvasMode.CANVAS_MODE_VIEW) {
             allControlsHidden = false;
-            if (!c_2.a(getActivity())) {
+            if (!InputMethodCompat.isAccessoryKeyboardShown(getActivity())) {
                 if (uiHandler != null && uiHandler.hasMessages(1000)) {
                     uiHandler.removeMessages(1000);
                 }
@@ -1203,15 +1206,15 @@ public final class NoteActionBar implements Handler.Callback {
         }
         if (navigationBar != null) {
             NavigationBarView navigation = navigationBar;
-            navigation.prevButton.setEnabled(canGoPrev);
-            navigation.nextButton.setEnabled(canGoNext);
-            navigation.prevButton.setFocusable(canGoPrev);
-            navigation.nextButton.setFocusable(canGoNext);
-            navigation.prevButton.setPressed(false);
-            navigation.nextButton.setPressed(false);
-            navigation.nextButton.setBackgroundResource(R.drawable.selector_note_navibar_next_view);
-            navigation.nextButton.setContentDescription(navigation.context.getString(R.string.string_next_page));
-            navigation.nextButton.setSoundEffectsEnabled(false);
+            navigation.prevPageButton.setEnabled(canGoPrev);
+            navigation.nextPageButton.setEnabled(canGoNext);
+            navigation.prevPageButton.setFocusable(canGoPrev);
+            navigation.nextPageButton.setFocusable(canGoNext);
+            navigation.prevPageButton.setPressed(false);
+            navigation.nextPageButton.setPressed(false);
+            navigation.nextPageButton.setBackgroundResource(R.drawable.selector_note_navibar_next_view);
+            navigation.nextPageButton.setContentDescription(navigation.context.getString(R.string.string_next_page));
+            navigation.nextPageButton.setSoundEffectsEnabled(false);
         }
     }
 
@@ -1679,10 +1682,10 @@ public final class NoteActionBar implements Handler.Callback {
                 }
                 if (endEffect != null) {
                     AnimationEndEffect effect = endEffect;
-                    effect.leftEffect.state = 0;
-                    effect.rightEffect.state = 0;
-                    effect.topEffect.state = 0;
-                    effect.bottomEffect.state = 0;
+                    effect.leftEdge.state = 0;
+                    effect.rightEdge.state = 0;
+                    effect.topEdge.state = 0;
+                    effect.bottomEdge.state = 0;
                 }
             }
         } else if (note.hasPreviousPage()) {
@@ -1756,9 +1759,9 @@ public final class NoteActionBar implements Handler.Callback {
             PagePreviewPanel panel = editActionBarController;
             if (panel.adapter != null) {
                 int currentPageNum = panel.note.getPageIndex();
-                panel.recyclerView.setCurrentPage(currentPageNum);
+                panel.recyclerView.scrollToPosition(currentPageNum);
                 panel.selectedPage = currentPageNum;
-                panel.adapter.owner.notifyDataSetChanged();
+                panel.adapter.notifyDataSetChanged();
             }
         }
     }

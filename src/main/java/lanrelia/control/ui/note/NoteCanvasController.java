@@ -21,21 +21,21 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.PointerIcon;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.samsung.android.common.compat.ClipboardCompat;
 import com.samsung.android.compat.FeatureKeyNames;
 import com.samsung.android.compat.FloatingFeatureCompat;
-import com.samsung.android.common.compat.HoverIcon;
-import com.samsung.android.common.compat.HoverIconCompat;
+import com.samsung.android.compat.PointerIconCompat;
+import com.samsung.android.compat.PlatformFacade;
+import com.samsung.android.compat.core.ClipboardHelper;
+import com.samsung.android.compat.misc.LegacyClipboardHelper;
+import com.samsung.android.clipboard.util.ClipboardHandler;
 import com.samsung.android.compat.InputMethodCompat;
 import com.samsung.android.compat.VendorModeConfig;
-import com.samsung.android.common.compat.legacy.LegacyClipboard;
-import com.samsung.android.common.compat.provider.ProviderClipboard;
-import com.samsung.android.common.compat.sem.SemClipboard;
 import com.samsung.android.spdfnote.R;
 
 import java.math.BigDecimal;
@@ -48,7 +48,7 @@ import lanrelia.control.MainApp;
 import lanrelia.control.core.action.ActionType;
 import lanrelia.control.core.clipboard.ObjectManager;
 import lanrelia.control.core.clipboard.PasteMenuHelper;
-import lanrelia.control.core.clipboard.PointConverter;
+import lanrelia.control.core.clipboard.ObjectUtil;
 import lanrelia.control.core.note.PdfBaseHelper;
 import lanrelia.control.core.note.canvas.CanvasHelper;
 import lanrelia.control.core.note.canvas.CanvasMode;
@@ -198,7 +198,7 @@ public final class NoteCanvasController implements Handler.Callback {
         break;
       case MotionEvent.ACTION_UP:
         if (controller.endEffect != null) {
-          controller.endEffect.release();
+          controller.endEffect.onRelease();
         }
         break;
       case MotionEvent.ACTION_MOVE:
@@ -244,13 +244,13 @@ public final class NoteCanvasController implements Handler.Callback {
               && (distanceY == 0.0f || distanceY != 0.0f
               && (distanceX > 200.0f || distanceX < 200.0f && Math.abs(distanceX / distanceY) > 0.7f))) {
             if (controller.endEffect != null) {
-              controller.endEffect.showEndEffect(2003, distanceX, event);
+              controller.endEffect.onEdgeDrag(2003, distanceX, event);
             }
           } else if (-distanceX > 75.0f && dx > 0.0f
               && (distanceY == 0.0f || distanceY != 0.0f
               && (distanceX > 200.0f || distanceX < 200.0f && Math.abs(distanceX / distanceY) > 0.7f))
               && controller.endEffect != null) {
-            controller.endEffect.showEndEffect(2004, -distanceX, event);
+            controller.endEffect.onEdgeDrag(2004, -distanceX, event);
           }
           controller.lastTouchX = x;
           controller.lastTouchY = y;
@@ -268,9 +268,9 @@ public final class NoteCanvasController implements Handler.Callback {
     // Overlay hiding runs only outside view mode, and in pen-only mode only for non-finger input.
     if (controller.canvas.canvasMode != CanvasMode.CANVAS_MODE_VIEW
         && (!controller.canvas.penOnlyEnabled || event.getToolType(0) != MotionEvent.TOOL_TYPE_FINGER)) {
-      OverlayToolbar overlay;
+      NoteActionBar overlay;
       if (controller.host != null) {
-        overlay = controller.host.getOverlayToolbar();
+        overlay = controller.host.getNoteActionBar();
       } else {
         overlay = null;
       }
@@ -280,23 +280,23 @@ public final class NoteCanvasController implements Handler.Callback {
           if (overlay != null) {
             // Only views this method hid are shown again, checked through their hidden flags. The
             // page indicator also needs its setting to be enabled.
-            if (overlay.toolbarView.getVisibility() == View.INVISIBLE && overlay.toolbarHidden) {
-              overlay.toolbarView.startAnimation(overlay.showAnimation);
-              overlay.toolbarView.setVisibility(View.VISIBLE);
-              overlay.toolbarView.requestLayout();
+            if (overlay.toolBar.getVisibility() == View.INVISIBLE && overlay.toolbarHidden) {
+              overlay.toolBar.startAnimation(overlay.fadeInAnim);
+              overlay.toolBar.setVisibility(View.VISIBLE);
+              overlay.toolBar.requestLayout();
               overlay.toolbarHidden = false;
             }
-            if (overlay.navigationView != null && overlay.navigationHidden) {
-              overlay.navigationView.startAnimation(overlay.showAnimation);
-              overlay.navigationView.setVisibility(View.VISIBLE);
-              overlay.navigationView.requestLayout();
+            if (overlay.navigationBar != null && overlay.navigationHidden) {
+              overlay.navigationBar.startAnimation(overlay.fadeInAnim);
+              overlay.navigationBar.setVisibility(View.VISIBLE);
+              overlay.navigationBar.requestLayout();
               overlay.navigationHidden = false;
             }
-            if (overlay.pageIndicatorView != null && overlay.pageIndicatorHidden
-                && overlay.settings.isPageIndicatorEnabled()) {
-              overlay.pageIndicatorView.startAnimation(overlay.showAnimation);
-              overlay.pageIndicatorView.setVisibility(View.VISIBLE);
-              overlay.pageIndicatorView.requestLayout();
+            if (overlay.pageCountView != null && overlay.pageIndicatorHidden
+                && overlay.navigationBar != null) {
+              overlay.pageCountView.startAnimation(overlay.fadeInAnim);
+              overlay.pageCountView.setVisibility(View.VISIBLE);
+              overlay.pageCountView.requestLayout();
               overlay.pageIndicatorHidden = false;
             }
           }
@@ -307,23 +307,23 @@ public final class NoteCanvasController implements Handler.Callback {
           if (overlay != null) {
             // The toolbar is hidden only when auto hide is enabled. The navigation and page
             // indicator views are hidden whenever the touch is over them.
-            if (overlay.toolbarView.getVisibility() == View.VISIBLE && overlay.toolbarView.isAutoHideEnabled()
-                && OverlayToolbar.isPointInView(rawX, rawY, overlay.toolbarView)) {
+            if (overlay.toolBar.getVisibility() == View.VISIBLE && overlay.toolBar.isToolbarShown()
+                && NoteActionBar.isPointInView(rawX, rawY, overlay.toolBar)) {
               overlay.toolbarHidden = true;
-              overlay.toolbarView.startAnimation(overlay.hideAnimation);
-              overlay.toolbarView.setVisibility(View.INVISIBLE);
+              overlay.toolBar.startAnimation(overlay.fadeOutAnim);
+              overlay.toolBar.setVisibility(View.INVISIBLE);
             }
-            if (overlay.navigationView != null && OverlayToolbar.isPointInView(rawX, rawY, overlay.navigationView)
-                && overlay.navigationView.getVisibility() == View.VISIBLE) {
+            if (overlay.navigationBar != null && NoteActionBar.isPointInView(rawX, rawY, overlay.navigationBar)
+                && overlay.navigationBar.getVisibility() == View.VISIBLE) {
               overlay.navigationHidden = true;
-              overlay.navigationView.startAnimation(overlay.hideAnimation);
-              overlay.navigationView.setVisibility(View.INVISIBLE);
+              overlay.navigationBar.startAnimation(overlay.fadeOutAnim);
+              overlay.navigationBar.setVisibility(View.INVISIBLE);
             }
-            if (overlay.pageIndicatorView != null && OverlayToolbar.isPointInView(rawX, rawY, overlay.pageIndicatorView)
-                && overlay.pageIndicatorView.getVisibility() == View.VISIBLE) {
+            if (overlay.pageCountView != null && NoteActionBar.isPointInView(rawX, rawY, overlay.pageCountView)
+                && overlay.pageCountView.getVisibility() == View.VISIBLE) {
               overlay.pageIndicatorHidden = true;
-              overlay.pageIndicatorView.startAnimation(overlay.hideAnimation);
-              overlay.pageIndicatorView.setVisibility(View.INVISIBLE);
+              overlay.pageCountView.startAnimation(overlay.fadeOutAnim);
+              overlay.pageCountView.setVisibility(View.INVISIBLE);
             }
           }
           break;
@@ -347,9 +347,9 @@ public final class NoteCanvasController implements Handler.Callback {
           // Above API level 23 the hover icon is set through the view. Failures are ignored, so
           // smart scroll is still enabled.
           if (Build.VERSION.SDK_INT > 23) {
-            HoverIconCompat.setHoverIcon(view, MainApp.getAppContext(), event.getToolType(0), HoverIcon.DEFAULT);
+            PointerIconCompat.setPointerIcon(view, MainApp.getAppContext(), event.getToolType(0), PointerIcon.TYPE_DEFAULT);
           } else {
-            HoverIcon.setIcon(event.getToolType(0), HoverIcon.DEFAULT);
+            PointerIconCompat.setPointerIcon(view, MainApp.getAppContext(), event.getToolType(0), PointerIcon.TYPE_DEFAULT);
           }
         } catch (RemoteException e) {
         }
@@ -409,7 +409,7 @@ public final class NoteCanvasController implements Handler.Callback {
     // which only reports the current state.
     switch (event.getAction() & MotionEvent.ACTION_MASK) {
       case MotionEvent.ACTION_DOWN:
-        if (controller.touchFilter.shouldBlockTouch()) {
+        if (controller.touchFilter.isSelectionActive()) {
           controller.touchConsumed = true;
         }
         // The order matters: a block request sets the flag, dismissing an unpinned context menu
@@ -419,7 +419,7 @@ public final class NoteCanvasController implements Handler.Callback {
           controller.canvas.hideSettingViews();
           controller.touchConsumed = false;
         }
-        if (controller.touchFilter.shouldConsumeTouch()) {
+        if (controller.touchFilter.isPenWriting()) {
           controller.touchConsumed = true;
         }
         break;
@@ -495,12 +495,12 @@ public final class NoteCanvasController implements Handler.Callback {
       pasteHelper.touchPoint = new PointF(event.getX(), event.getY());
       if (controller.selectionPresenter != null && controller.selectionPresenter.pasteMenuHelper.isEnabled()) {
         ObjectManager objectManager = controller.penSession;
-        PointF pagePoint = PointConverter.toPagePoint(new PointF(x, y), objectManager.noteDoc);
+        PointF pagePoint = ObjectUtil.toNotePoint(new PointF(x, y), objectManager.document);
         // The paste anchor is prepared only on an empty spot, outside view mode, with nothing
         // selected and no text being edited.
-        if (objectManager.noteDoc.getPageDoc().findObjectAtPosition(255, pagePoint.x, pagePoint.y).size() <= 0
+        if (objectManager.document.getPageDoc().findObjectAtPosition(255, pagePoint.x, pagePoint.y).size() <= 0
             && controller.canvas.canvasMode != CanvasMode.CANVAS_MODE_VIEW
-            && controller.penSession.getSelectedObject() == null
+            && controller.note.getSelectedObjectCount() == 0
             && !controller.host.getNoteActionBar().textModeActive) {
           if (!controller.host.getNoteActionBar().isControlsHidden()) {
             controller.host.getNoteActionBar().showAllControls();
@@ -537,34 +537,33 @@ public final class NoteCanvasController implements Handler.Callback {
               // The platform ClipboardManager is used only when Common reports no vendor clipboard
               // support and the service is available. Otherwise the compat clipboard chosen by
               // VendorModeConfig decides.
-              if (!Common.isSamsungClipboardSupported(toolbar.context)
+              if (!PlatformFacade.isReady(toolbar.context)
                   && (clipboardManager = (ClipboardManager) toolbar.context.getSystemService(Context.CLIPBOARD_SERVICE)) != null) {
                 if (clipboardManager.hasPrimaryClip()) {
                   isClipboardEmpty = false;
                 }
               } else {
-                ClipboardCompat clipboardCompat = toolbar.clipboardCompat;
-                if (VendorModeConfig.useProviderClipboard()) {
-                  ProviderClipboard providerClipboard = clipboardCompat.providerClipboard;
-                  // With the provider clipboard, a null cursor counts as not empty. Only a cursor
-                  // with zero rows counts as empty.
-                  isClipboardEmpty = providerClipboard.clipCursor != null && providerClipboard.clipCursor.getCount() == 0;
-                } else if (VendorModeConfig.useSemClipboard()) {
-                  SemClipboard semClipboard = clipboardCompat.semClipboard;
-                  if (!SemClipboard.isDataApiAvailable()) {
+                PlatformFacade clipboardCompat = toolbar.samsungClipboard;
+                if (VendorModeConfig.isOldDevice()) {
+                  ClipboardHandler providerClipboard = clipboardCompat.spenImpl;
+                  // With the vendor clipboard service, a missing service counts as not empty.
+                  isClipboardEmpty = providerClipboard.service != null && !providerClipboard.service.hasData(PlatformFacade.secondaryCode);
+                } else if (VendorModeConfig.isNewDevice()) {
+                  LegacyClipboardHelper semClipboard = clipboardCompat.hoveringImpl;
+                  if (!LegacyClipboardHelper.isClipboardExSupported()) {
                     if (semClipboard.clipboardManager.hasPrimaryClip()) {
                       isClipboardEmpty = false;
                     }
-                  } else if (semClipboard.semClipboardManager.hasData(SemClipboard.CLIP_DATA_TYPE)) {
+                  } else if (semClipboard.clipboardEx.hasData(PlatformFacade.secondaryCode)) {
                     isClipboardEmpty = false;
                   }
                 } else {
-                  LegacyClipboard legacyClipboard = clipboardCompat.legacyClipboard;
-                  if (!LegacyClipboard.isDataApiAvailable()) {
+                  ClipboardHelper legacyClipboard = clipboardCompat.experienceImpl;
+                  if (!ClipboardHelper.isClipboardExSupported()) {
                     if (legacyClipboard.clipboardManager.hasPrimaryClip()) {
                       isClipboardEmpty = false;
                     }
-                  } else if (legacyClipboard.semClipboardManager.hasData(LegacyClipboard.CLIP_DATA_TYPE)) {
+                  } else if (legacyClipboard.clipboardEx.hasData(PlatformFacade.secondaryCode)) {
                     isClipboardEmpty = false;
                   }
                 }
@@ -572,13 +571,13 @@ public final class NoteCanvasController implements Handler.Callback {
               ArrayList<Rect> anchorRects;
               // With vendor clipboard support and an empty clipboard there are no anchor rects. In
               // every other case the helper supplies rects for the touch point.
-              if (isClipboardEmpty && Common.isSamsungClipboardSupported(toolbar.context)) {
+              if (isClipboardEmpty && PlatformFacade.isReady(toolbar.context)) {
                 anchorRects = null;
               } else {
                 anchorRects = toolbar.pasteMenuHelper.getAnchorRects(x, y);
               }
               new ArrayList<ActionType>().add(ActionType.TYPE_PASTE);
-              PointF docPoint = PointConverter.toPagePoint(new PointF(x, y), controller.note);
+              PointF docPoint = ObjectUtil.toNotePoint(new PointF(x, y), controller.note);
               if (anchorRects != null) {
                 // The last rect carries the page point in its left and top fields, with zero right
                 // and bottom.
@@ -1043,16 +1042,16 @@ public final class NoteCanvasController implements Handler.Callback {
             // On API level 24 exactly, the drag hover icon is applied to the overlay view instead
             // of the touched view.
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
-              canvas.handleDragEvent(canvas.getOverlayView(), event, HoverIcon.SCROLL_RIGHT);
+              canvas.handleDragEvent(canvas.getOverlayView(), event, PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW);
             } else {
-              canvas.handleDragEvent(v, event, HoverIcon.SCROLL_RIGHT);
+              canvas.handleDragEvent(v, event, PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW);
             }
           } else if (event.getX() < (rect.left + AUTO_PAN_EDGE_WIDTH)) {
             curr.x -= 10.0f;
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
-              canvas.handleDragEvent(canvas.getOverlayView(), event, HoverIcon.SCROLL_LEFT);
+              canvas.handleDragEvent(canvas.getOverlayView(), event, PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW);
             } else {
-              canvas.handleDragEvent(v, event, HoverIcon.SCROLL_LEFT);
+              canvas.handleDragEvent(v, event, PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW);
             }
           }
         }
@@ -1060,21 +1059,21 @@ public final class NoteCanvasController implements Handler.Callback {
           if (event.getY() > (rect.bottom - AUTO_PAN_EDGE_HEIGHT)) {
             curr.y += 10.0f;
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
-              canvas.handleDragEvent(canvas.getOverlayView(), event, HoverIcon.SCROLL_DOWN);
+              canvas.handleDragEvent(canvas.getOverlayView(), event, PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW);
             } else {
-              canvas.handleDragEvent(v, event, HoverIcon.SCROLL_DOWN);
+              canvas.handleDragEvent(v, event, PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW);
             }
           } else if (event.getY() < (rect.top + AUTO_PAN_EDGE_HEIGHT)) {
             curr.y -= 10.0f;
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
-              canvas.handleDragEvent(canvas.getOverlayView(), event, HoverIcon.SCROLL_UP);
+              canvas.handleDragEvent(canvas.getOverlayView(), event, PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW);
             } else {
-              canvas.handleDragEvent(v, event, HoverIcon.SCROLL_UP);
+              canvas.handleDragEvent(v, event, PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW);
             }
           }
         } else {
           if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
-            canvas.handleDragEvent(canvas.getOverlayView(), event, HoverIcon.DEFAULT);
+            canvas.handleDragEvent(canvas.getOverlayView(), event, PointerIcon.TYPE_DEFAULT);
           }
         }
       } else {
@@ -1087,9 +1086,9 @@ public final class NoteCanvasController implements Handler.Callback {
               && event.getX() < (rect.right - AUTO_PAN_EDGE_WIDTH)
               && event.getX() > (rect.left + AUTO_PAN_EDGE_WIDTH)) {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
-          canvas.handleDragEvent(canvas.getOverlayView(), event, HoverIcon.DEFAULT);
+          canvas.handleDragEvent(canvas.getOverlayView(), event, PointerIcon.TYPE_DEFAULT);
         } else {
-          canvas.handleDragEvent(v, event, HoverIcon.DEFAULT);
+          canvas.handleDragEvent(v, event, PointerIcon.TYPE_DEFAULT);
         }
       }
 

@@ -1,5 +1,6 @@
 package lanrelia.control.ui.note;
 
+import com.samsung.android.compat.PlatformFacade;
 import com.samsung.android.content.clipboard.SemClipboardManager;
 
 /**
@@ -18,7 +19,7 @@ final class SoftInputToggler implements Runnable {
     @Override
     public final void run() {
         this.outer.owner.clipboardManager = (SemClipboardManager) this.outer.owner.getActivity().getSystemService("semclipboard");
-        this.outer.owner.clipboardManager.filterClip(com.samsung.android.a.a.g.b_3, new PasteListener(this));
+        this.outer.owner.clipboardManager.filterClip(PlatformFacade.secondaryCode, new PasteListener(this));
         // The keyboard is hidden only when showing is not requested and the activity and its
         // focused view both exist. It is shown only when showing is requested and both exist.
         if (this.shouldShow || this.outer.owner.getActivity() == null || this.outer.owner.getActivity().getCurrentFocus() == null) {

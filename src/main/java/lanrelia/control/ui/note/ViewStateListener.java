@@ -14,7 +14,7 @@ final class ViewStateListener implements ToggleListener {
     public void onToggle(boolean show) {
         // Forwards the toggle to the object manager. It is ignored while that manager is null.
         if (note.objectManager != null) {
-            note.objectManager.setVisible(show);
+            note.objectManager.refreshPanel(show);
         }
     }
 }

@@ -13,11 +13,14 @@ import android.graphics.PorterDuff;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.os.RemoteException;
 import android.view.MotionEvent;
+import android.view.PointerIcon;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.samsung.android.compat.PointerIconCompat;
 import com.samsung.android.sdk.pen.SpenSettingTextInfo;
 import com.samsung.android.sdk.pen.document.SpenPageDoc;
 import com.samsung.android.sdk.pen.engine.SpenControl;
@@ -44,6 +47,7 @@ import java.util.HashMap;
 import lanrelia.a.log.Logger;
 import lanrelia.a.resources.Common;
 import lanrelia.control.core.common.SpenHelper;
+import lanrelia.control.core.note.listener.TextContextListener;
 import lanrelia.control.core.util.MultiWindowUtils;
 import lanrelia.control.core.util.PenPaletteData;
 import lanrelia.control.core.util.ResourceReleaser;
@@ -55,7 +59,7 @@ import lanrelia.view.object.textsetting.TextSettingController;
  * the current page index. setPenOnlyMode, getTextColor, refreshPageDoc and setPan use surfaceView
  * without a null check, so they must only run between initCanvas and destroy.
  */
-public abstract class CanvasHelper extends NoteCanvasHolder {
+public abstract class CanvasHelper extends NoteCanvasHolder implements TextContextListener {
     static int sDefaultPenSizeA = 0;
     static int sDefaultPenSizeB = 0;
     static int sDefaultPenSizeC = 0;
@@ -150,7 +154,7 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
     private final PenInfoChangedListener penInfoChangedListener = new PenInfoChangedHandler(this);
     /**
      * Starts true. Until a call with another tool type clears it, handleDragEvent ignores a
-     * toolType equal to f.e.
+     * toolType equal to the default pointer icon.
      */
     private Boolean suppressToolTip = true;
     public boolean canvasLocked = false;
@@ -309,24 +313,21 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
                     settings.penInfoList.clear();
                     settings.penInfoList = null;
                 }
-                if (settings.penNameList != null) {
-                    settings.penNameList.clear();
-                    settings.penNameList = null;
+                if (settings.installedPenInfos != null) {
+                    settings.installedPenInfos.clear();
+                    settings.installedPenInfos = null;
                 }
                 // The listener is removed before close, so nothing is notified through it while
                 // the settings are being cleared.
-                if (settings.penDataManager != null) {
-                    settings.penDataManager.setListener(null);
-                    settings.penDataManager.close();
-                    settings.penDataManager = null;
+                if (settings.penManager != null) {
+                    settings.penManager.setListener(null);
+                    settings.penManager.close();
+                    settings.penManager = null;
                 }
-                settings.currentPenInfo = null;
+                settings.currentPen = null;
                 settings.removerInfos = null;
-                settings.hostContext = null;
-                settings.canvasView = null;
                 settings.textInfo = null;
-                settings.currentRemoverInfo = null;
-                settings.changeListener = null;
+                settings.listener = null;
                 view.settings = null;
             }
             view.context = null;
@@ -1045,7 +1046,7 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
         if (!textLayoutInitialized) {
             textSettingController = new TextSettingController(surfaceView, context, this);
             TextSettingController controller = textSettingController;
-            CanvasHelper helper = controller.canvasHelper;
+            CanvasHelper helper = this;
             SpenSettingTextLayout textLayout = controller.textLayout;
             HashMap<String, String> fontPaths = new HashMap<>();
             Common.loadFontPaths(helper.context, fontPaths);
@@ -1144,23 +1145,23 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
     }
 
     /**
-     * When toolType equals f.e, the branch runs only while suppressToolTip is false, then sets it.
-     * Any other tool type runs and clears it. So f.e calls go through once after each other tool
+     * When toolType is the default pointer icon, the branch runs only while suppressToolTip is false, then sets it.
+     * Any other tool type runs and clears it. So default-icon calls go through once after each other tool
      * type.
      */
-    public final void handleDragEvent(View surfaceView, MotionEvent event, final int toolType) {
-        if (toolType == com.samsung.android.a.a.f.e && !suppressToolTip) {
+    public final void handleDragEvent(View surfaceView, MotionEvent event, final int toolType) throws RemoteException {
+        if (toolType == PointerIcon.TYPE_DEFAULT && !suppressToolTip) {
             if (Build.VERSION.SDK_INT > 23) {
-                com.samsung.android.a.a.u.a(surfaceView, context, event.getToolType(0), toolType);
+                PointerIconCompat.setPointerIcon(surfaceView, context, event.getToolType(0), toolType);
             } else {
-                com.samsung.android.a.a.f.a(event.getToolType(0), toolType);
+                PointerIconCompat.setPointerIcon(surfaceView, context, event.getToolType(0), toolType);
             }
             suppressToolTip = true;
-        } else if (toolType != com.samsung.android.a.a.f.e) {
+        } else if (toolType != PointerIcon.TYPE_DEFAULT) {
             if (Build.VERSION.SDK_INT > 23) {
-                com.samsung.android.a.a.u.a(surfaceView, context, event.getToolType(0), toolType);
+                PointerIconCompat.setPointerIcon(surfaceView, context, event.getToolType(0), toolType);
             } else {
-                com.samsung.android.a.a.f.a(event.getToolType(0), toolType);
+                PointerIconCompat.setPointerIcon(surfaceView, context, event.getToolType(0), toolType);
             }
             suppressToolTip = false;
         }

@@ -1,8 +1,7 @@
 package lanrelia.control.ui.note.actionbar;
 
 import android.annotation.SuppressLint;
-import android.support.v7.widget.al;
-import android.support.v7.widget.bk;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,7 @@ import lanrelia.control.core.image.ImageLoaderHelper;
 /**
  * Preview adapter
  */
-public final class NotePagePreviewAdapter extends al implements View.OnClickListener {
+public final class NotePagePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     private final LayoutInflater inflater;
     final PagePreviewPanel presenter;
     private int paddingLeft = 0;
@@ -28,17 +27,17 @@ public final class NotePagePreviewAdapter extends al implements View.OnClickList
     }
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         return presenter.note.getPageCount();
     }
 
     @Override
-    public final long a() {
+    public final long getItemId(int position) {
         return 0L;
     }
 
     @Override
-    public final bk a(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View rv = null;
         PreviewViewHolder viewHolder;
         if (this.presenter.note.isLandscape()) {
@@ -55,13 +54,13 @@ public final class NotePagePreviewAdapter extends al implements View.OnClickList
 
     @SuppressLint("RecyclerView")
     @Override
-    public final void a(bk h, int p) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder h, int p) {
         PreviewViewHolder vh = (PreviewViewHolder) h;
         // Outer items get the extra side padding: the first on its left, the last on its right.
         // With a single page only the first branch applies.
         if (p == 0) { //first item
             vh.getContainer().setPadding(paddingSide, 0, 0, 0);
-        } else if (p == b() - 1) { //last item
+        } else if (p == getItemCount() - 1) { //last item
             vh.getContainer().setPadding(paddingLeft, 0, paddingSide, 0);
         } else {
             vh.getContainer().setPadding(paddingLeft, 0, 0, 0);

@@ -9,7 +9,7 @@ import android.view.ViewStub;
 import android.widget.AdapterView;
 import android.widget.Button;
 
-import com.samsung.android.compat.n;
+import com.samsung.android.compat.HoverPopupCompat;
 import com.samsung.android.spdfnote.R;
 
 import lanrelia.a.resources.Common;
@@ -80,7 +80,7 @@ public final class PagePreviewPanel implements View.OnClickListener {
             if (Common.isShowButtonBackground(this.activity.getApplicationContext())) {
                 this.closeButton.setBackgroundResource(R.drawable.btn_bg_for_show_button_background);
             }
-            n.a(this.closeButton, n.a);
+            HoverPopupCompat.setPopupType(this.closeButton, HoverPopupCompat.popupTypeDefault);
 
             this.recyclerView = (RecyclerView) this.activity.findViewById(R.id.note_editpage_preview_listview);
 
@@ -95,7 +95,7 @@ public final class PagePreviewPanel implements View.OnClickListener {
 
             // The panel opens on the note's current page.
             int selected = this.note.getPageIndex();
-            this.recyclerView.a(selected);
+            this.recyclerView.scrollToPosition(selected);
             this.selectedPage = selected;
 
             previewView.setOnHoverListener(new PagePreviewHoverListener(this));
@@ -127,7 +127,7 @@ public final class PagePreviewPanel implements View.OnClickListener {
 
         previewView.setVisibility(View.VISIBLE);
         visible = true;
-        adapter.a.a();
+        adapter.notifyDataSetChanged();
 
         return visible;
     }

@@ -1,6 +1,6 @@
 package lanrelia.control.ui.note.actionbar;
 
-import android.support.v7.widget.bk;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -13,7 +13,7 @@ import com.samsung.android.spdfnote.R;
  * Holds one preview item and looks up its child views on first use, then caches them. The adapter
  * reads and sets pageNumber and requested directly.
  */
-public final class PreviewViewHolder extends bk {
+public final class PreviewViewHolder extends RecyclerView.ViewHolder {
     final View itemView;
     private ImageView thumbnail = null;
     TextView pageNumber = null;

@@ -2,7 +2,7 @@ package lanrelia.control.ui.note.animation;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.support.v4.view.r;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -120,7 +120,7 @@ public class AnimationEndEffect extends View {
         }
 
         if (needsInvalidate) {
-            r.c(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -143,13 +143,13 @@ public class AnimationEndEffect extends View {
             enabled = true;
         }
         if (enabled) {
-            r.c(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
     public final void onRelease() {
         // The non-short-circuit | releases all four edges even after one returns true.
         if (leftEdge.onRelease() | topEdge.onRelease() | rightEdge.onRelease() | bottomEdge.onRelease())
-            r.c(this);
+            ViewCompat.postInvalidateOnAnimation(this);
     }
 }
