@@ -132,13 +132,13 @@ abstract public class PdfBaseHelper extends CanvasHelper {
         setPageDoc(null);
         if ((cacheManager) != null) {
             NoteCaptureHelper captureHelper = cacheManager;
-            captureHelper.context = null;
-            if (captureHelper.capturePage != null) {
-                captureHelper.capturePage.setPageDoc(null);
-                captureHelper.capturePage.close();
-                captureHelper.capturePage = null;
+            captureHelper.pageDocId = null;
+            if (captureHelper.capture != null) {
+                captureHelper.capture.setPageDoc(null);
+                captureHelper.capture.close();
+                captureHelper.capture = null;
             }
-            captureHelper.pageSource = null;
+            captureHelper.capturer = null;
             cacheManager = null;
         }
         if (noteDoc != null) {

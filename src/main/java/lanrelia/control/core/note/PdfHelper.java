@@ -49,9 +49,9 @@ import lanrelia.control.core.note.action.LoadPdfImageTask;
 import lanrelia.control.core.note.action.PdfImageLoadListener;
 import lanrelia.control.core.note.action.PdfImageRenderer;
 import lanrelia.control.core.note.action.PdfTaskManager;
-import lanrelia.control.core.note.action.QueueTask;
+import lanrelia.control.core.note.action.TaskRunnable;
 import lanrelia.control.core.note.action.SaveImageArgs;
-import lanrelia.control.core.note.action.SaveImageTask;
+import lanrelia.control.core.note.action.SavePdfImageTask;
 import lanrelia.control.core.note.action.SlicedImageArgs;
 import lanrelia.control.core.note.action.SlicedPdfImageRenderer;
 import lanrelia.control.core.note.action.SlicedPdfImageTask;
@@ -112,8 +112,8 @@ public final class PdfHelper extends PdfBaseHelper {
     private int slicedWidth;
     private int slicedHeight;
 
-    static QueueTask createSaveImageTask(PdfHelper helper, int pageIndex, Bitmap bitmap, String path) {
-        return new SaveImageTask(helper.pageLoadCallback,
+    static TaskRunnable createSaveImageTask(PdfHelper helper, int pageIndex, Bitmap bitmap, String path) {
+        return new SavePdfImageTask(helper.pageLoadCallback,
                 new SaveImageArgs(pageIndex, bitmap, Bitmap.CompressFormat.JPEG, 100, path, true));
     }
 
@@ -186,7 +186,7 @@ public final class PdfHelper extends PdfBaseHelper {
         screenHeight = currentPdfScreenSize.y;
         if (existCachedData) {
             timer = Logger.startTimer(-1);
-            if (DebugUtils.isDebuggable(0)) {
+            if (DebugUtils.isPropertyEnabled(0)) {
                 Logger.logInfo("PdfHelper", "ignore pre-created pdf caches");
             } else {
                 File path = !isNoteDocExists ? null : noteDir;
@@ -1080,7 +1080,7 @@ public final class PdfHelper extends PdfBaseHelper {
             // A missing page gets a white placeholder bitmap sized to the PDF page. That
             // placeholder, or a bitmap marked in the cache, is queued for (re)rendering instead of
             // being drawn.
-            if (bitmap == null || pdfImageCache.isMarked(index)) {
+            if (bitmap == null || pdfImageCache.getMarked(index)) {
                 if (bitmap == null) {
                     pdfLib.getPdfPageDocRect(index, size);
                     bitmap = pdfImageCache.getBlankPageImage(index, size.x, size.y, true);
@@ -1276,7 +1276,7 @@ public final class PdfHelper extends PdfBaseHelper {
 
         // The PNG stamp is always written. A JPEG thumbnail is added only when the background
         // image is unmarked in the cache and available.
-        boolean needPdfImage = !pdfImageCache.isMarked(pageIndex);
+        boolean needPdfImage = !pdfImageCache.getMarked(pageIndex);
         int count = needPdfImage ? 2 : 1;
         Bitmap[] bitmaps = new Bitmap[count];
         Bitmap.CompressFormat[] formats = new Bitmap.CompressFormat[count];
@@ -1302,8 +1302,8 @@ public final class PdfHelper extends PdfBaseHelper {
             }
             scale = pdfScale;
         }
-        bitmaps[0] = captureHelper.pageSource != null
-                ? captureHelper.captureStampImage(captureHelper.pageSource.getPageDoc(), scale, true) : null;
+        bitmaps[0] = captureHelper.capturer != null
+                ? captureHelper.capturePage(captureHelper.capturer.getPageDoc(), scale, true) : null;
         paths[0] = pageInfoManager.getStampPath(pageIndex, false);
         backup[0] = pageInfoManager.getStampPath(pageIndex, true);
         formats[0] = Bitmap.CompressFormat.PNG;
@@ -1411,7 +1411,7 @@ public final class PdfHelper extends PdfBaseHelper {
                     }
 
                     Bitmap pdfBitmap = pdfImageCache.getBitmap(pageIndex, false);
-                    if (pdfBitmap == null || pdfImageCache.isMarked(pageIndex)) {
+                    if (pdfBitmap == null || pdfImageCache.getMarked(pageIndex)) {
                         pdfBitmap = null;
                     } else {
                         Logger.logDebug("PdfHelper", "createPageThumbnail " +
@@ -1736,7 +1736,7 @@ public final class PdfHelper extends PdfBaseHelper {
             }
             if (createNewNoteDoc) {
                 synchronized (pdfLib) {
-                    pdfLib.cachedPages.clear();
+                    pdfLib.cacheEntries.clear();
                 }
             }
         }

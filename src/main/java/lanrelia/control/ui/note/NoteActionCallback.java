@@ -62,8 +62,8 @@ final class NoteActionCallback implements NoteActionListener
         // happens without a current page, a capture or an external cache dir.
         final NoteCaptureHelper captureHelper = this.presenter.note.getCacheManager();
         Bitmap capturePage = null;
-        if (captureHelper.currentPage != null) {
-            capturePage = captureHelper.capturePage(captureHelper.currentPage.getPageIndex(), 1.0f, false);
+        if (captureHelper.capturer != null) {
+            capturePage = captureHelper.capturePage(captureHelper.capturer.getPageDoc(), 1.0f, false);
         }
         if (capturePage != null) {
             final File externalCacheDir = this.presenter.getActivity().getApplicationContext().getExternalCacheDir();

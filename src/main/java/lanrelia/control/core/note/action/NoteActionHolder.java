@@ -5,10 +5,10 @@ package lanrelia.control.core.note.action;
  *
  */
 final class NoteActionHolder implements Cloneable {
-    final NoteAction callback;
-    final NoteEntry note;
+    final TaskResult callback;
+    final TaskCallback note;
 
-    NoteActionHolder(NoteEntry note, NoteAction callback) {
+    NoteActionHolder(TaskCallback note, TaskResult callback) {
         this.note = note;
         this.callback = callback;
     }

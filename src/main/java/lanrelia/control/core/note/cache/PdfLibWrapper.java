@@ -76,7 +76,7 @@ public final class PdfLibWrapper implements Payload
   /**
    * Loaded pages keyed by page index. Every read or change must hold this map's monitor.
    */
-  private final SparseArray<PageLock> cacheEntries = new SparseArray<PageLock>();
+  public final SparseArray<PageLock> cacheEntries = new SparseArray<PageLock>();
   public Context context;
   public SparseArray<PageSize> pageInfos;
   public int pageCount;
@@ -100,8 +100,8 @@ public final class PdfLibWrapper implements Payload
     // cleared and rebuilt on the next lookup.
     for (int j = pageInfos.size(); i < j; i++) {
       PageSize localPageSize = (PageSize)pageInfos.valueAt(i);
-      localPageSize.pdfImageFilePath = null;
-      localPageSize.pdfThumbnailFilePath = null;
+      localPageSize.docId = null;
+      localPageSize.docName = null;
     }
     
     if (!initPdfEngine(null, pdfUri, paramFile1, password, false))
@@ -599,7 +599,7 @@ public final class PdfLibWrapper implements Payload
         synchronized (pageLock) {
           // retainCount is raised while rendering and lowered afterwards, never below zero. This
           // happens under the entry's own lock.
-          pageLock.retainCount += 1L;
+          pageLock.state += 1L;
           try {
             success = engine.renderPage(pageLock.token, bitmap, destX + 1,
                     dest, new IntPoint(engine.getPageWidth(destX + 1), engine.getPageHeight(destX + 1)), scale, pivot, action);
@@ -607,8 +607,8 @@ public final class PdfLibWrapper implements Payload
             Logger.logError("PdfLibWrapper", "drawOnBitmap abnormal operation / pageIndex [%d]", new Object[] { Integer.valueOf(destX) });
           }
           
-          if (pageLock.retainCount > 0L) {
-            pageLock.retainCount -= 1L;
+          if (pageLock.state > 0L) {
+            pageLock.state -= 1L;
           }
         }
         if (!success) {
@@ -669,7 +669,7 @@ public final class PdfLibWrapper implements Payload
         
         // Only a positive token is cached. A failed load returns -1.
         if (l > 0L) {
-          resultEntry = new PageLock(pageIndex, l);
+          resultEntry = new PageLock(pageIndex, l, (byte) 0);
           cacheEntries.put(pageIndex, resultEntry);
         }
       }
@@ -786,14 +786,14 @@ public final class PdfLibWrapper implements Payload
     // rebuilt on each call.
     PageSize localPageSize = (PageSize)pageInfos.get(pageIndex);
     
-    if ((localPageSize != null) && (localPageSize.pdfImageFilePath != null)) {
-      return localPageSize.pdfImageFilePath;
+    if ((localPageSize != null) && (localPageSize.docId != null)) {
+      return localPageSize.docId;
     }
     StringBuilder localStringBuilder = new StringBuilder();
     localStringBuilder.append(imageDir.getAbsolutePath()).append(File.separator).append(String.format("pdf_image_%04d.jpg", new Object[] { Integer.valueOf(pageIndex) }));
     
     if (localPageSize != null) {
-      localPageSize.pdfImageFilePath = localStringBuilder.toString();
+      localPageSize.docId = localStringBuilder.toString();
     }
     
     return localStringBuilder.toString();
@@ -802,14 +802,14 @@ public final class PdfLibWrapper implements Payload
   public final String getPdfThumbnailPath(int pageIndex) {
     PageSize localPageSize = (PageSize)pageInfos.get(pageIndex);
     
-    if ((localPageSize != null) && (localPageSize.pdfThumbnailFilePath != null)) {
-      return localPageSize.pdfThumbnailFilePath;
+    if ((localPageSize != null) && (localPageSize.docName != null)) {
+      return localPageSize.docName;
     }
     StringBuilder localStringBuilder = new StringBuilder();
     localStringBuilder.append(imageDir.getAbsolutePath()).append(File.separator).append(String.format("pdf_thumbnail_%04d.jpg", new Object[] { Integer.valueOf(pageIndex) }));
 
     if (localPageSize != null) {
-      localPageSize.pdfThumbnailFilePath = localStringBuilder.toString();
+      localPageSize.docName = localStringBuilder.toString();
     }
     
     return localStringBuilder.toString();
