@@ -18,8 +18,8 @@ final class CanvasTaskCallback extends TaskCallback {
     public final void onResult(Object result) {
         StampRenderParams args = (StampRenderParams) result;
         if (args != null) {
-            owner.drawOnScreenCanvas(args.pageIndex, args.bitmap, 5);
-            args.release();
+            PdfHelper.applyPdfImage(owner, args.pageIndex, args.bitmap, 5);
+            args.clear();
         }
     }
 }

@@ -18,8 +18,8 @@ final class ExportTaskCallback extends TaskCallback {
     public final void onResult(Object result) {
         ImageCreateArgs args = (ImageCreateArgs) result;
         if (args != null) {
-            owner.drawOnScreenCanvas(args.pageIndex, args.bitmap, 6);
-            args.release();
+            PdfHelper.applyPdfImage(owner, args.pageIndex, args.bitmap, 6);
+            args.clear();
         }
     }
 }

@@ -22,7 +22,7 @@ final class PageLoadCallback extends TaskCallback {
       }
 
       if (args != null) {
-         args.release();
+         args.clear();
       }
 
    }

@@ -56,7 +56,7 @@ final class PageRenderCallback implements PdfImageRenderer {
         // bitmap, apart from the caller's.
         if (this.owner.pdfLib != null && this.owner.renderQueue != null && !this.owner.pdfLib.isPageFlagged(pageIndex)) {
             Bitmap mBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
-            this.owner.renderQueue.enqueue(1, this.owner.createSaveImageTask(pageIndex, mBitmap, text), false);
+            this.owner.renderQueue.submitTask(1, PdfHelper.createSaveImageTask(this.owner, pageIndex, mBitmap, text), false);
         }
 
     }
@@ -65,7 +65,7 @@ final class PageRenderCallback implements PdfImageRenderer {
     public final boolean isCancelled(int currentIndex) {
         // Rendering stops once the cache is gone, the index is invalid, or the page's mark has
         // been cleared.
-        return owner.pdfImageCache == null || !owner.isPageIndexValid(currentIndex) || !owner.pdfImageCache.isMarked(currentIndex);
+        return owner.pdfImageCache == null || !PdfHelper.isAdjacentPage(owner, currentIndex) || !owner.pdfImageCache.getMarked(currentIndex);
     }
 
     @Override

@@ -26,7 +26,7 @@ final class SlicedImageTaskCallback extends TaskCallback {
         // Otherwise it is dropped.
         if (args.bitmap != null && !this.owner.isZoomChanged(args.pageIndex, args.offset.x, args.offset.y, args.scale)) {
             Logger.logDebug("PdfHelper", "onResponseOnMainThread -> drawFixedBackgroundImage");
-            this.owner.drawFixedBackgroundImage(args.bitmap, args.clipRect);
+            PdfHelper.drawSlicedPdfImage(this.owner, args.bitmap, args.clipRect);
             this.owner.setNavigationEnabled(false);
             this.owner.updateCanvas();
         }
@@ -35,7 +35,7 @@ final class SlicedImageTaskCallback extends TaskCallback {
         if (args.bitmap != null && !args.bitmap.isRecycled()) {
             args.bitmap.recycle();
         }
-        args.release();
+        args.clear();
         if (Common.isDesktopModeEnabled(this.owner.context2)) {
             Logger.logInfo("PdfHelper", "mSlicedPdfImageTaskCallback finished mDexBtnZoomChanged set true");
             this.owner.setDexZoomChanged(true);

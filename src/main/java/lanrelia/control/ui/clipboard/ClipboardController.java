@@ -27,7 +27,6 @@ import lanrelia.a.resources.Common;
 import lanrelia.control.core.clipboard.ClipboardListener;
 import lanrelia.control.core.clipboard.ObjectClipboard;
 import lanrelia.control.core.clipboard.ObjectManager;
-import lanrelia.control.core.clipboard.PasteMenuHelper;
 import lanrelia.control.core.note.PdfBaseHelper;
 import lanrelia.control.ui.note.NoteContext;
 
@@ -46,7 +45,6 @@ public final class ClipboardController {
   private Toast toast = null;
   ProgressDialog progressDialog;
   public ObjectClipboard objectManager;
-  public final PasteMenuHelper pasteMenuHelper = new PasteMenuHelper();
 
   /**
    * Bound to this controller and handed to ObjectClipboard in initialize, so copy and loading

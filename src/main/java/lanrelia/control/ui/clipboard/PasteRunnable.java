@@ -45,7 +45,7 @@ final class PasteRunnable implements Runnable {
       final ObjectClipboard clipboard = notifier.controller.objectManager;
       final String path = this.imagePath;
       final String serialized = serializedObjects;
-      final SpenNoteDoc noteDoc = clipboard.note.getNoteDoc();
+      final SpenNoteDoc noteDoc = clipboard.pdfHelper.getNoteDoc();
       boolean restored = false;
       ArrayList<SpenObjectBase> objectList = null;
       // restored becomes true only when the serialized string is non-null, non-empty and restores
@@ -68,7 +68,7 @@ final class PasteRunnable implements Runnable {
         if (clipboard.pasteTask != null) {
           clipboard.pasteTask.cancel(true);
         }
-        clipboard.pasteTask = new PasteTask(objectList, clipboard.note, clipboard.objectManager, clipboard.listener);
+        clipboard.pasteTask = new PasteTask(objectList, clipboard.pdfHelper, clipboard.objectManager, clipboard.listener);
         clipboard.pasteTask.execute(new Void[0]);
       } else {
         // A missing or undecodable path yields null, and then nothing is inserted.
@@ -77,7 +77,7 @@ final class PasteRunnable implements Runnable {
           // The rect is computed from the rotated bitmap, so its width and height follow the
           // corrected orientation.
           final Bitmap rotateByExif = ObjectUtil.rotateByExif(path, decodeScaledBitmap);
-          final RectF computeImageRect = ObjectUtil.computeImageRect(clipboard.context, rotateByExif, clipboard.note);
+          final RectF computeImageRect = ObjectUtil.computeImageRect(clipboard.context, rotateByExif, clipboard.pdfHelper);
           final SpenObjectImage spenObjectImage = new SpenObjectImage();
           spenObjectImage.setRect(computeImageRect, true);
           spenObjectImage.setExtraDataString("FilePath", path);
@@ -104,12 +104,12 @@ final class PasteRunnable implements Runnable {
         final ObjectClipboard clipboard = notifier.controller.objectManager;
         final String text = this.fallbackText;
         // Any earlier image task is cancelled before a new one starts.
-        if (clipboard.imageTask != null) {
-          clipboard.imageTask.cancel(true);
+        if (clipboard.imageLoadTask != null) {
+          clipboard.imageLoadTask.cancel(true);
         }
-        clipboard.imageTask = new ImageLoadTask(clipboard, clipboard.context, text, array, clipboard.note,
+        clipboard.imageLoadTask = new ImageLoadTask(clipboard, clipboard.context, text, array, clipboard.pdfHelper,
                 clipboard.objectManager, clipboard.listener);
-        clipboard.imageTask.execute(new Void[0]);
+        clipboard.imageLoadTask.execute(new Void[0]);
       }
     }
   }

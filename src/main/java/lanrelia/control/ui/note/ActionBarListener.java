@@ -35,11 +35,11 @@ final class ActionBarListener implements ToolBarController {
         switch (toolBarMode) {
             case DRAW:
                 this.owner.canvasHelper.setCanvasMode(CanvasMode.CANVAS_MODE_PEN);
-                this.owner.onFling(this.owner.zoomEnabled);
+                this.owner.setCanvasMode(this.owner.zoomEnabled);
                 break;
             case ERASE:
                 this.owner.canvasHelper.setCanvasMode(CanvasMode.CANVAS_MODE_STROKE_REMOVER);
-                this.owner.onFling(this.owner.zoomEnabled);
+                this.owner.setCanvasMode(this.owner.zoomEnabled);
                 break;
             case SELECT:
                 this.owner.canvasHelper.setCanvasMode(CanvasMode.CANVAS_MODE_SELECT);
@@ -74,14 +74,14 @@ final class ActionBarListener implements ToolBarController {
                 }
                 this.owner.canvasHelper.setToolTipEnabled(true);
                 this.owner.canvasHelper.setSettingViewMode(SettingViewMode.SETTING_VIEW_MODE_PEN, i, false);
-                this.owner.onFling(this.owner.zoomEnabled);
+                this.owner.setCanvasMode(this.owner.zoomEnabled);
                 return;
             case ERASE:
                 if (!this.owner.note.asPdfBase().removerSettingInitialized) {
                     this.owner.note.asPdfBase().initRemoverSettingView(true);
                 }
                 this.owner.canvasHelper.setSettingViewMode(SettingViewMode.SETTING_VIEW_MODE_REMOVER, i, false);
-                this.owner.onFling(this.owner.zoomEnabled);
+                this.owner.setCanvasMode(this.owner.zoomEnabled);
                 return;
             case TEXT:
                 this.owner.canvasHelper.setControlListener(this.owner.penControlListener);

@@ -34,7 +34,7 @@ final class CanvasTouchListener implements ViewTouchListener
                 NoteCanvasController.handleEndEffectTouch ( canvas, motionEvent );
             // An action-0 event in text mode with the control hidden suppresses the context menu.
             if ( motionEvent.getAction ( ) == 0 && canvas.canvas != null && canvas.canvas.canvasMode == CanvasMode.CANVAS_MODE_TEXT && canvas.canvas.getControl ( ) != null && !canvas.canvas.getControl ( ).isShown ( ) )
-                canvas.menuController.menuSuppressed = true;
+                canvas.menuController.insertRequested = true;
             if ( NoteCanvasController.handleSelectionTouch ( canvas, motionEvent ) )
                 Logger.logDebug ( "NoteCanvas", "Can't pen write. CanvasOptionCloseListener == true" );
             else if ( !NoteCanvasController.handleTopEdgeSwipe ( canvas, motionEvent ) )
@@ -44,7 +44,7 @@ final class CanvasTouchListener implements ViewTouchListener
                     // The gesture detector only sees two-pointer events where getToolTypeAction
                     // returns nonzero for both 5 and 1.
                     if ( motionEvent.getPointerCount ( ) == 2 && canvas.canvas.surfaceView.getToolTypeAction ( 5 ) != 0 && canvas.canvas.surfaceView.getToolTypeAction ( 1 ) != 0 )
-                        canvas.menuController.gestureDetector.onTouchEvent ( motionEvent );
+                        canvas.menuController.scaleDetector.onTouchEvent ( motionEvent );
                     handled = false;
                 }
             }

@@ -70,7 +70,7 @@ final class ControlListener implements SpenControlListener {
                 menu.add(0, 35, 35, R.string.string_copy).setEnabled(true).setIcon(android.R.drawable.ic_menu_add);
                 menu.add(0, 30, 30, R.string.string_send_to_back).setEnabled(true).setIcon(android.R.drawable.ic_menu_add);
                 menu.add(0, 33, 33, R.string.string_bring_to_front).setEnabled(true).setIcon(android.R.drawable.ic_menu_add);
-            } else if (this.owner.dialogHost != null && this.owner.dialogHost.objectClipboard.hasClip() && pageDoc.getSelectedObject().size() == 0) {
+            } else if (this.owner.dialogHost != null && this.owner.dialogHost.objectManager.prepare() && pageDoc.getSelectedObject().size() == 0) {
                 menu.add(0, 36, 36, R.string.string_paste).setEnabled(true).setIcon(android.R.drawable.ic_menu_add);
             }
         } else {
@@ -124,7 +124,7 @@ final class ControlListener implements SpenControlListener {
                 spenControl.appendText(this.owner.dialogHost.getClipboardText());
                 break;
             case 4:
-                this.owner.dialogHost.showClipboard(PlatformFacade.secondaryCode);
+                this.owner.dialogHost.showInsertDialog(PlatformFacade.secondaryCode);
                 break;
             case 5:
                 Intent intent = new Intent("android.intent.action.SEND");
@@ -181,7 +181,7 @@ final class ControlListener implements SpenControlListener {
                 Iterator<SpenObjectBase> it2 = selectedObject.iterator();
                 while (it2.hasNext()) {
                     SpenObjectBase spenObjectBase2 = it2.next();
-                    this.owner.dialogHost.objectClipboard.copy(spenObjectBase2);
+                    this.owner.dialogHost.objectManager.copy(spenObjectBase2);
                     pageDoc.removeObject(spenObjectBase2);
                 }
                 this.owner.surfaceView.closeControl();
@@ -190,13 +190,13 @@ final class ControlListener implements SpenControlListener {
             case 35:
                 Iterator<SpenObjectBase> it3 = selectedObject.iterator();
                 while (it3.hasNext()) {
-                    this.owner.dialogHost.objectClipboard.copy(it3.next());
+                    this.owner.dialogHost.objectManager.copy(it3.next());
                 }
                 this.owner.surfaceView.closeControl();
                 this.owner.surfaceView.update();
                 break;
             case 36:
-                this.owner.dialogHost.objectClipboard.paste();
+                this.owner.dialogHost.objectManager.pasteObjects();
                 this.owner.surfaceView.update();
                 break;
         }

@@ -13,11 +13,11 @@ final class DesktopModeChangeListener implements SemDesktopModeManager.DesktopMo
     }
 
     /**
-     * Every state change calls handleDesktopModeChange with true, and the new state itself is not
+     * Every state change asks for a restart on the next resume, and the new state itself is not
      * inspected.
      */
     public final void onDesktopModeStateChanged ( SemDesktopModeState semDesktopModeState )
     {
-        NotePdfActivity.handleDesktopModeChange ( activity, true );
+        activity.needsRestart = true;
     }
 }

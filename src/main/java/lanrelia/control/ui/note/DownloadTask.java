@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.samsung.android.spdfnote.R;
 
-import lanrelia.control.core.note.NoteInstanceTracker;
+import lanrelia.control.core.note.PdfHelperInstanceManager;
 import lanrelia.a.log.Logger;
 
 /**
@@ -29,9 +29,9 @@ final class DownloadTask
     protected final void onPostExecute(Object obj) {
         String filePath = (String)obj;
         Logger.logInfo("FromOtherAppNoteActivit", "onPostExecute");
-        FromOtherAppNoteActivity.dismissProgressDialog(activity);
+        activity.dismissProgressDialog();
         if (null != filePath) {
-            FromOtherAppNoteActivity.startNextActivity(activity, filePath);
+            activity.startNextActivity(filePath);
         } else {
             // The failure toast appears only for an HTTP source that was not cancelled.
             if(!isCancelled() && 1 == downloadStatus) {
@@ -44,7 +44,7 @@ final class DownloadTask
     @Override
     protected final void onProgressUpdate(Object[] params) {
         Integer[] values= (Integer[])params;
-        FromOtherAppNoteActivity.updateProgress(activity, values[0]);
+        activity.updateProgress(values[0]);
     }
 
     public DownloadTask(FromOtherAppNoteActivity noteactivity, boolean flag, String s, Uri uri) {
@@ -60,11 +60,11 @@ final class DownloadTask
     protected final void onPreExecute() {
         // The access dialog is shown only when another note instance is open or a copy is needed.
         // downloadStatus 1 marks an HTTP source.
-        if(NoteInstanceTracker.hasInstances() || copyToLocal) {
-            if (FromOtherAppNoteActivity.isHttpUri(activity, uri)) {
+        if(PdfHelperInstanceManager.hasInstances() || copyToLocal) {
+            if (FromOtherAppNoteActivity.isHttpUri(uri)) {
                 downloadStatus = 1;
             }
-            FromOtherAppNoteActivity.showAccessDialog(activity, downloadStatus);
+            activity.showProgressDialog(downloadStatus);
 
         }
     }
@@ -83,7 +83,7 @@ final class DownloadTask
         // Polls every 300 ms until no other note instance remains. Cancelling during the wait
         // drops the path; an interrupt is only logged and the wait goes on.
         if(!isCancelled()) {
-            while(NoteInstanceTracker.hasInstances()) {
+            while(PdfHelperInstanceManager.hasInstances()) {
                 if(isCancelled()) {
                     result_file = null;
                     break;
@@ -114,7 +114,7 @@ final class DownloadTask
     @Override
     protected final void onCancelled() {
         Logger.logInfo("FromOtherAppNoteActivit", "onCancelled");
-        FromOtherAppNoteActivity.dismissProgressDialog(activity);
+        activity.dismissProgressDialog();
         Toast.makeText(activity.getApplicationContext(), R.string.string_cancelled, Toast.LENGTH_SHORT).show();
         activity.finish();
     }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import lanrelia.control.core.note.canvas.CanvasMode;
 import lanrelia.control.core.note.canvas.ModeListener;
-import lanrelia.control.core.note.canvas.ScaleGuide;
+import lanrelia.control.core.note.canvas.CueDrawer;
 import lanrelia.control.ui.note.actionbar.NavigationBarView;
 import lanrelia.a.log.Logger;
 import lanrelia.view.note.actionbar.ToolBarView;
@@ -110,9 +110,9 @@ final class ModeChangeListener implements ModeListener {
                     }
                 }
             }
-            // Overlays are drawn here only when viewmodeWithScaleGuide is off.
-            if(nActionbar.note != null && !nActionbar.note.getViewSettings().viewmodeWithScaleGuide) {
-                ScaleGuide scaleGuide = nActionbar.note.getSettingsView();
+            // Overlays are drawn here only while the guide is not active.
+            if(nActionbar.note != null && !nActionbar.note.getSettingsView().state.active) {
+                CueDrawer scaleGuide = nActionbar.note.getSettingsView();
                 CanvasMode cmode = nActionbar.canvasHelper.canvasMode;
                 SpenPageDoc pagedoc = nActionbar.note.getPageDoc();
                 // ishiding is false only when the guide is active and the mode is neither null nor
@@ -121,19 +121,19 @@ final class ModeChangeListener implements ModeListener {
                 // A non-null mode always clears the flag, so the early return then depends on
                 // ishiding alone. A null mode keeps the flag's earlier value.
                 if(cmode != null) {
-                    ScaleGuide.initialized = false;
+                    CueDrawer.initialized = false;
                 }
-                if(!ScaleGuide.initialized && ishiding) {
+                if(!CueDrawer.initialized && ishiding) {
                     Logger.logDebug(scaleGuide, "drawGuide() View mode or mode is null, return");
                 } else if(scaleGuide.cueIcon != null) {
                     // Converts the view rect to page coordinates: view / scale + offset. For
                     // example, viewRect.left 200 with scale 2 and offsetX 50 gives 150. Left and
                     // right are floored, and top and bottom are ceiled.
                     RectF prect = new RectF();
-                    prect.left = (scaleGuide.state.viewRect.left / scaleGuide.state.scale) + scaleGuide.state.offsetX;
-                    prect.right = (scaleGuide.state.viewRect.right / scaleGuide.state.scale) + scaleGuide.state.offsetX;
-                    prect.top = (scaleGuide.state.viewRect.top / scaleGuide.state.scale) + scaleGuide.state.offsetY;
-                    prect.bottom = (scaleGuide.state.viewRect.bottom / scaleGuide.state.scale) + scaleGuide.state.offsetY;
+                    prect.left = (scaleGuide.state.area.left / scaleGuide.state.radius) + scaleGuide.state.startX;
+                    prect.right = (scaleGuide.state.area.right / scaleGuide.state.radius) + scaleGuide.state.startX;
+                    prect.top = (scaleGuide.state.area.top / scaleGuide.state.radius) + scaleGuide.state.startY;
+                    prect.bottom = (scaleGuide.state.area.bottom / scaleGuide.state.radius) + scaleGuide.state.startY;
                     prect.left = (float) Math.floor(prect.left);
                     prect.right = (float) Math.floor(prect.right);
                     prect.top = (float) Math.ceil(prect.top);
@@ -177,19 +177,19 @@ final class ModeChangeListener implements ModeListener {
                                             // Page to screen: (page - offset) * scale + pan. For
                                             // example, mrect.left 150 with offsetX 50, scale 2 and
                                             // panX 10 gives 210.
-                                            scaleGuide.bounds.left = (mrect.left - scaleGuide.state.offsetX) * scaleGuide.state.scale;
-                                            scaleGuide.bounds.right = (mrect.right - scaleGuide.state.offsetX) * scaleGuide.state.scale;
-                                            scaleGuide.bounds.top = (mrect.top - scaleGuide.state.offsetY) * scaleGuide.state.scale;
-                                            scaleGuide.bounds.bottom = (mrect.bottom - scaleGuide.state.offsetY) * scaleGuide.state.scale;
-                                            scaleGuide.bounds.offset(scaleGuide.state.panX, scaleGuide.state.panY);
+                                            scaleGuide.bounds.left = (mrect.left - scaleGuide.state.startX) * scaleGuide.state.radius;
+                                            scaleGuide.bounds.right = (mrect.right - scaleGuide.state.startX) * scaleGuide.state.radius;
+                                            scaleGuide.bounds.top = (mrect.top - scaleGuide.state.startY) * scaleGuide.state.radius;
+                                            scaleGuide.bounds.bottom = (mrect.bottom - scaleGuide.state.startY) * scaleGuide.state.radius;
+                                            scaleGuide.bounds.offset(scaleGuide.state.lastX, scaleGuide.state.lastY);
                                             // The save is paired with restoreToCount below, so
                                             // each object's rotation about its own centre does not
                                             // carry over to the next object.
                                             int noff = scaleGuide.state.canvas.save();
                                             scaleGuide.state.canvas.rotate(object.getRotation(), scaleGuide.bounds.centerX(), scaleGuide.bounds.centerY());
                                             scaleGuide.lineWidth = scaleGuide.strokePaint.getStrokeWidth() / 2.0f;
-                                            boolean isGuideLine = ScaleGuide.isExtraFlagSet(object, "isGuideLine");
-                                            boolean isVisualCue = ScaleGuide.isExtraFlagSet(object, "isVisualCue");
+                                            boolean isGuideLine = CueDrawer.isExtraFlagSet(object, "isGuideLine");
+                                            boolean isVisualCue = CueDrawer.isExtraFlagSet(object, "isVisualCue");
                                             // Insetting by half the stroke width keeps the centred
                                             // stroke inside the object's box.
                                             if(isGuideLine) {
@@ -207,8 +207,8 @@ final class ModeChangeListener implements ModeListener {
                                             if(isVisualCue && scaleGuide.cueIcon != null && !scaleGuide.cueIcon.isRecycled()) {
                                                 scaleGuide.bounds.right = scaleGuide.bounds.right - (scaleGuide.lineWidth + 3.0f);
                                                 scaleGuide.bounds.bottom = scaleGuide.bounds.bottom - (scaleGuide.lineWidth + 3.0f);
-                                                scaleGuide.bounds.left = scaleGuide.bounds.right - 8.0f * scaleGuide.state.scale;
-                                                scaleGuide.bounds.top = scaleGuide.bounds.bottom - 8.0f * scaleGuide.state.scale;
+                                                scaleGuide.bounds.left = scaleGuide.bounds.right - 8.0f * scaleGuide.state.radius;
+                                                scaleGuide.bounds.top = scaleGuide.bounds.bottom - 8.0f * scaleGuide.state.radius;
                                                 scaleGuide.state.canvas.drawBitmap(scaleGuide.cueIcon, null, scaleGuide.bounds, scaleGuide.fillPaint);
                                             }
                                             scaleGuide.state.canvas.restoreToCount(noff);

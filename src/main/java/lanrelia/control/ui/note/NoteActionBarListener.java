@@ -98,7 +98,7 @@ final class NoteActionBarListener implements NavigationBarListener {
         if (note.note.getPageIndex() - 1 >= 0) {
             if (note.note.selectPage(note.note.getPageIndex() - 1)) {
                 if (note.pageTurnTracker != null) {
-                    note.pageTurnTracker.onPageTurned(SoundType.TYPE_TURN_PAGE);
+                    note.pageTurnTracker.playSound(SoundType.TYPE_TURN_PAGE);
                 }
                 // True only when goToPage succeeded.
                 pageZoomNeeded = true;
@@ -128,7 +128,7 @@ final class NoteActionBarListener implements NavigationBarListener {
         if (note.note.getPageIndex() + 1 < note.note.getPageCount()) {
             if (note.note.selectPage(note.note.getPageIndex() + 1)) {
                 if (note.pageTurnTracker != null) {
-                    note.pageTurnTracker.onPageTurned(SoundType.TYPE_TURN_PAGE);
+                    note.pageTurnTracker.playSound(SoundType.TYPE_TURN_PAGE);
                 }
                 note.updateEditPanelPage();
             }

@@ -47,7 +47,7 @@ import lanrelia.a.resources.Common;
 import lanrelia.control.MainApp;
 import lanrelia.control.core.action.ActionType;
 import lanrelia.control.core.clipboard.ObjectManager;
-import lanrelia.control.core.clipboard.PasteMenuHelper;
+import lanrelia.control.core.clipboard.ObjectClipboard;
 import lanrelia.control.core.clipboard.ObjectUtil;
 import lanrelia.control.core.note.PdfBaseHelper;
 import lanrelia.control.core.note.canvas.CanvasHelper;
@@ -489,11 +489,11 @@ public final class NoteCanvasController implements Handler.Callback {
   static void preparePasteMenu(NoteCanvasController controller, MotionEvent event) {
     boolean isClipboardEmpty = true;
     if (controller.note != null && controller.penSession != null && controller.canvas != null) {
-      PasteMenuHelper pasteHelper = controller.selectionPresenter.pasteMenuHelper;
+      ObjectClipboard pasteHelper = controller.selectionPresenter.objectManager;
       int x = (int) event.getX();
       int y = (int) event.getY();
-      pasteHelper.touchPoint = new PointF(event.getX(), event.getY());
-      if (controller.selectionPresenter != null && controller.selectionPresenter.pasteMenuHelper.isEnabled()) {
+      pasteHelper.pastePoint = new PointF(event.getX(), event.getY());
+      if (controller.selectionPresenter != null && controller.selectionPresenter.objectManager.prepare()) {
         ObjectManager objectManager = controller.penSession;
         PointF pagePoint = ObjectUtil.toNotePoint(new PointF(x, y), objectManager.document);
         // The paste anchor is prepared only on an empty spot, outside view mode, with nothing
@@ -574,7 +574,7 @@ public final class NoteCanvasController implements Handler.Callback {
               if (isClipboardEmpty && PlatformFacade.isReady(toolbar.context)) {
                 anchorRects = null;
               } else {
-                anchorRects = toolbar.pasteMenuHelper.getAnchorRects(x, y);
+                anchorRects = toolbar.objectManager.showPasteMenu(x, y);
               }
               new ArrayList<ActionType>().add(ActionType.TYPE_PASTE);
               PointF docPoint = ObjectUtil.toNotePoint(new PointF(x, y), controller.note);

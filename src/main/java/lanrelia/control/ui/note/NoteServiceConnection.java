@@ -24,6 +24,6 @@ final class NoteServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         // The binder is cast to LocalBinder. The note is attached as soon as the service connects.
         note.autoSaveService = ((LocalBinder) service).service;
-        note.autoSaveService.attachNote(true, note.note);
+        note.autoSaveService.setServiceState(true, note.note);
     }
 }

@@ -13,10 +13,7 @@ import android.graphics.drawable.Drawable;
 final class ToolBarDrawableHolder {
     public Drawable drawable;
 
-    /**
-     * Private constructor: instances can only be created inside this class.
-     */
-    private ToolBarDrawableHolder() {
+    ToolBarDrawableHolder() {
         super();
     }
 }

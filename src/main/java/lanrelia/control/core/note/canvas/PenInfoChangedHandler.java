@@ -43,29 +43,29 @@ final class PenInfoChangedHandler implements PenInfoChangedListener {
 
                 // All change notifications compare against curPenInfo as read before updatePenInfo
                 // was called.
-                if (owner.penChangeListener != null) {
+                if (owner.settingListener != null) {
                     CanvasHelper.markPenModeActive(owner, true);
 
                     if (!penInfo.name.equals(curPenInfo.name)) {
                         // A new pen also reports its color, so the color can be reported twice
                         // when both change.
-                        owner.penChangeListener.onPenNameChanged(penInfo.name);
-                        owner.penChangeListener.onPenColorChanged(penInfo.color);
+                        owner.settingListener.onNameChanged(penInfo.name);
+                        owner.settingListener.onValueChanged(penInfo.color);
                     }
                     if (penInfo.color != curPenInfo.color) {
-                        owner.penChangeListener.onPenColorChanged(penInfo.color);
+                        owner.settingListener.onValueChanged(penInfo.color);
                     }
                     if (penInfo.size != curPenInfo.size) {
-                        owner.penChangeListener.onPenSizeChanged(penInfo.size);
+                        owner.settingListener.onSizeChanged(penInfo.size);
                     }
                     // A size level change is reported, but on its own it is not stored.
                     if (penInfo.sizeLevel != curPenInfo.sizeLevel) {
-                        owner.penChangeListener.onPenSizeLevelChanged(penInfo.sizeLevel);
+                        owner.settingListener.onLevelChanged(penInfo.sizeLevel);
                     }
 
                     // onPenChanged fires only when the canvas is not already in pen mode.
                     if (owner.canvasMode != CanvasMode.CANVAS_MODE_PEN) {
-                        owner.penChangeListener.onPenChanged();
+                        owner.settingListener.onReset();
                     }
                 }
             }

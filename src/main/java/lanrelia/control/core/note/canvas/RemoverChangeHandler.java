@@ -20,7 +20,7 @@ final class RemoverChangeHandler implements SpenRemoverChangeListener {
             if (currentRemover != null
                     && (applyingRemoverInfo.type != currentRemover.type
                         || applyingRemoverInfo.size != currentRemover.size)) {
-                SettingViewInfoManager info = owner.settingView.infoManager;
+                SettingViewInfoManager info = owner.settingView.settings;
                 int type = applyingRemoverInfo.type;
                 // Only types 0 and 1 have a slot. Other types are not stored.
                 if (type < 2 && type >= 0) {

@@ -21,7 +21,7 @@ import com.samsung.android.sdk.pen.settingui.SpenSettingPenLayout;
 import com.samsung.android.sdk.pen.settingui.SpenSettingRemoverLayout;
 import com.samsung.android.sdk.pen.settingui.SpenSettingTextLayout;
 import com.samsung.android.spdfnote.R;
-import lanrelia.common.resources.CommonUtils;
+import lanrelia.a.resources.Common;
 
 import java.util.ArrayList;
 
@@ -59,7 +59,7 @@ public final class SettingsOverlay extends FrameLayout {
         super(ctx);
         context = ctx;
         this.surfaceView = view;
-        Point screen = CommonUtils.getScreenSize(ctx);
+        Point screen = Common.getScreenSize(ctx);
         // The float cast on the short side avoids integer division: a 1080-pixel side divided by
         // 720 gives 1.5, not 1.
         float scale = (float) Math.min(screen.x, screen.y) / getResources().getInteger(R.integer.insert_object_textbox_default_fontPointPixel);
@@ -82,9 +82,9 @@ public final class SettingsOverlay extends FrameLayout {
          */
         public final void setPenInfo (SpenSettingUIPenInfo info){
             if (this.penLayout != null) {
+                SpenSettingUIPenInfo target;
                 if (!this.penLayout.isValidPenInfo(info)) {
                     SettingViewInfoManager sm = this.settings;
-                    SpenSettingUIPenInfo target;
 
                     // These defaults (size 10, size level 25, the manager's default colour) stay
                     // only if the list has no FountainPen entry.
@@ -445,7 +445,7 @@ public final class SettingsOverlay extends FrameLayout {
 
             int toolbarWidth = 0;
             // On WQXGA landscape the toolbar offset stays 0.
-            if (!CommonUtils.isWqxgaLandscape(context)) {
+            if (!Common.isWqxgaLandscape(context)) {
                 toolbarWidth = (int) context.getResources().getDimension(R.dimen.tool_bar_layout_T_margin_left);
             }
 
@@ -476,7 +476,7 @@ public final class SettingsOverlay extends FrameLayout {
 
                     // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. Here the text layout
                     // also clears one toolbar button's width.
-                    if (context.getResources().getConfiguration().orientation == 2 && !CommonUtils.isWqxgaLandscape(context)) {
+                    if (context.getResources().getConfiguration().orientation == 2 && !Common.isWqxgaLandscape(context)) {
                         toolbarWidth = toolbarWidth + (int)context.getResources().getDimension(R.dimen.tool_bar_btn_width);
                     }
 

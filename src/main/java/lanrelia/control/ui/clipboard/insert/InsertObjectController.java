@@ -181,7 +181,7 @@ public class InsertObjectController implements PanelListener {
 
                     // Shown first; the position is written to the window attributes afterwards.
                     shownDialog.show();
-                    if (rect != null && shownDialog.anchor != null) {
+                    if (rect != null && shownDialog.rootLayout != null) {
                         // 크기 조정 및 위치 설정
                         Rect screenRect = ObjectUtil.getScreenRect(shownDialog.context);
                         Resources resources = shownDialog.context.getResources();

@@ -131,7 +131,7 @@ public class NavigationBarView extends LinearLayout implements View.OnClickListe
         navigationBar.setVisibility(VISIBLE);
         setCountEnable(true);
 
-        if (Common.isSPenOnlyModeSupported()) {
+        if (Common.isSpenFeatureEnabled()) {
         }
         refreshSPenOnlyMode();
 
@@ -155,7 +155,7 @@ public class NavigationBarView extends LinearLayout implements View.OnClickListe
             setCountEnable(true);
         }
         // S Pen only mode button state update
-        if (Common.isSPenOnlyModeSupported()) {
+        if (Common.isSpenFeatureEnabled()) {
             refreshSPenOnlyMode();
         }
     }
@@ -188,7 +188,7 @@ public class NavigationBarView extends LinearLayout implements View.OnClickListe
         }
         // When isSdkUpdate is true, the S Pen only mode refresh is skipped.
         if (!isSdkUpdate) {
-            if (Common.isSPenOnlyModeSupported()) {
+            if (Common.isSpenFeatureEnabled()) {
                 refreshSPenOnlyMode();
             }
         }
@@ -301,7 +301,7 @@ public class NavigationBarView extends LinearLayout implements View.OnClickListe
     }
 
     private void refreshSPenOnlyMode() {
-        if (Common.isSPenOnlyModeSupported()) {
+        if (Common.isSpenFeatureEnabled()) {
             if (spenOnlyModeButton == null) {
                 return;
             }

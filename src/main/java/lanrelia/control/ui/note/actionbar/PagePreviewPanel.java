@@ -77,7 +77,7 @@ public final class PagePreviewPanel implements View.OnClickListener {
 
             this.closeButton = (Button) this.activity.findViewById(R.id.note_editpage_preview_close_btn);
             this.closeButton.setOnClickListener(this);
-            if (Common.isShowButtonBackground(this.activity.getApplicationContext())) {
+            if (Common.showButtonBackground(this.activity.getApplicationContext())) {
                 this.closeButton.setBackgroundResource(R.drawable.btn_bg_for_show_button_background);
             }
             HoverPopupCompat.setPopupType(this.closeButton, HoverPopupCompat.popupTypeDefault);
@@ -117,7 +117,7 @@ public final class PagePreviewPanel implements View.OnClickListener {
      * Re-reads the button-background setting on every show. Always returns true.
      */
     public final boolean show() {
-        if (Common.isShowButtonBackground(this.activity.getApplicationContext())) {
+        if (Common.showButtonBackground(this.activity.getApplicationContext())) {
             this.closeButton.setBackgroundResource(R.drawable.btn_bg_for_show_button_background);
         } else {
             this.closeButton.setBackgroundResource(R.drawable.tw_action_item_background_image_ripple);

@@ -141,7 +141,7 @@ public class PanningBarView extends LinearLayout {
         }
 
         // Desktop mode reapplies the standard bottom margins on every call, even with no note.
-        if (Common.isDesktopMode(activity)) {
+        if (Common.isDesktopModeEnabled(activity)) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.horizontalBar.getLayoutParams();
             params.bottomMargin = this.activity.getApplicationContext().getResources().getDimensionPixelSize(R.dimen.note_panningbar_horizontal_margin_bottom);
             this.horizontalBar.setLayoutParams(params);
@@ -192,7 +192,7 @@ public class PanningBarView extends LinearLayout {
         } else if (!Common.isFoldableDevice(this.activity)) {
             horizontalParams.bottomMargin = this.activity.getResources().getDimensionPixelSize(R.dimen.note_panningbar_horizontal_margin_bottom);
             verticalParams.bottomMargin = this.activity.getResources().getDimensionPixelSize(R.dimen.note_panningbar_vertical_margin_bottom);
-        } else if (Common.isDesktopMode(activity)) {
+        } else if (Common.isDesktopModeEnabled(activity)) {
             horizontalParams.bottomMargin = this.activity.getApplicationContext().getResources().getDimensionPixelSize(R.dimen.note_panningbar_horizontal_margin_bottom);
             verticalParams.bottomMargin = this.activity.getApplicationContext().getResources().getDimensionPixelSize(R.dimen.note_panningbar_vertical_margin_bottom);
         } else {

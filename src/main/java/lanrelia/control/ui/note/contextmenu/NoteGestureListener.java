@@ -117,7 +117,7 @@ final class NoteGestureListener extends GestureDetector.SimpleOnGestureListener 
                         noteFragment.ensurePageDialog();
                     }
                     if (noteFragment.pageDialog != null) {
-                        noteFragment.pageDialog.hyperText = text;
+                        noteFragment.pageDialog.textContent = text;
                     }
                     noteFragment.showPageDialog(20);
                 }
