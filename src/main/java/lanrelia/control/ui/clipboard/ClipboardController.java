@@ -10,8 +10,8 @@ import android.sec.clipboard.data.ClipboardData;
 import android.widget.Toast;
 
 import com.samsung.android.compat.ForwardingLogger;
-import com.samsung.android.compat.ForwardingLoggerC;
-import com.samsung.android.compat.ForwardingLoggerF;
+import com.samsung.android.compat.LegacyForwardingLogger;
+import com.samsung.android.compat.CoreForwardingLogger;
 import com.samsung.android.compat.LogSink;
 import com.samsung.android.compat.PlatformFacade;
 import com.samsung.android.compat.VendorModeConfig;
@@ -149,13 +149,13 @@ public final class ClipboardController {
       final ForwardingLogger fw = new ForwardingLogger(sc);
       sc.spenImpl.callback = fw;
     } else if (VendorModeConfig.isNewDevice()) {
-      final ForwardingLoggerC fw = new ForwardingLoggerC(sc);
+      final LegacyForwardingLogger fw = new LegacyForwardingLogger(sc);
       final LegacyClipboardHelper h = sc.hoveringImpl;
       if (LegacyClipboardHelper.isClipboardExSupported()) {
         h.callback = fw;
       }
     } else {
-      final ForwardingLoggerF fw = new ForwardingLoggerF(sc);
+      final CoreForwardingLogger fw = new CoreForwardingLogger(sc);
       final ClipboardHelper h = sc.experienceImpl;
       if (ClipboardHelper.isClipboardExSupported()) {
         h.callback = fw;
