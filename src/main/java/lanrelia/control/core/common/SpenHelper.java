@@ -12,7 +12,7 @@ import com.samsung.android.sdk.pen.document.SpenNoteFile;
 
 import java.io.IOException;
 
-import lanrelia.base.log.Logger;
+import lanrelia.a.log.Logger;
 import lanrelia.a.resources.Common;
 
 public final class SpenHelper {

@@ -1,0 +1,7 @@
+package com.samsung.android.sdk.pen;
+
+public interface SpenSettingViewEraserInterface {
+    void setEraserSettingInfo(SpenSettingEraserInfo info);
+
+    SpenSettingEraserInfo getEraserSettingInfo();
+}

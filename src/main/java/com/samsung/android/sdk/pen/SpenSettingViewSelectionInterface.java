@@ -1,0 +1,7 @@
+package com.samsung.android.sdk.pen;
+
+public interface SpenSettingViewSelectionInterface {
+    void setSelectionSettingInfo(SpenSettingSelectionInfo info);
+
+    SpenSettingSelectionInfo getSelectionSettingInfo();
+}

@@ -1,0 +1,7 @@
+package com.samsung.android.sdk.pen;
+
+public interface SpenSettingViewTextInterface {
+    void setTextSettingInfo(SpenSettingTextInfo info);
+
+    SpenSettingTextInfo getTextSettingInfo();
+}
