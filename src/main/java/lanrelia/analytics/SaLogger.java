@@ -1,27 +1,54 @@
 package lanrelia.analytics;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.samsung.analytics.sdk.api.e;
-import com.samsung.analytics.sdk.api.g;
-import com.samsung.analytics.sdk.api.h;
+import com.samsung.analytics.sdk.api.Analytics;
+import com.samsung.analytics.sdk.api.AnalyticsConfig;
+import com.samsung.analytics.sdk.api.EventBuilder;
+import com.samsung.analytics.sdk.api.ScreenViewBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public final class SaLogger {
+
+	/**
+	 * What MainApp hands the analytics package: the app, its version and a device id; the logs
+	 * go straight to the log server.
+	 */
+	public static AnalyticsConfig configuration(Context context) {
+		AnalyticsConfig config = new AnalyticsConfig();
+		config.appId = context.getPackageName();
+		try {
+			config.appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			Log.e("SALogging", "no package info", e);
+		}
+		// a random id made once per install
+		SharedPreferences prefs = context.getSharedPreferences("SamsungAnalyticsPrefs", 0);
+		if (!prefs.contains("device_id")) {
+			prefs.edit().putString("device_id", UUID.randomUUID().toString()).apply();
+		}
+		config.deviceId = prefs.getString("device_id", null);
+		config.useBroadcast = true;
+		return config;
+	}
 
 	/**
 	 * Each call builds and hands off one screen record, with no batching.
 	 */
 	public static void setScreenLog(String str) {
 		Log.d("SALogging", "set SALog ScreenLog = " + str);
-		h.a().a(new g().b(str).a());
+		Analytics.getInstance().sendLog(new ScreenViewBuilder().setScreenView(str).build());
 	}
 
 	public static void setEventLog(String str, String id){
 		Log.d("SALogging", "set SALog EventLog = " + id);
-		h.a().a(new e().b(str).a(id).a());
+		Analytics.getInstance().sendLog(new EventBuilder().setScreenView(str).setEventName(id).build());
 	}
 	
 	public static void setEventLogWithDetail(String screen, String id, String detail, long value) {
@@ -35,13 +62,14 @@ public final class SaLogger {
 		} else {
 			dimension = null;
 		}
-		h.a().a(new e().b(screen).a(id).a(dimension).a(value).a());
+		Analytics.getInstance().sendLog(new EventBuilder().setScreenView(screen).setEventName(id).setDimension(dimension)
+				.setEventValue(value).build());
 	}
 
 
 	public static void setEventLogWithValue(String screen, String id, long value) {
 		Log.d("SALogging", "set SALog EventLog = " + id + " value = " + value);
-		h.a().a(new e().b(screen).a(id).a(value).a());
+		Analytics.getInstance().sendLog(new EventBuilder().setScreenView(screen).setEventName(id).setEventValue(value).build());
 	}
 
 }

@@ -15,6 +15,7 @@ public class MainApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        com.samsung.analytics.sdk.api.Analytics.setConfiguration2(this, lanrelia.analytics.SaLogger.configuration(this));
     }
 
     public static MainApp getInstance() {

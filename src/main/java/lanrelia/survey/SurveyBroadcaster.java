@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 
-import com.samsung.android.compat.l;
+import com.samsung.android.compat.FloatingFeatureCompat;
 
 import lanrelia.a.log.Logger;
 import lanrelia.control.MainApp;
@@ -43,7 +43,7 @@ public final class SurveyBroadcaster {
 		// retried.
 		if (surveyEnabled == null) {
 			try {
-				surveyEnabled = l.a("SEC_FLOATING_FEATURE_CONTEXTSERVICE_ENABLE_SURVEY_MODE");
+				surveyEnabled = FloatingFeatureCompat.isFeatureEnabled("SEC_FLOATING_FEATURE_CONTEXTSERVICE_ENABLE_SURVEY_MODE");
 			} catch (Exception e) {
 				surveyEnabled = false;
 			}

@@ -1,7 +1,7 @@
 package com.samsung.analytics.events;
 
 import com.samsung.analytics.sdk.core.impl.executor.SendCallback;
-import com.samsung.analytics.sdk.core.impl.storage.AppContext;
+import com.samsung.analytics.sdk.api.internal.common.AppContext;
 import com.samsung.analytics.tracker.EventType;
 import com.samsung.analytics.tracker.TrackingEvent;
 

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.samsung.analytics.sdk.api.AnalyticsConfig;
-import com.samsung.analytics.sdk.core.impl.AnalyticsImpl;
+import com.samsung.analytics.sdk.api.internal.AnalyticsImpl;
 import com.samsung.analytics.tracker.BaseTracker;
 import com.samsung.analytics.tracker.TrackingEvent;
 import com.samsung.analytics.util2.EncodingDepth;
@@ -116,12 +116,12 @@ public final class DispatchTimer extends BaseTracker
         // Events stay in the store while status is nonzero.
         if (this.status == 0)
         {
-            Queue<TrackingEvent> events = this.eventStore.take(0);
+            Queue<TrackingEvent> events = this.eventStore.drain(0);
             while (!events.isEmpty())
             {
                 // One task per event, all handed to the executor.
                 SendTask task = new SendTask(this.sender.downloader, this.config, events.poll());
-                this.executor.execute(task);
+                this.session.execute(task);
             }
         }
     }
@@ -149,7 +149,7 @@ public final class DispatchTimer extends BaseTracker
         try
         {
             this.status = this.sender.downloader
-                .send(AnalyticsImpl.consentState.ordinal(),
+                .send(AnalyticsImpl.dataCollection.getType().ordinal(),
                     this.config.appId, applicationInfo, userInfo);
         } catch (Exception e) {
             Logger.logException(e.getClass(), e);

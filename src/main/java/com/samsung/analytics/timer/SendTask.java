@@ -1,7 +1,7 @@
 package com.samsung.analytics.timer;
 
 import com.samsung.analytics.sdk.api.AnalyticsConfig;
-import com.samsung.analytics.sdk.core.impl.AnalyticsImpl;
+import com.samsung.analytics.sdk.api.internal.AnalyticsImpl;
 import com.samsung.analytics.sdk.core.impl.executor.Job;
 import com.samsung.analytics.tracker.TrackingEvent;
 import com.samsung.analytics.util2.Logger;
@@ -29,7 +29,7 @@ public final class SendTask implements Job
         try
         {
             this.callback
-                .send(AnalyticsImpl.consentState.ordinal(),
+                .send(AnalyticsImpl.dataCollection.getType().ordinal(),
                     this.config.appId, this.event.type.code,
                     this.event.timestamp, this.event.data);
         } catch (Exception e) {

@@ -2,7 +2,7 @@ package com.samsung.analytics.timer;
 
 import android.content.Context;
 
-import com.samsung.analytics.sdk.core.impl.Callback;
+import com.samsung.analytics.sdk.core.internal.Callback;
 
 final class TimerCallback implements Callback
 {

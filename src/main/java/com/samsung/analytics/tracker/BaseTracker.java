@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.samsung.analytics.sdk.api.AnalyticsConfig;
-import com.samsung.analytics.sdk.core.internal.AnalyticsImpl;
+import com.samsung.analytics.sdk.api.internal.AnalyticsImpl;
 import com.samsung.analytics.sdk.core.internal.device.DeviceInfo;
 import com.samsung.analytics.util2.EncodingDepth;
 import com.samsung.analytics.util2.MapFormatter;
@@ -44,7 +44,7 @@ public abstract class BaseTracker implements Sender {
     public Map<String, String> fillParams(Map<String, String> params) {
         // Under DMA the device and app identifiers are left out; version, timezone and encryption
         // fields are still added.
-        if (AnalyticsImpl.ConsentState.getType() != DataCollectionType.DMA) {
+        if (AnalyticsImpl.dataCollection.getType() != DataCollectionType.DMA) {
             params.put("la", deviceInfo.language);
 
             // The carrier codes mcc and mnc are sent only when known, never as empty values.
@@ -58,7 +58,7 @@ public abstract class BaseTracker implements Sender {
             params.put("dm", deviceInfo.model);
             params.put("auid", config.deviceId);
             params.put("do", deviceInfo.osVersion);
-            params.put("av", deviceInfo.androidVersion);
+            params.put("av", deviceInfo.appVersionName);
             params.put("uv", config.appVersion);
             params.put("at", String.valueOf(config.sendInterval));
             params.put("fv", deviceInfo.firmwareVersion);

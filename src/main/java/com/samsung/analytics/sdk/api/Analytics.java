@@ -93,7 +93,7 @@ public class Analytics {
                         // property logs are sent at most once a day and never over DLC
                         boolean canSendProperty;
                         if (AnalyticsImpl.dataCollection.getType() != DataCollectionType.DLC) {
-                            if (!DebugUtils.hasDaysPassed(1,
+                            if (!DebugUtils.isExpired(1,
                                     Long.valueOf(analyticsImpl.context.getSharedPreferences("SamsungAnalyticsPrefs", 0)
                                             .getLong("property_sent_date", 0L)))) {
                                 Log.d("SamsungAnalytics201007", "do not send property < 1day");
@@ -113,7 +113,7 @@ public class Analytics {
                             return -9;
                         }
                     }
-                    result = TrackerFactory.getTracker(analyticsImpl.context, AnalyticsImpl.dataCollection.getType(),
+                    result = TrackerFactory.create(analyticsImpl.context, AnalyticsImpl.dataCollection.getType(),
                             analyticsImpl.config).send(data);
                 }
             } else {

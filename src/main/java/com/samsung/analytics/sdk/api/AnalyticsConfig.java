@@ -1,5 +1,7 @@
 package com.samsung.analytics.sdk.api;
 
+import com.samsung.analytics.util2.Logger;
+
 public final class AnalyticsConfig {
 	public boolean enableDebug;
 	public String userId;
@@ -8,6 +10,7 @@ public final class AnalyticsConfig {
 	public String appId;
 	public String appVersion;
 	public String extraInfo;
+	public String serviceName;
 	private boolean initialized;
 	public boolean sendImmediately;
 	public Logger logger;

@@ -1,5 +1,6 @@
 package com.d.b.a.a.dlc;
 
+import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
@@ -8,6 +9,10 @@ import android.os.RemoteException;
  * RemoteException when the transaction fails.
  */
 public interface DlcService extends IInterface {
+
+	static DlcService asInterface(IBinder binder) {
+		return new DlcServiceProxy(binder);
+	}
 
 	int sendLog(String pn, String aid,long ts, String did, String uid, String c, String a, String l) throws RemoteException;
 	int sendLogAsync(String pn, String aid,long ts, String did, String uid, String c, String a, String l) throws RemoteException;
