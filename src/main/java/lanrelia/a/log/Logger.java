@@ -6,8 +6,9 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.widget.Toast;
 
-import com.samsung.android.compat.b_2;
-import com.samsung.android.compat.core.cache.a_2;
+import com.samsung.android.compat.VendorModeConfig;
+import com.samsung.android.compat.core.cache.AvailabilityChecker;
+import com.samsung.android.compat.reflect.VendorMembers;
 
 import java.io.File;
 import java.util.Locale;
@@ -271,18 +272,20 @@ public class Logger {
 		// Redaction is the default. Each branch clears it only when the platform reports a ship
 		// build, meaning isProductShip equals 1.
 		boolean isProductDev = true;
-		if (b_2.c()) {
-			isProductDev = Debug.semIsProductDev();
-		} else if (b_2.b()) {
-			isProductDev = Debug.isProductShip() != 1;
+		// semIsProductDev and isProductShip are vendor methods of Debug, called by name. A
+		// platform without them leaves the redaction on.
+		if (VendorModeConfig.isOldDevice()) {
+			isProductDev = !Boolean.FALSE.equals(VendorMembers.invoke(Debug.class, null, "semIsProductDev", null));
+		} else if (VendorModeConfig.isNewDevice()) {
+			isProductDev = !Integer.valueOf(1).equals(VendorMembers.invoke(Debug.class, null, "isProductShip", null));
 		} else {
-			if (!a_2.a("android.os.Debug", "isProductShip", null)) {
+			if (!AvailabilityChecker.isMethodAvailable("android.os.Debug", "isProductShip", null)) {
 				// the API is unavailable
 				Log.i("SNoteDebug", "isProductShip is not available.");
 				isProductDev = true;
 			} else {
-				final int isProductShip = Debug.isProductShip();
-				isProductDev = isProductShip != 1; 
+				final Object isProductShip = VendorMembers.invoke(Debug.class, null, "isProductShip", null);
+				isProductDev = !Integer.valueOf(1).equals(isProductShip);
 			}
 		}
 

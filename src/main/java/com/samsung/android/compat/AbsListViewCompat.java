@@ -3,6 +3,8 @@ package com.samsung.android.compat;
 import android.os.Build;
 import android.widget.AbsListView;
 
+import com.samsung.android.compat.reflect.VendorMembers;
+
 import java.lang.reflect.InvocationTargetException;
 
 public final class AbsListViewCompat {
@@ -31,13 +33,15 @@ public final class AbsListViewCompat {
                 e.printStackTrace();
             }
 
-            absListView.semSetGoToTopEnabled(true);
+            VendorMembers.invoke(AbsListView.class, absListView, "semSetGoToTopEnabled", new Class[]{Boolean.TYPE}, true);
         } else if (VendorModeConfig.isNewDevice()) {
-            if (Build.VERSION.SDL_INT >= 2302) {
-                absListView.semEnableGoToTop(true);
+            // SDL_INT is the vendor's platform version field of Build.VERSION.
+            Object sdlInt = VendorMembers.field(Build.VERSION.class, null, "SDL_INT");
+            if (sdlInt instanceof Integer && (Integer) sdlInt >= 2302) {
+                VendorMembers.invoke(AbsListView.class, absListView, "semEnableGoToTop", new Class[]{Boolean.TYPE}, true);
             }
         } else {
-            com.samsung.android.platform.compat.core.AbsListViewCompat.setGoToTopEnabled(absListView, true);
+            com.samsung.android.compat.core.AbsListViewCompat.setGoToTopEnabled(absListView, true);
         }
     }
 }

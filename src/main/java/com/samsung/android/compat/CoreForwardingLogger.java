@@ -1,6 +1,6 @@
 package com.samsung.android.compat;
 
-import com.samsung.android.platform.compat.core.ClipboardCallback;
+import com.samsung.android.compat.core.ClipboardCallback;
 
 /**
  * Forwards core callbacks to the owner's logCallback: bitmap goes to info, text to error and html
@@ -13,17 +13,17 @@ public final class CoreForwardingLogger implements ClipboardCallback {
         owner = obj;
     }
 
-    @Override // com.samsung.android.platform.compat.core.ClipboardCallback
+    @Override // com.samsung.android.compat.core.ClipboardCallback
     public final void onBitmapPaste(String fileName, String id) {
         owner.logCallback.info(fileName, id);
     }
 
-    @Override // com.samsung.android.platform.compat.core.ClipboardCallback
+    @Override // com.samsung.android.compat.core.ClipboardCallback
     public final void onTextPaste(String result) {
         owner.logCallback.error(result);
     }
 
-    @Override // com.samsung.android.platform.compat.core.ClipboardCallback
+    @Override // com.samsung.android.compat.core.ClipboardCallback
     public final void onHtmlPaste(String fileName, String id) {
         owner.logCallback.warn(fileName, id);
     }

@@ -2,6 +2,8 @@ package com.samsung.android.compat;
 
 import android.content.pm.PackageManager;
 
+import com.samsung.android.compat.reflect.VendorMembers;
+
 /**
  * Names are fixed once at class load. With neither mode set, the spen and hovering names stay
  * null.
@@ -31,9 +33,11 @@ public final class FeatureNames {
      * Returns 0 without querying the package manager when neither mode is set.
      */
     public static int getFeatureLevel(PackageManager packageManager, String featureName) {
-        return VendorModeConfig.isOldDevice() ?
-                packageManager.semGetSystemFeatureLevel(featureName) :
+        // Both queries are vendor methods of PackageManager; a platform without them gives 0.
+        Object level = VendorModeConfig.isOldDevice() ?
+                VendorMembers.invoke(PackageManager.class, packageManager, "semGetSystemFeatureLevel", new Class[]{String.class}, featureName) :
                 (VendorModeConfig.isNewDevice() ?
-                        packageManager.getSystemFeatureLevel(featureName) : 0);
+                        VendorMembers.invoke(PackageManager.class, packageManager, "getSystemFeatureLevel", new Class[]{String.class}, featureName) : null);
+        return level instanceof Integer ? (Integer) level : 0;
     }
 }

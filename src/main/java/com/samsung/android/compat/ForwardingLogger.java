@@ -1,6 +1,6 @@
 package com.samsung.android.compat;
 
-import com.samsung.android.platform.compat.util.ClipboardCallback;
+import com.samsung.android.clipboard.util.ClipboardCallback;
 
 /**
  * Forwards callbacks to the owner's logCallback: image goes to info, text to error and html to
@@ -13,17 +13,17 @@ public final class ForwardingLogger implements ClipboardCallback {
         owner = obj;
     }
 
-    @Override // com.samsung.android.platform.compat.util.ClipboardCallback
+    @Override // com.samsung.android.clipboard.util.ClipboardCallback
     public final void onImage(String filePath, String id) {
         owner.logCallback.info(filePath, id);
     }
 
-    @Override // com.samsung.android.platform.compat.util.ClipboardCallback
+    @Override // com.samsung.android.clipboard.util.ClipboardCallback
     public final void onText(String result) {
         owner.logCallback.error(result);
     }
 
-    @Override // com.samsung.android.platform.compat.util.ClipboardCallback
+    @Override // com.samsung.android.clipboard.util.ClipboardCallback
     public final void onHtml(String filePath, String id) {
         owner.logCallback.warn(filePath, id);
     }

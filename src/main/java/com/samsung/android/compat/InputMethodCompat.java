@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.os.IBinder;
 import android.view.inputmethod.InputMethodManager;
 
 import com.samsung.android.compat.reflect.MethodChecker;
+import com.samsung.android.compat.reflect.VendorMembers;
 
 public final class InputMethodCompat {
     private static final String inputMethodClassName = InputMethodManager.class.getName();
@@ -24,8 +26,9 @@ public final class InputMethodCompat {
                     Context.INPUT_METHOD_SERVICE);
 
             // A missing input method service yields false.
-            isShown = inputMethodManager != null &&
-                    inputMethodManager.isAccessoryKeyboardState() != 0;
+            Object state = inputMethodManager == null ? null :
+                    VendorMembers.invoke(InputMethodManager.class, inputMethodManager, "isAccessoryKeyboardState", null);
+            isShown = state instanceof Integer && (Integer) state != 0;
         } else {
             isShown = context.getResources().getConfiguration().keyboard != Configuration.KEYBOARD_NOKEYS;
         }
@@ -38,8 +41,8 @@ public final class InputMethodCompat {
 
         // Old devices use the sem-prefixed query. The activity is read only in the fallback.
         if (MethodChecker.isMethodCached(inputMethodClassName, "isInputMethodShown", null)) {
-            isShown = VendorModeConfig.isOldDevice() ?
-                    inputMethodManager.semIsInputMethodShown() : inputMethodManager.isInputMethodShown();
+            isShown = Boolean.TRUE.equals(VendorMembers.invoke(InputMethodManager.class, inputMethodManager,
+                    VendorModeConfig.isOldDevice() ? "semIsInputMethodShown" : "isInputMethodShown", null));
         } else {
             // Fallback: compare the visible frame with the display size
             Rect rect = new Rect();
@@ -52,5 +55,14 @@ public final class InputMethodCompat {
         }
 
         return isShown;
+    }
+
+    /**
+     * Minimizes the soft keyboard through the vendor's semMinimizeSoftInput; a platform without it
+     * leaves the keyboard as it is.
+     */
+    public static void minimizeSoftInput(InputMethodManager inputMethodManager, IBinder windowToken, int mode) {
+        VendorMembers.invoke(InputMethodManager.class, inputMethodManager, "semMinimizeSoftInput",
+                new Class[]{IBinder.class, Integer.TYPE}, windowToken, mode);
     }
 }

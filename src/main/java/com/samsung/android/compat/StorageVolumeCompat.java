@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.os.storage.StorageVolume;
 
 import com.samsung.android.compat.core.cache.AvailabilityChecker;
+import com.samsung.android.compat.reflect.VendorMembers;
 
 public final class StorageVolumeCompat {
     /**
@@ -49,7 +50,7 @@ public final class StorageVolumeCompat {
         String path = null;
 
         if (VendorModeConfig.isOldDevice()) {
-            path = storageVolume.semGetPath();
+            path = (String) VendorMembers.invoke(StorageVolume.class, storageVolume, "semGetPath", null);
         } else if (VendorModeConfig.isNewDevice()) {
             path = storageVolume.getPath();
         } else if (AvailabilityChecker.isMethodAvailable("android.os.storage.StorageVolume", "getPath", null)) {
@@ -66,11 +67,11 @@ public final class StorageVolumeCompat {
         String subSystem = null;
 
         if (VendorModeConfig.isOldDevice()) {
-            subSystem = storageVolume.semGetSubSystem();
+            subSystem = (String) VendorMembers.invoke(StorageVolume.class, storageVolume, "semGetSubSystem", null);
         } else if (VendorModeConfig.isNewDevice()) {
-            subSystem = storageVolume.getSubSystem();
+            subSystem = (String) VendorMembers.invoke(StorageVolume.class, storageVolume, "getSubSystem", null);
         } else if (AvailabilityChecker.isMethodAvailable("android.os.storage.StorageVolume", "getSubSystem", null)) {
-            subSystem = storageVolume.getSubSystem();
+            subSystem = (String) VendorMembers.invoke(StorageVolume.class, storageVolume, "getSubSystem", null);
         }
 
         return subSystem;

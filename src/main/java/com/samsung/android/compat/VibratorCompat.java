@@ -3,6 +3,7 @@ package com.samsung.android.compat;
 import android.os.Vibrator;
 
 import com.samsung.android.compat.reflect.MethodChecker;
+import com.samsung.android.compat.reflect.VendorMembers;
 
 public final class VibratorCompat {
     private static final String vibratorName = Vibrator.class.getName();
@@ -15,15 +16,15 @@ public final class VibratorCompat {
         boolean isSupported;
 
         if(VendorModeConfig.isOldDevice()) {
-            isSupported = vibrator.semIsHapticSupported();
+            isSupported = Boolean.TRUE.equals(VendorMembers.invoke(Vibrator.class, vibrator, "semIsHapticSupported", null));
         } else if(VendorModeConfig.isNewDevice()) {
             if (!MethodChecker.isMethodAvailable(vibratorName, "isEnableIntensity", null)) {
                 isSupported = false;
             } else {
-                isSupported = vibrator.isEnableIntensity();
+                isSupported = Boolean.TRUE.equals(VendorMembers.invoke(Vibrator.class, vibrator, "isEnableIntensity", null));
             }
         } else {
-            isSupported = com.samsung.android.platform.compat.core.VibratorCompat.isIntensityEnabled(vibrator);
+            isSupported = com.samsung.android.compat.core.VibratorCompat.isIntensityEnabled(vibrator);
         }
 
         return isSupported;

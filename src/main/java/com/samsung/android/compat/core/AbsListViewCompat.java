@@ -3,6 +3,7 @@ package com.samsung.android.compat.core;
 import android.widget.AbsListView;
 
 import com.samsung.android.compat.core.cache.AvailabilityChecker;
+import com.samsung.android.compat.reflect.VendorMembers;
 
 /**
  * Wraps AbsListView.semEnableGoToTop so that it is called only where the platform provides it.
@@ -16,7 +17,7 @@ public final class AbsListViewCompat {
 		// Does nothing when semEnableGoToTop(boolean) is absent. The lookup result is cached after
 		// the first call.
 		if (AvailabilityChecker.isMethodAvailable(className, "semEnableGoToTop", new Class[] { boolean.class })) {
-			instance.semEnableGoToTop(enabled);
+			VendorMembers.invoke(AbsListView.class, instance, "semEnableGoToTop", new Class[] { boolean.class }, enabled);
 		}
 	}
 }

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.widget.TabWidget;
 
 import com.samsung.android.compat.core.cache.AvailabilityChecker;
+import com.samsung.android.compat.reflect.VendorMembers;
 
 public final class TabWidgetCompat {
 
@@ -18,7 +19,7 @@ public final class TabWidgetCompat {
 		if (instance != null
 				&& AvailabilityChecker.isMethodAvailable(className, "twSetDrawDuringWindowsAnimating",
 						new Class[] { boolean.class }) && sdkVersion <= 23) {
-			instance.twSetDrawDuringWindowsAnimating(enabled);
+			VendorMembers.invoke(TabWidget.class, instance, "twSetDrawDuringWindowsAnimating", new Class[] { boolean.class }, enabled);
 		}
 	}
 

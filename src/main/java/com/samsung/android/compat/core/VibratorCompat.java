@@ -3,6 +3,7 @@ package com.samsung.android.compat.core;
 import android.os.Vibrator;
 
 import com.samsung.android.compat.core.cache.AvailabilityChecker;
+import com.samsung.android.compat.reflect.VendorMembers;
 
 public final class VibratorCompat {
 
@@ -15,7 +16,7 @@ public final class VibratorCompat {
 
 		if (AvailabilityChecker.isMethodAvailable(className, "isEnableIntensity", null)) {
 			// instance must be non-null once the method exists.
-			return instance.isEnableIntensity();
+			return Boolean.TRUE.equals(VendorMembers.invoke(Vibrator.class, instance, "isEnableIntensity", null));
 		}
 		return false;
 	}

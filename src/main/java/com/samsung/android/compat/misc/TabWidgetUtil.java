@@ -3,6 +3,8 @@ package com.samsung.android.compat.misc;
 import android.os.Build;
 import android.widget.TabWidget;
 
+import com.samsung.android.compat.reflect.VendorMembers;
+
 public final class TabWidgetUtil {
 
 	private static final int sdkVersion = Build.VERSION.SDK_INT;
@@ -11,7 +13,7 @@ public final class TabWidgetUtil {
 
 		// No null or method check is made here. Only SDK_INT at or below 23 gates the call.
 		if (sdkVersion <= 23) {
-			instance.twSetDrawDuringWindowsAnimating(enabled);
+			VendorMembers.invoke(TabWidget.class, instance, "twSetDrawDuringWindowsAnimating", new Class[] { boolean.class }, enabled);
 		}
 	}
 }

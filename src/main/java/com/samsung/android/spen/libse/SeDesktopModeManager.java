@@ -1,6 +1,7 @@
 package com.samsung.android.spen.libse;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Build;
 
 import com.samsung.android.desktopmode.SemDesktopModeManager;
@@ -24,12 +25,16 @@ public class SeDesktopModeManager implements DesktopModeManagerInterface {
             // From API 25 the flag comes from the current configuration. Older releases use the
             // static manager query instead.
             if (Build.VERSION.SDK_INT >= 25) {
-                // 1 means desktop mode is enabled in the configuration
-                return (mContext.getResources().getConfiguration().semDesktopModeEnabled == 1);
+                // 1 means desktop mode is enabled in the configuration. semDesktopModeEnabled is
+                // a vendor field of Configuration, so it is read by name.
+                Configuration config = mContext.getResources().getConfiguration();
+                return (Configuration.class.getField("semDesktopModeEnabled").getInt(config) == 1);
             } else {
                 return SemDesktopModeManager.isDesktopMode();
             }
-        } catch (Error|Exception e) {
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        } catch (Error|RuntimeException e) {
             throw e;
         }
     }

@@ -20,19 +20,23 @@ public class SeInputMethodManager implements InputMethodManagerInterface {
 
     @Override
     public boolean isInputMethodShown() {
-        try {
-            return instance.semIsAccessoryKeyboard();
-        } catch (Error|Exception e) {
-            throw e;
-        }
+        return semIsAccessoryKeyboard();
     }
 
     @Override
     public boolean isAccessoryKeyboardState() {
+        return semIsAccessoryKeyboard();
+    }
+
+    /**
+     * semIsAccessoryKeyboard is a vendor method of InputMethodManager, so it is called by name; a
+     * platform without it throws IllegalStateException.
+     */
+    private boolean semIsAccessoryKeyboard() {
         try {
-            return instance.semIsAccessoryKeyboard();
-        } catch (Error|Exception e) {
-            throw e;
+            return (Boolean) InputMethodManager.class.getMethod("semIsAccessoryKeyboard").invoke(instance);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

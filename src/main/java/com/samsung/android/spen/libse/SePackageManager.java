@@ -17,7 +17,13 @@ public class SePackageManager implements PackageManagerInterface {
 
     @Override
     public int getSystemFeatureLevel(String feature) {
-        // There is no try block here. A null manager throws NullPointerException at this call.
-        return mPackageManager.semGetSystemFeatureLevel(feature);
+        // semGetSystemFeatureLevel is a vendor method of PackageManager, so it is called by name;
+        // a platform without it throws IllegalStateException.
+        try {
+            return (Integer) PackageManager.class.getMethod("semGetSystemFeatureLevel", String.class)
+                    .invoke(mPackageManager, feature);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
