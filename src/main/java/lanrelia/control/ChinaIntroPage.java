@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.samsung.android.spdfnote.R;
 
+import lanrelia.a.resources.Common;
 import lanrelia.common.util.DeviceUtils;
 import lanrelia.control.ui.filemanager.PdfLauncherActivity;
 import lanrelia.control.ui.note.FromOtherAppNoteActivity;
@@ -52,8 +53,8 @@ public class ChinaIntroPage extends Activity {
         continueButton = (Button) this.findViewById(R.id.intro_bottom_continue_button);
 
         appContext = this.getApplicationContext();
-        screenSize = DeviceUtils.getScreenSize(appContext);
-        isTablet = DeviceUtils.isTablet();
+        screenSize = Common.getScreenSize(appContext);
+        isTablet = Common.isXLargeScreen();
         Log.i(TAG, "isTablet : " + isTablet);
         launchIntent = this.getIntent();
         // A missing "from" extra falls back to 1, which opens the file launcher.
@@ -110,7 +111,7 @@ public class ChinaIntroPage extends Activity {
         super.onConfigurationChanged(newConfig);
         // Width and height swap on rotation, and both the root width and the title margin are
         // derived from this size, so it is read again before they are recomputed.
-        screenSize = DeviceUtils.getScreenSize(appContext);
+        screenSize = Common.getScreenSize(appContext);
         updateRootWidth(newConfig.orientation);
         applyTitleMargins(newConfig.orientation);
     }

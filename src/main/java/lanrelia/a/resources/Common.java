@@ -42,11 +42,10 @@ import android.view.WindowManager;
 import com.samsung.android.compat.FeatureNames;
 import com.samsung.android.compat.PlatformFacade;
 import com.samsung.android.compat.PrivateModeCompat;
-import com.samsung.android.wrapper.compat.StorageVolumeCompat;
+import com.samsung.android.compat.StorageVolumeCompat;
 import com.samsung.android.compat.VendorModeConfig;
 import com.samsung.android.compat.misc.SecureFolderCompat;
 import com.samsung.android.compat.misc.StorageVolumeUtil;
-import com.samsung.android.wrapper.compat.reflection.StorageManagerReflection;
 import com.samsung.android.compat.core.cache.AvailabilityChecker;
 import com.samsung.android.knox.SemPersonaManager;
 import com.samsung.android.sdk.pen.Spen;
@@ -1056,7 +1055,7 @@ public final class Common {
                 if (!AvailabilityChecker.isMethodAvailable("android.os.storage.StorageManager", "getVolumeList", new Class[]{StorageManager.class})) {
                     storageVolumes = null;
                 } else {
-                    List<StorageVolume> vols = StorageManagerReflection.getVolumeList(storageManager);
+                    List<StorageVolume> vols = com.samsung.android.compat.core.StorageVolumeCompat.getVolumeList(storageManager);
                     for (int i = 0; i < vols.size(); i++) {
                         StorageVolume vol = vols.get(i);
                         if (vol != null && StorageVolumeCompat.isRemovable(vol) && StorageVolumeCompat.getVolumeState(vol).equals(Environment.MEDIA_MOUNTED)) {
@@ -1154,8 +1153,21 @@ public final class Common {
 	 * @return true if desktop mode Enabled
 	 */
 	public static boolean isDesktopModeEnabled(Context context) {
-        // The desktop mode field equals 1 only while desktop mode is on.
-        return context.getResources().getConfiguration().semDesktopModeEnabled == 1;
+        // The desktop mode field equals 1 only while desktop mode is on. It exists only in the
+        // vendor framework, so it is read by reflection.
+        try {
+            return Configuration.class.getField("semDesktopModeEnabled").getInt(context.getResources().getConfiguration()) == 1;
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
 	}
 	
+
+	/**
+	 * Voice input is restricted when nothing on the device handles speech recognition.
+	 */
+	public static boolean isVoiceInputRestricted(Context context) {
+		return context.getPackageManager().queryIntentActivities(
+				new Intent("android.speech.action.RECOGNIZE_SPEECH"), 0).isEmpty();
+	}
 }

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Process;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -115,7 +116,7 @@ public final class PermissionHelper
 	{
 		boolean result = false;
 		int code = 0;
-		if (android.support.v4.a.c.a(activity.getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED)
+		if (ContextCompat.checkSelfPermission(activity.getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED)
 		{
 			// Stored before the request so isRationaleShown reflects the state the user saw before
 			// this prompt.

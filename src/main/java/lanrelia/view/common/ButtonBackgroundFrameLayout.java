@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.samsung.android.spdfnote.R;
 
-import lanrelia.a.d.ThemeUtils;
+import lanrelia.a.resources.Common;
 
 public class ButtonBackgroundFrameLayout extends FrameLayout {
     public ButtonBackgroundFrameLayout(Context context) {
@@ -17,7 +17,7 @@ public class ButtonBackgroundFrameLayout extends FrameLayout {
         super(context, attrs);
         // Set after super, so it overrides any XML background. Only this constructor, which layout
         // inflation uses, applies it.
-        if(ThemeUtils.isButtonBackgroundNeeded(context)){
+        if(Common.showButtonBackground(context)){
             setBackgroundResource(R.drawable.snote_toolbar_background_button);
         }
     }

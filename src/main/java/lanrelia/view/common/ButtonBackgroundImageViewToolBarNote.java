@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.samsung.android.spdfnote.R;
 
-import lanrelia.a.d.ThemeUtils;
+import lanrelia.a.resources.Common;
 
 public class ButtonBackgroundImageViewToolBarNote extends ImageView {
     public ButtonBackgroundImageViewToolBarNote(Context context) {
@@ -16,7 +16,7 @@ public class ButtonBackgroundImageViewToolBarNote extends ImageView {
     public ButtonBackgroundImageViewToolBarNote(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Set after super, so it overrides any XML background; only this constructor applies it.
-        if (ThemeUtils.isButtonBackgroundNeeded(context)) {
+        if (Common.showButtonBackground(context)) {
             setBackgroundResource(R.drawable.snote_toolbar_textview_backgroud_button);
         }
     }

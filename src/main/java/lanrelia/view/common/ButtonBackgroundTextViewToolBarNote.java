@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.samsung.android.spdfnote.R;
 
-import lanrelia.a.d.ThemeUtils;
+import lanrelia.a.resources.Common;
 
 public class ButtonBackgroundTextViewToolBarNote extends ScaledTextView {
     public ButtonBackgroundTextViewToolBarNote(Context context) {
@@ -16,7 +16,7 @@ public class ButtonBackgroundTextViewToolBarNote extends ScaledTextView {
         super(context, attrs);
         // Set after the ScaledTextView constructor, so it overrides any XML background; the
         // one-argument constructor never applies it.
-        if (ThemeUtils.isButtonBackgroundNeeded(context)) {
+        if (Common.showButtonBackground(context)) {
             setBackgroundResource(R.drawable.snote_toolbar_textview_backgroud_button);
         }
     }

@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import lanrelia.a.resources.Common;
-import lanrelia.base.resources.FileUtils;
+import lanrelia.a.resources.FileUtils;
 
 /**
  * Copies sourcePath into the public Downloads folder as fileName, adding .pdf if missing, and then
@@ -21,12 +21,12 @@ import lanrelia.base.resources.FileUtils;
  */
 public final class BackupTask extends AsyncTask<Void, Integer, Void> {
 	private String downloadsPath = "";
-	private TaskOwner owner;
+	private GoogleDriveManager owner;
 	private String fileName;
 	private Context context;
 	private String sourcePath = null;
 
-	public BackupTask(TaskOwner owner, String fileName, Context context, String sourcePath) {
+	public BackupTask(GoogleDriveManager owner, String fileName, Context context, String sourcePath) {
 		this.owner = owner;
 		this.fileName = fileName;
 		this.context = context;

@@ -19,9 +19,9 @@ import java.io.IOException;
 import java.net.UnknownHostException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import lanrelia.base.log.Logger;
+import lanrelia.a.log.Logger;
 import lanrelia.a.resources.Common;
-import lanrelia.base.resources.FileUtils;
+import lanrelia.a.resources.FileUtils;
 
 /**
  * Downloads a Drive file into the storage root as <id>%time%<modifiedTime>. A cached copy is
@@ -42,7 +42,7 @@ public final class DownloadContentTask extends AsyncTask<Void, Integer, Integer>
 	 */
 	private final int maxWaitChecks = 66;
 
-	private final TaskOwner owner;
+	private final GoogleDriveManager owner;
 	private final Context context;
 	private final Drive driveService;
 
@@ -75,7 +75,7 @@ public final class DownloadContentTask extends AsyncTask<Void, Integer, Integer>
 	int waitCount = 0;
 	int state = stateIdle;
 
-	public DownloadContentTask(TaskOwner owner, Context context, File file, Drive driveService, AccountNameCallback callback) {
+	public DownloadContentTask(GoogleDriveManager owner, Context context, File file, Drive driveService, AccountNameCallback callback) {
 		this.owner = owner;
 		this.context = context;
 		this.driveFile = file;

@@ -86,7 +86,14 @@ public final class GoogleDriveManager implements DuplicateCallback {
 
         HttpTransport transport = AndroidHttp.newCompatibleTransport();
         JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
-        driveService = new com.google.api.services.drive.Drive.Builder(transport, jsonFactory, credential).setApplicationName("Write On PDF").build();
+        com.google.api.services.drive.Drive.Builder builder = new com.google.api.services.drive.Drive.Builder(transport, jsonFactory, credential).setApplicationName("Write On PDF");
+        // The system property "drive.root.url" points the client at another Drive server, e.g.
+        // the stand-in on this machine.
+        String rootUrl = System.getProperty("drive.root.url");
+        if (rootUrl != null) {
+            builder.setRootUrl(rootUrl);
+        }
+        driveService = builder.build();
 
         accountNames = new ArrayList<String>();
     }

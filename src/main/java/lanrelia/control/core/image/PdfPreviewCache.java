@@ -3,6 +3,9 @@ package lanrelia.control.core.image;
 import android.content.Context;
 import android.net.Uri;
 
+import com.b.a.print.PdfEditor;
+import com.nostra13.universalimageloader.core.assist.ContentLengthInputStream;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,7 +42,7 @@ public final class PdfPreviewCache {
     private static InputStream openFileStream(File file) {
         InputStream is = null;
         try {
-            is = new com.c.a.b.a.a_2(new BufferedInputStream(new FileInputStream(file)), (int) file.length());
+            is = new ContentLengthInputStream(new BufferedInputStream(new FileInputStream(file)), (int) file.length());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -62,16 +65,16 @@ public final class PdfPreviewCache {
             // Rendering goes to a .tmp name because only the .jpg name is ever accepted above, so
             // a partly written file is never served.
             File tempFile = new File(cacheRootPath, md5+".tmp");
-            com.b.a.b.c newEditor = new com.b.a.b.c(context);
+            PdfEditor newEditor = new PdfEditor(context);
             try {
                 int pageWidth = 320;
                 int pageHeight = 240;
                 int pageIndex = 1;
                 boolean scale = true;
                 Uri uri = Uri.fromFile(pdfFile);
-                newEditor.a(uri, null);
+                newEditor.openDocument(uri, null);
                 // render the first page into the temp file, then move it into place
-                newEditor.a(
+                newEditor.savePageAsJpeg(
                         2, tempFile.getAbsolutePath(), pageIndex,
                         pageWidth, pageHeight, scale);
                 if (tempFile.exists() && tempFile.length() > 0 && tempFile.renameTo(previewFile)) {
@@ -85,7 +88,7 @@ public final class PdfPreviewCache {
                 e.printStackTrace();
             } finally {
                 // Runs on success and failure alike, after the stream has been opened or not.
-                newEditor.a(true);
+                newEditor.closeDocument(true);
             }
         }
 

@@ -2,26 +2,27 @@ package lanrelia.control.core.image;
 
 import android.content.Context;
 
-import com.c.a.b.d.d;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import lanrelia.a.log.Logger;
 import lanrelia.control.core.note.PdfBaseHelper;
 import lanrelia.control.core.note.PdfHelperInstanceManager;
 
-final class PdfStreamDownloader extends com.c.a.b.d.a_2 {
+final class PdfStreamDownloader extends BaseImageDownloader {
 
     PdfStreamDownloader(Context context) {
         super(context);
     }
 
     @Override
-    public final InputStream a(String imageUri, Object extra) {
+    public final InputStream getStream(String imageUri, Object extra) throws IOException {
         InputStream imageStream = null;
         // Only file-scheme URIs get the special handling; all others go straight to the
         // superclass.
-        if (d.a(imageUri) == d.FILE) {
+        if (Scheme.ofUri(imageUri) == Scheme.FILE) {
             // Prevent from invoking the method twice for the same uri.
             if(ImageLoaderHelper.pendingStreamPaths.contains(imageUri)) {
                 Logger.logWarningDev("ImageLoaderHelper", "getStream [" + imageUri + "] is already in process.");
@@ -39,7 +40,7 @@ final class PdfStreamDownloader extends com.c.a.b.d.a_2 {
                     }
                 } else if (imageUri.toLowerCase().endsWith(".pdf")) {
                     // May return null; the finally block still clears the pending entry.
-                    return PdfPreviewCache.getPreviewStream(a, d.a(imageUri).c(imageUri));
+                    return PdfPreviewCache.getPreviewStream(context, Scheme.ofUri(imageUri).crop(imageUri));
                 }
             } finally {
                 ImageLoaderHelper.pendingStreamPaths.remove(imageUri);
@@ -47,7 +48,7 @@ final class PdfStreamDownloader extends com.c.a.b.d.a_2 {
 
         }
 
-        imageStream = super.a(imageUri, extra);
+        imageStream = super.getStream(imageUri, extra);
         return imageStream;
     }
 

@@ -49,7 +49,7 @@ final class DialogFileNameWatcher implements TextWatcher {
                 this.owner.saveAsDialog.getButton(Dialog.BUTTON_POSITIVE).setEnabled(false);
                 if (!this.owner.pendingPath.equals(this.owner.saveNameEditText.getText().toString())) {
                     message = (String) this.owner.context.getText(R.string.string_file_name_already_in_use);
-                    this.owner.showToast(message);
+                    NoteDialogManager.showToast(this.owner, message);
                 } else {
                     this.owner.saveAsDialog.getButton(Dialog.BUTTON_POSITIVE).setEnabled(true);
                 }
@@ -71,7 +71,7 @@ final class DialogFileNameWatcher implements TextWatcher {
                     }
                     name = editable.toString();
                     message = String.format((String) this.owner.context.getText(R.string.string_file_or_folder_name_should_be_no_longer_than_p1ss_characters), 50);
-                    this.owner.showToast(message);
+                    NoteDialogManager.showToast(this.owner, message);
                 } else if (invalidIndex != -1) {
                     // When an emoji is found, the whole emoji is deleted. Otherwise only the
                     // single flagged character is removed.
@@ -84,7 +84,7 @@ final class DialogFileNameWatcher implements TextWatcher {
                     }
                     name = editable.toString().trim();
                     message = (String) this.owner.context.getText(R.string.string_invalid_character);
-                    this.owner.showToast(message);
+                    NoteDialogManager.showToast(this.owner, message);
                 } else if (editable.length() >= 40 && editable.length() >= 40) {
                     // Count warning between 40 and 50 characters. At 47 it says 3 left; at 49 the
                     // singular message is used.
@@ -95,7 +95,7 @@ final class DialogFileNameWatcher implements TextWatcher {
                         } else {
                             message = String.format(this.owner.context.getText(R.string.string_p1ss_characters_left).toString(), Integer.toString(50 - editable.length()));
                         }
-                        this.owner.showToast(message);
+                        NoteDialogManager.showToast(this.owner, message);
                     }
                 }
                 // A whitespace-only name keeps the button disabled.

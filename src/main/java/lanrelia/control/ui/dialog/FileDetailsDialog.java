@@ -54,7 +54,7 @@ public final class FileDetailsDialog implements DialogInterface.OnClickListener 
 
             // A file that no longer exists reports length 0, so it adds nothing to the total.
             for (int i = 0; i < files.size(); i++)
-                size += new File(files.get(i).filePath).length();
+                size += new File(files.get(i).path).length();
 
             decimalFormat = new DecimalFormat(".##");
             // Totals of 1 MB or more show up to two decimals; smaller totals show whole KB. For
@@ -77,7 +77,7 @@ public final class FileDetailsDialog implements DialogInterface.OnClickListener 
             // The stored name has no extension, so ".pdf" is appended for display.
             nameText.setText(files.get(0).name + ".pdf");
 
-            File file = new File(files.get(0).filePath);
+            File file = new File(files.get(0).path);
             if(file.exists()) {
                 String fileSize;
                 double size = file.length();
@@ -92,12 +92,12 @@ public final class FileDetailsDialog implements DialogInterface.OnClickListener 
             }else{
                 // When the file is missing on disk, the size string kept on the item is shown
                 // instead.
-                sizeText.setText(files.get(0).fileSize);
+                sizeText.setText(files.get(0).size);
             }
 
-            timeText.setText(files.get(0).modifiedDate);
+            timeText.setText(files.get(0).date);
 
-            pathText.setText(files.get(0).displayPath);
+            pathText.setText(files.get(0).location);
         }
 
         builder = new AlertDialog.Builder(context);

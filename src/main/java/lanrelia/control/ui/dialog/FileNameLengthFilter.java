@@ -23,7 +23,7 @@ final class FileNameLengthFilter extends InputFilter.LengthFilter {
         CharSequence filtered = super.filter(source, start, end, dest, dstart, dend);
         // the length limit cut the input: tell the user
         if (filtered != null) {
-            this.owner.showToast(this.fileName);
+            NoteDialogManager.showToast(this.owner, this.fileName);
         }
         return filtered;
     }

@@ -59,7 +59,7 @@ final class FileNameTextWatcher implements TextWatcher {
                 // No clash warning while the text still equals pendingPath.
                 if (!owner.pendingPath.equals(owner.saveNameEditText.getText().toString())) {
                     message = (String) owner.context.getText(R.string.string_file_name_already_in_use);
-                    owner.showToast(message);
+                    NoteDialogManager.showToast(owner, message);
                 }
             } else {
                 boolean check;
@@ -80,7 +80,7 @@ final class FileNameTextWatcher implements TextWatcher {
                     }
                     name = editable.toString();
                     message = String.format((String) owner.context.getText(R.string.string_file_or_folder_name_should_be_no_longer_than_p1ss_characters), 50);
-                    owner.showToast(message);
+                    NoteDialogManager.showToast(owner, message);
                 } else if (invalidIndex != -1) {
                     // When an emoji is found, the whole emoji is deleted. Otherwise only the
                     // single flagged character is removed.
@@ -93,7 +93,7 @@ final class FileNameTextWatcher implements TextWatcher {
                     }
                     name = editable.toString().trim();
                     message = (String) owner.context.getText(R.string.string_invalid_character);
-                    owner.showToast(message);
+                    NoteDialogManager.showToast(owner, message);
                 } else if (editable.length() >= 40 && editable.length() >= 40) {
                     // Count warning between 40 and 50 characters. At 47 it says 3 left; at 49 the
                     // singular message is used.
@@ -101,7 +101,7 @@ final class FileNameTextWatcher implements TextWatcher {
                     if (check) {
                         check = 50 - editable.length() == 1;
                         message = check ? (String) owner.context.getText(R.string.string_1_character_left) : String.format(owner.context.getText(R.string.string_p1ss_characters_left).toString(), Integer.toString(50 - editable.length()));
-                        owner.showToast(message);
+                        NoteDialogManager.showToast(owner, message);
                     }
                 }
                 // A whitespace-only name keeps the button disabled.

@@ -31,6 +31,8 @@ public final class RenameDialog implements DialogInterface.OnClickListener {
     final int position;
     final EditText nameEditText;
     final String originalName;
+    /** Length of the name the dialog starts with. */
+    public final int inputLength;
     final Context context;
     Toast toast;
     private final TextWatcher textWatcher = new RenameTextWatcher(this);
@@ -50,6 +52,7 @@ public final class RenameDialog implements DialogInterface.OnClickListener {
         } else {
             originalName = name;
         }
+        this.inputLength = this.originalName.length();
         this.dialog = new AlertDialog.Builder(context)
                 .setTitle(context.getString(R.string.string_rename))
                 .setView(promptsView)

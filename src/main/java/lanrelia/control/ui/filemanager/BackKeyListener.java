@@ -18,9 +18,9 @@ final class BackKeyListener implements View.OnKeyListener {
     public final boolean onKey(View view, int i, KeyEvent keyEvent) {
         // 4 is KEYCODE_BACK and 0 is ACTION_DOWN, so one press acts only once.
         if (i == 4 && keyEvent.getAction() == 0) {
-            switch (this.owner.viewState.state) {
+            switch (this.owner.viewState.count) {
                 case 2:
-                    this.owner.viewState.state = 1;
+                    this.owner.viewState.count = 1;
                     this.owner.postRefresh(false);
                     return true;
             }

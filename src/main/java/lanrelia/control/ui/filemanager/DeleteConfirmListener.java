@@ -33,12 +33,12 @@ final class DeleteConfirmListener implements ConfirmCallback {
             deleteConfirmString = this.owner.getString(R.string.event_Dialogs_Delete_Delete);
             SaLogger.setEventLog(startLogString, this.items.size() > 1 ? this.owner.getString(R.string.event_Dialogs_MultiDelete_Delete) : deleteConfirmString);
             // On confirm, the dialog is not dismissed here; removal goes through
-            // LibraryFragment.access$5000.
-            LibraryFragment.access$5000(this.owner, this.items);
+            // LibraryFragment.startFileProcess.
+            LibraryFragment.startFileProcess(this.owner, this.items);
             return;
         }
         deleteConfirmString = this.owner.getString(R.string.event_Dialogs_Delete_Cancel);
         SaLogger.setEventLog(startLogString, this.items.size() > 1 ? this.owner.getString(R.string.event_Dialogs_MultiDelete_Cancel) : deleteConfirmString);
-        this.owner.deleteDialog.dismiss();
+        this.owner.deleteDialog.dismissDialog();
     }
 }

@@ -90,12 +90,12 @@ public final class FileListAdapter extends BaseAdapter {
         if (getFileItem(position) != null) {
             ImageLoaderHelper.display(1, "file://" + fileItem.path, holder.icon, null);
             holder.title.setText(fileItem.name);
-            holder.subtitle.setText(fileItem.subtitle);
+            holder.subtitle.setText(fileItem.location);
         }
         // A recycled row may still show another item's checkbox state, so both branches set it.
         if (this.listMode.count == 2) {
             holder.checkBox.setVisibility(View.VISIBLE);
-            holder.checkBox.setChecked(fileItem.checked);
+            holder.checkBox.setChecked(fileItem.selected);
         } else {
             holder.checkBox.setVisibility(View.GONE);
         }

@@ -22,7 +22,7 @@ final class FolderSpinnerListener implements AdapterView.OnItemSelectedListener 
     public final void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
         String item_string = (String) this.activity.accountAdapter.getItem(position);
         // Selecting the current item again does nothing.
-        if (!this.activity.isAlreadySelected(item_string)) {
+        if (!item_string.equals(Common.getSelectedSpinnerItem(this.activity.mContext))) {
             String screen = this.activity.getString(R.string.screen_List);
             String event = this.activity.getString(R.string.event_List_Spinner);
             if (this.activity.isGoogleDriveVisible()) {
@@ -33,18 +33,18 @@ final class FolderSpinnerListener implements AdapterView.OnItemSelectedListener 
             // Log detail is 1 for the device, 2 for an account and 3 for adding.
             if (item_string.equals("My device")) {
                 SaLogger.setEventLogWithDetail(screen, event, "My device", 1L);
-                Common.setSelectedSpinnerItem(this.activity.context, item_string);
-                this.activity.showLocalFiles();
+                Common.setSelectedSpinnerItem(this.activity.mContext, item_string);
+                this.activity.showLibrary();
             } else if (item_string.equals("Add account")) {
                 // "Add account" is never saved as the selected item. If addAccount returns false,
                 // the account request is started instead.
                 SaLogger.setEventLogWithDetail(screen, event, "Add account", 3L);
                 if (!this.activity.googleDriveManager.addAccount()) {
-                    this.activity.requestGoogleAccount(true);
+                    this.activity.addAccountPending = true;
                 }
             } else {
                 SaLogger.setEventLogWithDetail(screen, event, "Google Drive", 2L);
-                Common.setSelectedSpinnerItem(this.activity.context, item_string);
+                Common.setSelectedSpinnerItem(this.activity.mContext, item_string);
                 this.activity.selectAccount(item_string);
             }
         }

@@ -59,11 +59,11 @@ import lanrelia.control.core.drive.Counter;
 import lanrelia.control.core.drive.FileItem;
 import lanrelia.control.core.print.PrintLauncher;
 import lanrelia.control.ui.dialog.ConfirmDialog;
-import lanrelia.control.ui.dialog.ConfirmDialogShowListener;
+import lanrelia.control.ui.dialog.ConfirmShowListener;
 import lanrelia.control.ui.dialog.FileDetailsDialog;
 import lanrelia.control.ui.dialog.RenameDialog;
 import lanrelia.control.ui.dialog.StorageAccessDialogFragment;
-import lanrelia.control.ui.filemanager.task.FileProcessTask;
+import lanrelia.control.ui.filemanager.task.RemoveSpdfAsyncTask;
 import lanrelia.control.ui.settings.feedback.FeedbackUtil;
 
 public class LibraryFragment extends Fragment {
@@ -119,10 +119,10 @@ public class LibraryFragment extends Fragment {
         // Otherwise the existing list is cleared and refilled in cursor order, keeping the same
         // list object that the adapter may hold.
         if (fragment.context != null) {
-            Common.updateStoragePaths(fragment.context);
-            String internalPath = Common.getInternalStoragePath();
+            Common.loadStorageVolumes(fragment.context);
+            String internalPath = Common.getExternalStoragePath();
             String sdCardPath = Common.getSdCardPath();
-            String usbPath = Common.getUsbStoragePath();
+            String usbPath = Common.getUsbPath();
             cursor.moveToFirst();
             if (fragment.files == null) {
                 fragment.files = new ArrayList<>();
@@ -133,7 +133,7 @@ public class LibraryFragment extends Fragment {
             Logger.logDebug(TAG, "makeSpdfFiles count " + count);
             for (int i = 0; i < count; i++) {
                 FileItem item = new FileItem();
-                item.title = cursor.getString(cursor.getColumnIndex("title"));
+                item.name = cursor.getString(cursor.getColumnIndex("title"));
                 item.path = cursor.getString(cursor.getColumnIndex("_data"));
                 String path = item.path;
                 // Rows with a null path, or whose file no longer exists on disk, are skipped, so
@@ -219,13 +219,13 @@ public class LibraryFragment extends Fragment {
         if (fragment.listView != null) {
             // Adds a pre-draw listener on every call. If the first row's check box has no width
             // yet, the rows are not laid out, so the work is retried after 200 ms.
-            fragment.listView.getViewTreeObserver().addOnPreDrawListener(new CheckBoxPreDrawListener(fragment));
+            fragment.listView.getViewTreeObserver().addOnPreDrawListener(new EnterAnimationPreDrawListener(fragment));
             if (fragment.listView.getChildCount() != 0) {
                 View checkBox = fragment.listView.getChildAt(0)
                         .findViewById(R.id.filemanager_main_listview_item_checkbox);
                 if (checkBox != null && checkBox.getWidth() == 0) {
                     // the check boxes are not laid out yet, so try again shortly
-                    new Handler().postDelayed(new CheckBoxRetryRunnable(fragment, checkSelected), 200L);
+                    new Handler().postDelayed(new CheckRefreshRunnable(fragment, checkSelected), 200L);
                 } else {
                     fragment.listView.invalidate();
                     // selectedPosition is used as an index among the currently attached child
@@ -247,9 +247,9 @@ public class LibraryFragment extends Fragment {
         // Returns to the plain list (mode 1) before the file task starts.
         fragment.viewState.count = 1;
         fragment.postRefresh(false);
-        FileProcessTask task = new FileProcessTask(fragment.context, list);
-        task.listener = new FileTaskListener(fragment);
-        task.execute(new String[0]);
+        RemoveSpdfAsyncTask task = new RemoveSpdfAsyncTask(fragment.context, list);
+        task.listener = new RemoveCallback(fragment);
+        task.execute();
     }
 
     static void uncheckAll(LibraryFragment fragment, boolean checked) {
@@ -267,7 +267,7 @@ public class LibraryFragment extends Fragment {
         if (fragment.listView == null) {
             fragment.callback.sendMessage(101, null);
         } else {
-            fragment.listView.getViewTreeObserver().addOnPreDrawListener(new ListModePreDrawListener(fragment));
+            fragment.listView.getViewTreeObserver().addOnPreDrawListener(new ExitAnimationPreDrawListener(fragment));
             fragment.listView.invalidate();
         }
     }
@@ -302,7 +302,7 @@ public class LibraryFragment extends Fragment {
             }
         }
         if (selected.size() > 0) {
-            SaLogger.setEventLog(fragment.getString(R.string.screen_List_Select),
+            SaLogger.setEventLogWithValue(fragment.getString(R.string.screen_List_Select),
                     fragment.getString(R.string.event_List_Select_Delete), selected.size());
             // More than one checked file gets the multi-delete style with a count in the message.
             // Exactly one gets the single-delete style.
@@ -318,13 +318,13 @@ public class LibraryFragment extends Fragment {
             }
             // The listener gets the list of checked files as it is now, so changes to the
             // checkboxes afterwards do not alter what is deleted.
-            fragment.deleteDialog.listener = new DeleteConfirmListener(fragment, selected);
+            fragment.deleteDialog.callback = new DeleteConfirmListener(fragment, selected);
             ConfirmDialog confirmDialog = fragment.deleteDialog;
             confirmDialog.dialog = new AlertDialog.Builder(confirmDialog.context)
-                    .setMessage(confirmDialog.message)
+                    .setMessage(confirmDialog.tag)
                     .setPositiveButton(R.string.string_delete, confirmDialog)
                     .setNegativeButton(R.string.string_cancel, confirmDialog).create();
-            confirmDialog.dialog.setOnShowListener(new ConfirmDialogShowListener(confirmDialog));
+            confirmDialog.dialog.setOnShowListener(new ConfirmShowListener(confirmDialog));
             if (confirmDialog.dialog != null && !confirmDialog.dialog.isShowing()) {
                 confirmDialog.dialog.show();
             }
@@ -1071,7 +1071,7 @@ public class LibraryFragment extends Fragment {
             }
 
             for (int i = 0; i < this.files.size(); i++) {
-                if (this.files.get(i).title.toLowerCase().contains(
+                if (this.files.get(i).name.toLowerCase().contains(
                         ringOut.toLowerCase())) {
                     this.filteredFiles.add(this.files.get(i));
                 }

@@ -14,6 +14,6 @@ final class ListActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LibraryFragment.showActions(this.holder);
+        LibraryFragment.showDeleteDialog(this.holder);
     }
 }

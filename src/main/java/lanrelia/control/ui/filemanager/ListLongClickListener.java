@@ -18,11 +18,11 @@ final class ListLongClickListener implements AdapterView.OnItemLongClickListener
             final View view, int position, long itemId) {
         // A long press acts only in mode 1. It switches to mode 2, checks the pressed file and
         // adds it to the selection unless already there.
-        if (fragment.viewState.mode == 1) {
-            fragment.viewState.mode = 2;
-            ((FileItem) fragment.files.get(position)).checked = true;
+        if (fragment.viewState.count == 1) {
+            fragment.viewState.count = 2;
+            ((FileItem) fragment.files.get(position)).selected = true;
 
-            if (!LibraryFragment.isItemSelected(fragment, (FileItem) fragment.files.get(position))) {
+            if (!LibraryFragment.isExternalItem(fragment, (FileItem) fragment.files.get(position))) {
                 fragment.selectedFiles.add(fragment.files.get(position));
             }
 

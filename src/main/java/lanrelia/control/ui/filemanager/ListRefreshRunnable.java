@@ -12,7 +12,7 @@ final class ListRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.owner.viewState.state = 1;
+        this.owner.owner.viewState.count = 1;
         this.owner.owner.postRefresh(false);
     }
 }

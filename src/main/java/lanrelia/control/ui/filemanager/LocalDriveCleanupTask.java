@@ -22,7 +22,7 @@ final class LocalDriveCleanupTask implements Runnable {
     public final void run() {
         Log.d("PdfLauncherActivity", "start delete local google drive folder");
 
-        File file = new File(Common.getStorageRoot(this.activity.context));
+        File file = new File(Common.getStorageRoot(this.activity.mContext));
         File[] folder_list;
         long current_time;
         long File_time;

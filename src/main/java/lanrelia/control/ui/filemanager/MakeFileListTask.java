@@ -49,18 +49,18 @@ public final class MakeFileListTask extends AsyncTask {
         // Scroll position logic
         if (restoreSelection) {
             fragment.listView.clearFocus();
-            int orderType = fragment.preferences.getInt("order_type", 1);
+            int orderType = fragment.prefs.getInt("order_type", 1);
             if (orderType == 0) {
                 fragment.listView.post(new ScrollToEndRunnable(this));
             } else {
                 fragment.listView.post(new ScrollToStartRunnable(this));
             }
         } else if (fragment.selectedPosition >= 0) {
-            int sortType = fragment.preferences.getInt("sort_type", 0);
+            int sortType = fragment.prefs.getInt("sort_type", 0);
             // With sort_type 0 and a saved file, the list jumps to one end by order_type.
             // Otherwise the old position is kept only while it is still in range.
             if (sortType == 0 && fragment.fileSaved) {
-                int orderType = fragment.preferences.getInt("order_type", 1);
+                int orderType = fragment.prefs.getInt("order_type", 1);
                 if (orderType == 1) {
                     fragment.listView.setSelection(0);
                 } else {
@@ -75,7 +75,7 @@ public final class MakeFileListTask extends AsyncTask {
         if (fragment.adapter != null) {
             // Keep this before the empty-state check so the list and the empty text change
             // together.
-            fragment.adapter.addItems(fragment.files);
+            fragment.adapter.setItems(fragment.files);
             fragment.adapter.notifyDataSetChanged();
         }
 
@@ -112,7 +112,7 @@ public final class MakeFileListTask extends AsyncTask {
             // Gravity is set after show(), once the dialog's window exists.
             fragment.progressDialog.getWindow().setGravity(Gravity.CENTER);
             // Clears the adapter so the previous list is not shown while loading.
-            fragment.adapter.addItems(null);
+            fragment.adapter.setItems(null);
             fragment.adapter.notifyDataSetChanged();
             super.onPreExecute();
         }
@@ -139,7 +139,7 @@ public final class MakeFileListTask extends AsyncTask {
                 // The cursor is closed by try-with-resources. A null cursor skips loading.
                 try (Cursor cursor = resolver.query(contentUri, null, selection, selectionArgs, fragment.sortOrder)) {
                     if (cursor != null) {
-                        LibraryFragment.loadFilesFromCursor(fragment, cursor);
+                        LibraryFragment.makeSpdfFiles(fragment, cursor);
                     }
                 }
             }

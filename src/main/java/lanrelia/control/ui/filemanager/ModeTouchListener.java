@@ -15,8 +15,8 @@ final class ModeTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        if (this.holder.viewState.mode == 3) {
-            this.holder.callback.sendEvent(105, null);
+        if (this.holder.viewState.count == 3) {
+            this.holder.callback.sendMessage(105, null);
         }
 
         // Returning false leaves the touch unconsumed, so the view still gets normal handling.

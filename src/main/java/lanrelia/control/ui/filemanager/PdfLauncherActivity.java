@@ -24,7 +24,12 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.pm.ShortcutInfoCompat;
+import android.support.v4.content.pm.ShortcutManagerCompat;
+import android.support.v4.graphics.drawable.IconCompat;
 import android.text.InputFilter;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -49,6 +54,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.api.client.util.DateTime;
 import com.google.api.services.drive.model.File;
 import com.samsung.android.compat.CountryCodeCompat;
+import com.samsung.android.compat.InputMethodCompat;
 import com.samsung.android.compat.VendorModeConfig;
 import com.samsung.android.compat.WindowParamsCompat;
 import com.samsung.android.compat.core.SearchViewCompat;
@@ -64,11 +70,12 @@ import lanrelia.analytics.SaLogger;
 import lanrelia.a.log.Logger;
 import lanrelia.a.resources.Common;
 import lanrelia.a.resources.PermissionHelper;
-import lanrelia.base.resources.VoiceInputHelper;
+import lanrelia.a.resources.VoiceInputHelper;
 import lanrelia.control.AppUpdateReceiver;
 import lanrelia.control.core.drive.AccountNameHandler;
 import lanrelia.control.core.drive.BackupTask;
 import lanrelia.control.core.drive.DownloadContentTask;
+import lanrelia.control.core.drive.DriveFileEntry;
 import lanrelia.control.core.drive.GoogleDriveManager;
 import lanrelia.control.core.drive.ResultCallback;
 import lanrelia.control.core.util.MultiWindowUtils;
@@ -82,7 +89,7 @@ import lanrelia.control.ui.dialog.SortByDialog;
  * modes. Drive results arrive through onResult, fragment requests through sendMessage and
  * onTaskEvent.
  */
-public class PdfLauncherActivity extends android.support.v4.app.v implements ResultCallback, ActionCallback, NetworkErrorCallback, TaskCallback {
+public class PdfLauncherActivity extends FragmentActivity implements ResultCallback, ActionCallback, NetworkErrorCallback, TaskCallback {
     protected LibraryFragment libraryFragment = null;
     protected DriveFileListFragment googleDriveFragment = null;
     private FragmentManager fragmentManager = null;
@@ -134,14 +141,14 @@ public class PdfLauncherActivity extends android.support.v4.app.v implements Res
         // normal screen is still built afterwards.
         if (action != null && action.equals("android.intent.action.CREATE_SHORTCUT")) {
             Logger.logDebug("PdfLauncherActivity", "action : create shortcut ()");
-            android.support.v4.a.a.b builder = new android.support.v4.a.a.b(this, getResources().getString(R.string.app_name)).a(getResources().getString(R.string.app_name)).a(new ComponentName(getPackageName(), "lanrelia.control.ui.filemanager.PdfLauncherActivity")).a(R.drawable.write_on_pdf);
+            ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(this, getResources().getString(R.string.app_name)).setShortLabel(getResources().getString(R.string.app_name)).setActivity(new ComponentName(getPackageName(), "lanrelia.control.ui.filemanager.PdfLauncherActivity")).setIcon(IconCompat.createWithResource(this, R.drawable.write_on_pdf));
             Intent shortCutIntent = new Intent(this.mContext, PdfLauncherActivity.class);
             // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so the shortcut brings an existing
             // instance to the top instead of stacking another one.
             shortCutIntent.setFlags(67108864);
-            android.support.v4.a.a.a_2 shortcut = builder.a(shortCutIntent).a();
-            PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, android.support.v4.a.a.c.a(this, shortcut), 0);
-            android.support.v4.a.a.c.a(this, shortcut, broadcast.getIntentSender());
+            ShortcutInfoCompat shortcut = builder.setIntent(shortCutIntent).build();
+            PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, ShortcutManagerCompat.createShortcutResultIntent(this, shortcut), 0);
+            ShortcutManagerCompat.requestPinShortcut(this, shortcut, broadcast.getIntentSender());
             AppUpdateReceiver.setComponentEnabled(MainHomeActivity.class, true, this);
         }
         setContentView(R.layout.filemanager_activity_main);
@@ -277,7 +284,7 @@ public class PdfLauncherActivity extends android.support.v4.app.v implements Res
         if (PermissionHelper.requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", -1) && this.libraryFragment != null) {
             LibraryFragment libraryFragment2 = this.libraryFragment;
             if (libraryFragment2.adapter != null && libraryFragment2.adapter.items == null) {
-                libraryFragment2.buildSortOrder(libraryFragment2.preferences.getInt("sort_type", 0), libraryFragment2.preferences.getInt("order_type", 1));
+                libraryFragment2.buildSortOrder(libraryFragment2.prefs.getInt("sort_type", 0), libraryFragment2.prefs.getInt("order_type", 1));
                 libraryFragment2.loadFiles(false);
             }
         }
@@ -572,10 +579,8 @@ public class PdfLauncherActivity extends android.support.v4.app.v implements Res
     private void initSearchActionBar() {
         this.searchActionBarView = LayoutInflater.from(this.mContext).inflate(R.layout.filemanager_searchmode_actionbar, null);
         this.searchView = (SearchView) this.searchActionBarView.findViewById(R.id.search_field_view);
-        if (VendorModeConfig.hasSemApi()) {
-            this.queryTextView = this.searchView.semGetAutoCompleteView();
-        } else if (VendorModeConfig.hasSamsungFramework()) {
-            this.queryTextView = this.searchView.mQueryTextView;
+        if (VendorModeConfig.isOldDevice()) {
+            this.queryTextView = SearchViewCompat.getQueryTextView(this.searchView);
         } else {
             this.queryTextView = SearchViewCompat.getAutoCompleteView(this.searchView);
         }
@@ -617,15 +622,15 @@ public class PdfLauncherActivity extends android.support.v4.app.v implements Res
         closeParams.width = (int) customizer.context.getResources().getDimension(R.dimen.searchbar_cancelbutton_bg_width);
         closeParams.height = (int) customizer.context.getResources().getDimension(R.dimen.searchbar_cancelbutton_bg_height);
         parent.removeView(customizer.closeButton);
-        customizer.clearButton = new ImageButton(customizer.context);
-        customizer.clearButton.setContentDescription(customizer.context.getString(R.string.string_clear_query));
-        customizer.clearButton.setImageResource(R.drawable.search_searchview_clear_material);
-        customizer.clearButton.setBackground(customizer.getButtonBackground());
-        customizer.clearButton.setLayoutParams(closeParams);
-        customizer.clearButton.setOnClickListener(this.clearClickListener);
-        customizer.clearButton.setVisibility(8);
-        parent.addView(customizer.clearButton, index);
-        this.clearButton = customizer.clearButton;
+        customizer.actionButton = new ImageButton(customizer.context);
+        customizer.actionButton.setContentDescription(customizer.context.getString(R.string.string_clear_query));
+        customizer.actionButton.setImageResource(R.drawable.search_searchview_clear_material);
+        customizer.actionButton.setBackground(customizer.getSelectableBackground());
+        customizer.actionButton.setLayoutParams(closeParams);
+        customizer.actionButton.setOnClickListener(this.clearClickListener);
+        customizer.actionButton.setVisibility(8);
+        parent.addView(customizer.actionButton, index);
+        this.clearButton = customizer.actionButton;
         // the length filter is built but never applied to the query view
         InputFilter[] arrInpFilter = new InputFilter[1];
         arrInpFilter[0] = new InputFilter.LengthFilter(100);
@@ -799,7 +804,7 @@ public class PdfLauncherActivity extends android.support.v4.app.v implements Res
                 // then selects that name.
                 case 1004: {
                     int previousCount = manager.accountNames.size();
-                    manager.setAccounts(Arrays.asList(AccountManager.get(manager.activity).getAccounts()));
+                    manager.updateAccountNames(Arrays.asList(AccountManager.get(manager.context).getAccounts()));
                     String addedAccount = null;
                     if (data != null) {
                         addedAccount = data.getStringExtra("authAccount");
@@ -947,7 +952,7 @@ public class PdfLauncherActivity extends android.support.v4.app.v implements Res
             case 105:
                 String ccCode = CountryCodeCompat.getCountryIso();
                 Logger.logDebug("PdfLauncherActivity", "ccCode = " + ccCode);
-                if (this.inputMethodManager.semIsInputMethodShown()) {
+                if (InputMethodCompat.isInputMethodShown(this, this.inputMethodManager)) {
                     if ("US".equalsIgnoreCase(ccCode)) {
                         Logger.logDebug("PdfLauncherActivity", "US keyboard hide");
                         minimizeSoftInput();
@@ -1031,7 +1036,7 @@ public class PdfLauncherActivity extends android.support.v4.app.v implements Res
                     return;
                 case 201:
                     driveFileListFragment.dismissProgress();
-                    ArrayList<File> r = (ArrayList) result;
+                    ArrayList<DriveFileEntry> r = (ArrayList) result;
                     if (r != null && r.size() > 0) {
                         driveFileListFragment.setListVisible(true);
                         driveFileListFragment.adapter.clearItems();
@@ -1234,7 +1239,7 @@ public class PdfLauncherActivity extends android.support.v4.app.v implements Res
                 if (libraryFragment2.files == null || libraryFragment2.files.size() != 0) {
                     libraryFragment2.noFilesText.setVisibility(8);
                     libraryFragment2.listView.setVisibility(0);
-                    libraryFragment2.adapter.searchKeyword = "";
+                    libraryFragment2.adapter.filterText = "";
                 } else {
                     libraryFragment2.noFilesText.setVisibility(0);
                     libraryFragment2.listView.setVisibility(8);
@@ -1404,7 +1409,7 @@ public class PdfLauncherActivity extends android.support.v4.app.v implements Res
      */
     public final void focusSearchAndShowKeyboard() {
         this.searchView.requestFocus();
-        if (this.inputMethodManager != null && !this.inputMethodManager.semIsInputMethodShown()) {
+        if (this.inputMethodManager != null && !InputMethodCompat.isInputMethodShown(this, this.inputMethodManager)) {
             this.inputMethodManager.toggleSoftInput(2, 0);
         }
     }
@@ -1418,7 +1423,13 @@ public class PdfLauncherActivity extends android.support.v4.app.v implements Res
 
     public final void minimizeSoftInput() {
         if (this.inputMethodManager != null) {
-            this.inputMethodManager.semMinimizeSoftInput(this.searchView.getWindowToken(), 22);
+            // a vendor-only method, reached by reflection
+            try {
+                InputMethodManager.class.getMethod("semMinimizeSoftInput", IBinder.class, int.class)
+                        .invoke(this.inputMethodManager, this.searchView.getWindowToken(), 22);
+            } catch (ReflectiveOperationException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -35,13 +35,13 @@ final class PrintShareReceiver extends BroadcastReceiver {
                 if (this.activity.libraryFragment != null) {
                     LibraryFragment fragment = this.activity.libraryFragment;
                     if (fragment.searchTask != null) {
-                        fragment.searchTask.dismiss();
+                        fragment.searchTask.dismissRecoverDialog();
                     }
                 }
                 if (this.activity.googleDriveManager != null) {
                     GoogleDriveManager manager = this.activity.googleDriveManager;
                     if (manager.fileTask != null) {
-                        manager.fileTask.dismiss();
+                        manager.fileTask.dismissRecoverDialog();
                     }
                 }
             }

@@ -13,7 +13,7 @@ final class RefreshFileListRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.holder.owner.adapter.addItems(this.holder.owner.files);
+        this.holder.owner.adapter.setItems(this.holder.owner.files);
         this.holder.owner.adapter.notifyDataSetChanged();
         // Rebuilds the options menu against the reloaded list.
         this.holder.owner.getActivity().invalidateOptionsMenu();

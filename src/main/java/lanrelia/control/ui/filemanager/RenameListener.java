@@ -32,7 +32,7 @@ final class RenameListener implements RenameCallback {
             this.owner.files.remove(i);
             this.owner.adapter.notifyDataSetChanged();
             this.owner.listView.post(new RenameRefreshRunnable(this));
-            this.owner.updateEmptyViewText(this.owner.getString(R.string.string_no_files));
+            LibraryFragment.showToast(this.owner, this.owner.getString(R.string.string_no_files));
         }
         boolean renamed = file.renameTo(file2);
         if (renamed) {
@@ -48,8 +48,8 @@ final class RenameListener implements RenameCallback {
             ((FileItem) this.owner.files.get(i)).path = file2.getPath();
             ((FileItem) this.owner.files.get(i)).name = file2.getName().substring(0, file2.getName().lastIndexOf("."));
             // The list is re-sorted only when sorting by name, since only the name changed.
-            if (this.owner.preferences.getInt("sort_type", 0) == 1) {
-                this.owner.sortFiles(this.owner.preferences.getInt("sort_type", 1), this.owner.preferences.getInt("order_type", 1), false);
+            if (this.owner.prefs.getInt("sort_type", 0) == 1) {
+                this.owner.sortFiles(this.owner.prefs.getInt("sort_type", 1), this.owner.prefs.getInt("order_type", 1), false);
             } else {
                 this.owner.adapter.notifyDataSetChanged();
             }

@@ -13,7 +13,7 @@ final class RenameRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.owner.viewState.state = 1;
+        this.owner.owner.viewState.count = 1;
         this.owner.owner.postRefresh(false);
     }
 }

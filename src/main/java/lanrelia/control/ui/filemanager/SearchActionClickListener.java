@@ -20,14 +20,14 @@ final class SearchActionClickListener implements View.OnClickListener {
             SaLogger.setEventLog(activity.getResources().getString(R.string.screen_Search),
                     activity.getResources().getString(R.string.event_Search_VoiceSearch));
             // Focus is cleared before voice input starts, and the keyboard is hidden after.
-            this.activity.clearSearchFocus();
-            this.activity.startVoiceSearch();
+            this.activity.requestAudioFocus();
+            this.activity.startVoiceInput();
             this.activity.hideSearchKeyboard();
         } else if (view == this.activity.clearButton) {
             SaLogger.setEventLog(activity.getResources().getString(R.string.screen_Search),
                     activity.getResources().getString(R.string.event_SearchResult_ClearSearch));
             // Text is cleared first, then focus returns with the keyboard so typing can resume.
-            this.activity.clearSearchText();
+            this.activity.clearSearchQuery();
             this.activity.focusSearchAndShowKeyboard();
         }
     }

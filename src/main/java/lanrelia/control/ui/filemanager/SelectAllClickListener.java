@@ -24,7 +24,7 @@ final class SelectAllClickListener implements View.OnClickListener {
         long Value = 0;
         // Logs the state the box is about to get: a checked box logs "OFF"/0, an unchecked one
         // logs "ON"/1.
-        if (this.activity.selectAllCheckBox.isChecked()) {
+        if (this.activity.selectAllCheckbox.isChecked()) {
             switch_case = "OFF";
             Value = 0L;
         } else {
@@ -34,9 +34,9 @@ final class SelectAllClickListener implements View.OnClickListener {
         SaLogger.setEventLogWithDetail(this.activity.getString(R.string.screen_List_Select),
                 this.activity.getString(R.string.event_List_Select_SelectAll), switch_case, Value);
         // The box is flipped here by hand and its new state is read back below.
-        this.activity.selectAllCheckBox.setChecked(!this.activity.selectAllCheckBox.isChecked());
+        this.activity.selectAllCheckbox.setChecked(!this.activity.selectAllCheckbox.isChecked());
         LibraryFragment libraryFragment = this.activity.libraryFragment;
-        boolean checked = this.activity.selectAllCheckBox.isChecked();
+        boolean checked = this.activity.selectAllCheckbox.isChecked();
 
         libraryFragment.setAllChecked(checked);
 
@@ -61,7 +61,7 @@ final class SelectAllClickListener implements View.OnClickListener {
         for (int position = 0; position < count; position++) {
             try {
                 ((CheckBox) libraryFragment.listView.getChildAt(position).findViewById(R.id.filemanager_main_listview_item_checkbox)).
-                        setChecked(libraryFragment.files.get(position).checked);
+                        setChecked(libraryFragment.files.get(position).selected);
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
             }

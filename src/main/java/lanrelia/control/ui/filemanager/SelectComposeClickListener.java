@@ -20,6 +20,6 @@ final class SelectComposeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The analytics event is logged before compose starts.
         SaLogger.setEventLog(this.holder.getString(R.string.screen_List_Select), this.holder.getString(R.string.event_List_Select_Compose));
-        LibraryFragment.startCompose(this.holder);
+        LibraryFragment.showDetailsDialog(this.holder);
     }
 }

@@ -14,17 +14,17 @@ final class SelectionRestoreRunnable implements Runnable {
     public final void run() {
         // Mode 2 sends message 100 and restores the selection. Mode 1 clears the selection and its
         // UI. Mode 3 resets the filtered list to all files and sends 104.
-        if (fragment.viewState.mode == 2) {
+        if (fragment.viewState.count == 2) {
             fragment.callback.sendMessage(100, null);
-            LibraryFragment.restoreSelectionState(fragment, reset);
-        } else if (fragment.viewState.mode == 1) {
+            LibraryFragment.refreshCheckBoxes(fragment, reset);
+        } else if (fragment.viewState.count == 1) {
             // selectedFiles can be null here.
             if (fragment.selectedFiles != null) {
                 fragment.selectedFiles.clear();
             }
-            LibraryFragment.resetSelectionUi(fragment);
-            LibraryFragment.updateActionBar(fragment, false);
-        } else if (fragment.viewState.mode == 3) {
+            LibraryFragment.refreshListMode(fragment);
+            LibraryFragment.uncheckAll(fragment, false);
+        } else if (fragment.viewState.count == 3) {
             fragment.filteredFiles = fragment.files;
             fragment.callback.sendMessage(104, null);
         }

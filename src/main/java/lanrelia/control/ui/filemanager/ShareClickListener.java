@@ -27,7 +27,7 @@ final class ShareClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         boolean supportsMultiWindow = true;
         ArrayList<String> files = this.holder.getSelectedPaths();
-        ArrayList<Uri> sharingFileUris = this.holder.toContentUris(files);
+        ArrayList<Uri> sharingFileUris = LibraryFragment.contentUrisOf(this.holder, files);
         SaLogger.setEventLogWithValue(this.holder.getString(R.string.screen_List_Select), this.holder.getString(R.string.event_List_Select_Share), files.size());
         Intent intent = null;
         // Nothing is launched when no content URI could be built.
@@ -59,7 +59,7 @@ final class ShareClickListener implements View.OnClickListener {
             intent.setFlags(268435456);
             ((Activity) this.holder.context).startActivityForResult(Intent.createChooser(intent, this.holder.context.getResources().getString(R.string.string_share_via)), 1000);
             // After the chooser is launched, the fragment is put back in mode 1 and refreshed.
-            this.holder.viewState.mode = 1;
+            this.holder.viewState.count = 1;
             this.holder.postRefresh(false);
         }
     }

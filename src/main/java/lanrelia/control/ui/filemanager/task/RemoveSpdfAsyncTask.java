@@ -54,7 +54,7 @@ public final class RemoveSpdfAsyncTask extends AsyncTask<Void, Integer, Void> {
         }
         progressDialog.setProgress(0);
         progressDialog.dialog = progressDialog.builder.create();
-        progressDialog.dialog.setCanceledOnTouchOutside(progressDialog.canceledOnTouchOutside);
+        progressDialog.dialog.setCanceledOnTouchOutside(progressDialog.indeterminate);
         progressDialog.dialog.show();
     }
 

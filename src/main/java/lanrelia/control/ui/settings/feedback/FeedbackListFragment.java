@@ -18,7 +18,8 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.samsung.android.compat.b_2;
+import com.samsung.android.compat.VendorModeConfig;
+import com.samsung.android.compat.core.cache.AvailabilityChecker;
 import com.samsung.android.feature.SemCscFeature;
 import com.samsung.android.spdfnote.R;
 import com.sec.android.app.CscFeature;
@@ -124,9 +125,9 @@ public final class FeedbackListFragment extends PreferenceFragment implements Pr
         if (this.networkState < 0) {
             String str2;
             int i = R.string.string_disable_flight_mode;
-            if (b_2.c()) {
+            if (VendorModeConfig.isOldDevice()) {
                 str2 = SemCscFeature.getInstance().getString("CscFeature_Common_ReplaceStringWifi");
-            } else if (b_2.b() || com.samsung.android.a.a.a.a.a_2.a("com.sec.android.app.CscFeature", "getString", new Class[]{String.class})) {
+            } else if (VendorModeConfig.isNewDevice() || AvailabilityChecker.isMethodAvailable("com.sec.android.app.CscFeature", "getString", new Class[]{String.class})) {
                 str2 = CscFeature.getInstance().getString("CscFeature_Common_ReplaceStringWifi");
             } else {
                 str2 = "";

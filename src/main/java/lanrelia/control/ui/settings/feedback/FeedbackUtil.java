@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
-import com.samsung.android.compat.p;
+import com.samsung.android.compat.CountryCodeCompat;
 
 import java.util.Locale;
 
@@ -64,7 +64,7 @@ public final class FeedbackUtil {
                 .appendPath("auth")
                 .appendPath("gosupport.do")
                 .appendQueryParameter("serviceCd", "snote")
-                .appendQueryParameter("_common_country", p.b());
+                .appendQueryParameter("_common_country", CountryCodeCompat.getCountryIso());
         Locale locale = context.getResources().getConfiguration().locale;
         String languageFullInfo = locale.toString();
         String languageShot = locale.getLanguage();
