@@ -91,6 +91,11 @@ public final class DriveServer {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             String method = exchange.getRequestMethod();
+            // clients that cannot send PATCH post it with this header
+            String override = exchange.getRequestHeaders().getFirst("X-HTTP-Method-Override");
+            if (override != null) {
+                method = override;
+            }
             if (path.equals("/drive/v3/files") && method.equals("GET")) {
                 send(exchange, 200, list(query.get("q")));
             } else if (path.startsWith("/drive/v3/files/") && method.equals("GET")) {

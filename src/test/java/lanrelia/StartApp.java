@@ -1,0 +1,217 @@
+package lanrelia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.samsung.android.spdfnote.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+
+import stub.drive.DriveServer;
+import stub.media.MediaStoreProvider;
+
+/**
+ * The start (PLAN.md 8): launches the app as the launcher would, on a device that has two PDFs on
+ * its storage, the media store, a Google account and a Drive server (the stand-ins of stubs/). It
+ * follows MainHomeActivity to PdfLauncherActivity, opens the first PDF of the library, saves a
+ * screenshot of each window to target/screens/ and prints the activities it opened. With
+ * -Dpdf=FILE it then delivers a VIEW intent for that file, as another app would.
+ *
+ * mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dpdf=/path/to/file.pdf]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartApp.MediaScanner.class)
+public class StartApp {
+    private int screens;
+
+    /** Media scans reach the media store stand-in, as the device's scanner would. */
+    @Implements(MediaScannerConnection.class)
+    public static class MediaScanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                MediaScannerConnection.OnScanCompletedListener callback) {
+            for (String path : paths) {
+                Bundle result = context.getContentResolver().call(MediaStore.AUTHORITY_URI,
+                        MediaStoreProvider.SCAN_FILE, path, null);
+                if (callback != null) {
+                    callback.onScanCompleted(path, result == null ? null : (Uri) result.getParcelable("uri"));
+                }
+            }
+        }
+    }
+
+    /** Storage mounted, the sample PDFs in Documents/, permissions granted, the media store up. */
+    public static File prepareDevice() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File documents = new File(Environment.getExternalStorageDirectory(), "Documents");
+        copySamples(documents);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        return documents;
+    }
+
+    static void copySamples(File dir) throws IOException {
+        dir.mkdirs();
+        for (String name : new String[]{"Meeting notes.pdf", "Invoice.pdf"}) {
+            try (InputStream in = StartApp.class.getResourceAsStream("/applib/" + name)) {
+                Files.copy(in, new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    /** Runs the main looper, and waits on background work, until the condition holds. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        prepareDevice();
+        shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.google"));
+        File driveDir = new File("target/drive");
+        copySamples(driveDir);
+        DriveServer drive = new DriveServer(driveDir.getAbsoluteFile());
+        drive.start(0);
+        System.setProperty("drive.root.url", drive.rootUrl());
+        try {
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Activity library = follow(launch);
+            ListView list = library.findViewById(R.id.filemanager_main_listview);
+            waitFor(() -> list.getCount() > 0 && thumbnailsShown(list), 20000);
+            screenshot(library);
+            if (list.getCount() > 0) {
+                list.performItemClick(list.getChildAt(0), 0, 0);
+                follow(null);
+            }
+            String pdf = System.getProperty("pdf");
+            if (pdf != null) {
+                Intent view = new Intent(Intent.ACTION_VIEW);
+                view.setDataAndType(Uri.fromFile(new File(pdf).getAbsoluteFile()), "application/pdf");
+                follow(view);
+            }
+        } finally {
+            drive.stop();
+        }
+    }
+
+    /** True once no row's thumbnail is still loading. */
+    private static boolean thumbnailsShown(ListView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView icon = list.getChildAt(i).findViewById(R.id.filemanager_main_listview_item_imgview);
+            if (ImageLoader.getInstance().getLoadingUriForView(icon) != null) {
+                return false;
+            }
+        }
+        return list.getChildCount() > 0;
+    }
+
+    /**
+     * Starts the intent (or, when null, the next one the app started) and every activity that
+     * follows; returns the last one.
+     */
+    private Activity follow(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity last = null;
+        waitFor(() -> false, 300);
+        if (intent == null) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        while (intent != null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : info == null ? null : info.activityInfo.name;
+            if (name == null) {
+                System.out.println("Nothing handles " + intent);
+                break;
+            }
+            System.out.println("Opened activity: " + name);
+            Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
+                    .setup().visible().get();
+            activity.onWindowFocusChanged(true);
+            waitFor(() -> false, 1500);
+            screenshot(activity);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                save(dialog.getWindow().getDecorView(), "dialog");
+            }
+            last = activity;
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        return last;
+    }
+
+    private void screenshot(Activity activity) throws IOException {
+        save(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
+    }
+
+    private void save(View view, String name) throws IOException {
+        int width = view.getWidth() > 0 ? view.getWidth() : 720;
+        int height = view.getHeight() > 0 ? view.getHeight() : 1280;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File dir = new File(System.getProperty("screens.dir", "target/screens"));
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", ++screens, name));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + file.getPath());
+    }
+}
