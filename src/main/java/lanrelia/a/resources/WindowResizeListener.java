@@ -27,9 +27,9 @@ final class WindowResizeListener implements ViewTreeObserver.OnGlobalLayoutListe
 		WindowResizeHelper helper = owner;
 
 		// Re-read on every pass because the host may replace the note or the fragment.
-		helper.note = helper.host.getNoteMode();
+		helper.note = helper.host.getNoteCanvas();
 
-		helper.noteUi = helper.host.getNoteFragment();
+		helper.noteUi = helper.host.getNoteActionBar();
 
 		// Get action bar height
 		int actionBarHeight;

@@ -47,7 +47,7 @@ final class FileNameTextWatcher implements TextWatcher {
             if (new File(owner.defaultName + name + ".pdf").exists()) {
                 // Overwriting an existing file is allowed only for an overwritable note that
                 // already has a file, and only while the text equals pendingPath.
-                if (owner.note.overwritable && owner.note.fileExists) {
+                if (owner.note.isEditable() && owner.note.getNoteFile().exists()) {
                     if (owner.pendingPath.equals(owner.saveNameEditText.getText().toString())) {
                         owner.saveNoteDialog.getButton(Dialog.BUTTON_POSITIVE).setEnabled(true);
                     } else {
