@@ -35,11 +35,11 @@ final class ActionBarListener implements ToolBarController {
         switch (toolBarMode) {
             case DRAW:
                 this.owner.canvasHelper.setCanvasMode(CanvasMode.CANVAS_MODE_PEN);
-                this.owner.onFling(this.owner.zoomEnabled);
+                this.owner.setCanvasMode(this.owner.zoomEnabled);
                 break;
             case ERASE:
                 this.owner.canvasHelper.setCanvasMode(CanvasMode.CANVAS_MODE_STROKE_REMOVER);
-                this.owner.onFling(this.owner.zoomEnabled);
+                this.owner.setCanvasMode(this.owner.zoomEnabled);
                 break;
             case SELECT:
                 this.owner.canvasHelper.setCanvasMode(CanvasMode.CANVAS_MODE_SELECT);
@@ -74,14 +74,14 @@ final class ActionBarListener implements ToolBarController {
                 }
                 this.owner.canvasHelper.setToolTipEnabled(true);
                 this.owner.canvasHelper.setSettingViewMode(SettingViewMode.SETTING_VIEW_MODE_PEN, i, false);
-                this.owner.onFling(this.owner.zoomEnabled);
+                this.owner.setCanvasMode(this.owner.zoomEnabled);
                 return;
             case ERASE:
                 if (!this.owner.note.asPdfBase().removerSettingInitialized) {
                     this.owner.note.asPdfBase().initRemoverSettingView(true);
                 }
                 this.owner.canvasHelper.setSettingViewMode(SettingViewMode.SETTING_VIEW_MODE_REMOVER, i, false);
-                this.owner.onFling(this.owner.zoomEnabled);
+                this.owner.setCanvasMode(this.owner.zoomEnabled);
                 return;
             case TEXT:
                 this.owner.canvasHelper.setControlListener(this.owner.penControlListener);
@@ -119,7 +119,7 @@ final class ActionBarListener implements ToolBarController {
             this.owner.note.undo();
         }
         this.owner.updateUndoRedoState();
-        this.owner.refreshToolbarState();
+        this.owner.refreshNavigation();
         SurveyBroadcaster.sendFeatureUsage("PA05", 0);
     }
 
@@ -129,7 +129,7 @@ final class ActionBarListener implements ToolBarController {
             this.owner.note.redo();
         }
         this.owner.updateUndoRedoState();
-        this.owner.refreshToolbarState();
+        this.owner.refreshNavigation();
         SurveyBroadcaster.sendFeatureUsage("PA06", 0);
     }
 
@@ -139,7 +139,7 @@ final class ActionBarListener implements ToolBarController {
             this.owner.note.undoAll();
         }
         this.owner.updateUndoRedoState();
-        this.owner.refreshToolbarState();
+        this.owner.refreshNavigation();
         SurveyBroadcaster.sendFeatureUsage("PA05", 0);
     }
 
@@ -149,7 +149,7 @@ final class ActionBarListener implements ToolBarController {
             this.owner.note.redoAll();
         }
         this.owner.updateUndoRedoState();
-        this.owner.refreshToolbarState();
+        this.owner.refreshNavigation();
         SurveyBroadcaster.sendFeatureUsage("PA06", 0);
     }
 
@@ -190,7 +190,7 @@ final class ActionBarListener implements ToolBarController {
 
     @Override
     public final void collapse() {
-        this.owner.collapseToolbar();
+        this.owner.showMoreMenu();
     }
 
     @Override
@@ -200,7 +200,7 @@ final class ActionBarListener implements ToolBarController {
             this.owner.moreMenu = this.owner.createMoreMenu();
         }
         if (this.owner.moreMenu != null) {
-            this.owner.updateMoreMenuItems(this.owner.moreMenu.getMenu(), z);
+            this.owner.setSaveMenuVisible(this.owner.moreMenu.getMenu(), z);
         }
     }
 
@@ -230,7 +230,7 @@ final class ActionBarListener implements ToolBarController {
     public final void refresh() {
         // Usage is reported only when a host exists to refresh.
         if (this.owner.host != null) {
-            this.owner.host.onNoteRefresh();
+            this.owner.host.performBack();
             SurveyBroadcaster.sendFeatureUsage("PA07", 0);
         }
     }

@@ -27,6 +27,7 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.support.v4.content.pm.ShortcutInfoCompat;
 import android.support.v4.content.pm.ShortcutManagerCompat;
+import android.support.v4.graphics.drawable.IconCompat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -52,8 +53,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.samsung.android.compat.b_2;
-import com.samsung.android.compat.c_2;
+import com.samsung.android.clipboard.util.ClipboardHandler;
+import com.samsung.android.compat.PlatformFacade;
+import com.samsung.android.compat.HoverPopupCompat;
+import com.samsung.android.compat.InputMethodCompat;
+import com.samsung.android.compat.VendorModeConfig;
+import com.samsung.android.compat.core.ClipboardHelper;
+import com.samsung.android.compat.misc.LegacyClipboardHelper;
 import com.samsung.android.content.clipboard.SemClipboardManager;
 import com.samsung.android.sdk.pen.SpenSettingTextInfo;
 import com.samsung.android.sdk.pen.SpenSettingUIPenInfo;
@@ -73,7 +79,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import lanrelia.common.analytics.AnalyticsLogger;
+import lanrelia.analytics.SaLogger;
 import lanrelia.a.log.Logger;
 import lanrelia.a.resources.Common;
 import lanrelia.control.AppUpdateReceiver;
@@ -92,6 +98,7 @@ import lanrelia.control.core.util.ViewUtil;
 import lanrelia.control.core.util.WeakHandler;
 import lanrelia.control.ui.clipboard.ClipboardController;
 import lanrelia.control.ui.clipboard.PasteSession;
+import lanrelia.control.ui.dialog.MoreOptionsDialog;
 import lanrelia.control.ui.dialog.NoteActionListener;
 import lanrelia.control.ui.dialog.NoteDialogManager;
 import lanrelia.control.ui.filemanager.MainHomeActivity;
@@ -134,7 +141,7 @@ public final class NoteActionBar implements Handler.Callback {
     NoteAutoSaveService autoSaveService;
     Intent autoSaveIntent;
     private boolean isEditingText = false;
-    private boolean isTemplateViewTool = false;
+    boolean penWindowMode = false;
     private boolean fromCalendar;
     private boolean pickMode = false;
     private boolean shareViaMode = false;
@@ -142,10 +149,10 @@ public final class NoteActionBar implements Handler.Callback {
     private int penColor;
     private String penName;
     boolean isPending = false;
-    boolean isZooming = false;
+    boolean zoomTextHiding = false;
     private int hoverCount = 0;
-    boolean isPanning = false;
-    boolean isScrolling = false;
+    boolean zoomChangePending = false;
+    boolean changedZoomUsingDexButton = false;
     boolean isFlinging = false;
     boolean isLongPressed = false;
     boolean isRotated = false;
@@ -169,9 +176,11 @@ public final class NoteActionBar implements Handler.Callback {
     PopupMenu moreMenu;
     boolean menuShowing = false;
     boolean allControlsHidden = false;
+    boolean toolbarHidden, navigationHidden, pageIndicatorHidden;
     AlertDialog alertDialog;
     ProgressDialog saveProgressDialog;
     NavigationBarView navigationBar;
+    MoreOptionsDialog moreOptionsDialog;
     ViewStub editPageStub = null;
     public ToggleButton pinPageButton;
     ImageButton penOnlyModeButton;
@@ -187,7 +196,7 @@ public final class NoteActionBar implements Handler.Callback {
     View nextPageView;
     View currentPageCountView;
     View totalPageCountView;
-    private RelativeLayout panningBarLayout;
+    RelativeLayout panningBarLayout;
     PanningBarView panningBar;
     Toast toast;
     private LinearLayout moreDummyLayout;
@@ -196,7 +205,7 @@ public final class NoteActionBar implements Handler.Callback {
     Runnable initRunnable = null;
     AlphaAnimation fadeInAnim;
     AlphaAnimation fadeOutAnim;
-    private boolean textModeActive = false;
+    boolean textModeActive = false;
     boolean pendingEditStart = false;
     public Boolean zoomEnabled = true;
     float centerX = 0.0F;
@@ -204,17 +213,17 @@ public final class NoteActionBar implements Handler.Callback {
     EditMode editMode = EditMode.NONE;
     NoteMarker pendingAction = null;
     final TaskListener noteListener = new NoteListener(this);
-    private final Animation.AnimationListener animationListener = new ActionBarAnimationListener(this);
-    private final View.OnHoverListener hoverListener = new PageHoverListener(this);
+    private final Animation.AnimationListener animationListener = new NoteAnimationListener(this);
+    private final View.OnHoverListener hoverListener = new HoverListener(this);
     private final View.OnClickListener zoomInClickListener = new ZoomInClickListener(this);
     private final View.OnClickListener zoomOutClickListener = new ZoomOutClickListener(this);
-    private final View.OnTouchListener touchListener = new PageTouchListener(this);
-    private final NoteActionListener pageActionListener = new DialogActionListener(this);
-    final SpenControlListener penControlListener = new TextControlListener(this);
-    private final ToolBarController toolbarListener = new ToolBarListener(this);
-    final PagePreviewCallback editBarListener = new EditBarListener(this);
-    final NavigationBarListener navigationListener = new NavigationListener(this);
-    final ServiceConnection serviceConnection = new AutoSaveServiceConnection(this);
+    private final View.OnTouchListener touchListener = new TouchListener(this);
+    private final NoteActionListener pageActionListener = new NoteActionCallback(this);
+    final SpenControlListener penControlListener = new ControlListener(this);
+    private final ToolBarController toolbarListener = new ActionBarListener(this);
+    final PagePreviewCallback editBarListener = new ActionBarListener2(this);
+    final NavigationBarListener navigationListener = new NoteActionBarListener(this);
+    final ServiceConnection serviceConnection = new NoteServiceConnection(this);
     private final AnimationEndEffect endEffect;
 
     /**
@@ -244,7 +253,7 @@ public final class NoteActionBar implements Handler.Callback {
             dismissOpenDialog();
             // Selection is turned off while the menu is open in edit mode.
             if (editMode == EditMode.EDIT) {
-                objectManager.setSelectMode(false);
+                objectManager.refreshPanel(false);
             }
             if (canvasHelper.canvasMode == CanvasMode.CANVAS_MODE_PEN) {
                 canvasHelper.setToolTipEnabled(true);
@@ -289,7 +298,7 @@ public final class NoteActionBar implements Handler.Callback {
                 // /storage/emulated/0/Documents is shown as the label followed by /Documents.
                 String displayPath = parentPath.startsWith(storagePath)
                         ? new StringBuilder()
-                        .append(resources.getString(Common.isTablet()
+                        .append(resources.getString(Common.isXLargeScreen()
                                 ? R.string.string_device_storage
                                 : R.string.string_my_phone))
                         .append(parentPath.substring(storagePath.length())).toString() : parentPath;
@@ -300,14 +309,14 @@ public final class NoteActionBar implements Handler.Callback {
                 message = null;
                 duration = 0;
             }
-            note.setSavePending(false);
+            note.hasPendingSave = false;
             note.setNoteChanged(false);
         } else {
             message = resources.getString(R.string.string_failed_to_save_document);
             duration = 0;
         }
-        Log.d("NoteActionBar", "onNoteDocSave [mNote.isCloud()] " + note.isCloud());
-        if (message != null && !note.isCloud()) {
+        Log.d("NoteActionBar", "onNoteDocSave [mNote.isCloud()] " + note.isReady());
+        if (message != null && !note.isReady()) {
             showToast(activity, message, duration);
         }
     }
@@ -325,7 +334,7 @@ public final class NoteActionBar implements Handler.Callback {
             // On API 26 and above, the shortcut id has the current time appended, so every request
             // gets a distinct id. The compat path below uses the bare app name as the id.
             case R.id.note_add_to_shortcut: {
-                AnalyticsLogger.logEvent(resources.getString(R.string.screen_Annotation_Main),
+                SaLogger.setEventLog(resources.getString(R.string.screen_Annotation_Main),
                         resources.getString(R.string.event_Annotation_Main_AddToShortcuts));
                 if (Build.VERSION.SDK_INT >= 26) {
                     Log.d("NoteActionBar", "addShortcut() :");
@@ -354,7 +363,7 @@ public final class NoteActionBar implements Handler.Callback {
                         .setShortLabel(getActivity().getResources().getString(R.string.app_name))
                         .setActivity(new ComponentName(getActivity().getPackageName(),
                                 "lanrelia.control.ui.filemanager.PdfLauncherActivity"))
-                        .setIcon(R.drawable.write_on_pdf)
+                        .setIcon(IconCompat.createWithResource(getActivity(), R.drawable.write_on_pdf))
                         .setIntent(createLauncherIntent())
                         .build();
                 ShortcutManagerCompat.requestPinShortcut(activity, shortcutInfoCompat,
@@ -369,12 +378,12 @@ public final class NoteActionBar implements Handler.Callback {
             // "turn on" title when pen-only mode was on.
             case R.id.note_more_menu_pen_only_mode: {
                 if (canvasHelper.penOnlyEnabled) {
-                    AnalyticsLogger.logEvent(resources.getString(R.string.screen_Annotation_Main),
+                    SaLogger.setEventLogWithValue(resources.getString(R.string.screen_Annotation_Main),
                             resources.getString(R.string.event_Annotation_Main_PenOnlyMode), 1L);
                     moreMenu.getMenu().findItem(R.id.note_more_menu_pen_only_mode)
                             .setTitle(R.string.string_turn_on_pen_only_mode);
                 } else {
-                    AnalyticsLogger.logEvent(resources.getString(R.string.screen_Annotation_Main),
+                    SaLogger.setEventLogWithValue(resources.getString(R.string.screen_Annotation_Main),
                             resources.getString(R.string.event_Annotation_Main_PenOnlyMode), 0L);
                     moreMenu.getMenu().findItem(R.id.note_more_menu_pen_only_mode)
                             .setTitle(R.string.string_turn_off_pen_only_mode);
@@ -409,10 +418,10 @@ public final class NoteActionBar implements Handler.Callback {
      * page-turn sound is loaded here, before any fling can play it.
      */
     public NoteActionBar(NoteContext host, AnimationEndEffect endEffect) {
-        note = host.getNoteDoc();
-        canvasHelper = host.getNoteMode();
-        objectManager = host.getCoreSettings();
-        dialogHost = host.getToolbar();
+        note = host.getNoteDocument();
+        canvasHelper = host.getNoteCanvas();
+        objectManager = host.getObjectManager();
+        dialogHost = host.getClipboardController();
         this.host = host;
 
         Activity activity = getActivity();
@@ -445,13 +454,13 @@ public final class NoteActionBar implements Handler.Callback {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             initView();
         } else {
-            host.getHandler().post(new RefreshRunnable2(this));
+            host.getMainHandler().post(new RefreshRunnable2(this));
         }
 
         // The surface view is taken from the canvas helper when no other assignment has already
         // set it.
         if (surfaceView == null) {
-            surfaceView = this.host.getNoteMode().surfaceView;
+            surfaceView = this.host.getNoteCanvas().surfaceView;
         }
         // The starting zoom is displayScale times screen width over page width, times 100. A scale
         // of 1.0, a 1440 px wide screen and a 720 wide page give 200, which also becomes the
@@ -566,7 +575,7 @@ public final class NoteActionBar implements Handler.Callback {
                 // The action listener is detached before the edit panel moves to the current page.
                 case 3009:
                     if (note != null) {
-                        note.setActionListener((ActionListener) null);
+                        note.requestThumbnail((ActionListener) null);
                     }
                     updateEditPanelPage();
                     break;
@@ -690,7 +699,7 @@ public final class NoteActionBar implements Handler.Callback {
         pageCountView = navigationBar.getPageCountView();
         penOnlyModeButton = navigationBar.getBtnSPenOnlyMode();
         pinPageButton = navigationBar.getPinPageBtn();
-        navigationBar.updatePageCount(note.getCurrentPage(),
+        navigationBar.updatePageCount(note.getPageIndex(),
                 note.getPageCount());
         prevPageHoverView = navigationBar
                 .findViewById(R.id.navigation_bar_prev_page_hover);
@@ -701,9 +710,9 @@ public final class NoteActionBar implements Handler.Callback {
         currentPageCountView = navigationBar.findViewById(R.id.navigation_bar_current_page_count);
         totalPageCountView = navigationBar
                 .findViewById(R.id.navigation_bar_total_page_count);
-        com.samsung.android.a.a.n.a(pinPageButton, com.samsung.android.a.a.n.b);
-        com.samsung.android.a.a.n.a(currentPageCountView, com.samsung.android.a.a.n.b);
-        com.samsung.android.a.a.n.a(totalPageCountView, com.samsung.android.a.a.n.b);
+        HoverPopupCompat.setPopupType(pinPageButton, HoverPopupCompat.popupTypeDefault);
+        HoverPopupCompat.setPopupType(currentPageCountView, HoverPopupCompat.popupTypeDefault);
+        HoverPopupCompat.setPopupType(totalPageCountView, HoverPopupCompat.popupTypeDefault);
         currentPageCountView.setOnTouchListener(touchListener);
         totalPageCountView.setOnTouchListener(touchListener);
         prevPageView.setOnTouchListener(touchListener);
@@ -789,18 +798,18 @@ public final class NoteActionBar implements Handler.Callback {
             note.setListener(new MainThreadMessageListener(this));
         }
         if (canvasHelper != null) {
-            canvasHelper.noOpAmListener = new TextEditHightlightListener(this);
+            canvasHelper.flagMarker = new EmptyFlagMarker(this);
             canvasHelper
-                    .penSettingsListener = new PenUpdateListener(this);
-            canvasHelper.textModeListener = new TextModeCanvasStateListener(this);
-            canvasHelper.penTouchHelper = new PenTouchListener2(this);
+                    .settingListener = new PenSettingsListener(this);
+            canvasHelper.indexListener = new TextModeListener(this);
+            canvasHelper.penTouchHelper = new ZoomChangeListener2(this);
             canvasHelper
-                    .viewStateListener = new CanvasStateListener2(this);
-            canvasHelper.dragListener = new DropListener(this);
-            canvasHelper.toolBarModeCallback = new ToolModeListener2(this);
-            canvasHelper.pageNaviEnableCallback = new PageNaviEnableListener(this);
+                    .toggleListener = new ViewStateListener(this);
+            canvasHelper.dragListener = new DragListener(this);
+            canvasHelper.actionListener = new ToolBarModeCallback(this);
+            canvasHelper.resetListener = new PageNaviEnableCallback(this);
             canvasHelper
-                    .refreshCallback = new RefreshPenListener(this);
+                    .finishListener = new RefreshCallback(this);
             if (canvasHelper != null) {
                 canvasHelper.updateScreen();
             }
@@ -833,39 +842,38 @@ public final class NoteActionBar implements Handler.Callback {
      */
     final void dismissOpenDialog() {
         boolean isShowing = false;
-        com.samsung.android.a.a.g clipboard = dialogHost.samsungClipboard;
-        if (b_2.c()) {
-            com.samsung.android.a.a.d.b clipboardImpl = clipboard.g;
-            if (clipboardImpl.f != null) {
-                isShowing = clipboardImpl.f.isShowing();
+        PlatformFacade clipboard = dialogHost.samsungClipboard;
+        if (VendorModeConfig.isOldDevice()) {
+            ClipboardHandler clipboardImpl = clipboard.spenImpl;
+            if (clipboardImpl.service != null) {
+                isShowing = clipboardImpl.service.isShowing();
             }
-        } else if (b_2.b()) {
-            com.samsung.android.a.a.c.c clipboardImpl = clipboard.h;
-            if (com.samsung.android.a.a.c.c.f() && clipboardImpl.f != null) {
-                isShowing = clipboardImpl.f.isShowing();
+        } else if (VendorModeConfig.isNewDevice()) {
+            LegacyClipboardHelper clipboardImpl = clipboard.hoveringImpl;
+            if (LegacyClipboardHelper.isClipboardExSupported() && clipboardImpl.clipboardEx != null) {
+                isShowing = clipboardImpl.clipboardEx.isShowing();
             }
         } else {
-            com.samsung.android.a.a.a.d clipboardImpl = clipboard.i;
-            if (com.samsung.android.a.a.a.d.f() && clipboardImpl.f != null) {
-                isShowing = clipboardImpl.f.isShowing();
+            ClipboardHelper clipboardImpl = clipboard.experienceImpl;
+            if (ClipboardHelper.isClipboardExSupported() && clipboardImpl.clipboardEx != null) {
+                isShowing = clipboardImpl.clipboardEx.isShowing();
             }
         }
         if (isShowing) {
-            clipboard = dialogHost.samsungClipboard;
-            if (b_2.c()) {
-                com.samsung.android.a.a.d.b clipboardImpl = clipboard.g;
-                if (clipboardImpl.f != null) {
-                    clipboardImpl.f.dismissDialog();
+            if (VendorModeConfig.isOldDevice()) {
+                ClipboardHandler clipboardImpl = clipboard.spenImpl;
+                if (clipboardImpl.service != null) {
+                    clipboardImpl.service.dismissDialog();
                 }
-            } else if (b_2.b()) {
-                com.samsung.android.a.a.c.c clipboardImpl = clipboard.h;
-                if (com.samsung.android.a.a.c.c.f() && clipboardImpl.f != null) {
-                    clipboardImpl.f.dismissDialog();
+            } else if (VendorModeConfig.isNewDevice()) {
+                LegacyClipboardHelper clipboardImpl = clipboard.hoveringImpl;
+                if (LegacyClipboardHelper.isClipboardExSupported() && clipboardImpl.clipboardEx != null) {
+                    clipboardImpl.clipboardEx.dismissDialog();
                 }
             } else {
-                com.samsung.android.a.a.a.d clipboardImpl = clipboard.i;
-                if (com.samsung.android.a.a.a.d.f() && clipboardImpl.f != null) {
-                    clipboardImpl.f.dismissDialog();
+                ClipboardHelper clipboardImpl = clipboard.experienceImpl;
+                if (ClipboardHelper.isClipboardExSupported() && clipboardImpl.clipboardEx != null) {
+                    clipboardImpl.clipboardEx.dismissDialog();
                 }
             }
         }
@@ -937,22 +945,19 @@ public final class NoteActionBar implements Handler.Callback {
         // Open save, save-as and input dialogs are shown again by their stored type.
         if (pageDialog != null) {
             NoteDialogManager dialogManager = pageDialog;
-            if (dialogManager.saveDialog != null && dialogManager.saveDialog.isShowing()
-                    && dialogManager.saveDialogType != null) {
-                dialogManager.showDialog(dialogManager.saveDialogType);
+            if (dialogManager.saveNoteDialog != null && dialogManager.saveNoteDialog.isShowing()) {
+                dialogManager.showDialog(11);
             }
-            if (dialogManager.saveAsDialog != null && dialogManager.saveAsDialog.isShowing()
-                    && dialogManager.saveDialogType != null) {
-                dialogManager.showDialog(dialogManager.saveDialogType);
+            if (dialogManager.saveAsDialog != null && dialogManager.saveAsDialog.isShowing()) {
+                dialogManager.showDialog(22);
             }
-            if (dialogManager.inputDialog != null && dialogManager.inputDialog.isShowing()
-                    && dialogManager.inputDialogType != null) {
-                dialogManager.showDialog(dialogManager.inputDialogType);
+            if (dialogManager.goToPageDialog != null && dialogManager.goToPageDialog.isShowing()) {
+                dialogManager.showDialog(36);
             }
         }
         if (note != null) {
             if (navigationBar != null) {
-                navigationBar.updatePageCount(note.getCurrentPage(),
+                navigationBar.updatePageCount(note.getPageIndex(),
                         note.getPageCount());
             }
             updateNavigationButtons();
@@ -969,8 +974,8 @@ public final class NoteActionBar implements Handler.Callback {
             Common.unlockOrientation(toolBar.context);
         }
         // The text settings panel is shown again only when it was visible and has a layout.
-        if (note != null && note.textModeInitialized) {
-            TextSettingController settingsPanel = note.getTextSettingController();
+        if (note != null && note.textLayoutInitialized) {
+            TextSettingController settingsPanel = note.getTextLayoutHelper();
             if (settingsPanel.textLayout != null && settingsPanel.visible) {
                 settingsPanel.visible = false;
                 settingsPanel.show();
@@ -1026,11 +1031,11 @@ public final class NoteActionBar implements Handler.Callback {
             ToolBarView view = toolBar;
             ((LayoutInflater) view.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.note_toolbar_view, view);
-            view.initToolbar();
-            view.initEditModeButtons();
-            view.initUndoRedo();
-            view.initMoreButton();
-            view.initTouchListeners();
+            view.initViews();
+            view.updateForConfigurationChange();
+            view.initAnimations();
+            view.setContentDescriptions();
+            view.initPenStyles();
             toolBar.setInterface(toolbarListener);
             toolBar.setCurrentPen(canvasHelper.getPenName());
             toolBar.setColorForMode(canvasHelper.getPenColor(), ToolBarMode.DRAW);
@@ -1142,10 +1147,10 @@ public final class NoteActionBar implements Handler.Callback {
             return;
         }
         pauseCanvas();
-        // In view mode, a pending hide message is dropped unless c_2.a(activity) holds.
+        // In view mode, a pending hide message is dropped unless an accessory keyboard is shown.
         if (canvasHelper.canvasMode == CanvasMode.CANVAS_MODE_VIEW) {
             allControlsHidden = false;
-            if (!c_2.a(getActivity())) {
+            if (!InputMethodCompat.isAccessoryKeyboardShown(getActivity())) {
                 if (uiHandler != null && uiHandler.hasMessages(1000)) {
                     uiHandler.removeMessages(1000);
                 }
@@ -1192,24 +1197,24 @@ public final class NoteActionBar implements Handler.Callback {
         boolean canGoPrev = true;
         boolean canGoNext = true;
         if (note != null) {
-            if (note.getCurrentPage() == 0) {
+            if (note.getPageIndex() == 0) {
                 canGoPrev = false;
             }
-            if (note.getCurrentPage() + 1 == note.getPageCount()) {
+            if (note.getPageIndex() + 1 == note.getPageCount()) {
                 canGoNext = false;
             }
         }
         if (navigationBar != null) {
             NavigationBarView navigation = navigationBar;
-            navigation.prevButton.setEnabled(canGoPrev);
-            navigation.nextButton.setEnabled(canGoNext);
-            navigation.prevButton.setFocusable(canGoPrev);
-            navigation.nextButton.setFocusable(canGoNext);
-            navigation.prevButton.setPressed(false);
-            navigation.nextButton.setPressed(false);
-            navigation.nextButton.setBackgroundResource(R.drawable.selector_note_navibar_next_view);
-            navigation.nextButton.setContentDescription(navigation.context.getString(R.string.string_next_page));
-            navigation.nextButton.setSoundEffectsEnabled(false);
+            navigation.prevPageButton.setEnabled(canGoPrev);
+            navigation.nextPageButton.setEnabled(canGoNext);
+            navigation.prevPageButton.setFocusable(canGoPrev);
+            navigation.nextPageButton.setFocusable(canGoNext);
+            navigation.prevPageButton.setPressed(false);
+            navigation.nextPageButton.setPressed(false);
+            navigation.nextPageButton.setBackgroundResource(R.drawable.selector_note_navibar_next_view);
+            navigation.nextPageButton.setContentDescription(navigation.context.getString(R.string.string_next_page));
+            navigation.nextPageButton.setSoundEffectsEnabled(false);
         }
     }
 
@@ -1278,7 +1283,7 @@ public final class NoteActionBar implements Handler.Callback {
         if (note == null) {
             return;
         }
-        navigationBar.updatePageCount(note.getCurrentPage(), note.getPageCount());
+        navigationBar.updatePageCount(note.getPageIndex(), note.getPageCount());
         updateNavigationButtons();
     }
 
@@ -1468,7 +1473,7 @@ public final class NoteActionBar implements Handler.Callback {
             canvasEditing = false;
         }
         if (note != null && canvasEditing) {
-            note.setActionListener((ActionListener) null);
+            note.requestThumbnail((ActionListener) null);
         }
         if (note != null) {
             note.selectPage(pageNumber);
@@ -1646,7 +1651,7 @@ public final class NoteActionBar implements Handler.Callback {
      * before the page changes.
      */
     public final void onFling(FlingDirection flingDirection) {
-        boolean noteInitialized = canvasHelper != null && note != null && !note.pageSwitching;
+        boolean noteInitialized = canvasHelper != null && note != null && !note.pageDocUpdating;
         if (!noteInitialized) {
             Logger.logInfo("NoteActionBar", "flingDirection failed");
             return;
@@ -1666,7 +1671,7 @@ public final class NoteActionBar implements Handler.Callback {
         if (flingDirection == FlingDirection.FLING_RIGHT) {
             if (note.isPageValid()) {
                 if (viewMode != 0) {
-                    note.setActionListener((ActionListener) null);
+                    note.requestThumbnail((ActionListener) null);
                 }
                 if (note.onPageReady(false)) {
                     if (pageTurnTracker != null) {
@@ -1677,15 +1682,15 @@ public final class NoteActionBar implements Handler.Callback {
                 }
                 if (endEffect != null) {
                     AnimationEndEffect effect = endEffect;
-                    effect.leftEffect.state = 0;
-                    effect.rightEffect.state = 0;
-                    effect.topEffect.state = 0;
-                    effect.bottomEffect.state = 0;
+                    effect.leftEdge.state = 0;
+                    effect.rightEdge.state = 0;
+                    effect.topEdge.state = 0;
+                    effect.bottomEdge.state = 0;
                 }
             }
         } else if (note.hasPreviousPage()) {
             if (viewMode != 0) {
-                note.setActionListener((ActionListener) null);
+                note.requestThumbnail((ActionListener) null);
             }
             boolean success = note.onPageChanged(false);
             if (success && pageTurnTracker != null) {
@@ -1753,10 +1758,10 @@ public final class NoteActionBar implements Handler.Callback {
         if (editActionBarController != null) {
             PagePreviewPanel panel = editActionBarController;
             if (panel.adapter != null) {
-                int currentPageNum = panel.note.getCurrentPage();
-                panel.recyclerView.setCurrentPage(currentPageNum);
+                int currentPageNum = panel.note.getPageIndex();
+                panel.recyclerView.scrollToPosition(currentPageNum);
                 panel.selectedPage = currentPageNum;
-                panel.adapter.owner.notifyDataSetChanged();
+                panel.adapter.notifyDataSetChanged();
             }
         }
     }

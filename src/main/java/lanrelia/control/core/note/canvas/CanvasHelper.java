@@ -13,11 +13,14 @@ import android.graphics.PorterDuff;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.os.RemoteException;
 import android.view.MotionEvent;
+import android.view.PointerIcon;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.samsung.android.compat.PointerIconCompat;
 import com.samsung.android.sdk.pen.SpenSettingTextInfo;
 import com.samsung.android.sdk.pen.document.SpenPageDoc;
 import com.samsung.android.sdk.pen.engine.SpenControl;
@@ -44,9 +47,10 @@ import java.util.HashMap;
 import lanrelia.a.log.Logger;
 import lanrelia.a.resources.Common;
 import lanrelia.control.core.common.SpenHelper;
+import lanrelia.control.core.note.listener.TextContextListener;
 import lanrelia.control.core.util.MultiWindowUtils;
-import lanrelia.control.core.util.PenLayoutProvider;
-import lanrelia.control.core.util.ViewUtils;
+import lanrelia.control.core.util.PenPaletteData;
+import lanrelia.control.core.util.ResourceReleaser;
 import lanrelia.view.object.textsetting.TextSettingController;
 
 /**
@@ -55,7 +59,7 @@ import lanrelia.view.object.textsetting.TextSettingController;
  * the current page index. setPenOnlyMode, getTextColor, refreshPageDoc and setPan use surfaceView
  * without a null check, so they must only run between initCanvas and destroy.
  */
-public abstract class CanvasHelper extends NoteCanvasHolder {
+public abstract class CanvasHelper extends NoteCanvasHolder implements TextContextListener {
     static int sDefaultPenSizeA = 0;
     static int sDefaultPenSizeB = 0;
     static int sDefaultPenSizeC = 0;
@@ -150,7 +154,7 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
     private final PenInfoChangedListener penInfoChangedListener = new PenInfoChangedHandler(this);
     /**
      * Starts true. Until a call with another tool type clears it, handleDragEvent ignores a
-     * toolType equal to f.e.
+     * toolType equal to the default pointer icon.
      */
     private Boolean suppressToolTip = true;
     public boolean canvasLocked = false;
@@ -161,6 +165,10 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
     private final SpenZoomListener zoomListener = new CanvasZoomListener(this);
     private SpenZoomAnimationListener zoomAnimationListener = new CanvasZoomAnimationListener(this);
     public boolean navigationEnabled = false;
+    public boolean fromOtherApp = false;
+    public int penToolAction;
+    public int fingerToolAction;
+    public int eraserToolAction;
     private final SpenSettingPenLayout.SpenPenSpuitViewListener penSpuitListener = new PenSpuitListener(this);
     private SpenPenChangeListener penChangeListener = new PenChangeListener(this);
 
@@ -283,55 +291,47 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
         // itself is released.
         if (settingView != null) {
             SettingsOverlay view = settingView;
-            if (view.penSettingLayout != null) {
-                view.penSettingLayout.setAnimation(null);
-                view.penSettingLayout.close();
-                view.penSettingLayout = null;
+            if (view.penLayout != null) {
+                view.penLayout.setAnimation(null);
+                view.penLayout.close();
+                view.penLayout = null;
             }
-            if (view.textSettingLayout != null) {
-                view.textSettingLayout.setAnimation(null);
-                view.textSettingLayout.close();
-                view.textSettingLayout = null;
+            if (view.textLayout != null) {
+                view.textLayout.setAnimation(null);
+                view.textLayout.close();
+                view.textLayout = null;
             }
-            if (view.removerSettingLayout != null) {
-                view.removerSettingLayout.setAnimation(null);
-                view.removerSettingLayout.close();
-                view.removerSettingLayout = null;
+            if (view.removerLayout != null) {
+                view.removerLayout.setAnimation(null);
+                view.removerLayout.close();
+                view.removerLayout = null;
             }
-            if (view.selectionSettingLayout != null) {
-                view.selectionSettingLayout.setAnimation(null);
-                view.selectionSettingLayout.close();
-                view.selectionSettingLayout = null;
-            }
-            view.settingAnimation = null;
+            view.animationSet = null;
             if (view.settings != null) {
-                SettingInfoHolder settings = view.settings;
+                SettingViewInfoManager settings = view.settings;
                 if (settings.penInfoList != null) {
                     settings.penInfoList.clear();
                     settings.penInfoList = null;
                 }
-                if (settings.penNameList != null) {
-                    settings.penNameList.clear();
-                    settings.penNameList = null;
+                if (settings.installedPenInfos != null) {
+                    settings.installedPenInfos.clear();
+                    settings.installedPenInfos = null;
                 }
                 // The listener is removed before close, so nothing is notified through it while
                 // the settings are being cleared.
-                if (settings.penDataManager != null) {
-                    settings.penDataManager.setListener(null);
-                    settings.penDataManager.close();
-                    settings.penDataManager = null;
+                if (settings.penManager != null) {
+                    settings.penManager.setListener(null);
+                    settings.penManager.close();
+                    settings.penManager = null;
                 }
-                settings.currentPenInfo = null;
+                settings.currentPen = null;
                 settings.removerInfos = null;
-                settings.hostContext = null;
-                settings.canvasView = null;
                 settings.textInfo = null;
-                settings.currentRemoverInfo = null;
-                settings.changeListener = null;
+                settings.listener = null;
                 view.settings = null;
             }
             view.context = null;
-            ViewUtils.releaseView(settingView, true);
+            ResourceReleaser.release(settingView, true);
             settingView = null;
         }
         // Listeners are cleared before the control, page document and view are closed, so
@@ -357,7 +357,7 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
             surfaceView.setPageDoc(null, false);
             surfaceView.close();
             rootLayout.removeView(surfaceView);
-            ViewUtils.releaseView(surfaceView, false);
+            ResourceReleaser.release(surfaceView, false);
             surfaceView = null;
         }
         if (drawCanvas != null) {
@@ -382,13 +382,13 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
         }
         if (bitmapHelper != null) {
             CueDrawer drawer = bitmapHelper;
-            if (drawer.cueBitmap != null && !drawer.cueBitmap.isRecycled()) {
-                drawer.cueBitmap.recycle();
+            if (drawer.cueIcon != null && !drawer.cueIcon.isRecycled()) {
+                drawer.cueIcon.recycle();
             }
-            drawer.cueBitmap = null;
-            drawer.cuePaint = null;
-            drawer.cueRect = null;
-            drawer.cueCanvas = null;
+            drawer.cueIcon = null;
+            drawer.strokePaint = null;
+            drawer.bounds = null;
+            drawer.fillPaint = null;
             bitmapHelper = null;
         }
         canvasMode = null;
@@ -397,8 +397,8 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
         textLayoutInitialized = false;
         removerSettingInitialized = false;
         needsInit = true;
-        ViewUtils.releaseView(rootLayout, false);
-        ViewUtils.releaseView(frameLayout, true);
+        ResourceReleaser.release(rootLayout, false);
+        ResourceReleaser.release(frameLayout, true);
         if (textSettingController != null) {
             textSettingController.destroy();
             textSettingController = null;
@@ -447,14 +447,14 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
     public final void hideSettingViews() {
         if (settingView != null && settingShown) {
             SettingsOverlay view = settingView;
-            if (view.penSettingLayout != null) {
-                view.penSettingLayout.setVisibility(View.GONE);
+            if (view.penLayout != null) {
+                view.penLayout.setVisibility(View.GONE);
             }
-            if (view.removerSettingLayout != null) {
-                view.removerSettingLayout.setVisibility(View.GONE);
+            if (view.removerLayout != null) {
+                view.removerLayout.setVisibility(View.GONE);
             }
-            if (view.textSettingLayout != null) {
-                view.textSettingLayout.setVisibility(View.GONE);
+            if (view.textLayout != null) {
+                view.textLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -467,7 +467,7 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
         if (settingView != null && settingVisible) {
             SettingsOverlay view = settingView;
             if (view.spuitVisible) {
-                view.penSettingLayout.setVisibility(View.GONE);
+                view.penLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -495,27 +495,27 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
             SettingsOverlay view = settingView;
             switch (viewMode) {
                 case SETTING_VIEW_MODE_PEN:
-                    if (view.penSettingLayout != null) {
-                        if (view.penSettingLayout.getVisibility() == View.VISIBLE) {
-                            view.penSettingLayout.setVisibility(View.GONE);
+                    if (view.penLayout != null) {
+                        if (view.penLayout.getVisibility() == View.VISIBLE) {
+                            view.penLayout.setVisibility(View.GONE);
                         } else {
-                            view.penSettingLayout.setVisibility(View.VISIBLE);
-                            view.penSettingLayout.startAnimation(view.settingAnimation);
+                            view.penLayout.setVisibility(View.VISIBLE);
+                            view.penLayout.startAnimation(view.animationSet);
                         }
                     }
-                    view.setCurrentViewMode(viewMode);
+                    view.applyVisibility(viewMode);
                     break;
                 case SETTING_VIEW_MODE_REMOVER:
-                    if (view.removerSettingLayout != null) {
-                        view.removerSettingLayout.setAnimation(null);
-                        if (view.removerSettingLayout.getVisibility() == View.VISIBLE) {
-                            view.removerSettingLayout.setVisibility(View.GONE);
+                    if (view.removerLayout != null) {
+                        view.removerLayout.setAnimation(null);
+                        if (view.removerLayout.getVisibility() == View.VISIBLE) {
+                            view.removerLayout.setVisibility(View.GONE);
                         } else {
-                            view.removerSettingLayout.setVisibility(View.VISIBLE);
-                            view.removerSettingLayout.startAnimation(view.settingAnimation);
+                            view.removerLayout.setVisibility(View.VISIBLE);
+                            view.removerLayout.startAnimation(view.animationSet);
                         }
                     }
-                    view.setCurrentViewMode(viewMode);
+                    view.applyVisibility(viewMode);
                     break;
                 default:
                     break;
@@ -523,9 +523,9 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
             if (fromPanel) {
                 view.updateLayoutPosition(viewMode, index);
             } else if (Common.isLandscapeDefault(view.context)) {
-                view.adjustPositionForLandscape(viewMode, index);
+                view.adjustIndicator(viewMode, index);
             } else {
-                view.adjustPenPositionToToolbar(viewMode, index);
+                view.alignToToolbar(viewMode, index);
             }
         }
     }
@@ -538,9 +538,9 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
         if (fromPanel) {
             view.updateLayoutPosition(viewMode, index);
         } else if (Common.isLandscapeDefault(view.context)) {
-            view.adjustPositionForLandscape(viewMode, index);
+            view.adjustIndicator(viewMode, index);
         } else {
-            view.adjustPenPositionToToolbar(viewMode, index);
+            view.alignToToolbar(viewMode, index);
         }
     }
 
@@ -550,8 +550,8 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
     public final boolean isSettingViewShown() {
         if (settingView != null) {
             SettingsOverlay view = settingView;
-            boolean penVisible = view.penSettingLayout != null && view.penSettingLayout.getVisibility() == View.VISIBLE;
-            if ((view.removerSettingLayout != null && view.removerSettingLayout.getVisibility() == View.VISIBLE) || penVisible) {
+            boolean penVisible = view.penLayout != null && view.penLayout.getVisibility() == View.VISIBLE;
+            if ((view.removerLayout != null && view.removerLayout.getVisibility() == View.VISIBLE) || penVisible) {
                 return true;
             }
         }
@@ -814,14 +814,14 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
     }
 
     /**
-     * penTouchHelper is told before the swap, and again with false only when setPageDoc succeeded.
+     * visibilityListener is told before the swap, and again with false only when setPageDoc succeeded.
      * A null pageDoc returns false and keeps the current document. pageDocUpdating is true only
      * around the surface view call, so listeners fired from it can tell a swap is in progress.
      */
     public final boolean changePageDoc(SpenPageDoc pageDoc) {
         boolean result = false;
-        if (penTouchHelper != null) {
-            penTouchHelper.onTransform();
+        if (visibilityListener != null) {
+            visibilityListener.onReset();
         }
         pageDocUpdating = true;
         if (pageDoc != null) {
@@ -830,8 +830,8 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
         pageDocUpdating = false;
         if (result) {
             setPageDoc(pageDoc);
-            if (penTouchHelper != null) {
-                penTouchHelper.onTransform(false);
+            if (visibilityListener != null) {
+                visibilityListener.onEnabledChanged(false);
             }
         }
         return result;
@@ -839,17 +839,17 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
 
     /**
      * Re-applies the stored pageDoc, passing copyZoom through to setPageDoc. The second
-     * onTransform always runs, carrying keepFrameBuffer.
+     * visibility call always runs, carrying keepFrameBuffer.
      */
     public final void refreshPageDoc(boolean keepFrameBuffer, boolean copyZoom) {
         pageDocUpdating = true;
-        if (penTouchHelper != null) {
-            penTouchHelper.onTransform();
+        if (visibilityListener != null) {
+            visibilityListener.onReset();
         }
         surfaceView.setPageDoc(pageDoc, copyZoom);
         pageDocUpdating = false;
-        if (penTouchHelper != null) {
-            penTouchHelper.onTransform(keepFrameBuffer);
+        if (visibilityListener != null) {
+            visibilityListener.onEnabledChanged(keepFrameBuffer);
         }
     }
 
@@ -956,8 +956,8 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
      */
     public final boolean isAnySettingActive() {
         SettingsOverlay view = settingView;
-        return view.penSettingLayout != null && view.penSettingLayout.getVisibility() == View.VISIBLE && view.penSettingActive
-                || view.removerSettingLayout != null && view.removerSettingLayout.getVisibility() == View.VISIBLE && view.removerSettingActive;
+        return view.penLayout != null && view.penLayout.getVisibility() == View.VISIBLE && view.penAnchored
+                || view.removerLayout != null && view.removerLayout.getVisibility() == View.VISIBLE && view.removerAnchored;
     }
 
     /**
@@ -973,7 +973,7 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
             layoutParams.topMargin = top;
             layoutParams.leftMargin = left;
             settingView.setLayoutParams(layoutParams);
-            settingView.settingAnimation = settingView.getSettingViewAnimation();
+            settingView.animationSet = settingView.getSettingViewAnimation();
             initPenSettingView(false);
             settingView.setPenInfoList(settingView.settings.penInfoList);
             settingView.setRemoverInfoList(settingView.settings.removerInfos);
@@ -995,12 +995,12 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
             Context context = this.context;
             RelativeLayout layout = settingLayout;
             Log.d("SettingView", " postPenSettingViewInit ");
-            if (view.penSettingLayout == null) {
-                PenLayoutProvider provider = new PenLayoutProvider(view.context, 0);
-                view.penSettingLayout = new SpenSettingPenLayout(context, layout, provider, provider);
-                view.penSettingLayout.setVisibilityChangedListener(new PenLayoutVisibilityListener(view));
-                view.penSettingLayout.setPenSpuitVisibilityChangedListener(new PenSpuitVisibilityListener(view));
-                view.addView(view.penSettingLayout);
+            if (view.penLayout == null) {
+                PenPaletteData provider = new PenPaletteData(view.context, 0);
+                view.penLayout = new SpenSettingPenLayout(context, layout, provider, provider);
+                view.penLayout.setVisibilityChangedListener(new PenLayoutListener(view));
+                view.penLayout.setPenSpuitVisibilityChangedListener(new SpuitListener(view));
+                view.addView(view.penLayout);
                 view.setPenInfoList(view.settings.penInfoList);
                 view.setPenInfo(view.settings.getPenInfo(view.settings.selectedPenIndex));
                 Logger.logError("moko", "moko2 index : " + view.settings.selectedPenIndex);
@@ -1033,7 +1033,7 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
         textLayout.construct(context, "", fontPaths, settingLayout);
         textLayout.setInfo(textInfo);
         textLayout.setCanvasView(surfaceView);
-        settingView.textSettingLayout = textLayout;
+        settingView.textLayout = textLayout;
         textLayout.setVisibility(View.GONE);
         textLayoutInitialized = true;
     }
@@ -1046,13 +1046,13 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
         if (!textLayoutInitialized) {
             textSettingController = new TextSettingController(surfaceView, context, this);
             TextSettingController controller = textSettingController;
-            CanvasHelper helper = controller.canvasHelper;
-            SpenSettingTextLayout textLayout = controller.textSettingLayout;
+            CanvasHelper helper = this;
+            SpenSettingTextLayout textLayout = controller.textLayout;
             HashMap<String, String> fontPaths = new HashMap<>();
             Common.loadFontPaths(helper.context, fontPaths);
             textLayout.construct(helper.context, "", fontPaths, helper.settingLayout);
             textLayout.setCanvasView(helper.surfaceView);
-            helper.settingView.textSettingLayout = textLayout;
+            helper.settingView.textLayout = textLayout;
             textLayout.setVisibility(View.GONE);
             helper.textLayoutInitialized = true;
             textLayoutInitialized = true;
@@ -1113,12 +1113,12 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
             Context context = this.context;
             RelativeLayout layout = settingLayout;
             Log.d("SettingView", " postRemoverSettingViewInit");
-            if (view.removerSettingLayout == null) {
+            if (view.removerLayout == null) {
                 System.nanoTime();
-                new PenLayoutProvider(view.context, 0);
-                view.removerSettingLayout = new SpenSettingRemoverLayout(context, view.customImagePath, layout);
-                view.removerSettingLayout.setVisibilityChangedListener(new RemoverLayoutVisibilityListener(view));
-                view.addView(view.removerSettingLayout);
+                new PenPaletteData(view.context, 0);
+                view.removerLayout = new SpenSettingRemoverLayout(context, view.currentTag, layout);
+                view.removerLayout.setVisibilityChangedListener(new PopupListener(view));
+                view.addView(view.removerLayout);
                 view.setRemoverInfoList(view.settings.removerInfos);
                 view.setRemoverInfo(view.settings.removerInfos[view.settings.removerIndex]);
             }
@@ -1145,23 +1145,23 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
     }
 
     /**
-     * When toolType equals f.e, the branch runs only while suppressToolTip is false, then sets it.
-     * Any other tool type runs and clears it. So f.e calls go through once after each other tool
+     * When toolType is the default pointer icon, the branch runs only while suppressToolTip is false, then sets it.
+     * Any other tool type runs and clears it. So default-icon calls go through once after each other tool
      * type.
      */
-    public final void handleDragEvent(View surfaceView, MotionEvent event, final int toolType) {
-        if (toolType == com.samsung.android.a.a.f.e && !suppressToolTip) {
+    public final void handleDragEvent(View surfaceView, MotionEvent event, final int toolType) throws RemoteException {
+        if (toolType == PointerIcon.TYPE_DEFAULT && !suppressToolTip) {
             if (Build.VERSION.SDK_INT > 23) {
-                com.samsung.android.a.a.u.a(surfaceView, context, event.getToolType(0), toolType);
+                PointerIconCompat.setPointerIcon(surfaceView, context, event.getToolType(0), toolType);
             } else {
-                com.samsung.android.a.a.f.a(event.getToolType(0), toolType);
+                PointerIconCompat.setPointerIcon(surfaceView, context, event.getToolType(0), toolType);
             }
             suppressToolTip = true;
-        } else if (toolType != com.samsung.android.a.a.f.e) {
+        } else if (toolType != PointerIcon.TYPE_DEFAULT) {
             if (Build.VERSION.SDK_INT > 23) {
-                com.samsung.android.a.a.u.a(surfaceView, context, event.getToolType(0), toolType);
+                PointerIconCompat.setPointerIcon(surfaceView, context, event.getToolType(0), toolType);
             } else {
-                com.samsung.android.a.a.f.a(event.getToolType(0), toolType);
+                PointerIconCompat.setPointerIcon(surfaceView, context, event.getToolType(0), toolType);
             }
             suppressToolTip = false;
         }
@@ -1185,10 +1185,10 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
             textSettingController = null;
         }
         SettingsOverlay view = settingView;
-        if (view.textSettingLayout != null) {
-            view.textSettingLayout.setAnimation(null);
-            view.textSettingLayout.close();
-            view.textSettingLayout = null;
+        if (view.textLayout != null) {
+            view.textLayout.setAnimation(null);
+            view.textLayout.close();
+            view.textLayout = null;
         }
     }
 
@@ -1338,4 +1338,6 @@ public abstract class CanvasHelper extends NoteCanvasHolder {
     public abstract float getFitRatio(boolean z);
 
     public abstract int getPageIndex();
+
+    public abstract void removeAllObjects();
 }

@@ -9,7 +9,7 @@ import android.view.ViewStub;
 import android.widget.AdapterView;
 import android.widget.Button;
 
-import com.samsung.android.compat.n;
+import com.samsung.android.compat.HoverPopupCompat;
 import com.samsung.android.spdfnote.R;
 
 import lanrelia.a.resources.Common;
@@ -47,8 +47,8 @@ public final class PagePreviewPanel implements View.OnClickListener {
     {
         this.editorContext = editorContext;
 
-        this.activity = this.editorContext.getActivity();
-        this.note = this.editorContext.getNote();
+        this.activity = this.editorContext.getHostActivity();
+        this.note = this.editorContext.getNoteDocument();
 
         this.previewView = inflated;
         this.viewStub = stub;
@@ -77,10 +77,10 @@ public final class PagePreviewPanel implements View.OnClickListener {
 
             this.closeButton = (Button) this.activity.findViewById(R.id.note_editpage_preview_close_btn);
             this.closeButton.setOnClickListener(this);
-            if (Common.isShowButtonBackground(this.activity.getApplicationContext())) {
+            if (Common.showButtonBackground(this.activity.getApplicationContext())) {
                 this.closeButton.setBackgroundResource(R.drawable.btn_bg_for_show_button_background);
             }
-            n.a(this.closeButton, n.a);
+            HoverPopupCompat.setPopupType(this.closeButton, HoverPopupCompat.popupTypeDefault);
 
             this.recyclerView = (RecyclerView) this.activity.findViewById(R.id.note_editpage_preview_listview);
 
@@ -94,8 +94,8 @@ public final class PagePreviewPanel implements View.OnClickListener {
             this.adapter.setOnItemClickListener(this.itemClickListener);
 
             // The panel opens on the note's current page.
-            int selected = this.note.getCurrentPageIndex();
-            this.recyclerView.a(selected);
+            int selected = this.note.getPageIndex();
+            this.recyclerView.scrollToPosition(selected);
             this.selectedPage = selected;
 
             previewView.setOnHoverListener(new PagePreviewHoverListener(this));
@@ -117,7 +117,7 @@ public final class PagePreviewPanel implements View.OnClickListener {
      * Re-reads the button-background setting on every show. Always returns true.
      */
     public final boolean show() {
-        if (Common.isShowButtonBackground(this.activity.getApplicationContext())) {
+        if (Common.showButtonBackground(this.activity.getApplicationContext())) {
             this.closeButton.setBackgroundResource(R.drawable.btn_bg_for_show_button_background);
         } else {
             this.closeButton.setBackgroundResource(R.drawable.tw_action_item_background_image_ripple);
@@ -127,7 +127,7 @@ public final class PagePreviewPanel implements View.OnClickListener {
 
         previewView.setVisibility(View.VISIBLE);
         visible = true;
-        adapter.a.a();
+        adapter.notifyDataSetChanged();
 
         return visible;
     }
@@ -144,8 +144,8 @@ public final class PagePreviewPanel implements View.OnClickListener {
             previewView.setVisibility(View.GONE);
             visible = false;
 
-            if (this.note.needsRefresh()) {
-                this.note.refresh();
+            if (this.note.isPageChanged()) {
+                this.note.updateNote2();
             }
 
             return visible;
