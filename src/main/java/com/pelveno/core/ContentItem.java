@@ -14,17 +14,30 @@ import java.util.zip.Deflater;
 
 /**
  * Holds a list of items with their bounding box and a few graphics-state integers, plus static
- * helpers that format numbers, strings, names and dates for PDF output.
+ * helpers that format numbers, strings, names and dates for PDF output. As a queued overlay
+ * request it is found by pageNumber and name in ItemCollection and PdfExporter.containsImage.
  */
-public final class ContentItem
+public final class ContentItem extends TypedItem
 {
   public ContentItem()
   {
+    super(0);
   }
+
+    public ContentItem(final int type)
+    {
+        super(type);
+    }
+
+    public final int getType()
+    {
+        return type;
+    }
 
     public ContentItem(int left, int top, int right, int bottom, int strokeWidth, int phase, int alpha,
 		int blend)
     {
+	super(0);
 	// Starts with room for 15 elements and grows by 10 at a time.
 	items = new Vector(15, 10);
 	minX = left;
@@ -596,4 +609,10 @@ public final class ContentItem
     public int offset;
     public int flags;
     public int generation;
+
+    public int pageNumber;
+    public int startOffset;
+    public String text;
+    public String name;
+    public FloatRect contentTree;
 }
