@@ -11,37 +11,37 @@ import android.net.Uri;
 import android.util.Log;
 import android.util.Pair;
 
-import com.toolkit.pdf.AppDataEntry;
-import com.toolkit.pdf.AppDataSet;
+import com.pelveno.core.ResourceEntry;
+import com.pelveno.core.ResourceMap;
 import com.toolkit.pdf.ContentCanvas;
-import com.toolkit.pdf.ContentsObject;
-import com.toolkit.pdf.DocumentNode;
+import com.pelveno.core.ContentObject;
+import com.pelveno.core.PdfObject3;
 import com.toolkit.pdf.DrawOptions;
 import com.toolkit.pdf.EditState;
 import com.toolkit.pdf.FileInputData;
-import com.toolkit.pdf.FontEmbedder;
+import com.pelveno.core.PdfWriter2;
 import com.toolkit.pdf.IndirectObject;
-import com.toolkit.pdf.InputData;
+import com.pelveno.core.AbstractCache;
 import com.toolkit.pdf.InputDataStream;
-import com.toolkit.pdf.NameObject;
+import com.pelveno.core.PdfName2;
 import com.toolkit.pdf.NamedDestinations;
-import com.toolkit.pdf.OverlayAction;
+import com.pelveno.core.ItemType;
 import com.toolkit.pdf.OverlayImage;
-import com.toolkit.pdf.OverlayRequest;
-import com.toolkit.pdf.OverlayRequestList;
+import com.pelveno.core.ContentItem;
+import com.pelveno.core.ItemCollection;
 import com.toolkit.pdf.PageCanvas;
 import com.pelveno.core.PageObject;
-import com.toolkit.pdf.PageQueue;
+import com.pelveno.core.ItemList2;
 import com.toolkit.pdf.PageStamp;
 import com.toolkit.pdf.PageStampContent;
 import com.pelveno.core.PasswordException;
 import com.toolkit.pdf.PdfProcessingException;
-import com.toolkit.pdf.PdfRect;
+import com.pelveno.core.FloatRect;
 import com.toolkit.pdf.PrivateDataWriter;
 import com.toolkit.pdf.RenderResult;
-import com.toolkit.pdf.SaveSession;
+import com.pelveno.core.PdfExporter;
 import com.toolkit.pdf.SecurityInfo;
-import com.toolkit.pdf.Stamper;
+import com.pelveno.core.PdfStreamWriter;
 import com.toolkit.pdf.StamperWriter;
 import com.toolkit.pdf.TempFile;
 
@@ -89,7 +89,7 @@ public final class PdfEditor implements MoveCallback {
     private boolean renderDone;
     private boolean waitingForRender;
     int[] pageIndexes;
-    public InputData dataStore;
+    public AbstractCache dataStore;
     boolean dirty;
     /**
      * A value of 0 means no extra color is drawn over rendered pages.
@@ -105,7 +105,7 @@ public final class PdfEditor implements MoveCallback {
     int rotation;
     public TempFile tempFile;
     public Context context;
-    public SaveSession saveSession;
+    public PdfExporter saveSession;
 
     public boolean renderPage(long width, Bitmap bitmap, int height, Rect rect, IntPoint intpoint, float paint, Point canvas, Emptiable cancelCheck) {
         if (bitmap == null) {
@@ -321,7 +321,7 @@ public final class PdfEditor implements MoveCallback {
             throw new IllegalArgumentException("context should not be null");
         } else {
             this.context = context;
-            this.saveSession = new SaveSession(context, this);
+            this.saveSession = new PdfExporter(context, this);
         }
     }
 
@@ -371,47 +371,47 @@ public final class PdfEditor implements MoveCallback {
         // Pending save work is dropped on close, so unsaved overlays and app data are discarded.
         // Stamper close failures are ignored.
         if (this.saveSession.hasInputData()) {
-            SaveSession session = this.saveSession;
-            if (session.source != null) {
-                session.source.close();
+            PdfExporter session = this.saveSession;
+            if (session.session != null) {
+                session.session.closeDocument();
             }
 
-            if (session.stamperFactory != null) {
+            if (session.fileWriter != null) {
                 try {
-                    session.stamperFactory.closeStamper();
+                    session.fileWriter.closeWriter();
                 } catch (Exception e) {
                 }
             }
 
-            if (session.appData != null) {
-                AppDataSet appData = session.appData;
+            if (session.resourceMap != null) {
+                ResourceMap appData = session.resourceMap;
                 if (appData.entries != null) {
                     appData.entries.clear();
                 }
             }
 
-            if (session.pageQueue != null) {
-                PageQueue pageQueue = session.pageQueue;
-                if (pageQueue.pages != null) {
-                    pageQueue.pages.clear();
+            if (session.itemList != null) {
+                ItemList2 pageQueue = session.itemList;
+                if (pageQueue.items != null) {
+                    pageQueue.items.clear();
                 }
             }
 
-            if (session.imageOverlays != null) {
-                OverlayRequestList overlays = session.imageOverlays;
-                if (overlays.requests != null) {
-                    overlays.requests.clear();
+            if (session.itemCollection != null) {
+                ItemCollection overlays = session.itemCollection;
+                if (overlays.items != null) {
+                    overlays.items.clear();
                 }
             }
 
-            session.pending = null;
+            session.source = null;
         }
 
         // With releaseData false, the data store and temp file survive the close.
         if (releaseData) {
             if (this.dataStore != null) {
                 try {
-                    this.dataStore.close();
+                    this.dataStore.commit();
                 } catch (IOException e) {
                 }
 
@@ -480,7 +480,7 @@ public final class PdfEditor implements MoveCallback {
 
                         try {
                             try {
-                                FontEmbedder embedFontObj = new FontEmbedder(this.pdfDocument);
+                                PdfWriter2 embedFontObj = new PdfWriter2(this.pdfDocument);
                                 embedFontObj.write(tempPDFFile);
                                 PageController document = this.pdfDocument;
                                 document.pushListener(document.listener);
@@ -520,9 +520,9 @@ public final class PdfEditor implements MoveCallback {
 
             boolean hasChangedInAppData = false;
 
-            SaveSession session = this.saveSession;
-            if (session.appData != null) {
-                AppDataSet appData = session.appData;
+            PdfExporter session = this.saveSession;
+            if (session.resourceMap != null) {
+                ResourceMap appData = session.resourceMap;
                 hasChangedInAppData = appData.entries == null ? false : appData.entries.size() != 0;
             }
 
@@ -534,24 +534,24 @@ public final class PdfEditor implements MoveCallback {
                 Log.d("TOOLKIT", "Passed savePrivateAppData()");
             } else if (modify == true) {
                 // Rewrite the whole file without pending app data
-                String tempPdfCachePath = session.inputData.getDirectory(session.context);
-                Stamper pdfTransformer = null;
+                String tempPdfCachePath = session.source.getDirectory(session.context);
+                PdfStreamWriter pdfTransformer = null;
 
                 try {
                     // false here matches !rewriteMode in the other passes, so this is a full
                     // rewrite into the temp path.
-                    pdfTransformer = session.stamperFactory.openStamper(tempPdfCachePath, false);
+                    pdfTransformer = session.fileWriter.openWriter(tempPdfCachePath, false);
                     pdfTransformer.open();
                     Assert.assertNotNull(pdfTransformer);
                     // In this pass the only change is dropping objects the reader finds unused.
-                    pdfTransformer.writer.reader.removeUnusedObjects();
+                    pdfTransformer.output.reader.removeUnusedObjects();
                     // The stamper and source are closed before the input data is reloaded from the
                     // temp file. The finally block closes both again, ignores errors and then
                     // deletes the temp file, so loadFromPath must be finished with it by then.
-                    session.stamperFactory.closeStamper();
-                    session.source.close();
-                    session.inputData.reset();
-                    session.inputData.loadFromPath(tempPdfCachePath);
+                    session.fileWriter.closeWriter();
+                    session.session.closeDocument();
+                    session.source.reset();
+                    session.source.loadFromPath(tempPdfCachePath);
                 } catch (FileNotFoundException e) {
                     throw e;
                 } catch (IOException e) {
@@ -565,12 +565,12 @@ public final class PdfEditor implements MoveCallback {
                     throw e;
                 } finally {
                     try {
-                        session.stamperFactory.closeStamper();
+                        session.fileWriter.closeWriter();
                     } catch (Exception e) {
                     }
 
                     try {
-                        session.source.close();
+                        session.session.closeDocument();
                     } catch (Exception e) {
                     }
 
@@ -597,13 +597,13 @@ public final class PdfEditor implements MoveCallback {
      * @param pages array of page ranges to print
      * @param fd    FileDescriptor for rendered pdf data ready to print
      */
-    public final void printPages(PageRange[] pages, FileDescriptor fd) throws PasswordRequiredException, IOException {
+    public final void printPages(PageRange2[] pages, FileDescriptor fd) throws PasswordRequiredException, IOException {
         // Rejected up front: a null fd, then a null or empty range array.
         if (fd == null) {
             throw new IllegalArgumentException("FileDescriptor should not be null");
         } else if (pages != null && pages.length != 0) {
             try {
-                for (PageRange range : pages) {
+                for (PageRange2 range : pages) {
                     // Null entries are skipped. Only the upper bound is checked, so a page number
                     // equal to the page count passes.
                     if (range != null) {
@@ -617,7 +617,7 @@ public final class PdfEditor implements MoveCallback {
                     }
                 }
 
-                this.saveSession.printPages(pages, fd);
+                this.saveSession.writePages(pages, fd);
             } catch (PdfProcessingException e) {
                 // Processing failures while printing are reported as PasswordRequiredException.
                 throw new PasswordRequiredException(e.getMessage());
@@ -687,7 +687,7 @@ public final class PdfEditor implements MoveCallback {
      */
     public final boolean hasModifyPermission() {
         // Reads the permission from the save session's source document, not from pdfDocument.
-        return this.saveSession.source.getDocument().isModifiable();
+        return this.saveSession.session.getDocument().isModifiable();
     }
 
     /**
@@ -816,52 +816,52 @@ public final class PdfEditor implements MoveCallback {
             String tempPdfCachePath;
 
             // To get temporary PDFPath
-            SaveSession session = this.saveSession;
-            tempPdfCachePath = session.inputData.getDirectory(session.context);
+            PdfExporter session = this.saveSession;
+            tempPdfCachePath = session.source.getDirectory(session.context);
             // With no overlay requests, no stamper is opened and nothing is written.
-            if (session.imageOverlays != null) {
-                OverlayRequestList imageOverlayArray = session.imageOverlays;
-                int imageOverlayArraySize = imageOverlayArray.requests == null ? 0 : imageOverlayArray.requests.size();
+            if (session.itemCollection != null) {
+                ItemCollection imageOverlayArray = session.itemCollection;
+                int imageOverlayArraySize = imageOverlayArray.items == null ? 0 : imageOverlayArray.items.size();
 
                 if (imageOverlayArraySize != 0) {
-                    Stamper stamper = null;
+                    PdfStreamWriter stamper = null;
 
                     try {
                         // stamper to change pdf
-                        stamper = session.stamperFactory.openStamper(tempPdfCachePath, !rewriteMode);
+                        stamper = session.fileWriter.openWriter(tempPdfCachePath, !rewriteMode);
                         stamper.open();
 
                         // Loop for all the added structures
-                        LinkedList ImageOverlayRequestList = session.imageOverlays.requests;
+                        LinkedList ImageOverlayRequestList = session.itemCollection.items;
                         Log.d("TOOLKIT", "saveImageOverlay Request size is " + ImageOverlayRequestList.size());
 
-                        for (OverlayRequest ImageOverlayRequest : (LinkedList<OverlayRequest>) ImageOverlayRequestList) {
+                        for (ContentItem ImageOverlayRequest : (LinkedList<ContentItem>) ImageOverlayRequestList) {
 
                             //For insert
-                            if (ImageOverlayRequest.isAdd() == true) {
+                            if (ImageOverlayRequest.isTypeA() == true) {
                                 Log.d("TOOLKIT", "saveImageOverlay Request is AddType");
                                 // page rectangle
-                                PdfRect pageRect = session.getPageRect(ImageOverlayRequest.page);
+                                FloatRect pageRect = session.getRotatedPage(ImageOverlayRequest.pageNumber);
                                 // Set Percent
                                 float percentDPI = (float) 100;
                                 // Maps view coordinates to page units. A 612-wide pageRect shown
                                 // 1224 wide gives xPercent 50, so rect.left 200 lands at 100 +
                                 // pageRect.left. A zero viewWidth or viewHeight yields an infinite
                                 // or NaN factor rather than an exception.
-                                float xPercent = ((float) (pageRect.width()) * percentDPI) / (ImageOverlayRequest.viewWidth);
-                                float yPercent = ((float) (pageRect.height()) * percentDPI) / (ImageOverlayRequest.viewHeight);
+                                float xPercent = ((float) (pageRect.width()) * percentDPI) / (ImageOverlayRequest.startOffset);
+                                float yPercent = ((float) (pageRect.height()) * percentDPI) / (ImageOverlayRequest.size);
 
                                 // Map the overlay rectangle to page coordinates
-                                float imageLeft = xPercent * (ImageOverlayRequest.rect.left) / percentDPI + pageRect.left;
+                                float imageLeft = xPercent * (ImageOverlayRequest.contentTree.left) / percentDPI + pageRect.left;
                                 // y is measured up from pageRect.bottom with no flip applied here,
                                 // so the rect's bottom and top are taken as given.
-                                float imageBottom = yPercent * (ImageOverlayRequest.rect.bottom) / percentDPI + pageRect.bottom;
-                                float imageRight = xPercent * (ImageOverlayRequest.rect.right) / percentDPI + pageRect.left;
-                                float imageTop = yPercent * (ImageOverlayRequest.rect.top) / percentDPI + pageRect.bottom;
-                                PdfRect pageRectFinal = new PdfRect(imageLeft, imageBottom, imageRight, imageTop);
+                                float imageBottom = yPercent * (ImageOverlayRequest.contentTree.bottom) / percentDPI + pageRect.bottom;
+                                float imageRight = xPercent * (ImageOverlayRequest.contentTree.right) / percentDPI + pageRect.left;
+                                float imageTop = yPercent * (ImageOverlayRequest.contentTree.top) / percentDPI + pageRect.bottom;
+                                FloatRect pageRectFinal = new FloatRect(imageLeft, imageBottom, imageRight, imageTop);
 
                                 // Load the image file
-                                String imageFileDir = ImageOverlayRequest.imagePath;
+                                String imageFileDir = ImageOverlayRequest.text;
                                 byte[] imageFileForImage;
 
                                 RandomAccessFile ImageOverlayImageFile = new RandomAccessFile(imageFileDir, "r");
@@ -879,8 +879,8 @@ public final class PdfEditor implements MoveCallback {
 
                                 // Mark the overlay on the over content of the page
                                 ContentCanvas ImageOverlayOrigAnnotation;
-                                int pageNumber = ImageOverlayRequest.page;
-                                StamperWriter writer = stamper.writer;
+                                int pageNumber = ImageOverlayRequest.pageNumber;
+                                StamperWriter writer = stamper.output;
                                 // Page numbers are 1-based here. Only pages 1 to
                                 // getNumberOfPages() get an over content, which is created on
                                 // first use.
@@ -896,45 +896,48 @@ public final class PdfEditor implements MoveCallback {
                                 // The over content receives only an empty marked-content section
                                 // carrying the tag. The image itself goes to the under content, in
                                 // a section with the same tag.
-                                ImageOverlayOrigAnnotation.beginMarkedContent(new NameObject(ImageOverlayRequest.tag));
+                                ImageOverlayOrigAnnotation.beginMarkedContent(new PdfName2(ImageOverlayRequest.name));
                                 ImageOverlayOrigAnnotation.endMarkedContent();
 
                                 // Draw the image on the under content of the page
                                 ContentCanvas ImageOverlayNewAnnotation;
-                                pageNumber = ImageOverlayRequest.page;
-                                ImageOverlayNewAnnotation = stamper.writer.getUnderContent(pageNumber);
-                                ImageOverlayNewAnnotation.beginMarkedContent(new NameObject(ImageOverlayRequest.tag));
+                                pageNumber = ImageOverlayRequest.pageNumber;
+                                ImageOverlayNewAnnotation = stamper.output.getUnderContent(pageNumber);
+                                ImageOverlayNewAnnotation.beginMarkedContent(new PdfName2(ImageOverlayRequest.name));
                                 ImageOverlayNewAnnotation.addImage(ImageOverlayOverlayImage);
                                 ImageOverlayNewAnnotation.endMarkedContent();
 
 
                             }
                             //For remove
-                            else if (ImageOverlayRequest.isRemove() == true) {
+                            else if (ImageOverlayRequest.isTypeB() == true) {
                                 Log.d("TOOLKIT", "saveImageOverlay Request is RemoveType");
                                 // A removal acts only when the page already has this overlay and
                                 // no add request for the same page and tag is queued.
-                                if ((session.hasOverlay(ImageOverlayRequest.page, ImageOverlayRequest.tag)) && (session.imageOverlays.contains(OverlayAction.ADD, ImageOverlayRequest.page, ImageOverlayRequest.tag) == false)) {
-                                    ContentsObject contentStream = session.getContentsObject(ImageOverlayRequest.page);
+                                if ((session.containsImage(ImageOverlayRequest.pageNumber, ImageOverlayRequest.name)) && (session.itemCollection.containsItem(ItemType.TYPE_A, ImageOverlayRequest.pageNumber, ImageOverlayRequest.name) == false)) {
+                                    // The page's content streams naming the tag and the images they draw are
+                                    // taken out first; the object holding the changed Contents is then written.
+                                    session.removeImage(ImageOverlayRequest.pageNumber, ImageOverlayRequest.name);
+                                    ContentObject contentStream = session.findPageRef(ImageOverlayRequest.pageNumber);
                                     Log.d("TOOLKIT", "passed getContentsDirectObject()");
 
                                     if (contentStream != null) {
                                         // The page's contents object is copied from the source
                                         // document into the output under its own object number.
-                                        DocumentNode d = session.source.getDocument().getObject(contentStream.getNumber());
-                                        stamper.writer.writeObject(d, contentStream.getNumber());
+                                        PdfObject3 d = session.session.getDocument().getObject(contentStream.getNumber());
+                                        stamper.output.writeObject(d, contentStream.getNumber());
                                     }
                                 }
                             }
                         }
                         // Same close-then-reload order as the rewrite pass. The finally block
                         // repeats both closes, logs their errors and deletes the temp file.
-                        session.stamperFactory.closeStamper();
-                        session.source.close();
+                        session.fileWriter.closeWriter();
+                        session.session.closeDocument();
 
                         Log.d("TOOLKIT", "passed closeStamper()");
-                        session.inputData.reset();
-                        session.inputData.loadFromPath(tempPdfCachePath);
+                        session.source.reset();
+                        session.source.loadFromPath(tempPdfCachePath);
                     } catch (FileNotFoundException e) {
                         throw e;
                     } catch (IOException e) {
@@ -948,13 +951,13 @@ public final class PdfEditor implements MoveCallback {
                     } finally {
                         //finalize
                         try {
-                            session.stamperFactory.closeStamper();
+                            session.fileWriter.closeWriter();
 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
-                            session.source.close();
+                            session.session.closeDocument();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -986,16 +989,16 @@ public final class PdfEditor implements MoveCallback {
     @SneakyThrows
     private void savePrivateAppData2(boolean rewriteMode) {
         // Runs only with input data and at least one pending app data entry.
-        boolean hasInputData = this.saveSession.hasInputData() && (this.saveSession.appData != null)
-                && ((this.saveSession.appData.entries == null ? 0 : this.saveSession.appData.entries.size()) != 0);
+        boolean hasInputData = this.saveSession.hasInputData() && (this.saveSession.resourceMap != null)
+                && ((this.saveSession.resourceMap.entries == null ? 0 : this.saveSession.resourceMap.entries.size()) != 0);
         if (hasInputData) {
             InputStream stream = null;
-            String tempPdfCachePath = this.saveSession.inputData.getDirectory(this.saveSession.context);
-            Stamper stamper;
+            String tempPdfCachePath = this.saveSession.source.getDirectory(this.saveSession.context);
+            PdfStreamWriter stamper;
             try {
-                HashMap appData = this.saveSession.appData.entries;
+                HashMap appData = this.saveSession.resourceMap.entries;
                 Set keySet = appData.keySet();
-                stamper = this.saveSession.stamperFactory.openStamper(tempPdfCachePath, !rewriteMode);
+                stamper = this.saveSession.fileWriter.openWriter(tempPdfCachePath, !rewriteMode);
                 stamper.open();
                 Assert.assertNotNull(stamper);
 
@@ -1004,17 +1007,17 @@ public final class PdfEditor implements MoveCallback {
                     // Entries are keyed by Integer. Each value names an app and, for non-removals,
                     // a data file.
                     int page_num = ((Integer) keyIterators.next()).intValue();
-                    AppDataEntry appdata_item = (AppDataEntry) appData.get(Integer.valueOf(page_num));
+                    ResourceEntry appdata_item = (ResourceEntry) appData.get(Integer.valueOf(page_num));
 
                     // Removals and replacements both start by removing the app's existing data;
                     // only a replacement then writes a new stream.
-                    if (appdata_item.isRemoval() == true) {
-                        this.saveSession.removePrivateAppData(stamper, appdata_item.appName, rewriteMode);
+                    if (appdata_item.isTypeB() == true) {
+                        this.saveSession.removeNamedEntry(stamper, appdata_item.key, rewriteMode);
                     } else {
                         // replace the data with the content of the data file
-                        this.saveSession.removePrivateAppData(stamper, appdata_item.appName, rewriteMode);
-                        String name_of_data_to_remove = appdata_item.appName;
-                        String domainID = appdata_item.dataFilePath;
+                        this.saveSession.removeNamedEntry(stamper, appdata_item.key, rewriteMode);
+                        String name_of_data_to_remove = appdata_item.key;
+                        String domainID = appdata_item.value;
                         InputStream localInputStrem = null;
                         // These checks run after the old data has already been removed on the
                         // stamper.
@@ -1034,10 +1037,10 @@ public final class PdfEditor implements MoveCallback {
                                     localInputStrem = new FileInputStream(domainID);
                                     IndirectObject bmcRawData;
                                     try {
-                                        InputDataStream pdfStream = new InputDataStream(localInputStrem, stamper.writer);
+                                        InputDataStream pdfStream = new InputDataStream(localInputStrem, stamper.output);
                                         // The length is written after the body is added. On
                                         // success the file stream is closed right here.
-                                        bmcRawData = stamper.writer.addToBody(pdfStream);
+                                        bmcRawData = stamper.output.addToBody(pdfStream);
                                         pdfStream.writeLength();
                                         localInputStrem.close();
                                     } catch (Throwable e) {
@@ -1046,12 +1049,12 @@ public final class PdfEditor implements MoveCallback {
                                         stream = localInputStrem;
                                         throw e;
                                     }
-                                    NameObject PrivateAppDataStream = new NameObject(name_of_data_to_remove);
+                                    PdfName2 PrivateAppDataStream = new PdfName2(name_of_data_to_remove);
                                     // The data is stored under the app's name with type Bin,
                                     // pointing at the new stream's reference.
-                                    NameObject PrivateAppDataType = new NameObject("Bin");
+                                    PdfName2 PrivateAppDataType = new PdfName2("Bin");
                                     new PrivateDataWriter();
-                                    PrivateDataWriter.write(this.saveSession.source.getDocument(), PrivateAppDataStream, PrivateAppDataType, bmcRawData.getReference(), rewriteMode);
+                                    PrivateDataWriter.write(this.saveSession.session.getDocument(), PrivateAppDataStream, PrivateAppDataType, bmcRawData.getReference(), rewriteMode);
 
                                 } catch (FileNotFoundException e) {
                                     throw e;
@@ -1071,14 +1074,14 @@ public final class PdfEditor implements MoveCallback {
                 // Only in append mode is the document root written again, under the catalog's
                 // reference, so the output holds the catalog as changed by PrivateDataWriter.
                 if (rewriteMode == false) {
-                    StamperWriter redifine = stamper.writer;
-                    redifine.writeObject(this.saveSession.source.getDocument().getRoot(), this.saveSession.getCatalog().toReference());
+                    StamperWriter redifine = stamper.output;
+                    redifine.writeObject(this.saveSession.session.getDocument().getRoot(), this.saveSession.findLastPage().toReference());
                 }
                 // Same close-then-reload order and temp-file cleanup as the other stamper passes.
-                this.saveSession.stamperFactory.closeStamper();
-                this.saveSession.source.close();
-                this.saveSession.inputData.reset();
-                this.saveSession.inputData.loadFromPath(tempPdfCachePath);
+                this.saveSession.fileWriter.closeWriter();
+                this.saveSession.session.closeDocument();
+                this.saveSession.source.reset();
+                this.saveSession.source.loadFromPath(tempPdfCachePath);
             } catch (FileNotFoundException e) {
                 throw e;
             } catch (IOException e) {
@@ -1091,12 +1094,12 @@ public final class PdfEditor implements MoveCallback {
                 throw e;
             } finally {
                 try {
-                    this.saveSession.stamperFactory.closeStamper();
+                    this.saveSession.fileWriter.closeWriter();
                 } catch (Exception e) {
                 }
 
                 try {
-                    this.saveSession.source.close();
+                    this.saveSession.session.closeDocument();
                 } catch (Exception e) {
                 }
 

@@ -9,7 +9,7 @@ import android.os.ParcelFileDescriptor;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.pelveno.core.Annotator;
+import com.pelveno.core.PdfExporter;
 import com.pelveno.core.ContentItem;
 import com.pelveno.core.EmbeddedFileLookup;
 import com.pelveno.core.FloatRect;
@@ -842,20 +842,20 @@ public final class PdfLibWrapper implements Payload
           float bottom = height - rect.y - rect.height;
           float right = rect.width + left;
           float top = rect.height + bottom;
-          Annotator annotator = localPdfEditor.saveSession;
+          PdfExporter annotator = localPdfEditor.saveSession;
           FloatRect bounds = new FloatRect(left, bottom, right, top);
-          if (annotator.overlayItems == null) {
-            annotator.overlayItems = new ItemCollection();
+          if (annotator.itemCollection == null) {
+            annotator.itemCollection = new ItemCollection();
           }
-          ItemCollection overlayItems = annotator.overlayItems;
-          ContentItem item = new ContentItem(ItemType.ADD);
+          ItemCollection overlayItems = annotator.itemCollection;
+          ContentItem item = new ContentItem(ItemType.TYPE_A);
           item.pageNumber = pageNumber;
-          item.width = width;
-          item.height = height;
-          item.filePath = fileName;
+          item.startOffset = width;
+          item.size = height;
+          item.text = fileName;
           item.name = "overlay_0000";
-          item.rect = bounds;
-          overlayItems.add(item);
+          item.contentTree = bounds;
+          overlayItems.addItem(item);
 
           Logger.logElapsedTime(j, "PdfLibWrapper", "[PERFORMANCE] appendOverlayImageToPdf", new Object[0]);
           result = true;
@@ -880,7 +880,7 @@ public final class PdfLibWrapper implements Payload
 
       try
       {
-        result = engine.saveSession.hasOverlay(pageIndex + 1, "overlay_0000");
+        result = engine.saveSession.containsImage(pageIndex + 1, "overlay_0000");
       } catch (IOException e) {
         result = false;
       }
@@ -901,15 +901,15 @@ public final class PdfLibWrapper implements Payload
       try {
         PdfEditor localPdfEditor = engine;
         int pageNumber = pageIndex + 1;
-        Annotator annotator = localPdfEditor.saveSession;
-        if (annotator.overlayItems == null) {
-          annotator.overlayItems = new ItemCollection();
+        PdfExporter annotator = localPdfEditor.saveSession;
+        if (annotator.itemCollection == null) {
+          annotator.itemCollection = new ItemCollection();
         }
-        ItemCollection overlayItems = annotator.overlayItems;
-        ContentItem item = new ContentItem(ItemType.REMOVE);
+        ItemCollection overlayItems = annotator.itemCollection;
+        ContentItem item = new ContentItem(ItemType.TYPE_B);
         item.pageNumber = pageNumber;
         item.name = "overlay_0000";
-        overlayItems.add(item);
+        overlayItems.addItem(item);
       } catch (Exception e) {}
       
       Logger.logElapsedTime(timerId, "PdfLibWrapper", "[PERFORMANCE] removeOverlayImage", new Object[0]);
@@ -969,7 +969,7 @@ public final class PdfLibWrapper implements Payload
         if (localPdfEditor.dataStore == null) {
           throw new NullPointerException("PDF file is not yet opened");
         }
-        localPdfEditor.dataStore.reload(localPdfEditor, localPdfEditor.pdfDocument.getDocumentId());
+        localPdfEditor.dataStore.store(localPdfEditor, localPdfEditor.pdfDocument.getDocumentId());
       }
 
       Logger.logLapTime(timerId, "PdfLibWrapper", "[PERFORMANCE] savePdfAndReload - reloadDocument was invoked", new Object[0]);
@@ -990,11 +990,11 @@ public final class PdfLibWrapper implements Payload
     boolean result = false;
     try {
       int timerId = Logger.startTimer(-1);
-      Annotator annotator = engine.saveSession;
-      if (annotator.embeddedFiles == null) {
-        annotator.embeddedFiles = new ResourceMap();
+      PdfExporter annotator = engine.saveSession;
+      if (annotator.resourceMap == null) {
+        annotator.resourceMap = new ResourceMap();
       }
-      ResourceMap embeddedFiles = annotator.embeddedFiles;
+      ResourceMap embeddedFiles = annotator.resourceMap;
       String appName = "s_note_5000";
       if (appName == null) {
         throw new IllegalArgumentException("appName should not be null");
@@ -1008,10 +1008,10 @@ public final class PdfLibWrapper implements Payload
       if (fileName.length() == 0) {
         throw new IllegalArgumentException("dataFilePath should not be an empty string");
       }
-      ResourceEntry entry = new ResourceEntry(ItemType.ADD);
-      entry.appName = appName;
-      entry.dataFilePath = fileName;
-      embeddedFiles.add(entry);
+      ResourceEntry entry = new ResourceEntry(ItemType.TYPE_A);
+      entry.key = appName;
+      entry.value = fileName;
+      embeddedFiles.addEntry(entry);
       
       Logger.logElapsedTime(timerId, "PdfLibWrapper", "[PERFORMANCE] addSpdFileToPdf", new Object[0]);
       result = true;
@@ -1028,11 +1028,11 @@ public final class PdfLibWrapper implements Payload
     boolean result = false;
     try {
       int timerId = Logger.startTimer(-1);
-      Annotator annotator = engine.saveSession;
-      if (annotator.embeddedFiles == null) {
-        annotator.embeddedFiles = new ResourceMap();
+      PdfExporter annotator = engine.saveSession;
+      if (annotator.resourceMap == null) {
+        annotator.resourceMap = new ResourceMap();
       }
-      ResourceMap embeddedFiles = annotator.embeddedFiles;
+      ResourceMap embeddedFiles = annotator.resourceMap;
       String appName = "s_note_5000";
       if (appName == null) {
         throw new IllegalArgumentException("appName should not be null");
@@ -1040,9 +1040,9 @@ public final class PdfLibWrapper implements Payload
       if (appName.length() == 0) {
         throw new IllegalArgumentException("appName should not be an empty string");
       }
-      ResourceEntry entry = new ResourceEntry(ItemType.REMOVE);
-      entry.appName = appName;
-      embeddedFiles.add(entry);
+      ResourceEntry entry = new ResourceEntry(ItemType.TYPE_B);
+      entry.key = appName;
+      embeddedFiles.addEntry(entry);
       
       Logger.logElapsedTime(timerId, "PdfLibWrapper", "[PERFORMANCE] removeSpdFileInPdf", new Object[0]);
       result = true;
@@ -1073,7 +1073,7 @@ public final class PdfLibWrapper implements Payload
       if (fileName.length() == 0) {
         throw new IllegalArgumentException("fileName should not be empty string");
       }
-      Annotator annotator = localPdfEditor.saveSession;
+      PdfExporter annotator = localPdfEditor.saveSession;
       PdfName appName = new PdfName("s_note_5000");
       PdfName subType = new PdfName("Bin");
       new EmbeddedFileLookup();
