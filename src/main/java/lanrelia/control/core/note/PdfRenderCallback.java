@@ -18,7 +18,7 @@ final class PdfRenderCallback implements SlicedPdfImageRenderer {
     }
 
     @Override // lanrelia.control.core.note.action.SlicedPdfImageRenderer
-    public final boolean isVisible(int pageIndex, float zoomRatio, float offsetX, float offsetY) {
+    public final boolean isCancelled(int pageIndex, float zoomRatio, float offsetX, float offsetY) {
         // Returns what isZoomChanged returns for these values. The argument order differs between
         // the two methods.
         return this.owner.isZoomChanged(pageIndex, offsetX, offsetY, zoomRatio);

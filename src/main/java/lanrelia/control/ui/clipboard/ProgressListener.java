@@ -16,16 +16,16 @@ final class ProgressListener implements ClipboardListener {
   }
 
   @Override
-  public final void onItemSelected(int n) {
+  public final void onObjectsInserted(int n) {
   }
 
   @Override
-  public final void copyText(final String text) {
+  public final void onTextInserted(final String text) {
     PlatformFacade.applyString(owner.self.context, text);
   }
 
   @Override
-  public final void showLoading(int n) {
+  public final void onStart(int n) {
     if (owner.progressDialog == null) {
       owner.progressDialog = new ProgressDialog(owner.context);
     }
@@ -34,7 +34,7 @@ final class ProgressListener implements ClipboardListener {
   }
 
   @Override
-  public final void hideLoading() {
+  public final void onFinished() {
     if (owner.progressDialog != null && owner.progressDialog.isShowing()) {
       owner.progressDialog.dismiss();
     }

@@ -60,7 +60,7 @@ final class NoteActionReceiver extends BroadcastReceiver
                                     {
                                         // The active control is closed only when it is a
                                         // SpenControl, before any save or finish below.
-                                        SpenControlBase control = objectManager.document.getControl ( );
+                                        SpenControl control = objectManager.document.getControl ( );
                                         if ( control instanceof SpenControl )
                                             objectManager.document.closeControl ( );
                                     }

@@ -351,7 +351,7 @@ public final class NoteCanvasController implements Handler.Callback {
           } else {
             PointerIconCompat.setPointerIcon(view, MainApp.getAppContext(), event.getToolType(0), PointerIcon.TYPE_DEFAULT);
           }
-        } catch (RemoteException e) {
+        } catch (RuntimeException e) {
         }
       }
       int width = controller.canvas.surfaceView.getWidth();
@@ -554,7 +554,7 @@ public final class NoteCanvasController implements Handler.Callback {
                     if (semClipboard.clipboardManager.hasPrimaryClip()) {
                       isClipboardEmpty = false;
                     }
-                  } else if (semClipboard.clipboardEx.hasData(PlatformFacade.secondaryCode)) {
+                  } else if (semClipboard.clipboardEx.getData(PlatformFacade.secondaryCode) != null) {
                     isClipboardEmpty = false;
                   }
                 } else {
@@ -563,7 +563,7 @@ public final class NoteCanvasController implements Handler.Callback {
                     if (legacyClipboard.clipboardManager.hasPrimaryClip()) {
                       isClipboardEmpty = false;
                     }
-                  } else if (legacyClipboard.clipboardEx.hasData(PlatformFacade.secondaryCode)) {
+                  } else if (legacyClipboard.clipboardEx.getData(PlatformFacade.secondaryCode) != null) {
                     isClipboardEmpty = false;
                   }
                 }

@@ -19,7 +19,7 @@ final class CreatePdfImageCanceler extends BaseAction {
     }
 
     @Override
-    public final boolean isCancelled() {
+    public final boolean isEmpty() {
         return this.task.renderer.isCancelled(this.pageIndex);
     }
 }

@@ -17,7 +17,7 @@ final class NoteActionHolder implements Cloneable {
      * Shallow copy. The clone shares the same note and callback instances with this holder.
      */
     @Override
-    protected final Object clone() {
+    protected final Object clone() throws CloneNotSupportedException {
         return new NoteActionHolder(this.note, this.callback);
     }
 }

@@ -14,7 +14,7 @@ final class SlicedImageCanceler extends BaseAction {
     }
 
     @Override
-    public final boolean isCancelled() {
+    public final boolean isEmpty() {
         return this.task.isCancelled();
     }
 }

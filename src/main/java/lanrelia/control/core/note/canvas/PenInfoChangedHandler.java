@@ -30,18 +30,18 @@ final class PenInfoChangedHandler implements PenInfoChangedListener {
                             || !penInfo.name.equals(curPenInfo.name)
                             || penInfo.size != curPenInfo.size
                             || !penInfo.advancedSetting.equals(curPenInfo.advancedSetting)) {
-                        owner.settingView.updatePenInfo(penInfo);
+                        owner.settingView.applyPenInfo(penInfo);
                         owner.setToolTipEnabled(true);
                     }
                 } else if (penInfo.color != curPenInfo.color
                         || penInfo.isCurvable != curPenInfo.isCurvable
                         || !penInfo.name.equals(curPenInfo.name)
                         || penInfo.size != curPenInfo.size) {
-                    owner.settingView.updatePenInfo(penInfo);
+                    owner.settingView.applyPenInfo(penInfo);
                     owner.setToolTipEnabled(true);
                 }
 
-                // All change notifications compare against curPenInfo as read before updatePenInfo
+                // All change notifications compare against curPenInfo as read before applyPenInfo
                 // was called.
                 if (owner.settingListener != null) {
                     CanvasHelper.markPenModeActive(owner, true);

@@ -113,7 +113,7 @@ public class PanningBarView extends LinearLayout {
                 } else {
                     this.viewHeight = spenSurfaceView.getHeight();
                     this.viewWidth = spenSurfaceView.getWidth();
-                    if (Common.isFoldableDevice(this.activity)) {
+                    if (Common.isXLargeScreen()) {
                         // zoom 비율을 소수점 둘째 자리까지 버림
                         float zoomM = (float) Double.parseDouble(new BigDecimal(this.noteModel.getZoomRatio()).setScale(2, BigDecimal.ROUND_DOWN).toString());
                         // Comparing with the truncated zoom keeps a bar hidden when only the
@@ -172,7 +172,7 @@ public class PanningBarView extends LinearLayout {
     }
 
     /**
-     * Without the zoom pad, non-foldables use dimension resources. Foldables use them only in
+     * Without the zoom pad, small screens use dimension resources. Large screens use them only in
      * desktop mode and fixed pixel margins otherwise.
      */
     private void setViewOnZoomPad(boolean isZoomPadOn) {
@@ -183,13 +183,13 @@ public class PanningBarView extends LinearLayout {
                     && this.zoomPadBottomMargin == 0
                     && this.getResources().getConfiguration().orientation == 1) {
 
-                int marginFoldUnfold = Common.isFoldableDevice(this.activity) ? 2086 : 1915;
+                int marginFoldUnfold = Common.isXLargeScreen() ? 2086 : 1915;
                 this.zoomPadBottomMargin = this.noteModel.getPageWidth() - marginFoldUnfold;
             }
             if (this.noteModel.isLandscape()) {
                 horizontalParams.bottomMargin = this.zoomPadBottomMargin;
             }
-        } else if (!Common.isFoldableDevice(this.activity)) {
+        } else if (!Common.isXLargeScreen()) {
             horizontalParams.bottomMargin = this.activity.getResources().getDimensionPixelSize(R.dimen.note_panningbar_horizontal_margin_bottom);
             verticalParams.bottomMargin = this.activity.getResources().getDimensionPixelSize(R.dimen.note_panningbar_vertical_margin_bottom);
         } else if (Common.isDesktopModeEnabled(activity)) {
@@ -204,21 +204,21 @@ public class PanningBarView extends LinearLayout {
     }
 
     /**
-     * Text mode uses fixed pixel margins that differ for foldables. Leaving text mode restores the
-     * keypad-hidden resources on non-foldables.
+     * Text mode uses fixed pixel margins that differ for large screens. Leaving text mode restores the
+     * keypad-hidden resources on small screens.
      */
     public void setViewOnTextMode(boolean isTextMode) {
         RelativeLayout.LayoutParams horizontalParams = (RelativeLayout.LayoutParams) this.horizontalBar.getLayoutParams();
         RelativeLayout.LayoutParams verticalParams = (RelativeLayout.LayoutParams) this.verticalBar.getLayoutParams();
         if (isTextMode) {
-            if (!Common.isFoldableDevice(this.activity)) {
+            if (!Common.isXLargeScreen()) {
                 horizontalParams.bottomMargin = 49;
                 verticalParams.bottomMargin = 124;
             } else {
                 horizontalParams.bottomMargin = 50;
                 verticalParams.bottomMargin = 130;
             }
-        } else if (!Common.isFoldableDevice(this.activity)) {
+        } else if (!Common.isXLargeScreen()) {
             horizontalParams.bottomMargin = this.activity.getResources().getDimensionPixelSize(R.dimen.note_panningbar_horizontal_margin_bottom_keypad_hide);
             verticalParams.bottomMargin = this.activity.getResources().getDimensionPixelSize(R.dimen.note_panningbar_vertical_margin_bottom_keypad_hide);
         } else {

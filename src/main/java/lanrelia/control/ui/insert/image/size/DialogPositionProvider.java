@@ -9,7 +9,7 @@ import lanrelia.control.core.clipboard.ObjectUtil;
  * Size source handed to SizeInputEditor. The object size lives in the dialog's posX and posY, and
  * page size comes from the note.
  */
-final class DialogPositionProvider implements PdfItem {
+final class DialogPositionProvider implements SizeSource {
 
     final InsertObjectPropertyDialog dialog;
 

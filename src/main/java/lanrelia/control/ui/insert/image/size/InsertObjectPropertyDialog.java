@@ -40,7 +40,7 @@ public final class InsertObjectPropertyDialog extends Dialog{
     String currentTab;
     ObjectTabHost tabHost;
     TabWidget tabWidget;
-    PdfItem positionProvider;
+    SizeSource positionProvider;
     final PdfBaseHelper note;
     private ThumbnailHandler handler;
     public LinearLayout rootLayout;
