@@ -24,7 +24,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.pm.ShortcutInfoCompat;
@@ -1423,13 +1422,7 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
 
     public final void minimizeSoftInput() {
         if (this.inputMethodManager != null) {
-            // a vendor-only method, reached by reflection
-            try {
-                InputMethodManager.class.getMethod("semMinimizeSoftInput", IBinder.class, int.class)
-                        .invoke(this.inputMethodManager, this.searchView.getWindowToken(), 22);
-            } catch (ReflectiveOperationException e) {
-                e.printStackTrace();
-            }
+            InputMethodCompat.minimizeSoftInput(this.inputMethodManager, this.searchView.getWindowToken(), 22);
         }
     }
 
