@@ -42,7 +42,7 @@ final class Ascii85Decoder extends BaseDecoder {
          this.index = 0;
 
          do {
-            this.encoded[0] = this.source.read();
+            this.encoded[0] = this.source.readByte();
          } while(CharTypes.isWhitespace(this.encoded[0]));
 
          // An end marker at the start of a group means no further output.
@@ -61,7 +61,7 @@ final class Ascii85Decoder extends BaseDecoder {
          } else {
             for(n = 1; n < 5; ++n) {
                do {
-                  this.encoded[n] = this.source.read();
+                  this.encoded[n] = this.source.readByte();
                } while(CharTypes.isWhitespace(this.encoded[n]));
 
                if(this.encoded[n] == 126 || this.encoded[n] == -1) {
@@ -69,12 +69,13 @@ final class Ascii85Decoder extends BaseDecoder {
                }
             }
 
-            // A group cut short after n chars yields n-1 bytes. The missing positions are padded
-            // with '!' (33), which counts as digit 0.
+            // A group cut short after n chars yields n-1 bytes. The missing positions, the end
+            // marker's included, are padded with 'u' (117), the highest digit, so that the
+            // leading bytes come out right.
             this.count = n - 1;
             if(n < 5 && (this.encoded[n] == 126 || this.encoded[n] == -1)) {
-               for(n = n + 1; n < 5; ++n) {
-                  this.encoded[n] = 33;
+               for(; n < 5; ++n) {
+                  this.encoded[n] = 117;
                }
 
                this.eof = true;

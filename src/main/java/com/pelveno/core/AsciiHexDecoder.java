@@ -40,7 +40,7 @@ final class AsciiHexDecoder extends BaseDecoder {
       } else {
          int high;
          do {
-            high = this.source.read();
+            high = this.source.readByte();
          } while(CharTypes.isWhitespace(high));
 
          // A '>' in place of the first digit ends the data without emitting a byte.
@@ -51,7 +51,7 @@ final class AsciiHexDecoder extends BaseDecoder {
          } else {
             int low;
             do {
-               low = this.source.read();
+               low = this.source.readByte();
             } while(CharTypes.isWhitespace(low));
 
             // An odd digit count leaves the last digit alone, and it is paired with '0', so "A>"

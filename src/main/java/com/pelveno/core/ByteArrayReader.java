@@ -35,18 +35,14 @@ final class ByteArrayReader extends BaseDecoder {
       PdfStream stream = this.source;
       this.data = null;
       ByteArrayOutputStream buffer;
-      // Known stream types hand over their bytes directly. Any other stream is read byte by byte
+      // An in-memory stream hands over its bytes directly. Any other stream is read byte by byte
       // until -1.
-      if(stream instanceof ArrayStream) {
-         this.data = ((ArrayStream)stream).getData();
-      } else if(stream instanceof BufferStream) {
-         this.data = ((BufferStream)stream).getBuffer().array();
-      } else if(stream instanceof CachedStream) {
-         this.data = ((CachedStream)stream).getCachedBytes();
+      if(stream instanceof ByteArrayStream) {
+         this.data = ((ByteArrayStream)stream).toByteArray();
       } else {
          buffer = new ByteArrayOutputStream(1024);
 
-         for(int b = stream.read(); b != -1; b = stream.read()) {
+         for(int b = stream.readByte(); b != -1; b = stream.readByte()) {
             buffer.write((byte)b);
          }
 
@@ -55,7 +51,7 @@ final class ByteArrayReader extends BaseDecoder {
 
       // The source is released once its bytes are held here, and limit is recomputed from the real
       // length.
-      this.source.release();
+      this.source.finish();
       this.total = this.data.length;
       this.limit = this.total + this.mark;
    }

@@ -4,7 +4,7 @@ package com.pelveno.core;
  * Pairs a shared form reference with its state, 1 or 2.
  */
 public final class CacheEntry implements Cacheable {
-	IndirectRef resource;
+	IndirectRef2 resource;
 	int state;
 
 	public CacheEntry() {}
@@ -17,7 +17,7 @@ public final class CacheEntry implements Cacheable {
 
 	public final void close() {}
 
-	CacheEntry(IndirectRef resource, int state) {
+	CacheEntry(IndirectRef2 resource, int state) {
 		this.resource = resource;
 		this.state = state;
 	}

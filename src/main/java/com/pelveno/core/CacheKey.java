@@ -13,6 +13,17 @@ public final class CacheKey {
     public boolean animated;
     public int flags;
     public int mode;
+    /** The on-screen view of the form field this key draws. */
+    public FieldView view;
+
+    /** A form field shown on screen, by its name. */
+    public static final class FieldView {
+        public String name;
+
+        /** Redraws the field from its page. */
+        public void refresh() {
+        }
+    }
 
     /**
      * source must be non-null. Flag bits 1, 2, 4 and 8 come from source, 16 from lowPriority and

@@ -558,7 +558,7 @@ public final class ContentItem
      * The first item replaces the constructor's bounds outright, and later items widen the union.
      * addObject stores an element without touching the bounds.
      */
-    public final void addItem(LayoutBox item)
+    public final void addItem(Box item)
     {
 	if (items.isEmpty())
 	{
@@ -596,4 +596,5 @@ public final class ContentItem
     public int offset;
     public int flags;
     public int generation;
+    public int orientation;
 }

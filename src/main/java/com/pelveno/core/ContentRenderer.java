@@ -8,7 +8,7 @@ import com.b.a.a.geometry.MoveCallback;
  */
 public abstract class ContentRenderer {
 
-    public PageController colorSpace;
+    public PageController host;
     public MoveCallback          fontHandler;
     public float[]               matrix = new float[6];
     private float[]              inverseMatrix = new float[6];
@@ -22,7 +22,7 @@ public abstract class ContentRenderer {
     /* True if the canvas matrix has no rotation or skew and at least one
        scale component lies within +/- maxCoordinate. */
     static boolean isAxisAligned(Canvas2 canvas) {
-        int[] m = canvas.matrix;
+        int[] m = canvas.imageMatrix;
         // Any non-zero m[1] or m[2] fails the check. The scale test passes if either axis is
         // within the limit, e.g. {2000,0,0,100} passes on m[3].
         return (m[3] <= maxCoordinate && m[3] >= -maxCoordinate
@@ -33,6 +33,12 @@ public abstract class ContentRenderer {
     void drawForm(boolean isIdentity, FormXObject form, ColorUtil caller) {}
 
     void beginContent(Canvas2 canvas) {}
+
+    void drawPath(Canvas2 canvas) {}
+
+    void drawAnnotation(Canvas2 canvas, Annotation color) {}
+
+    void updateHorizontalScale(Canvas2 canvas) {}
 
     void setFillColor(Canvas2 canvas) {}
 

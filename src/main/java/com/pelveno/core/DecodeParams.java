@@ -6,13 +6,16 @@ final class DecodeParams {
     boolean flag;
     int offset, length, level, index;
     int[] values;
-    int[][] table;
+    int[][] tables;
     int[] starts, ends, counts;
     int position;
     char[] chars;
     int count;
-    ArithState arithStateRef;
-    PlaneBuffer refs;
+    ArithState reader;
+    PlaneBuffer context;
+    boolean active;
+    int baseX, baseY, bitPlanes, depth, flags, mode, step;
+    int[] lengths, offsets, ranges;
 
     private DecodeParams() {
         super();

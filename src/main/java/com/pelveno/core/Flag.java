@@ -2,8 +2,8 @@ package com.pelveno.core;
 
 final class Flag {
 
-    boolean isSet;
-    int number;
+    boolean known;
+    int value;
 
     private Flag() {
         super();

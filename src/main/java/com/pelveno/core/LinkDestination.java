@@ -8,7 +8,7 @@ import com.b.a.a.error.AppException;
  */
 public final class LinkDestination
 {
-	public IndirectRef page;
+	public IndirectRef2 page;
 	public int pageIndex;
 	private int fitType;
 	private boolean hasLeft;
@@ -36,8 +36,8 @@ public final class LinkDestination
 		Object obj = array.getRaw(0);
 		if (obj instanceof Integer)
 			this.pageIndex = ((Integer) obj).intValue() + 1;
-		else if (obj instanceof IndirectRef)
-			this.page = (IndirectRef) obj;
+		else if (obj instanceof IndirectRef2)
+			this.page = (IndirectRef2) obj;
 		else
 		throw new AppException("Bad annotation destination");
 		obj = array.getResolved(1);

@@ -54,7 +54,7 @@ final class LzwDecoder extends BaseDecoder
 			// so at most 19 pending bits sit in the int.
 			if (this.bitCount < this.codeSize)
 			{
-				int tmp = this.stream.readByte();
+				int tmp = this.source.readByte();
 				if (tmp != -1)
 				{
 					this.bitBuffer = (this.bitBuffer << 8) | (tmp & 0xFF);
@@ -168,14 +168,16 @@ final class LzwDecoder extends BaseDecoder
 	public final void reset()
 	{
 		// The source is rewound, so pending bits are discarded as well.
-		this.stream.reset();
+		this.source.reset();
 		this.eof = false;
 		this.bitCount = 0;
 		this.resetTable();
+		if (this.predictor != null)
+			this.predictor.reset();
 	}
 
 	@Override
-	final int readByte()
+	final int read()
 	{
 		// A predictor, when present, supplies every byte. Otherwise bytes come from the current
 		// string, and the next code is decoded when that string is used up.
@@ -189,7 +191,7 @@ final class LzwDecoder extends BaseDecoder
 	}
 
 	@Override
-	final int peekByte()
+	final int peek()
 	{
 		int rc = -1;
 		if (this.predictor != null)
@@ -201,7 +203,7 @@ final class LzwDecoder extends BaseDecoder
 	}
 
 	@Override
-	final int readFast()
+	final int getRawChar2()
 	{
 		// Always returns raw LZW output, even when a predictor is set.
 		if (!this.eof)

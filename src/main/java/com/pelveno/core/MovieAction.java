@@ -4,7 +4,7 @@ import com.b.a.a.error.AppException;
 
 final class MovieAction extends LinkAction
 {
-	private IndirectRef annotation;
+	private IndirectRef2 annotation;
 	private String movieTitle;
 
 	/**
@@ -15,8 +15,8 @@ final class MovieAction extends LinkAction
 	{
 		this.annotation = null;
 		this.movieTitle = null;
-		if (annotation instanceof IndirectRef)
-			this.annotation = (IndirectRef) annotation;
+		if (annotation instanceof IndirectRef2)
+			this.annotation = (IndirectRef2) annotation;
 		else if (movieTitle instanceof PdfString)
 			this.movieTitle = ((PdfString) movieTitle).value;
 		else

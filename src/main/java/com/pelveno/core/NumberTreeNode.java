@@ -113,8 +113,8 @@ public final class NumberTreeNode {
 			for(int index = 0; index < this.kids.elements.size(); ++index) {
 				Object raw = this.kids.elements.get(index);
 				Long refKey = null;
-				if (raw instanceof IndirectRef) {
-					IndirectRef kidRef = (IndirectRef)raw;
+				if (raw instanceof IndirectRef2) {
+					IndirectRef2 kidRef = (IndirectRef2)raw;
 					// Packs object number into the high 32 bits and generation into the low 32 so
 					// each reference gets one key.
 					refKey = Long.valueOf(((long)kidRef.objectNumber << 32) | ((long)kidRef.generation & 0xffffffffL));

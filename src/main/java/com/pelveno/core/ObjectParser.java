@@ -22,7 +22,7 @@ public final class ObjectParser
 		Tokenizer _source = this.source;
 		if (_source.input != null)
 		{
-			_source.input.close();
+			_source.input.finish();
 		}
 		_source.buffer = null;
 	}
@@ -495,7 +495,7 @@ public final class ObjectParser
 		}
 		else
 		{
-			DataSource document = this.source.input.getDataSource();
+			StreamFilter document = this.source.input.getInputSource();
 			// Seeks to the assumed end of the data, then reads two tokens so that current can be
 			// checked for "endstream".
 			this.source.seek(_start_ + (int)_length_);
@@ -515,7 +515,7 @@ public final class ObjectParser
 				_length_ = (_length_ > Integer.MAX_VALUE - _start_ - 5000) ? Integer.MAX_VALUE - _start_ : _length_ + 5000;
 			}
 
-			PdfStream node = document.getStream(_start_, true, (int)_length_, streamDictionary);
+			PdfStream node = document.open(_start_, true, (int)_length_, streamDictionary);
 			if (cryptKey != null)
 			{
 				node = new DecryptingStream(node, cryptKey, keyLen, changeOK, nextCmd, objectNumber);

@@ -16,10 +16,10 @@ public final class OutlineItem {
     public LinkAction destination;
     /** Child items; null until set. */
     public Vector     children;
-    /** Pointers to the first and last child (IndirectRef or PdfDictionary). */
+    /** Pointers to the first and last child (IndirectRef2 or PdfDictionary). */
     public Object     first;
     public Object     last;
-    /** Pointer to next sibling (IndirectRef or PdfDictionary). */
+    /** Pointer to next sibling (IndirectRef2 or PdfDictionary). */
     private Object     next;
     /** True if this node is "open" (positive /Count). */
     private boolean    open;
@@ -45,7 +45,7 @@ public final class OutlineItem {
             } else {
                 int n = s.length();
                 for (int i = 0; i < n; i++)
-                    sb.append((char) PdfDocEncoding.unicodeMap[s.charAt(i) & 0xFF]);
+                    sb.append((char) PdfDocEncoding.table[s.charAt(i) & 0xFF]);
             }
             title = sb.toString();
         } else title = "";
@@ -85,17 +85,17 @@ public final class OutlineItem {
         Object cur = firstRef;
         // The walk ends at any non-reference link, at a revisited reference (a Next cycle) or at a
         // non-dictionary target.
-        while (cur instanceof IndirectRef) {
-            if (containsRef(visited, (IndirectRef) cur)) break;
+        while (cur instanceof IndirectRef2) {
+            if (containsRef(visited, (IndirectRef2) cur)) break;
             visited.addElement(cur);
-            Object oc = reader.resolve((IndirectRef) cur);
+            Object oc = reader.resolve((IndirectRef2) cur);
             if (!(oc instanceof PdfDictionary)) break;
             try {
                 OutlineItem item = new OutlineItem((PdfDictionary) oc, reader);
                 out.add(item);
-                IndirectRef ref = (IndirectRef) cur;
+                IndirectRef2 ref = (IndirectRef2) cur;
                 // The item matching lastRef is still added before the walk stops.
-                if (ref.matches((IndirectRef) lastRef)) break;
+                if (ref.matches((IndirectRef2) lastRef)) break;
                 cur = item.next;
             } catch (AppException e) {
                 /*  Per-item parse failure: log it and stop walking the chain. */
@@ -107,9 +107,9 @@ public final class OutlineItem {
     }
 
     /** True if `refs` already holds a reference matching `ref`. */
-    private static boolean containsRef(Vector refs, IndirectRef ref) {
+    private static boolean containsRef(Vector refs, IndirectRef2 ref) {
         for (int i = 0; i < refs.size(); i++) {
-            if (((IndirectRef) refs.elementAt(i)).matches(ref)) return true;
+            if (((IndirectRef2) refs.elementAt(i)).matches(ref)) return true;
         }
         return false;
     }

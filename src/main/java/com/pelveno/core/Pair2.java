@@ -2,11 +2,11 @@ package com.pelveno.core;
 
 final class Pair2 {
 
-    int first, second;
+    int x, y;
 
     Pair2() {
         super();
-        this.first = 0;
-        this.second = 0;
+        this.x = 0;
+        this.y = 0;
     }
 }

@@ -29,9 +29,9 @@ public final class PdfArray {
         // a null result.
         if (index >= 0 && index < elements.size()) {
             Object obj = elements.elementAt(index);
-            if (obj instanceof IndirectRef) {
+            if (obj instanceof IndirectRef2) {
                 // The resolved object is not stored back; each call resolves again.
-                obj = reader.resolve((IndirectRef)obj);
+                obj = reader.resolve((IndirectRef2)obj);
             }
             return obj;
         }

@@ -59,8 +59,8 @@ public final class PdfDictionary extends Hashtable {
      */
     public final Object getResolved(String key) {
         Object obj = this.get(key);
-        // Resolution is not cached; the stored value stays an IndirectRef.
-        return (obj instanceof IndirectRef)? reader.resolve((IndirectRef)obj) : obj;
+        // Resolution is not cached; the stored value stays an IndirectRef2.
+        return (obj instanceof IndirectRef2)? reader.resolve((IndirectRef2)obj) : obj;
     }
 
     /**

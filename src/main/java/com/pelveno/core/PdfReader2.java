@@ -8,6 +8,7 @@ import com.pelveno.core.base.error.NotPdfException;
 import com.pelveno.core.base.error.PdfException;
 import com.pelveno.core.base.error.FileOpenException;
 import com.b.a.a.error.AppException;
+import com.b.a.a.error.InvalidPageException;
 import com.b.a.a.geometry.MoveCallback;
 
 import java.io.FileNotFoundException;
@@ -27,7 +28,7 @@ public final class PdfReader2 {
     public StreamFilter byteSource;
     public PdfReader objectStore;
     public DocumentCatalog xref;
-    public OutlineTree pageTree;
+    public ChildRange pageTree;
     public PageLabels catalog;
 
     private boolean checkPdfHeader(String headerBlock) {
@@ -38,7 +39,7 @@ public final class PdfReader2 {
         }
         this.byteSource.skip(headerStart);
         int versionEnd = headerStart + 5;
-        while (versionEnd < headerBlock.length() && !PdfChars.isWhitespace(headerBlock.charAt(versionEnd))) {
+        while (versionEnd < headerBlock.length() && !CharTypes.isWhitespace(headerBlock.charAt(versionEnd))) {
             ++versionEnd;
         }
         int versionStart = headerStart + 5;
@@ -63,7 +64,7 @@ public final class PdfReader2 {
         }
         this.byteSource.skip(headerStart);
         int versionEnd = headerStart + 24;
-        while (versionEnd < headerBlock.length() && !PdfChars.isWhitespace(headerBlock.charAt(versionEnd))) {
+        while (versionEnd < headerBlock.length() && !CharTypes.isWhitespace(headerBlock.charAt(versionEnd))) {
             ++versionEnd;
         }
         int versionStart = headerStart + 24;
@@ -124,7 +125,7 @@ public final class PdfReader2 {
                 if (filter == "/Standard") {
                     securityHandler = new StandardSecurityHandler(this, encryptDict);
                 } else if (filter instanceof String && ((String) filter).startsWith("/")) {
-                    ErrorLog.ignoreErrors = true;
+                    ErrorLog.nonStandardSecurityHandler = true;
                     ErrorLog.log(-1, "Couldn't find the " + filter + " security handler");
                     securityHandler = null;
                 } else {
@@ -168,7 +169,7 @@ public final class PdfReader2 {
             if (monitorCallback != null) {
                 monitorCallback.onMove(2, 85);
             }
-            this.pageTree = new OutlineTree(this.xref.outlines, this.objectStore);
+            this.pageTree = new ChildRange(this.xref.outlines, this.objectStore);
             if (monitorCallback != null) {
                 monitorCallback.onMove(2, 95);
             }
@@ -204,8 +205,8 @@ public final class PdfReader2 {
         if (!contentRenderer.isPrintable()) {
             if (selectedNames.drawAppearances) {
                 Object contents = pdfPage.contents;
-                if (contents instanceof IndirectRef) {
-                    contents = pdfPage.reader.getResolved((IndirectRef) contents);
+                if (contents instanceof IndirectRef2) {
+                    contents = pdfPage.reader.resolve((IndirectRef2) contents);
                 }
                 if (contents != null) {
                     annotationContext.beginAnnotation();
@@ -213,7 +214,7 @@ public final class PdfReader2 {
                     annotationContext.endAnnotation();
                 }
             }
-            if (contentRenderer.colorSpace != null && !contentRenderer.colorSpace.locked &&
+            if (contentRenderer.host != null && !contentRenderer.host.renderingPaused &&
                     selectedNames.createFormFields) {
                 pdfPage.pageDictionary = new AnnotationList(pdfPage.reader, pdfPage.getAnnotations());
                 PdfDictionary acroForm;
@@ -230,12 +231,12 @@ public final class PdfReader2 {
                         if (fields instanceof PdfArray) {
                             for (int i = 0; i < ((PdfArray) fields).elements.size(); ++i) {
                                 Object field = ((PdfArray) fields).getRaw(i);
-                                IndirectRef indirectRef;
-                                if (field instanceof IndirectRef) {
-                                    indirectRef = (IndirectRef) field;
+                                IndirectRef2 indirectRef;
+                                if (field instanceof IndirectRef2) {
+                                    indirectRef = (IndirectRef2) field;
                                     field = ((PdfArray) fields).getResolved(i);
                                 } else {
-                                    indirectRef = new IndirectRef(-1, -1);
+                                    indirectRef = new IndirectRef2(-1, -1);
                                 }
                                 if (field instanceof PdfDictionary) {
                                     annotationList.collect((PdfDictionary) field, indirectRef, null, acroForm);
@@ -274,8 +275,8 @@ public final class PdfReader2 {
                             continue;
                         }
                         Object appearance;
-                        if (annotation.value instanceof IndirectRef) {
-                            appearance = annotation.reader.getResolved((IndirectRef) annotation.value);
+                        if (annotation.value instanceof IndirectRef2) {
+                            appearance = annotation.reader.resolve((IndirectRef2) annotation.value);
                         } else {
                             appearance = annotation.value;
                         }
@@ -293,12 +294,12 @@ public final class PdfReader2 {
                         float[] bBox = new float[4];
                         float[] annMatrix = new float[6];
                         PictureRenderer renderer = (PictureRenderer) annotationContext.output;
-                        if (Config.isEnabled()) {
+                        if (PageSelection.isEnabled()) {
                             renderer.flushPendingOp();
                             renderer.flushMode = 1;
                             renderer.modeArg = blendMode;
                         }
-                        float[] ctm = annotationContext.state.matrix;
+                        float[] ctm = annotationContext.state.ctm;
                         float[] transform = annotationContext.transform;
                         // annMatrix becomes the inverse of the current matrix
                         float invDet = 1.0F / (ctm[0] * ctm[3] - ctm[1] * ctm[2]);
@@ -409,12 +410,12 @@ public final class PdfReader2 {
                                     if (annotationContext.state.fillPaint.getType() != 2) {
                                         annotationContext.state.fillPattern = null;
                                         annotationContext.state.fillPaint = new Paint();
-                                        annotationContext.output.updateFillPaint(annotationContext.state);
+                                        annotationContext.output.setFillColor(annotationContext.state);
                                     }
                                 } else if (annotationContext.state.strokePaint.getType() != 2) {
                                     annotationContext.state.strokePattern = null;
                                     annotationContext.state.strokePaint = new Paint();
-                                    annotationContext.output.updateStrokePaint(annotationContext.state);
+                                    annotationContext.output.setStrokeColor(annotationContext.state);
                                 }
                                 ColorUtil color = new ColorUtil();
                                 color.components[0] = ColorUtil.toComponent(borderStyle.red);
@@ -486,7 +487,7 @@ public final class PdfReader2 {
                             if (annotationContext.state.strokePaint.getType() != 2) {
                                 annotationContext.state.strokePattern = null;
                                 annotationContext.state.strokePaint = new Paint();
-                                annotationContext.output.updateStrokePaint(annotationContext.state);
+                                annotationContext.output.setStrokeColor(annotationContext.state);
                             }
                             ColorUtil color = new ColorUtil();
                             color.components[0] = ColorUtil.toComponent(borderStyle.red);
@@ -516,7 +517,7 @@ public final class PdfReader2 {
                             annotationContext.output.beginText(annotationContext.state);
                         }
                         PictureRenderer pictureRenderer = (PictureRenderer) annotationContext.output;
-                        if (Config.isEnabled()) {
+                        if (PageSelection.isEnabled()) {
                             pictureRenderer.flushPendingOp();
                             pictureRenderer.flushMode = 0;
                         }
@@ -548,6 +549,24 @@ public final class PdfReader2 {
             }
             this.objectStore = null;
         }
+    }
+
+    /** The width of page's crop box in hundredths of a point, before its rotation. */
+    public final int getPageWidth(int page) {
+        Rectangle box = this.pageBox(page);
+        return box.upperX - box.lowerX;
+    }
+
+    public final int getPageHeight(int page) {
+        Rectangle box = this.pageBox(page);
+        return box.upperY - box.lowerY;
+    }
+
+    private Rectangle pageBox(int page) {
+        if (page <= 0 || page > this.xref.pageCache.size()) {
+            throw new InvalidPageException();
+        }
+        return this.xref.getPage(page).attributes.cropBox;
     }
 
     public final Object getInfo() {

@@ -193,10 +193,10 @@ public abstract class PdfStream {
                     stream = new LzwDecoder(source, predictor, columns, colors, bitsPerComponent, earlyChange);
                 }
             } else {
-                stream = new Ascii85Stream(source);
+                stream = new Ascii85Decoder(source);
             }
         } else {
-            stream = new AsciiHexStream(source);
+            stream = new AsciiHexDecoder(source);
         }
         return stream;
     }

@@ -26,7 +26,7 @@ public class PictureRenderer extends ContentRenderer
     /** Last text run added, kept back so following chars can join it. */
     private TextRun lastGlyph;
 
-    private IndirectRef clipSource;
+    private IndirectRef2 clipSource;
     private int lastCross;
     private int lastMain;
 
@@ -55,6 +55,33 @@ public class PictureRenderer extends ContentRenderer
     public int height;
     public int offsetX;
     public int offsetY;
+    /** The page drawn, the zoom it was drawn at, whether it was drawn to its end. */
+    int pageNumber;
+    int scale = 100;
+    boolean finished;
+    /** The page's annotations as drawn, and the graphics state used. */
+    public Vector annotations;
+    public Canvas2 canvas;
+    /** The size the page's text layout is made for. */
+    public int layoutWidth;
+    public int layoutHeight;
+
+    final void setLayoutSize(int width, int height) {
+        this.layoutWidth = width;
+        this.layoutHeight = height;
+    }
+
+    public final int getPageNumber() {
+        return this.pageNumber;
+    }
+
+    public final int getScale() {
+        return this.scale;
+    }
+
+    public final boolean isFinished() {
+        return this.finished;
+    }
 
     public final void addOp(PageObject pageObject) {
         Vector target = pending;
@@ -138,7 +165,7 @@ public class PictureRenderer extends ContentRenderer
         MoveCallback fontProp = fontHandler;
         try {
             final XYRect pRect = new XYRect(0, 0, rc.target.bitmap.getWidth(), rc.target.bitmap.getHeight());
-            rc.target.setupCanvas(pRect.width, pRect.width * 300 / rc.dpi, 0, 0, pRect, rc.quality);
+            rc.target.configure(pRect.width, pRect.width * 300 / rc.dpi, 0, 0, pRect, rc.quality);
             for (int i = startIdx; i <= endIdx; i++) {
                 final PageObject opcode = (PageObject)localItems.elementAt(i);
                 if (opcode instanceof DrawResult) {
@@ -153,12 +180,12 @@ public class PictureRenderer extends ContentRenderer
                             catch (Exception e) {}
                         }
                         if (dr.source.getBitmap() != null) {
-                            opcode.drawTo(rc.target);
+                            opcode.draw(rc.target);
                             if (isReady) { opcode.release(); }
                         }
                     }
                 } else {
-                    opcode.drawTo(rc.target);
+                    opcode.draw(rc.target);
                     if (isReady) { opcode.release(); }
                 }
             }
@@ -171,14 +198,14 @@ public class PictureRenderer extends ContentRenderer
             recycleAll(items);
             final PageController ctrl = host;
             // Drop cached streams and clip markers from the reader cache
-            final Iterator iter = ctrl.document.reader.cache.entrySet().iterator();
+            final Iterator iter = ctrl.document.objectStore.objectCache.entrySet().iterator();
             while (iter.hasNext()) {
                 final Object obj = ((WeakReference)((Map.Entry)iter.next()).getValue()).get();
                 if (obj != null && (obj instanceof PdfStream || obj instanceof ClipMarker)) {
                     iter.remove();
                 }
             }
-            final PdfReader reader = ctrl.document.reader;
+            final PdfReader reader = ctrl.document.objectStore;
             if (reader.scratch != null) {
                 reader.scratch.clear();
             }
@@ -190,13 +217,13 @@ public class PictureRenderer extends ContentRenderer
      * Draws an image, extending the previous image op when it continues it.
      */
     @Override
-    final DrawResult skipImageRows(Canvas2 canvas, Object resources, PdfStream src, int imgWidth, int imgHeight,
+    final DrawResult skipMaskData(Canvas2 canvas, Object resources, PdfStream src, int imgWidth, int imgHeight,
                                     boolean isInverted, boolean isMask, boolean doClone) {
         final int[] matrix = canvas.imageMatrix;
         final ImageTransform dr = computeImageTransform(matrix);
         DrawResult ret = null;
         if (dr == null) {
-            super.skipImageRows(canvas, resources, src, imgWidth, imgHeight, isInverted, isMask, doClone);
+            super.skipMaskData(canvas, resources, src, imgWidth, imgHeight, isInverted, isMask, doClone);
             return null;
         } else {
             XYRect clip = clipToCurrent(dr.bounds);
@@ -207,7 +234,7 @@ public class PictureRenderer extends ContentRenderer
             color[2] = (byte)(ColorUtil.toChannel(fillColor.blue) & 0xFF);
             int[] colorKey = new int[]{color[0] & 0xFF, color[1] & 0xFF, color[2] & 0xFF};
             // Check if the last object in the pending list can be extended
-            if (isSimpleTransform(canvas) && pending != null && pending.size() > 0) {
+            if (isAxisAligned(canvas) && pending != null && pending.size() > 0) {
                 final PageObject pageObject = (PageObject)pending.lastElement();
                 if (pageObject instanceof DrawResult) {
                     final DrawResult existing = (DrawResult) pageObject;
@@ -779,7 +806,7 @@ public class PictureRenderer extends ContentRenderer
      * Fills a path with the nonzero rule, with a triangle gradient when one is set.
      */
     @Override
-    final void drawShading(Canvas2 canvas, boolean b) {
+    final void setClipping(Canvas2 canvas, boolean b) {
         final float[] matrix = canvas.ctm;
         final PathGeometry path = canvas.geometry;
         ColorUtil[] shadeColors = null;
@@ -1073,7 +1100,7 @@ public class PictureRenderer extends ContentRenderer
      * Opens a layer that collects the following ops.
      */
     @Override
-    final void beginGroup(ClipMarker marker, boolean isolated, boolean knockout, boolean skipGroup) {
+    final void drawShading(ClipMarker marker, boolean isolated, boolean knockout, boolean skipGroup) {
         LayerState entry = new LayerState();
         entry.savedOps = pending;
         entry.ops = new Vector<>(5);
@@ -1334,7 +1361,7 @@ public class PictureRenderer extends ContentRenderer
                         }
                     }
                     final CachedBitmap bmp = new CachedBitmap(myBitmap, Bitmap.CompressFormat.PNG, 100, width, height, myBitmap.getWidth(), myBitmap.getHeight(), 1, 1, true);
-                    final FilterParams img = new FilterParams();
+                    final ByteSink img = new ByteSink();
                     final int[] batchMatrix = new int[6];
                     batchMatrix[0] = batchBounds.width;
                     batchMatrix[3] = batchBounds.height;
@@ -1598,7 +1625,7 @@ public class PictureRenderer extends ContentRenderer
     }
 
     @Override
-    final void beginContent(Canvas2 canvas) {
+    final void beginText(Canvas2 canvas) {
         drawAnnotation(canvas, canvas.getStrokeColor());
     }
 

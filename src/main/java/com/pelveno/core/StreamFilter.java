@@ -22,6 +22,12 @@ abstract class StreamFilter extends PdfStream
 
   abstract void skip(int count);
 
+  /** The number of bytes in the stream. */
+  final long getSourceLength()
+  {
+    return this.getAvailable();
+  }
+
   @Override
   public PdfDictionary getDictionary()
   {

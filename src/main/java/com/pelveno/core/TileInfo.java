@@ -2,16 +2,16 @@ package com.pelveno.core;
 
 final class TileInfo {
 
-    int x, y, width, height;
-    int[] starts, lengths, codes, values;
-    int flags, count;
-    TreeHolder[] tableHolders;
+    int x0, y0, x1, y1;
+    int[] bandX0, bandY0, bandX1, bandY1;
+    int precinctWidth, precinctHeight;
+    TreeHolder[] precincts;
 
     TileInfo() {
         super();
-        this.starts = new int[3];
-        this.lengths = new int[3];
-        this.codes = new int[3];
-        this.values = new int[3];
+        this.bandX0 = new int[3];
+        this.bandY0 = new int[3];
+        this.bandX1 = new int[3];
+        this.bandY1 = new int[3];
     }
 }

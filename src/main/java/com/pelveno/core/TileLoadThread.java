@@ -41,22 +41,22 @@ public final class TileLoadThread extends Thread {
                     // commands are consumed without effect.
                     if (command == 3 && PageController.getPageStoreOf(this.cache)
                             .getItems(PageController.getLayoutPageOf(this.cache), false) != null) {
-                        this.cache.abortLayout = false;
+                        this.cache.layoutCancelled = false;
                         if (PageController.drawPageItems(this.cache, page, zoom, layoutMode, layoutWidth, layoutHeight)) {
                             // Event 9 is sent only when the layout reports success.
-                            this.cache.notifyEvent(9, page);
+                            this.cache.onMove(9, page);
                         }
                     }
                 } catch (OutOfMemoryError e) {
-                    this.cache.notifyEvent(14, 0);
+                    this.cache.onMove(14, 0);
                     PageController.getPageStoreOf(this.cache).markFailed(page);
                     PageController.setLayoutPageOf(this.cache, 0);
                 } catch (Exception e) {
-                    this.cache.notifyEvent(5, 0);
+                    this.cache.onMove(5, 0);
                     PageController.getPageStoreOf(this.cache).markFailed(page);
                     PageController.setLayoutPageOf(this.cache, 0);
                 } catch (Error e) {
-                    this.cache.notifyEvent(5, 0);
+                    this.cache.onMove(5, 0);
                     PageController.getPageStoreOf(this.cache).markFailed(page);
                     PageController.setLayoutPageOf(this.cache, 0);
                 }

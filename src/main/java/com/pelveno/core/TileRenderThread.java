@@ -129,7 +129,7 @@ public final class TileRenderThread extends Thread {
                     // trimmed unless they are near the requested page. Pages outside it lose their
                     // tile.
                     for (int p = store.firstPage; p <= store.lastPage; p++) {
-                        if (!PageController.isPageQueued(store.queue, p)) {
+                        if (!PageController.isPageQueued(store.controller, p)) {
                             if (p >= minPage && p <= maxPage) {
                                 ViewSettings settings = ViewSettings.instance;
                                 if (settings != null && !settings.isSinglePageMode()) {
@@ -162,7 +162,7 @@ public final class TileRenderThread extends Thread {
                             setPriority(queued == PageController.getRequestedPageOf(this.cache) ? 5 : 1);
                             // Cleared before drawing. The checks after drawing discard the result
                             // if it was set meanwhile.
-                            this.cache.abortRender = false;
+                            this.cache.renderCancelled = false;
                             PageController.setDisplayedPageOf(this.cache, queued);
                             // Queued pages are drawn only while 200000 of the budget stays in
                             // reserve. Otherwise the loop falls through to the ordered pages, and
@@ -179,27 +179,27 @@ public final class TileRenderThread extends Thread {
                                 if (items == null && (queued < minPage || queued > maxPage)) {
                                     PageController.getRenderLockOf(this.cache).lock();
                                     try {
-                                        this.cache.pageDrawer.draw(PageController.getPageRendererOf(this.cache), queued,
+                                        this.cache.document.drawAnnotations(PageController.getPageRendererOf(this.cache), queued,
                                                 zoom, renderMode, 0, false, true,
                                                 PageController.getDrawOptionsOf(this.cache) != null
                                                         ? PageController.getDrawOptionsOf(this.cache)
                                                         : new BookmarkList());
                                         items = PageController.getPageRendererOf(this.cache).items;
-                                        width = PageController.getPageRendererOf(this.cache).pageWidth;
-                                        height = PageController.getPageRendererOf(this.cache).pageHeight;
+                                        width = PageController.getPageRendererOf(this.cache).width;
+                                        height = PageController.getPageRendererOf(this.cache).height;
                                     } finally {
                                         PageController.getRenderLockOf(this.cache).unlock();
                                     }
                                 } else {
                                     if (items == null) {
-                                        PageController.drawPageItems(this.cache, queued, zoom, renderMode,
+                                        PageController.renderPageInto(this.cache, queued, zoom, renderMode,
                                                 PageController.getPageRendererOf(this.cache));
                                         items = PageController.getPageStoreOf(this.cache).getItems(queued, false);
                                     }
                                     width = PageController.getPageStoreOf(this.cache).getWidth(queued);
                                     height = PageController.getPageStoreOf(this.cache).getHeight(queued);
                                 }
-                                if (!this.cache.abortRender) {
+                                if (!this.cache.renderCancelled) {
                                     PageController.getSpareBufferOf(this.cache).prepare(queued,
                                             PageController.getTileBudgetOf(this.cache), width, height,
                                             PageController.getHostOf(this.cache));
@@ -214,7 +214,7 @@ public final class TileRenderThread extends Thread {
                                     if (Build.VERSION.SDK_INT >= 21 && PageController.getPageStoreOf(this.cache) != null) {
                                         PageController.getPageStoreOf(this.cache).freeTile(queued, false);
                                     }
-                                    this.cache.notifyEvent(19, queued);
+                                    this.cache.onMove(19, queued);
                                 }
                                 // The continue skips the ordered step, so queued pages are drained
                                 // first while memory allows.
@@ -232,7 +232,7 @@ public final class TileRenderThread extends Thread {
                         // A page with an error is skipped. If it is the requested page, event 5 is
                         // sent instead.
                         if (!PageController.getPageStoreOf(this.cache).hasError(current)) {
-                            this.cache.abortRender = false;
+                            this.cache.renderCancelled = false;
                             int freeMemory = PageController.getMemoryBudgetOf(this.cache)
                                     - PageController.getPageStoreOf(this.cache).getUsedMemory();
                             // The requested page always renders. Others render when more than
@@ -266,7 +266,7 @@ public final class TileRenderThread extends Thread {
                                     // Missing items are drawn. Items laid out for another size are
                                     // laid out again with layoutMode.
                                     if (PageController.getPageStoreOf(this.cache).getItems(current, false) == null) {
-                                        PageController.drawPageItems(this.cache, current, zoom, renderMode,
+                                        PageController.renderPageInto(this.cache, current, zoom, renderMode,
                                                 PageController.getPageRendererOf(this.cache));
                                     } else if (PageController.getPageStoreOf(this.cache).getTile(current, false).layoutWidth
                                             != PageController.getPageRendererOf(this.cache).layoutWidth
@@ -284,20 +284,20 @@ public final class TileRenderThread extends Thread {
                                     target = PageController.getPageStoreOf(this.cache);
                                     int layoutHeight = PageController.getPageRendererOf(this.cache).layoutHeight;
                                     target.getTile(current, false).layoutHeight = layoutHeight;
-                                    this.cache.notifyEvent(7, current);
+                                    this.cache.onMove(7, current);
                                     // Links are prepared only for pages shown with the requested
                                     // one, and detected only on the requested page.
-                                    if (!this.cache.abortRender && isNearCurrent(current) && linksEnabled
-                                            && this.cache.prepareLinks(current, false)) {
-                                        this.cache.notifyEvent(10, current);
-                                        if (!this.cache.abortRender
+                                    if (!this.cache.renderCancelled && isNearCurrent(current) && linksEnabled
+                                            && this.cache.hasPageLayout(current, false)) {
+                                        this.cache.onMove(10, current);
+                                        if (!this.cache.renderCancelled
                                                 && current == PageController.getRequestedPageOf(this.cache)) {
                                             PageController.detectLinks(this.cache, current);
                                         }
                                     }
                                 }
-                                if (!this.cache.abortRender && current == PageController.getRequestedPageOf(this.cache)) {
-                                    this.cache.notifyEvent(15, current);
+                                if (!this.cache.renderCancelled && current == PageController.getRequestedPageOf(this.cache)) {
+                                    this.cache.onMove(15, current);
                                     if (this.cache.thumbnailsEnabled) {
                                         if (!this.cache.skipsThumbnail(current) && !this.cache.isBusy()) {
                                             PageController.getOffscreenBufferOf(this.cache).prepare(current,
@@ -317,12 +317,12 @@ public final class TileRenderThread extends Thread {
                                                 && PageController.getMemoryBudgetOf(this.cache) > 0) {
                                             CachedBitmap cached = PageController.getPageStoreOf(this.cache)
                                                     .getCachedBitmap(current, false);
-                                            if (cached == null || !cached.host.equals(PageController.getHostOf(this.cache))) {
+                                            if (cached == null || !cached.options.equals(PageController.getHostOf(this.cache))) {
                                                 CachedBitmap bitmap = new CachedBitmap(
                                                         PageController.getOffscreenBufferOf(this.cache).getBitmap(),
                                                         Bitmap.CompressFormat.JPEG, 95,
-                                                        PageController.getPageRendererOf(this.cache).pageWidth,
-                                                        PageController.getPageRendererOf(this.cache).pageHeight,
+                                                        PageController.getPageRendererOf(this.cache).width,
+                                                        PageController.getPageRendererOf(this.cache).height,
                                                         PageController.getOffscreenBufferOf(this.cache).width,
                                                         PageController.getOffscreenBufferOf(this.cache).height, 1, 1, false);
                                                 PageController.getPageStoreOf(this.cache).putCachedBitmap(bitmap,
@@ -334,11 +334,11 @@ public final class TileRenderThread extends Thread {
                                 // Every rendered page gets a JPEG thumbnail unless one for the
                                 // same host exists. Event 16 marks pages other than the requested
                                 // one.
-                                if (!this.cache.abortRender && this.cache.thumbnailsEnabled
+                                if (!this.cache.renderCancelled && this.cache.thumbnailsEnabled
                                         && PageController.getMemoryBudgetOf(this.cache) > 0) {
                                     CachedBitmap cached = PageController.getPageStoreOf(this.cache)
                                             .getCachedBitmap(current, false);
-                                    if (cached == null || !cached.host.equals(PageController.getHostOf(this.cache))) {
+                                    if (cached == null || !cached.options.equals(PageController.getHostOf(this.cache))) {
                                         PageController.getOffscreenBufferOf(this.cache).prepare(current,
                                                 PageController.getLowMemoryThresholdOf(this.cache),
                                                 PageController.getPageStoreOf(this.cache).getWidth(current),
@@ -349,20 +349,20 @@ public final class TileRenderThread extends Thread {
                                         CachedBitmap bitmap = new CachedBitmap(
                                                 PageController.getOffscreenBufferOf(this.cache).getBitmap(),
                                                 Bitmap.CompressFormat.JPEG, 95,
-                                                PageController.getPageRendererOf(this.cache).pageWidth,
-                                                PageController.getPageRendererOf(this.cache).pageHeight,
+                                                PageController.getPageRendererOf(this.cache).width,
+                                                PageController.getPageRendererOf(this.cache).height,
                                                 PageController.getOffscreenBufferOf(this.cache).width,
                                                 PageController.getOffscreenBufferOf(this.cache).height, 1, 1, false);
                                         PageController.getPageStoreOf(this.cache).putCachedBitmap(bitmap,
                                                 PageController.getOffscreenBufferOf(this.cache).key, current);
                                         if (current != PageController.getRequestedPageOf(this.cache)) {
-                                            this.cache.notifyEvent(16, current);
+                                            this.cache.onMove(16, current);
                                         }
                                     }
                                 }
                             }
                         } else if (current == PageController.getRequestedPageOf(this.cache)) {
-                            this.cache.notifyEvent(5, 0);
+                            this.cache.onMove(5, 0);
                         }
                         // Reset to 0 after each ordered page, whether or not it rendered.
                         PageController.setDisplayedPageOf(this.cache, 0);
@@ -376,17 +376,17 @@ public final class TileRenderThread extends Thread {
                     // request interrupts it.
                     lastPage = page;
                 } catch (OutOfMemoryError e) {
-                    this.cache.notifyEvent(14, 0);
+                    this.cache.onMove(14, 0);
                     PageController.getPageStoreOf(this.cache).markFailed(current);
                     PageController.setDisplayedPageOf(this.cache, 0);
                     lastPage = keptPage;
                 } catch (Exception e) {
-                    this.cache.notifyEvent(5, 0);
+                    this.cache.onMove(5, 0);
                     PageController.getPageStoreOf(this.cache).markFailed(current);
                     PageController.setDisplayedPageOf(this.cache, 0);
                     lastPage = keptPage;
                 } catch (Error e) {
-                    this.cache.notifyEvent(5, 0);
+                    this.cache.onMove(5, 0);
                     PageController.getPageStoreOf(this.cache).markFailed(current);
                     PageController.setDisplayedPageOf(this.cache, 0);
                     lastPage = keptPage;
@@ -404,7 +404,7 @@ public final class TileRenderThread extends Thread {
     private boolean isNearCurrent(int p) {
         boolean near = true;
         try {
-            if (this.cache.settings.isSinglePageMode()) {
+            if (ViewSettings.instance.isSinglePageMode()) {
                 if (p != PageController.getRequestedPageOf(this.cache)) {
                     near = false;
                 }

@@ -31,26 +31,26 @@ public final class TileUnloadThread extends Thread {
                     // Only command 3 does work, and only for a page that already has items.
                     if (command == 3 && PageController.getPageStoreOf(this.cache)
                             .getItems(PageController.getBitmapPageOf(this.cache), false) != null) {
-                        this.cache.abortBitmap = false;
-                        if (this.cache.prepareLinks(page, false)) {
-                            this.cache.notifyEvent(10, page);
+                        this.cache.bitmapCancelled = false;
+                        if (this.cache.hasPageLayout(page, false)) {
+                            this.cache.onMove(10, page);
                         }
                         // Links are detected only on the requested page, and only if the work was
                         // not aborted meanwhile.
-                        if (!this.cache.abortBitmap && page == PageController.getRequestedPageOf(this.cache)) {
+                        if (!this.cache.bitmapCancelled && page == PageController.getRequestedPageOf(this.cache)) {
                             PageController.detectLinks(this.cache, page);
                         }
                     }
                 } catch (OutOfMemoryError e) {
-                    this.cache.notifyEvent(14, 0);
+                    this.cache.onMove(14, 0);
                     PageController.getPageStoreOf(this.cache).markFailed(page);
                     PageController.setBitmapPageOf(this.cache, 0);
                 } catch (Exception e) {
-                    this.cache.notifyEvent(5, 0);
+                    this.cache.onMove(5, 0);
                     PageController.getPageStoreOf(this.cache).markFailed(page);
                     PageController.setBitmapPageOf(this.cache, 0);
                 } catch (Error e) {
-                    this.cache.notifyEvent(5, 0);
+                    this.cache.onMove(5, 0);
                     PageController.getPageStoreOf(this.cache).markFailed(page);
                     PageController.setBitmapPageOf(this.cache, 0);
                 }

@@ -2,9 +2,9 @@ package com.pelveno.core;
 
 final class Tree {
 
-    DecodeParams[] codeEntries;
-    Flag[] leftNodes, rightNodes;
-    int size, offset, length, min, max, capacity, depth;
+    DecodeParams[] blocks;
+    Flag[] inclusionTree, zeroPlaneTree;
+    int columns, rows, levels, x0, y0, x1, y1, size, offset, length, min, max, capacity, depth;
 
     private Tree() {
         super();

@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.b.a.a.geometry.XYRect;
+import com.toolkit.pdf.PageCanvas;
 
 import java.util.Vector;
 
@@ -23,7 +24,7 @@ public class TriangleGradient extends AnnotationPath {
     public ColorVertex[] vertices;
 
     @Override
-    public final void draw(RenderContext2 renderContext2) {
+    public final void draw(PageCanvas renderContext2) {
         // Nothing is drawn when the bounds miss the visible area.
         if (XYRect.intersects(this.bounds, renderContext2.visibleBounds)) {
             Canvas canvas = renderContext2.canvas;
@@ -129,10 +130,10 @@ public class TriangleGradient extends AnnotationPath {
     /**
      * Rasterises only the part of the bounds that also lies inside the device area and the clip.
      */
-    private void shadeTriangle(Vertex[] corners, RenderContext2 renderContext2, RectF clip) {
+    private void shadeTriangle(Vertex[] corners, PageCanvas renderContext2, RectF clip) {
         RectF deviceRect = toDeviceRect(this.bounds, renderContext2);
         RectF area = new RectF(deviceRect);
-        area.intersect(renderContext2.deviceBounds.toRectF());
+        area.intersect(renderContext2.visibleBounds.toRectF());
         if (clip != null) {
             area.intersect(clip);
         }
@@ -144,7 +145,7 @@ public class TriangleGradient extends AnnotationPath {
             Bitmap bitmap = Bitmap.createBitmap(rect.right - rect.left, rect.bottom - rect.top, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint();
-            new RenderContext2(canvas, paint, bitmap).init(renderContext2.scaleNumerator, renderContext2.scaleDenominator, 0, 0, renderContext2.deviceBounds, renderContext2.settings);
+            new PageCanvas(canvas, paint, bitmap).configure(renderContext2.scaleNumerator, renderContext2.scaleDenominator, 0, 0, renderContext2.visibleBounds, renderContext2.options);
             // Shifts device coordinates so the top-left of the area lands on bitmap pixel (0,0).
             canvas.translate((float) (-rect.left), (float) (-rect.top));
             float minY = corners[0].y;

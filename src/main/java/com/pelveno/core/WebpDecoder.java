@@ -35,11 +35,11 @@ final class WebpDecoder extends BaseDecoder {
     private int[] palette = null;
     private int height = 0;
     private int width = 0;
-    private Frame previousFrame = new Frame();
+    private TableEntry previousFrame = new TableEntry();
     private boolean hasPrevious = false;
     private CodeTable colorCache = new CodeTable((byte) 0);
     private LookupTable transformMeta = new LookupTable((byte) 0);
-    private ChannelTable colorIndex = new ChannelTable((byte) 0);
+    private ContextTables colorIndex = new ContextTables((byte) 0);
     private FrameInfo frameInfo = new FrameInfo((byte) 0);
     private int bitBuffer, bitCount;
     private boolean afterFF;
@@ -85,7 +85,7 @@ final class WebpDecoder extends BaseDecoder {
                                 break;
                             }
                             for (int v = 0; v < this.paletteSize; v++) {
-                                if ((this.palette[v] = readByte()) == Integer.MAX_VALUE) {
+                                if ((this.palette[v] = readUInt8()) == Integer.MAX_VALUE) {
                                     decoded = false;
                                     break parse;
                                 }
@@ -115,8 +115,8 @@ final class WebpDecoder extends BaseDecoder {
                             this.transformMeta.values = new int[this.transformMeta.size];
                             for (int v = 0; v < this.transformMeta.size; v++) {
                                 if ((this.transformMeta.lengths[v] = readUInt16()) == Integer.MAX_VALUE
-                                        || (this.transformMeta.codes[v] = readByte()) == Integer.MAX_VALUE
-                                        || (this.transformMeta.values[v] = readByte()) == Integer.MAX_VALUE) {
+                                        || (this.transformMeta.codes[v] = readUInt8()) == Integer.MAX_VALUE
+                                        || (this.transformMeta.values[v] = readUInt8()) == Integer.MAX_VALUE) {
                                     decoded = false;
                                     break parse;
                                 }
@@ -124,13 +124,13 @@ final class WebpDecoder extends BaseDecoder {
                             continue;
                         case 1668246642: { // colr box
                             int boxLength = chunk.y;
-                            Frame frame = new Frame();
+                            TableEntry frame = new TableEntry();
                             boolean preferred = false;
                             boolean valid;
                             colourBox: {
-                                if ((frame.first = readByte()) != Integer.MAX_VALUE
+                                if ((frame.first = readUInt8()) != Integer.MAX_VALUE
                                         && (frame.second = readSignedByte()) != Integer.MAX_VALUE
-                                        && readByte() != Integer.MAX_VALUE) {
+                                        && readUInt8() != Integer.MAX_VALUE) {
                                     switch (frame.first) {
                                         case 1: {
                                             int enumerated = readUInt32();
@@ -138,8 +138,8 @@ final class WebpDecoder extends BaseDecoder {
                                                 valid = false;
                                                 break colourBox;
                                             }
-                                            frame.colorSpace.value = enumerated;
-                                            switch (frame.colorSpace.value) {
+                                            frame.holder.value = enumerated;
+                                            switch (frame.holder.value) {
                                                 case 0:
                                                 case 1:
                                                 case 3:
@@ -216,11 +216,11 @@ final class WebpDecoder extends BaseDecoder {
                         case 1768449138: // ihdr box
                             if ((this.height = readUInt32()) != Integer.MAX_VALUE && (this.width = readUInt32()) != Integer.MAX_VALUE
                                     && (this.paletteSize = readUInt16()) != Integer.MAX_VALUE) {
-                                int depth = readByte();
+                                int depth = readUInt8();
                                 if (depth != Integer.MAX_VALUE) {
-                                    int compression = readByte();
-                                    if (compression != Integer.MAX_VALUE && readByte() != Integer.MAX_VALUE
-                                            && readByte() != Integer.MAX_VALUE) {
+                                    int compression = readUInt8();
+                                    if (compression != Integer.MAX_VALUE && readUInt8() != Integer.MAX_VALUE
+                                            && readUInt8() != Integer.MAX_VALUE) {
                                         if (compression != 7) {
                                             decoded = false;
                                             break;
@@ -245,11 +245,11 @@ final class WebpDecoder extends BaseDecoder {
                         case 1785737832: // jp2h box
                             continue;
                         case 1885564018: // pclr box
-                            if ((colorCache.size = readUInt16()) != Integer.MAX_VALUE && (colorCache.bits = readByte()) != Integer.MAX_VALUE) {
+                            if ((colorCache.size = readUInt16()) != Integer.MAX_VALUE && (colorCache.bits = readUInt8()) != Integer.MAX_VALUE) {
                                 colorCache.codes = new int[colorCache.bits];
                                 colorCache.values = new int[colorCache.size * colorCache.bits];
                                 for (int i = 0; i < colorCache.bits; i++) {
-                                    if ((colorCache.codes[i] = readByte()) == Integer.MAX_VALUE) {
+                                    if ((colorCache.codes[i] = readUInt8()) == Integer.MAX_VALUE) {
                                         decoded = false;
                                         break parse;
                                     }
@@ -329,7 +329,7 @@ final class WebpDecoder extends BaseDecoder {
                 int tileWidth = Math.min(width, frameInfo.tileWidth);
                 int tileHeight = Math.min(height, frameInfo.tileHeight);
                 int bytes = (tileWidth + factor - 1) / factor * ((tileHeight + factor - 1) / factor) * paletteSize * 4;
-                int ratio = bytes / 4 / bitReader.length;
+                int ratio = bytes / 4 / bitReader.total;
                 if (bytes <= 12000000 && (bytes <= 4000000 || ratio <= 200)) {
                     fits = true;
                     continue;
@@ -869,7 +869,7 @@ final class WebpDecoder extends BaseDecoder {
 
                             // dequantize the detail bands and run the inverse transform per level
                             for (int level = 1; level <= plane.levels - scaled; level++) {
-                                Resolution resolution = plane.resolutions[level];
+                                TileInfo resolution = plane.resolutions[level];
                                 int bandStyle = plane.quantStyle & 0x1f;
                                 int bandGuard = plane.quantStyle >> 5 & 7;
                                 TreeHolder treeHolder = resolution.precincts[0];
@@ -1148,8 +1148,8 @@ final class WebpDecoder extends BaseDecoder {
         if (tileIndex != Integer.MAX_VALUE) {
             int partLength = readUInt32();
             if (partLength != Integer.MAX_VALUE) {
-                int partIndex = readByte();
-                if (partIndex != Integer.MAX_VALUE && readByte() != Integer.MAX_VALUE) {
+                int partIndex = readUInt8();
+                if (partIndex != Integer.MAX_VALUE && readUInt8() != Integer.MAX_VALUE) {
                     if (tileIndex >= frameInfo.tilesX * frameInfo.tilesY || partIndex > 0 && !frameInfo.tiles[tileIndex].present) {
                         return false;
                     }
@@ -1164,15 +1164,15 @@ final class WebpDecoder extends BaseDecoder {
                         remaining -= marker.y + 2;
                         switch (marker.x) {
                             case 82:
-                                if ((frameInfo.tiles[tileIndex].planes[0].codingStyle = readByte()) != Integer.MAX_VALUE
-                                        && (frameInfo.tiles[tileIndex].mode = readByte()) != Integer.MAX_VALUE
+                                if ((frameInfo.tiles[tileIndex].planes[0].codingStyle = readUInt8()) != Integer.MAX_VALUE
+                                        && (frameInfo.tiles[tileIndex].mode = readUInt8()) != Integer.MAX_VALUE
                                         && (frameInfo.tiles[tileIndex].layers = readUInt16()) != Integer.MAX_VALUE
-                                        && (frameInfo.tiles[tileIndex].colorTransform = readByte()) != Integer.MAX_VALUE
-                                        && (frameInfo.tiles[tileIndex].planes[0].levels = readByte()) != Integer.MAX_VALUE
-                                        && (frameInfo.tiles[tileIndex].planes[0].shiftX = readByte()) != Integer.MAX_VALUE
-                                        && (frameInfo.tiles[tileIndex].planes[0].shiftY = readByte()) != Integer.MAX_VALUE
-                                        && (frameInfo.tiles[tileIndex].planes[0].flags2 = readByte()) != Integer.MAX_VALUE
-                                        && (frameInfo.tiles[tileIndex].planes[0].transform = readByte()) != Integer.MAX_VALUE) {
+                                        && (frameInfo.tiles[tileIndex].colorTransform = readUInt8()) != Integer.MAX_VALUE
+                                        && (frameInfo.tiles[tileIndex].planes[0].levels = readUInt8()) != Integer.MAX_VALUE
+                                        && (frameInfo.tiles[tileIndex].planes[0].shiftX = readUInt8()) != Integer.MAX_VALUE
+                                        && (frameInfo.tiles[tileIndex].planes[0].shiftY = readUInt8()) != Integer.MAX_VALUE
+                                        && (frameInfo.tiles[tileIndex].planes[0].flags2 = readUInt8()) != Integer.MAX_VALUE
+                                        && (frameInfo.tiles[tileIndex].planes[0].transform = readUInt8()) != Integer.MAX_VALUE) {
                                     if (frameInfo.tiles[tileIndex].planes[0].levels <= 32 && frameInfo.tiles[tileIndex].planes[0].shiftX <= 8
                                             && frameInfo.tiles[tileIndex].planes[0].shiftY <= 8) {
                                         frameInfo.tiles[tileIndex].planes[0].shiftX += 2;
@@ -1189,13 +1189,13 @@ final class WebpDecoder extends BaseDecoder {
                                             frameInfo.tiles[tileIndex].planes[p].resolutions = growSubbands(frameInfo.tiles[tileIndex].planes[p].resolutions,
                                                     frameInfo.tiles[tileIndex].planes[p].levels + 1);
                                             for (int lv = 0; lv <= frameInfo.tiles[tileIndex].planes[p].levels; lv++) {
-                                                frameInfo.tiles[tileIndex].planes[p].resolutions[lv] = new Resolution();
+                                                frameInfo.tiles[tileIndex].planes[p].resolutions[lv] = new TileInfo();
                                                 frameInfo.tiles[tileIndex].planes[p].resolutions[lv].precincts = null;
                                             }
                                         }
                                         for (int lv = 0; lv <= frameInfo.tiles[tileIndex].planes[0].levels; lv++) {
                                             if ((frameInfo.tiles[tileIndex].planes[0].codingStyle & 1) != 0) {
-                                                int v = readByte();
+                                                int v = readUInt8();
                                                 if (v == Integer.MAX_VALUE) {
                                                     return false;
                                                 }
@@ -1226,18 +1226,18 @@ final class WebpDecoder extends BaseDecoder {
                                     }
                                 }
                                 if (frameInfo.components <= 256) {
-                                    plane = readByte();
+                                    plane = readUInt8();
                                     if (plane == Integer.MAX_VALUE) {
                                         return false;
                                     }
                                 }
                                 if (plane < frameInfo.components) {
-                                    int v = readByte();
-                                    if (v != Integer.MAX_VALUE && (frameInfo.tiles[tileIndex].planes[plane].levels = readByte()) != Integer.MAX_VALUE
-                                            && (frameInfo.tiles[tileIndex].planes[plane].shiftX = readByte()) != Integer.MAX_VALUE
-                                            && (frameInfo.tiles[tileIndex].planes[plane].shiftY = readByte()) != Integer.MAX_VALUE
-                                            && (frameInfo.tiles[tileIndex].planes[plane].flags2 = readByte()) != Integer.MAX_VALUE
-                                            && (frameInfo.tiles[tileIndex].planes[plane].transform = readByte()) != Integer.MAX_VALUE) {
+                                    int v = readUInt8();
+                                    if (v != Integer.MAX_VALUE && (frameInfo.tiles[tileIndex].planes[plane].levels = readUInt8()) != Integer.MAX_VALUE
+                                            && (frameInfo.tiles[tileIndex].planes[plane].shiftX = readUInt8()) != Integer.MAX_VALUE
+                                            && (frameInfo.tiles[tileIndex].planes[plane].shiftY = readUInt8()) != Integer.MAX_VALUE
+                                            && (frameInfo.tiles[tileIndex].planes[plane].flags2 = readUInt8()) != Integer.MAX_VALUE
+                                            && (frameInfo.tiles[tileIndex].planes[plane].transform = readUInt8()) != Integer.MAX_VALUE) {
                                         if (frameInfo.tiles[tileIndex].planes[plane].levels <= 32 && frameInfo.tiles[tileIndex].planes[plane].shiftX <= 8
                                                 && frameInfo.tiles[tileIndex].planes[plane].shiftY <= 8) {
                                             frameInfo.tiles[tileIndex].planes[plane].codingStyle = v & 1 | frameInfo.tiles[tileIndex].planes[plane].codingStyle & ~1;
@@ -1246,12 +1246,12 @@ final class WebpDecoder extends BaseDecoder {
                                             frameInfo.tiles[tileIndex].planes[plane].resolutions = growSubbands(frameInfo.tiles[tileIndex].planes[plane].resolutions,
                                                     frameInfo.tiles[tileIndex].planes[plane].levels + 1);
                                             for (int lv = 0; lv <= frameInfo.tiles[tileIndex].planes[plane].levels; lv++) {
-                                                frameInfo.tiles[tileIndex].planes[plane].resolutions[lv] = new Resolution();
+                                                frameInfo.tiles[tileIndex].planes[plane].resolutions[lv] = new TileInfo();
                                                 frameInfo.tiles[tileIndex].planes[plane].resolutions[lv].precincts = null;
                                             }
                                             for (int lv = 0; lv <= frameInfo.tiles[tileIndex].planes[plane].levels; lv++) {
                                                 if ((frameInfo.tiles[tileIndex].planes[plane].codingStyle & 1) != 0) {
-                                                    int size = readByte();
+                                                    int size = readUInt8();
                                                     if (size == Integer.MAX_VALUE) {
                                                         return false;
                                                     }
@@ -1272,7 +1272,7 @@ final class WebpDecoder extends BaseDecoder {
                             case 88:
                                 break;
                             case 92:
-                                if ((frameInfo.tiles[tileIndex].planes[0].quantStyle = readByte()) == Integer.MAX_VALUE) {
+                                if ((frameInfo.tiles[tileIndex].planes[0].quantStyle = readUInt8()) == Integer.MAX_VALUE) {
                                     return false;
                                 }
                                 if ((frameInfo.tiles[tileIndex].planes[0].quantStyle & 0x1f) == 0) {
@@ -1283,7 +1283,7 @@ final class WebpDecoder extends BaseDecoder {
                                     frameInfo.tiles[tileIndex].planes[0].quantValues = growIntArray(frameInfo.tiles[tileIndex].planes[0].quantValues,
                                             frameInfo.tiles[tileIndex].planes[0].quantCount);
                                     for (int lv = 0; lv < frameInfo.tiles[tileIndex].planes[0].quantCount; lv++) {
-                                        if ((frameInfo.tiles[tileIndex].planes[0].quantValues[lv] = readByte()) == Integer.MAX_VALUE) {
+                                        if ((frameInfo.tiles[tileIndex].planes[0].quantValues[lv] = readUInt8()) == Integer.MAX_VALUE) {
                                             return false;
                                         }
                                     }
@@ -1329,12 +1329,12 @@ final class WebpDecoder extends BaseDecoder {
                                     }
                                 }
                                 if (frameInfo.components <= 256) {
-                                    plane = readByte();
+                                    plane = readUInt8();
                                     if (plane == Integer.MAX_VALUE) {
                                         return false;
                                     }
                                 }
-                                if (plane < frameInfo.components && (frameInfo.tiles[tileIndex].planes[plane].quantStyle = readByte()) != Integer.MAX_VALUE) {
+                                if (plane < frameInfo.components && (frameInfo.tiles[tileIndex].planes[plane].quantStyle = readUInt8()) != Integer.MAX_VALUE) {
                                     if ((frameInfo.tiles[tileIndex].planes[plane].quantStyle & 0x1f) == 0) {
                                         if (marker.y <= (frameInfo.components > 256 ? 5 : 4)) {
                                             return false;
@@ -1343,7 +1343,7 @@ final class WebpDecoder extends BaseDecoder {
                                         frameInfo.tiles[tileIndex].planes[plane].quantValues = growIntArray(frameInfo.tiles[tileIndex].planes[plane].quantValues,
                                                 frameInfo.tiles[tileIndex].planes[plane].quantCount);
                                         for (int lv = 0; lv < frameInfo.tiles[tileIndex].planes[plane].quantCount; lv++) {
-                                            if ((frameInfo.tiles[tileIndex].planes[plane].quantValues[lv] = readByte()) == Integer.MAX_VALUE) {
+                                            if ((frameInfo.tiles[tileIndex].planes[plane].quantValues[lv] = readUInt8()) == Integer.MAX_VALUE) {
                                                 return false;
                                             }
                                         }
@@ -1453,7 +1453,7 @@ final class WebpDecoder extends BaseDecoder {
                             longest += 8;
                             subband.lineBuffer = new int[longest];
                             for (int k = 0; k <= subband.levels; k++) {
-                                Resolution resolution = subband.resolutions[k];
+                                TileInfo resolution = subband.resolutions[k];
                                 int shift;
                                 if (k == 0) {
                                     shift = subband.levels;
@@ -1518,13 +1518,13 @@ final class WebpDecoder extends BaseDecoder {
                                         for (int n = curTree.levels; n >= 0; n--) {
                                             nodeCount = (curTree.columns + (1 << n) - 1 >> n) * (curTree.rows + (1 << n) - 1 >> n) + nodeCount;
                                         }
-                                        curTree.inclusionTree = new TagNode[nodeCount];
-                                        curTree.zeroPlaneTree = new TagNode[nodeCount];
+                                        curTree.inclusionTree = new Flag[nodeCount];
+                                        curTree.zeroPlaneTree = new Flag[nodeCount];
                                         for (int n = 0; n < nodeCount; n++) {
-                                            curTree.inclusionTree[n] = new TagNode((byte) 0);
+                                            curTree.inclusionTree[n] = new Flag((byte) 0);
                                             curTree.inclusionTree[n].known = false;
                                             curTree.inclusionTree[n].value = 0;
-                                            curTree.zeroPlaneTree[n] = new TagNode((byte) 0);
+                                            curTree.zeroPlaneTree[n] = new Flag((byte) 0);
                                             curTree.zeroPlaneTree[n].known = false;
                                             curTree.zeroPlaneTree[n].value = 0;
                                         }
@@ -1577,7 +1577,7 @@ final class WebpDecoder extends BaseDecoder {
                             subband.blocksX = (subband.width + scale - 1) / scale;
                             subband.blocksY = (subband.y1 - subband.y0 + scale - 1) / scale;
                             for (int k = 0; k <= subband.levels; k++) {
-                                Resolution subband2 = subband.resolutions[k];
+                                TileInfo subband2 = subband.resolutions[k];
                                 for (int l = 0; l <= 0; l++) {
                                     TreeHolder treeHolder = subband2.precincts[l];
                                     int numTrees = k == 0 ? 1 : 3;
@@ -1791,7 +1791,7 @@ final class WebpDecoder extends BaseDecoder {
                     for (int x = 0; x < tree.columns; x++) {
                         DecodeParams params = tree.blocks[tree.columns * y + x];
                         if (params.step != 0) {
-                            params.starts[tile.pass] = bitReader.position();
+                            params.starts[tile.pass] = bitReader.getPosition();
                             if ((plane.flags2 & 4) != 0) {
                                 for (int v = 0; v < params.offsets[tile.pass]; v++) {
                                     chunkLength -= params.tables[tile.pass][v];
@@ -1862,7 +1862,7 @@ final class WebpDecoder extends BaseDecoder {
         return true;
     }
 
-    private static void applyTransform(Plane plane, int level, Resolution subband) {
+    private static void applyTransform(Plane plane, int level, TileInfo subband) {
         TreeHolder levelData = subband.precincts[0];
         int lowWidth = levelData.trees[1].x1 - levelData.trees[1].x0;
         int width = levelData.trees[0].x1 + lowWidth - levelData.trees[0].x0;
@@ -2080,7 +2080,7 @@ final class WebpDecoder extends BaseDecoder {
         int b1 = readUInt16();
         if (b1 == Integer.MAX_VALUE) return;
 
-        int b2 = readByte();
+        int b2 = readUInt8();
         if (b2 == Integer.MAX_VALUE) return;
 
         header.savedPosition = (b2 & 0x7F) + 1;
@@ -2126,9 +2126,9 @@ final class WebpDecoder extends BaseDecoder {
                                 }
                             }
                             for (int p = 0; p < frameInfo.components; p++) {
-                                if ((frameInfo.tiles[0].planes[p].precision = readByte()) == Integer.MAX_VALUE
-                                        || (frameInfo.tiles[0].planes[p].stepX = readByte()) == Integer.MAX_VALUE
-                                        || (frameInfo.tiles[0].planes[p].stepY = readByte()) == Integer.MAX_VALUE
+                                if ((frameInfo.tiles[0].planes[p].precision = readUInt8()) == Integer.MAX_VALUE
+                                        || (frameInfo.tiles[0].planes[p].stepX = readUInt8()) == Integer.MAX_VALUE
+                                        || (frameInfo.tiles[0].planes[p].stepY = readUInt8()) == Integer.MAX_VALUE
                                         || frameInfo.tiles[0].planes[p].stepX == 0
                                         || frameInfo.tiles[0].planes[p].stepY == 0) {
                                     return complete;
@@ -2148,15 +2148,15 @@ final class WebpDecoder extends BaseDecoder {
                     }
                     return complete;
                 case 0x52:
-                    if (sizeSeen && (frameInfo.tiles[0].planes[0].codingStyle = readByte()) != Integer.MAX_VALUE
-                            && (frameInfo.tiles[0].mode = readByte()) != Integer.MAX_VALUE
+                    if (sizeSeen && (frameInfo.tiles[0].planes[0].codingStyle = readUInt8()) != Integer.MAX_VALUE
+                            && (frameInfo.tiles[0].mode = readUInt8()) != Integer.MAX_VALUE
                             && (frameInfo.tiles[0].layers = readUInt16()) != Integer.MAX_VALUE
-                            && (frameInfo.tiles[0].colorTransform = readByte()) != Integer.MAX_VALUE
-                            && (frameInfo.tiles[0].planes[0].levels = readByte()) != Integer.MAX_VALUE
-                            && (frameInfo.tiles[0].planes[0].shiftX = readByte()) != Integer.MAX_VALUE
-                            && (frameInfo.tiles[0].planes[0].shiftY = readByte()) != Integer.MAX_VALUE
-                            && (frameInfo.tiles[0].planes[0].flags2 = readByte()) != Integer.MAX_VALUE
-                            && (frameInfo.tiles[0].planes[0].transform = readByte()) != Integer.MAX_VALUE
+                            && (frameInfo.tiles[0].colorTransform = readUInt8()) != Integer.MAX_VALUE
+                            && (frameInfo.tiles[0].planes[0].levels = readUInt8()) != Integer.MAX_VALUE
+                            && (frameInfo.tiles[0].planes[0].shiftX = readUInt8()) != Integer.MAX_VALUE
+                            && (frameInfo.tiles[0].planes[0].shiftY = readUInt8()) != Integer.MAX_VALUE
+                            && (frameInfo.tiles[0].planes[0].flags2 = readUInt8()) != Integer.MAX_VALUE
+                            && (frameInfo.tiles[0].planes[0].transform = readUInt8()) != Integer.MAX_VALUE
                             && frameInfo.tiles[0].planes[0].levels <= 32
                             && frameInfo.tiles[0].planes[0].shiftX <= 8 && frameInfo.tiles[0].planes[0].shiftY <= 8) {
                         frameInfo.tiles[0].planes[0].shiftX += 2;
@@ -2176,16 +2176,16 @@ final class WebpDecoder extends BaseDecoder {
                                     frameInfo.tiles[t].planes[p].flags2 = frameInfo.tiles[0].planes[0].flags2;
                                     frameInfo.tiles[t].planes[p].transform = frameInfo.tiles[0].planes[0].transform;
                                 }
-                                frameInfo.tiles[t].planes[p].resolutions = new Resolution[frameInfo.tiles[t].planes[p].levels + 1];
+                                frameInfo.tiles[t].planes[p].resolutions = new TileInfo[frameInfo.tiles[t].planes[p].levels + 1];
                                 for (int lv = 0; lv <= frameInfo.tiles[t].planes[p].levels; lv++) {
-                                    frameInfo.tiles[t].planes[p].resolutions[lv] = new Resolution();
+                                    frameInfo.tiles[t].planes[p].resolutions[lv] = new TileInfo();
                                     frameInfo.tiles[t].planes[p].resolutions[lv].precincts = null;
                                 }
                             }
                         }
                         for (int lv = 0; lv <= frameInfo.tiles[0].planes[0].levels; lv++) {
                             if ((frameInfo.tiles[0].planes[0].codingStyle & 1) != 0) {
-                                int v = readByte();
+                                int v = readUInt8();
                                 if (v == Integer.MAX_VALUE) {
                                     return complete;
                                 }
@@ -2223,18 +2223,18 @@ final class WebpDecoder extends BaseDecoder {
                             plane = 0;
                         }
                         if (frameInfo.components <= 256) {
-                            plane = readByte();
+                            plane = readUInt8();
                             if (plane == Integer.MAX_VALUE) {
                                 return complete;
                             }
                         }
                         if (plane < frameInfo.components) {
-                            int v = readByte();
-                            if (v != Integer.MAX_VALUE && (frameInfo.tiles[0].planes[plane].levels = readByte()) != Integer.MAX_VALUE
-                                    && (frameInfo.tiles[0].planes[plane].shiftX = readByte()) != Integer.MAX_VALUE
-                                    && (frameInfo.tiles[0].planes[plane].shiftY = readByte()) != Integer.MAX_VALUE
-                                    && (frameInfo.tiles[0].planes[plane].flags2 = readByte()) != Integer.MAX_VALUE
-                                    && (frameInfo.tiles[0].planes[plane].transform = readByte()) != Integer.MAX_VALUE
+                            int v = readUInt8();
+                            if (v != Integer.MAX_VALUE && (frameInfo.tiles[0].planes[plane].levels = readUInt8()) != Integer.MAX_VALUE
+                                    && (frameInfo.tiles[0].planes[plane].shiftX = readUInt8()) != Integer.MAX_VALUE
+                                    && (frameInfo.tiles[0].planes[plane].shiftY = readUInt8()) != Integer.MAX_VALUE
+                                    && (frameInfo.tiles[0].planes[plane].flags2 = readUInt8()) != Integer.MAX_VALUE
+                                    && (frameInfo.tiles[0].planes[plane].transform = readUInt8()) != Integer.MAX_VALUE
                                     && frameInfo.tiles[0].planes[plane].levels <= 32
                                     && frameInfo.tiles[0].planes[plane].shiftX <= 8 && frameInfo.tiles[0].planes[plane].shiftY <= 8) {
                                 frameInfo.tiles[0].planes[plane].codingStyle = v & 1 | frameInfo.tiles[0].planes[plane].codingStyle & ~1;
@@ -2252,13 +2252,13 @@ final class WebpDecoder extends BaseDecoder {
                                     frameInfo.tiles[t].planes[plane].resolutions = growSubbands(frameInfo.tiles[t].planes[plane].resolutions,
                                             frameInfo.tiles[t].planes[plane].levels + 1);
                                     for (int lv = 0; lv <= frameInfo.tiles[t].planes[plane].levels; lv++) {
-                                        frameInfo.tiles[t].planes[plane].resolutions[lv] = new Resolution();
+                                        frameInfo.tiles[t].planes[plane].resolutions[lv] = new TileInfo();
                                         frameInfo.tiles[t].planes[plane].resolutions[lv].precincts = null;
                                     }
                                 }
                                 for (int lv = 0; lv <= frameInfo.tiles[0].planes[plane].levels; lv++) {
                                     if ((frameInfo.tiles[0].planes[plane].codingStyle & 1) != 0) {
-                                        int size = readByte();
+                                        int size = readUInt8();
                                         if (size == Integer.MAX_VALUE) {
                                             return complete;
                                         }
@@ -2291,7 +2291,7 @@ final class WebpDecoder extends BaseDecoder {
                     }
                     break;
                 case 0x5C:
-                    if (sizeSeen && (frameInfo.tiles[0].planes[0].quantStyle = readByte()) != Integer.MAX_VALUE) {
+                    if (sizeSeen && (frameInfo.tiles[0].planes[0].quantStyle = readUInt8()) != Integer.MAX_VALUE) {
                         if ((frameInfo.tiles[0].planes[0].quantStyle & 0x1F) == 0) {
                             if (marker.y <= 3) {
                                 return complete;
@@ -2299,7 +2299,7 @@ final class WebpDecoder extends BaseDecoder {
                             frameInfo.tiles[0].planes[0].quantCount = marker.y - 3;
                             frameInfo.tiles[0].planes[0].quantValues = growIntArray(frameInfo.tiles[0].planes[0].quantValues, frameInfo.tiles[0].planes[0].quantCount);
                             for (int lv = 0; lv < frameInfo.tiles[0].planes[0].quantCount; lv++) {
-                                if ((frameInfo.tiles[0].planes[0].quantValues[lv] = readByte()) == Integer.MAX_VALUE) {
+                                if ((frameInfo.tiles[0].planes[0].quantValues[lv] = readUInt8()) == Integer.MAX_VALUE) {
                                     return complete;
                                 }
                             }
@@ -2349,12 +2349,12 @@ final class WebpDecoder extends BaseDecoder {
                             plane = 0;
                         }
                         if (frameInfo.components <= 256) {
-                            plane = readByte();
+                            plane = readUInt8();
                             if (plane == Integer.MAX_VALUE) {
                                 return complete;
                             }
                         }
-                        if (plane < frameInfo.components && (frameInfo.tiles[0].planes[plane].quantStyle = readByte()) != Integer.MAX_VALUE) {
+                        if (plane < frameInfo.components && (frameInfo.tiles[0].planes[plane].quantStyle = readUInt8()) != Integer.MAX_VALUE) {
                             if ((frameInfo.tiles[0].planes[plane].quantStyle & 0x1F) == 0) {
                                 if (marker.y <= (frameInfo.components > 256 ? 5 : 4)) {
                                     return complete;
@@ -2362,7 +2362,7 @@ final class WebpDecoder extends BaseDecoder {
                                 frameInfo.tiles[0].planes[plane].quantCount = marker.y - (frameInfo.components > 256 ? 5 : 4);
                                 frameInfo.tiles[0].planes[plane].quantValues = growIntArray(frameInfo.tiles[0].planes[plane].quantValues, frameInfo.tiles[0].planes[plane].quantCount);
                                 for (int lv = 0; lv < frameInfo.tiles[0].planes[plane].quantCount; lv++) {
-                                    if ((frameInfo.tiles[0].planes[plane].quantValues[lv] = readByte()) == Integer.MAX_VALUE) {
+                                    if ((frameInfo.tiles[0].planes[plane].quantValues[lv] = readUInt8()) == Integer.MAX_VALUE) {
                                         return complete;
                                     }
                                 }
@@ -2557,12 +2557,12 @@ final class WebpDecoder extends BaseDecoder {
         return arr;
     }
 
-    private static Resolution[] growSubbands(Resolution[] arr, int len) {
+    private static TileInfo[] growSubbands(TileInfo[] arr, int len) {
         int oldLen = (arr == null) ? 0 : arr.length;
         if (len <= oldLen) return arr;
-        Resolution[] newArr = new Resolution[len];
+        TileInfo[] newArr = new TileInfo[len];
         if (arr != null) System.arraycopy(arr, 0, newArr, 0, oldLen);
-        for (int i = oldLen; i < len; i++) newArr[i] = new Resolution();
+        for (int i = oldLen; i < len; i++) newArr[i] = new TileInfo();
         return newArr;
     }
 
@@ -2639,7 +2639,7 @@ final class WebpDecoder extends BaseDecoder {
         return p;
     }
 
-    private int readByte() {
+    private int readUInt8() {
         int b = bitReader.read();
         return b == -1 ? Integer.MAX_VALUE : b;
     }
@@ -2669,7 +2669,6 @@ final class WebpDecoder extends BaseDecoder {
         return (b1 << 24) | (b2 << 16) | (b3 << 8) | b4;
     }
 
-    @Override
     public final void decode() {
         decodeImage(1, false, null);
     }
@@ -2685,17 +2684,14 @@ final class WebpDecoder extends BaseDecoder {
         }
     }
 
-    @Override
     final int horizontalLimit() {
         return 127;
     }
 
-    @Override
     final int verticalLimit() {
         return 127;
     }
 
-    @Override
     final StreamMark probeHeader() {
         StreamMark header = new StreamMark();
         header.savedPosition = 8;
@@ -2714,9 +2710,9 @@ final class WebpDecoder extends BaseDecoder {
                     if (chunk.x == 1768449138) {
                         if (readUInt32() != Integer.MAX_VALUE && readUInt32() != Integer.MAX_VALUE
                                 && (this.paletteSize = readUInt16()) != Integer.MAX_VALUE) {
-                            int depth = readByte();
-                            if (depth != Integer.MAX_VALUE && readByte() != Integer.MAX_VALUE && readByte() != Integer.MAX_VALUE
-                                    && readByte() != Integer.MAX_VALUE) {
+                            int depth = readUInt8();
+                            if (depth != Integer.MAX_VALUE && readUInt8() != Integer.MAX_VALUE && readUInt8() != Integer.MAX_VALUE
+                                    && readUInt8() != Integer.MAX_VALUE) {
                                 if (depth != 255) {
                                     header.savedPosition = depth + 1;
                                 }

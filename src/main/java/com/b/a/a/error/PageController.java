@@ -21,7 +21,7 @@ import com.pelveno.core.RenderOptions;
 import com.pelveno.core.CachedBitmap;
 import com.pelveno.core.CacheKey;
 import com.pelveno.core.PdfReader2;
-import com.pelveno.core.PdfPageEntry;
+import com.pelveno.core.PdfPage;
 import com.pelveno.core.GroupOp;
 import com.pelveno.core.DrawResult;
 import com.pelveno.core.GroupMarker;
@@ -32,7 +32,7 @@ import com.pelveno.core.TextRun;
 import com.pelveno.core.PageSelection;
 import com.pelveno.core.TextBlock;
 import com.pelveno.core.TextSegment;
-import com.pelveno.core.ViewStyle;
+import com.pelveno.core.FormHandler;
 import com.pelveno.core.ByteSink;
 import com.pelveno.core.TileRenderThread;
 import com.pelveno.core.TileLoadThread;
@@ -72,8 +72,9 @@ public final class PageController extends BaseController implements MoveCallback
     private int bitmapPage;
     private int highMemoryThreshold;
     public int pageCount;
+    public PdfReader2 document;
     public TileLayer pageStore;
-    public ViewStyle pageMetrics;
+    public FormHandler pageMetrics;
     public PageSelection renderState;
     public int displayedPage;
     public int requestedPage;
@@ -97,6 +98,8 @@ public final class PageController extends BaseController implements MoveCallback
     public boolean bitmapCancelled;
     private int tileBudget;
     public MoveCallback listener;
+    /** Whether rendered pages also get a cached thumbnail bitmap. */
+    public boolean thumbnailsEnabled;
     private MoveCallback ownerListener;
     private RenderTask savedRenderTask;
     private LayoutTask savedLayoutTask;
@@ -145,7 +148,7 @@ public final class PageController extends BaseController implements MoveCallback
         drawCount = 0;
         this.spareBuffer = new RenderContext();
         pageRenderer = new PictureRenderer(this);
-        pageRenderer.controller = this;
+        pageRenderer.host = this;
         requestedPage = 0;
     }
 
@@ -245,7 +248,7 @@ public final class PageController extends BaseController implements MoveCallback
             for (int count = layout.contentItems.size(), index = 0; index < count; ++index) {
                 final ContentItem contentItem = (ContentItem)layout.contentItems.elementAt(index);
                 // Only items of kind 1 or 3 whose bottom edge lies below the point are searched.
-                if ((contentItem.dashPhase == 1 || contentItem.dashPhase == 3) && y < contentItem.bottom) {
+                if ((contentItem.dashPhase == 1 || contentItem.dashPhase == 3) && y < contentItem.maxY) {
                     candidates.add(Integer.valueOf(index));
                 }
             }
@@ -424,7 +427,7 @@ public final class PageController extends BaseController implements MoveCallback
                 renderState.pageEntries.clear();
             }
             if (pageRenderer != null) {
-                pageRenderer.reset();
+                pageRenderer.release();
                 pageRenderer = null;
             }
             this.renderState = null;
@@ -467,7 +470,7 @@ public final class PageController extends BaseController implements MoveCallback
         return bitmap;
     }
 
-    public final PdfPageEntry getPageInfo(final int page) {
+    public final PdfPage getPageInfo(final int page) {
         return document.xref.getPage(page);
     }
 
@@ -476,7 +479,7 @@ public final class PageController extends BaseController implements MoveCallback
         // The page currently being drawn may not be stored yet, so the live renderer's objects
         // stand in for it.
         if (objects == null && page == displayedPage) {
-            objects = pageRenderer.objects;
+            objects = pageRenderer.items;
         }
         return objects;
     }
@@ -493,7 +496,7 @@ public final class PageController extends BaseController implements MoveCallback
             }
             // An invalid page or missing document still returns the size computed so far, without
             // the rotation swap. A failure before that returns the 2550 x 3300 default.
-            if (page <= 0 || page > document.xref.pages.size()) {
+            if (page <= 0 || page > document.xref.pageCache.size()) {
                 throw new InvalidPageException();
             }
             final int rotation = document.xref.getPage(page).attributes.rotation;
@@ -585,7 +588,7 @@ public final class PageController extends BaseController implements MoveCallback
                 // returned; points on an edge do not match. View coordinates use generation,
                 // offset, size and flags as left, top, right and bottom.
                 contentItem = (ContentItem)elements.nextElement();
-            } while (contentItem.dashPhase != 2 || (viewCoordinates ? (point.x <= contentItem.generation || point.y <= contentItem.offset || point.x >= contentItem.size || point.y >= contentItem.flags) : (point.x <= contentItem.left || point.y <= contentItem.top || point.x >= contentItem.right || point.y >= contentItem.bottom)));
+            } while (contentItem.dashPhase != 2 || (viewCoordinates ? (point.x <= contentItem.generation || point.y <= contentItem.offset || point.x >= contentItem.size || point.y >= contentItem.flags) : (point.x <= contentItem.minX || point.y <= contentItem.minY || point.x >= contentItem.maxX || point.y >= contentItem.maxY)));
         }
         return contentItem;
     }
@@ -791,7 +794,7 @@ public final class PageController extends BaseController implements MoveCallback
             while (elements.hasMoreElements()) {
                 final ContentItem contentItem = (ContentItem)elements.nextElement();
                 if (contentItem.dashPhase == 2) {
-                    final XYRect overlap = new XYRect(contentItem.left, contentItem.top, contentItem.right - contentItem.left, contentItem.bottom - contentItem.top);
+                    final XYRect overlap = new XYRect(contentItem.minX, contentItem.minY, contentItem.maxX - contentItem.minX, contentItem.maxY - contentItem.minY);
                     overlap.intersect(area);
                     final int overlapArea = overlap.height * overlap.width;
                     // The link item with the largest overlap wins, and on equal overlap the
@@ -809,7 +812,7 @@ public final class PageController extends BaseController implements MoveCallback
                     boxes.add(new XYRect(best.generation, best.offset, best.size - best.generation, best.flags - best.offset));
                 }
                 else {
-                    boxes.add(new XYRect(best.left, best.top, best.right - best.left, best.bottom - best.top));
+                    boxes.add(new XYRect(best.minX, best.minY, best.maxX - best.minX, best.maxY - best.minY));
                 }
                 selectionResult = new SelectionResult(boxes, 1);
             }
@@ -945,10 +948,10 @@ public final class PageController extends BaseController implements MoveCallback
         document = new PdfReader2(path, password, password, this);
         // The page store and selection state are built only if the load was not cancelled.
         if (!isActive()) {
-            pageCount = document.xref.pages.size();
+            pageCount = document.xref.pageCache.size();
             pageStore = new TileLayer(this);
             renderState = new PageSelection(this);
-            pageMetrics = ViewStyle.from(document.xref.viewPreferences);
+            pageMetrics = FormHandler.from(document.xref.acroForm);
             onMove(3, 0);
         }
     }
@@ -958,10 +961,10 @@ public final class PageController extends BaseController implements MoveCallback
         document = null;
         document = new PdfReader2(randomAccessFile, password, password, this);
         if (!isActive()) {
-            pageCount = document.xref.pages.size();
+            pageCount = document.xref.pageCache.size();
             pageStore = new TileLayer(this);
             renderState = new PageSelection(this);
-            pageMetrics = ViewStyle.from(document.xref.viewPreferences);
+            pageMetrics = FormHandler.from(document.xref.acroForm);
             onMove(3, 0);
         }
     }
@@ -994,7 +997,7 @@ public final class PageController extends BaseController implements MoveCallback
                         for (int index = 0; index <= 0 && !task.pending; ++index) {
                             currentPage = pages[0];
                             final PictureRenderer pictureRenderer = new TileRenderer(this, currentPage);
-                            pictureRenderer.controller = this;
+                            pictureRenderer.host = this;
                             pictureRenderer.setOffset(task.scrollX, task.scrollY);
                             drawPage(currentPage, taskZoomX, taskZoomY, pictureRenderer);
                             onMove(7, currentPage);
@@ -1002,7 +1005,7 @@ public final class PageController extends BaseController implements MoveCallback
                                 onMove(10, currentPage);
                             }
                             onMove(15, currentPage);
-                            pictureRenderer.reset();
+                            pictureRenderer.release();
                         }
                     }
                     catch (OutOfMemoryError outOfMemoryError) {
@@ -1038,10 +1041,10 @@ public final class PageController extends BaseController implements MoveCallback
         // renderer that reports itself finished is always stored.
         final boolean store = !renderCancelled || finished;
         try {
-            document.renderPage(pictureRenderer, page, zoomX, zoomY, 0, false, true, (this.drawOptions != null) ? this.drawOptions : new BookmarkList());
+            document.drawAnnotations(pictureRenderer, page, zoomX, zoomY, 0, false, true, (this.drawOptions != null) ? this.drawOptions : new BookmarkList());
             if (store) {
                 if (!pageStore.isBitmapPage(page)) {
-                    pageStore.storePage(pictureRenderer.objects, pictureRenderer.getScale(), pictureRenderer.width, pictureRenderer.height, page, finished);
+                    pageStore.storePage(pictureRenderer.items, pictureRenderer.getScale(), pictureRenderer.width, pictureRenderer.height, page, finished);
                 }
                 else {
                     // the page is kept as a single JPEG image
@@ -1072,10 +1075,10 @@ public final class PageController extends BaseController implements MoveCallback
                 }
                 // Dropping the renderer's objects once stored keeps getPageObjects from falling
                 // back to them for this page.
-                pictureRenderer.objects = null;
+                pictureRenderer.items = null;
             }
             else {
-                pictureRenderer.objects = null;
+                pictureRenderer.items = null;
                 pictureRenderer.canvas = null;
             }
         }
@@ -1115,7 +1118,7 @@ public final class PageController extends BaseController implements MoveCallback
                     // Children of a group are added with the group id of the enclosing group.
                     // Masked or hidden paths and images inside a group are skipped, while
                     // top-level ones are added as they are.
-                    final Enumeration children = ((GroupOp)pageObject).children.elements();
+                    final Enumeration children = ((GroupOp)pageObject).ops.elements();
                     while (children.hasMoreElements()) {
                         final PageObject child = (PageObject)children.nextElement();
                         if (child instanceof TextRun) {
@@ -2154,6 +2157,25 @@ public final class PageController extends BaseController implements MoveCallback
         if (pageStore != null) {
             pageStore.releasePage(page, flag);
         }
+    }
+
+    /** The page's width and height in hundredths of a point, before its rotation. */
+    public final int getPageWidth(final int page) {
+        return document.getPageWidth(page);
+    }
+
+    public final int getPageHeight(final int page) {
+        return document.getPageHeight(page);
+    }
+
+    /** The password the document was opened with; the save session reopens it with this. */
+    public final String getDocumentId() {
+        return document != null ? document.ownerPassword : null;
+    }
+
+    /** Whether page is left out of the thumbnails. */
+    public final boolean skipsThumbnail(final int page) {
+        return skippedPages.contains(page);
     }
 
     public final int getPageCount() {

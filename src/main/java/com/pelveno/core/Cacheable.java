@@ -1,0 +1,10 @@
+package com.pelveno.core;
+
+/** An entry of a resource cache. */
+public interface Cacheable {
+    Cacheable getSelf();
+
+    void release();
+
+    void close();
+}

@@ -1,0 +1,7 @@
+package com.pelveno.core;
+
+/** Watches the rendering for the page controller. */
+public interface RenderMonitor {
+    /** Whether rendering may pause now. */
+    boolean isPausable();
+}
