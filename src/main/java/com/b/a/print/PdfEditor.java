@@ -16,15 +16,16 @@ import com.toolkit.pdf.AppDataSet;
 import com.toolkit.pdf.ContentCanvas;
 import com.toolkit.pdf.ContentsObject;
 import com.toolkit.pdf.DocumentNode;
-import com.toolkit.pdf.DrawOptions;
+import com.pelveno.core.PageSelection;
+import com.pelveno.core.RenderOptions;
 import com.toolkit.pdf.EditState;
-import com.toolkit.pdf.FileInputData;
+import com.pelveno.core.TempFileSource;
 import com.toolkit.pdf.FontEmbedder;
 import com.toolkit.pdf.IndirectObject;
-import com.toolkit.pdf.InputData;
+import com.pelveno.core.AbstractCache;
 import com.toolkit.pdf.InputDataStream;
 import com.toolkit.pdf.NameObject;
-import com.toolkit.pdf.NamedDestinations;
+import com.pelveno.core.BookmarkList;
 import com.toolkit.pdf.OverlayAction;
 import com.toolkit.pdf.OverlayImage;
 import com.toolkit.pdf.OverlayRequest;
@@ -40,10 +41,10 @@ import com.toolkit.pdf.PdfRect;
 import com.toolkit.pdf.PrivateDataWriter;
 import com.toolkit.pdf.RenderResult;
 import com.toolkit.pdf.SaveSession;
-import com.toolkit.pdf.SecurityInfo;
+import com.pelveno.core.PdfReader;
 import com.toolkit.pdf.Stamper;
 import com.toolkit.pdf.StamperWriter;
-import com.toolkit.pdf.TempFile;
+import com.pelveno.core.SerialStore;
 
 import com.b.a.a.error.InvalidPageException;
 import com.b.a.a.error.PageController;
@@ -80,7 +81,6 @@ public final class PdfEditor implements MoveCallback {
      * PageController Object to render pages of a PDF file.
      */
     public PageController pdfDocument;
-    private PdfView renderTask;
     int cachedPage;
     int zoomLevel;
     /**
@@ -89,7 +89,7 @@ public final class PdfEditor implements MoveCallback {
     private boolean renderDone;
     private boolean waitingForRender;
     int[] pageIndexes;
-    public InputData dataStore;
+    public AbstractCache dataStore;
     boolean dirty;
     /**
      * A value of 0 means no extra color is drawn over rendered pages.
@@ -103,7 +103,7 @@ public final class PdfEditor implements MoveCallback {
     int maxScale;
     int thumbnailSize;
     int rotation;
-    public TempFile tempFile;
+    public SerialStore tempFile;
     public Context context;
     public SaveSession saveSession;
 
@@ -153,9 +153,9 @@ public final class PdfEditor implements MoveCallback {
                     bitmapCanvas.translate((float) (-offsetX), (float) (-offsetY));
                     bitmapCanvas.clipRect(rect);
                     XYRect clip = new XYRect(rect.left, rect.top, rect.width(), rect.height());
-                    DrawOptions drawOptions = this.pdfDocument.drawOptions;
+                    RenderOptions drawOptions = this.pdfDocument.host;
                     // Paper color is painted first so the page objects draw over it.
-                    bitmapCanvas.drawColor(drawOptions.paperColor);
+                    bitmapCanvas.drawColor(drawOptions.defaultColor);
                     pageCanvas.configure((int) (100.0F * scale), 30000, Math.round((float) (canvas.x)), Math.round((float) (canvas.y)), clip, drawOptions);
                     int objectCount = pageObjects.size();
 
@@ -222,8 +222,8 @@ public final class PdfEditor implements MoveCallback {
                     paint.setFilterBitmap(true);
 
                     PageCanvas pageCanvas = new PageCanvas(canvasObj, paint, bitmap);
-                    DrawOptions drawOptions = this.pdfDocument.drawOptions;
-                    canvasObj.drawColor(drawOptions.paperColor);
+                    RenderOptions drawOptions = this.pdfDocument.host;
+                    canvasObj.drawColor(drawOptions.defaultColor);
                     canvasObj.translate(-offsetX, -offsetY);
                     pageCanvas.configure((int) (minimum * 100.0F), 30000, 0, 0, new XYRect((int) offsetX, (int) offsetY, (int) scaledWidth, (int) scaledHeight), drawOptions);
                     int objectCount = pageObjects.size();
@@ -243,7 +243,7 @@ public final class PdfEditor implements MoveCallback {
                     }
 
                     new RenderResult();
-                    this.pdfDocument.popListener();
+                    this.pdfDocument.restorePending();
                 } catch (Error error) {
                 } catch (Exception e) {
                     throw e;
@@ -287,10 +287,10 @@ public final class PdfEditor implements MoveCallback {
         if (this.pdfDocument == null) {
             throw new NullPointerException("PDF file is not yet opened");
         } else {
-            if (this.pdfDocument.pdfFile == null) {
+            if (this.pdfDocument.document == null) {
                 throw new NullPointerException();
             }
-            return this.pdfDocument.pdfFile.pageTree.pages.size();
+            return this.pdfDocument.document.xref.pageCache.size();
         }
     }
 
@@ -333,19 +333,19 @@ public final class PdfEditor implements MoveCallback {
      */
     public final void openDocument(Uri uri, String password) {
         // The controller must exist before resetState, which throws while pdfDocument is null.
-        this.pdfDocument = new PageController(0, 0, 0, 0, false, new DrawOptions());
+        this.pdfDocument = new PageController(0, 0, 0, 0, false, new RenderOptions());
         this.resetState();
         // Only the uri's path is handed to the loader; the scheme and authority are dropped.
         this.pdfDocument.loadDocument(uri.getPath(), password, null);
 
-        if (this.pdfDocument.pdfFile == null) {
+        if (this.pdfDocument.document == null) {
             throw new NullPointerException();
         }
-        String filePath = this.pdfDocument.pdfFile.path;
+        String filePath = this.pdfDocument.document.fileName;
         // The data store is built from the path the loaded file reports. The save session is sized
         // with the page count after loading.
-        this.dataStore = new FileInputData(filePath);
-        this.saveSession.setInputData(this.dataStore, this.pdfDocument.getPageCount());
+        this.dataStore = new TempFileSource(filePath);
+        this.saveSession.setInputData(this.dataStore, this.pdfDocument.getDocumentId());
         // The guard is created last. saveAllModifications and canEditAnnotations call it without a
         // null check.
         documentGuard = new ToolkitSession(this, this.pdfDocument);
@@ -355,16 +355,11 @@ public final class PdfEditor implements MoveCallback {
      * Closes the PDF file; when releaseData is set, also releases the input data and the temp file.
      */
     public final void closeDocument(boolean releaseData) {
-        // Only one of the two is closed: an open render task takes precedence over releasing the
-        // controller directly.
-        if (this.renderTask != null) {
-            this.renderTask.close(false);
-        } else if (this.pdfDocument != null) {
+        if (this.pdfDocument != null) {
             PageController document = this.pdfDocument;
             document.release();
         }
 
-        this.renderTask = null;
         this.pdfDocument = null;
         this.pageDrawable = null;
         this.documentGuard = null;
@@ -411,7 +406,7 @@ public final class PdfEditor implements MoveCallback {
         if (releaseData) {
             if (this.dataStore != null) {
                 try {
-                    this.dataStore.close();
+                    this.dataStore.commit();
                 } catch (IOException e) {
                 }
 
@@ -422,23 +417,23 @@ public final class PdfEditor implements MoveCallback {
             // the field is cleared regardless.
             if (this.tempFile != null) {
                 try {
-                    TempFile temp = this.tempFile;
-                    if (temp.stream != null) {
-                        temp.stream.close();
-                        temp.stream = null;
+                    SerialStore temp = this.tempFile;
+                    if (temp.serialAccess != null) {
+                        temp.serialAccess.close();
+                        temp.serialAccess = null;
                     }
 
-                    if (temp.file != null) {
-                        temp.file.delete();
-                        temp.file = null;
+                    if (temp.serialFile != null) {
+                        temp.serialFile.delete();
+                        temp.serialFile = null;
                     }
 
-                    if (temp.buffer != null) {
-                        temp.buffer = null;
+                    if (temp.reopener != null) {
+                        temp.reopener = null;
                     }
 
-                    temp.path = null;
-                    temp.owner = null;
+                    temp.serialPath = null;
+                    temp.context = null;
                 } catch (Exception e) {
                 }
 
@@ -485,7 +480,7 @@ public final class PdfEditor implements MoveCallback {
                                 PageController document = this.pdfDocument;
                                 document.pushListener(document.listener);
                                 this.dataStore.remove(tempPDFFile);
-                                this.pdfDocument.popListener();
+                                this.pdfDocument.restorePending();
                             } catch (Exception exc) {
                                 // A failed embed rolls back the edit state before rethrowing. The
                                 // finally block below deletes the temp file either way.
@@ -660,16 +655,16 @@ public final class PdfEditor implements MoveCallback {
                 // Null and empty names are skipped. The destinations object and its list are
                 // created on first use. Duplicates are appended again, each paired with false.
                 if (name != null && name.length() != 0) {
-                    if (this.pdfDocument.namedDestinations == null) {
-                        this.pdfDocument.namedDestinations = new NamedDestinations();
+                    if (this.pdfDocument.drawOptions == null) {
+                        this.pdfDocument.drawOptions = new BookmarkList();
                     }
 
-                    NamedDestinations destinations = this.pdfDocument.namedDestinations;
-                    if (destinations.names == null) {
-                        destinations.names = new Vector();
+                    BookmarkList destinations = this.pdfDocument.drawOptions;
+                    if (destinations.selectedNames == null) {
+                        destinations.selectedNames = new Vector();
                     }
 
-                    destinations.names.add(new Pair(name, Boolean.valueOf(false)));
+                    destinations.selectedNames.add(new Pair(name, Boolean.valueOf(false)));
                 }
             }
 
@@ -709,15 +704,15 @@ public final class PdfEditor implements MoveCallback {
             try {
                 this.documentGuard.suspend();
                 PageController document = this.pdfDocument;
-                if (document.pdfFile == null) {
+                if (document.document == null) {
                     throw new NullPointerException();
                 }
                 boolean editAllowed;
-                // EditState must support editing at all; otherwise owner access does not help.
-                if (EditState.isEditSupported()) {
-                    SecurityInfo security = document.pdfFile.security;
+                // Editing must be supported at all; otherwise owner access does not help.
+                if (PageSelection.isSupported()) {
+                    PdfReader security = document.document.objectStore;
                     // owner access or permission flag 0x20
-                    editAllowed = security.ownerAccess || (security.permissionFlags & 0x20) != 0;
+                    editAllowed = security.fullAccess || (security.permissions & 0x20) != 0;
                 } else {
                     editAllowed = false;
                 }
@@ -766,7 +761,7 @@ public final class PdfEditor implements MoveCallback {
                     // again only when recordPaintState is true.
                     pdfDocument.setPageLoaded(pageIndex, false);
                 }
-                pdfDocument.postRenderRequest(pageIndex, 300, 300, 300, 300, x_scale, y_scale, false, renderLocation_flag, isScreen_flag);
+                pdfDocument.renderPage(pageIndex, 300, 300, 300, 300, x_scale, y_scale, false, renderLocation_flag, isScreen_flag);
                 // The loop re-checks the flag because event 17 also calls notify but leaves
                 // waitingForRender set, and wait() can wake spuriously.
                 while (waitingForRender) {

@@ -243,10 +243,10 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                             // Only the first visible rect of the current item serves as the
                             // reference.
                             XYRect refRect = (XYRect) currentRects.elementAt(0);
-                            refLeft = refRect.gridOffset;
-                            refRight = refRect.gridOffset + refRect.gridWidth;
-                            refTop = refRect.intField;
-                            refBottom = refRect.intField + refRect.gridHeight;
+                            refLeft = refRect.x;
+                            refRight = refRect.x + refRect.width;
+                            refTop = refRect.y;
+                            refBottom = refRect.y + refRect.height;
                         }
                     }
                     int bestOverlapDistance = Integer.MAX_VALUE;
@@ -266,17 +266,17 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                                 int candidateBottom = Integer.MIN_VALUE;
                                 for (int i = 0; i < size; i++) {
                                     candidate = (XYRect) candidateRects.elementAt(i);
-                                    candidateBottom = candidate.intField + candidate.gridHeight;
+                                    candidateBottom = candidate.y + candidate.height;
                                     if (direction == 4) {
                                         if (renderState.readMode) {
                                             score = candidateBottom - refTop;
                                         } else {
-                                            score = candidate.intField - refTop;
+                                            score = candidate.y - refTop;
                                         }
                                     } else if (renderState.readMode) {
-                                        score = refBottom - candidate.intField;
+                                        score = refBottom - candidate.y;
                                     } else {
-                                        score = refTop - candidate.intField;
+                                        score = refTop - candidate.y;
                                     }
                                     if (score > 0) {
                                         break;
@@ -289,18 +289,18 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                                     // order.
                                     if (renderState.readMode) {
                                         if (direction == 4) {
-                                            if (refBottom > candidate.intField && refLeft >= candidate.gridOffset) {
+                                            if (refBottom > candidate.y && refLeft >= candidate.x) {
                                                 continue;
                                             }
-                                        } else if (refTop < candidateBottom && refLeft <= candidate.gridOffset) {
+                                        } else if (refTop < candidateBottom && refLeft <= candidate.x) {
                                             continue;
                                         }
                                     }
                                     // Candidates that overlap the reference horizontally are
                                     // ranked on their own. Through overlapItem they win over any
                                     // other candidate, however near that one is.
-                                    if (candidate.gridOffset < refRight
-                                            && candidate.gridOffset + candidate.gridWidth > refLeft) {
+                                    if (candidate.x < refRight
+                                            && candidate.x + candidate.width > refLeft) {
                                         if (score < bestOverlapDistance) {
                                             overlapItem = index;
                                             bestOverlapDistance = score;
@@ -339,22 +339,22 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                                 XYRect firstRect = (XYRect) searchResults.get(index).rects.elementAt(0);
                                 int distance;
                                 if (direction == 1) {
-                                    distance = refLeft - (firstRect.gridOffset + firstRect.gridWidth);
+                                    distance = refLeft - (firstRect.x + firstRect.width);
                                 } else {
-                                    distance = firstRect.gridOffset - refRight;
+                                    distance = firstRect.x - refRight;
                                 }
                                 // Items at the same height are preferred by horizontal distance.
                                 // Other items qualify only when their vertical offset is under
                                 // half the horizontal distance and under 450. They are ranked by 2
                                 // * vertical + horizontal, so 100 across and 30 down costs 160.
                                 if (distance > 0) {
-                                    if (firstRect.intField < refBottom && refTop < firstRect.intField + firstRect.gridHeight) {
+                                    if (firstRect.y < refBottom && refTop < firstRect.y + firstRect.height) {
                                         if (distance < bestAlignedDistance) {
                                             overlapItem = index;
                                             bestAlignedDistance = distance;
                                         }
                                     } else {
-                                        int verticalDistance = Math.abs(firstRect.intField - refTop);
+                                        int verticalDistance = Math.abs(firstRect.y - refTop);
                                         if (verticalDistance < distance / 2 && verticalDistance < 450) {
                                             int combined = verticalDistance * 2 + distance;
                                             if (combined < bestDistance) {
@@ -455,11 +455,11 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                                     Rect screenRect = toScreenRect(renderState.page, xyRect);
                                     if (underline) {
                                         if (annotation.baselines != null) {
-                                            xyRect.intField = (Integer) annotation.baselines.elementAt(i);
+                                            xyRect.y = (Integer) annotation.baselines.elementAt(i);
                                         } else {
-                                            xyRect.intField += xyRect.gridHeight;
+                                            xyRect.y += xyRect.height;
                                         }
-                                        xyRect.gridHeight = 3;
+                                        xyRect.height = 3;
                                         screenRect = toScreenRect(renderState.page, xyRect);
                                     }
                                     // One extra pixel row makes a strip that rounds to zero height
@@ -541,13 +541,13 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                 XYRect pageRect = renderState.renderer.getPageRect(renderState.page, false);
                 if (isReadModeScroll()) {
                     if (isHorizontalLayout()) {
-                        scrollRight = pageRect.gridOffset - renderState.scroll.x;
+                        scrollRight = pageRect.x - renderState.scroll.x;
                     } else {
-                        scrollDown = pageRect.intField - renderState.scroll.y;
+                        scrollDown = pageRect.y - renderState.scroll.y;
                     }
                 } else {
-                    int viewTop = pageRect.intField - renderState.scroll.y;
-                    int viewBottom = pageRect.intField + pageRect.gridHeight - renderState.scroll.y;
+                    int viewTop = pageRect.y - renderState.scroll.y;
+                    int viewBottom = pageRect.y + pageRect.height - renderState.scroll.y;
                     int viewHeight = getHeight();
                     if (viewTop >= 0 && viewTop < viewHeight) {
                         scrollDown = viewTop;
@@ -560,8 +560,8 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                 // finger at x 540 with scroll 0 on a page spanning 0..1080 gives 0.5.
                 XYRect pageRect = renderState.renderer.getPageRect(renderState.page, false);
                 anchorDelta = new PointF(
-                        (float) (targetPos.x + renderState.scroll.x - pageRect.gridOffset) / pageRect.gridWidth,
-                        (float) (targetPos.y + renderState.scroll.y - pageRect.intField) / pageRect.gridHeight);
+                        (float) (targetPos.x + renderState.scroll.x - pageRect.x) / pageRect.width,
+                        (float) (targetPos.y + renderState.scroll.y - pageRect.y) / pageRect.height);
             }
             renderState.renderer.setViewSize(getWidth(), getHeight());
             if (renderState.readMode) {
@@ -607,41 +607,41 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
             }
             XYRect pageRect = renderState.renderer.getPageArea(renderState.page);
             if (targetPos != null && anchorMode == 2) {
-                renderState.scroll.x = pageRect.gridOffset + targetPos.x;
-                renderState.scroll.y = pageRect.intField + targetPos.y;
+                renderState.scroll.x = pageRect.x + targetPos.x;
+                renderState.scroll.y = pageRect.y + targetPos.y;
             } else if (renderState.readMode) {
                 // A queued navigation takes precedence over restoring scroll, but only once the
                 // page is loaded. Until then it stays queued in renderState.navigation.
                 if (renderState.navigation.tag != 0 && renderState.pageLoaded) {
                     applyPendingNavigation();
                 } else if (scrollRight != null) {
-                    renderState.scroll.x = pageRect.gridOffset - scrollRight.intValue();
+                    renderState.scroll.x = pageRect.x - scrollRight.intValue();
                 } else if (scrollDown != null) {
                     int offset = scrollDown;
                     if (offset >= 0) {
-                        renderState.scroll.y = pageRect.intField - offset;
+                        renderState.scroll.y = pageRect.y - offset;
                     } else {
-                        renderState.scroll.y = pageRect.intField + pageRect.gridHeight - offset - getHeight();
+                        renderState.scroll.y = pageRect.y + pageRect.height - offset - getHeight();
                     }
                 } else if (!wasReadMode) {
-                    renderState.scroll.x = pageRect.gridOffset - renderState.renderer.defaultOffsetX;
-                    renderState.scroll.y = pageRect.intField - renderState.renderer.defaultOffsetY;
+                    renderState.scroll.x = pageRect.x - renderState.renderer.defaultOffsetX;
+                    renderState.scroll.y = pageRect.y - renderState.renderer.defaultOffsetY;
                 }
             } else if (renderState.navigation.tag != 0 && renderState.pageLoaded) {
                 applyPendingNavigation();
             } else if (anchorDelta != null) {
                 if (anchorMode == 1) {
-                    renderState.scroll.x = (int) (pageRect.gridOffset + anchorDelta.x * pageRect.gridWidth - getWidth() / 2);
-                    renderState.scroll.y = (int) (pageRect.gridHeight * anchorDelta.y + (float) pageRect.intField
+                    renderState.scroll.x = (int) (pageRect.x + anchorDelta.x * pageRect.width - getWidth() / 2);
+                    renderState.scroll.y = (int) (pageRect.height * anchorDelta.y + (float) pageRect.y
                             - getHeight() / 2);
                 } else if (anchorMode == 3) {
-                    renderState.scroll.x = (int) (pageRect.gridOffset + anchorDelta.x * pageRect.gridWidth - targetPos.x);
-                    renderState.scroll.y = (int) (pageRect.gridHeight * anchorDelta.y + (float) pageRect.intField
+                    renderState.scroll.x = (int) (pageRect.x + anchorDelta.x * pageRect.width - targetPos.x);
+                    renderState.scroll.y = (int) (pageRect.height * anchorDelta.y + (float) pageRect.y
                             - targetPos.y);
                 }
             } else if (wasReadMode) {
-                renderState.scroll.x = pageRect.gridOffset - renderState.renderer.defaultOffsetX;
-                renderState.scroll.y = pageRect.intField - renderState.renderer.defaultOffsetY;
+                renderState.scroll.x = pageRect.x - renderState.renderer.defaultOffsetX;
+                renderState.scroll.y = pageRect.y - renderState.renderer.defaultOffsetY;
             }
             // Find results are searched again after a read-mode change and the view jumps to the
             // current result, since result rects depend on the layout.
@@ -820,11 +820,11 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                                 || ((Integer) selection.directions.firstElement()).intValue() == 0;
                         Point startHandle;
                         if (firstUpright) {
-                            startHandle = pageToScreen(renderState.page, (float) topRect.gridOffset, (float) topRect.intField);
+                            startHandle = pageToScreen(renderState.page, (float) topRect.x, (float) topRect.y);
                             startHandle.y -= handleRadius;
                         } else {
-                            startHandle = pageToScreen(renderState.page, (float) (topRect.gridOffset + topRect.gridWidth),
-                                    (float) topRect.intField);
+                            startHandle = pageToScreen(renderState.page, (float) (topRect.x + topRect.width),
+                                    (float) topRect.y);
                             startHandle.x += handleRadius;
                         }
                         XYRect bottomRect = (XYRect) selection.rects.lastElement();
@@ -832,12 +832,12 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                                 || ((Integer) selection.directions.lastElement()).intValue() == 0;
                         Point endHandle;
                         if (lastUpright) {
-                            endHandle = pageToScreen(renderState.page, (float) (bottomRect.gridOffset + bottomRect.gridWidth),
-                                    (float) (bottomRect.intField + bottomRect.gridHeight));
+                            endHandle = pageToScreen(renderState.page, (float) (bottomRect.x + bottomRect.width),
+                                    (float) (bottomRect.y + bottomRect.height));
                             endHandle.y += handleRadius;
                         } else {
-                            endHandle = pageToScreen(renderState.page, (float) bottomRect.gridOffset,
-                                    (float) (bottomRect.intField + bottomRect.gridHeight));
+                            endHandle = pageToScreen(renderState.page, (float) bottomRect.x,
+                                    (float) (bottomRect.y + bottomRect.height));
                             endHandle.x -= handleRadius;
                         }
                         int startDx = (x - startHandle.x) * (x - startHandle.x);
@@ -852,15 +852,15 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                         // mid-width top and bottom points instead of mid-height sides.
                         if (startHandleDistance <= handleRadius * 4) {
                             if (firstUpright) {
-                                selectStart.x = bottomRect.gridOffset + bottomRect.gridWidth;
-                                selectStart.y = bottomRect.gridHeight / 2 + bottomRect.intField;
-                                selectEnd.x = topRect.gridOffset;
-                                selectEnd.y = topRect.gridHeight / 2 + topRect.intField;
+                                selectStart.x = bottomRect.x + bottomRect.width;
+                                selectStart.y = bottomRect.height / 2 + bottomRect.y;
+                                selectEnd.x = topRect.x;
+                                selectEnd.y = topRect.height / 2 + topRect.y;
                             } else {
-                                selectStart.x = bottomRect.gridOffset + bottomRect.gridWidth / 2;
-                                selectStart.y = bottomRect.gridHeight + bottomRect.intField;
-                                selectEnd.x = topRect.gridOffset + topRect.gridWidth / 2;
-                                selectEnd.y = topRect.intField;
+                                selectStart.x = bottomRect.x + bottomRect.width / 2;
+                                selectStart.y = bottomRect.height + bottomRect.y;
+                                selectEnd.x = topRect.x + topRect.width / 2;
+                                selectEnd.y = topRect.y;
                             }
                             Point handlePoint = pageToScreen(renderState.page, (float) selectEnd.x, (float) selectEnd.y);
                             // handleOffset holds the gap between finger and handle, so the handle
@@ -874,15 +874,15 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                         }
                         if (endHandleDistance <= handleRadius * 4) {
                             if (lastUpright) {
-                                selectStart.x = topRect.gridOffset;
-                                selectStart.y = topRect.gridHeight / 2 + topRect.intField;
-                                selectEnd.x = bottomRect.gridOffset + bottomRect.gridWidth;
-                                selectEnd.y = bottomRect.gridHeight / 2 + bottomRect.intField;
+                                selectStart.x = topRect.x;
+                                selectStart.y = topRect.height / 2 + topRect.y;
+                                selectEnd.x = bottomRect.x + bottomRect.width;
+                                selectEnd.y = bottomRect.height / 2 + bottomRect.y;
                             } else {
-                                selectStart.x = topRect.gridOffset + topRect.gridWidth / 2;
-                                selectStart.y = topRect.intField;
-                                selectEnd.x = bottomRect.gridOffset + bottomRect.gridWidth / 2;
-                                selectEnd.y = bottomRect.gridHeight + bottomRect.intField;
+                                selectStart.x = topRect.x + topRect.width / 2;
+                                selectStart.y = topRect.y;
+                                selectEnd.x = bottomRect.x + bottomRect.width / 2;
+                                selectEnd.y = bottomRect.height + bottomRect.y;
                             }
                             Point handlePoint = pageToScreen(renderState.page, (float) selectEnd.x, (float) selectEnd.y);
                             handleOffset.x = handlePoint.x - x;
@@ -1209,19 +1209,19 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                 if (isContinuous()) {
                     XYRect pageBounds = renderState.renderer.getPageRect(renderState.page, false);
                     if (isHorizontalLayout()) {
-                        if (pageBounds.gridWidth <= width) {
+                        if (pageBounds.width <= width) {
                             destX = 0;
-                        } else if (pageBounds.gridOffset + destX - renderState.scroll.x > 0) {
-                            destX = renderState.scroll.x - pageBounds.gridOffset;
-                        } else if (pageBounds.gridOffset + pageBounds.gridWidth + destX - renderState.scroll.x < width) {
-                            destX = width - (pageBounds.gridOffset + pageBounds.gridWidth - renderState.scroll.x);
+                        } else if (pageBounds.x + destX - renderState.scroll.x > 0) {
+                            destX = renderState.scroll.x - pageBounds.x;
+                        } else if (pageBounds.x + pageBounds.width + destX - renderState.scroll.x < width) {
+                            destX = width - (pageBounds.x + pageBounds.width - renderState.scroll.x);
                         }
-                    } else if (pageBounds.gridHeight <= height) {
+                    } else if (pageBounds.height <= height) {
                         destY = 0;
-                    } else if (pageBounds.intField + destY - renderState.scroll.y > 0) {
-                        destY = renderState.scroll.y - pageBounds.intField;
-                    } else if (pageBounds.intField + pageBounds.gridHeight + destY - renderState.scroll.y < height) {
-                        destY = height - (pageBounds.intField + pageBounds.gridHeight - renderState.scroll.y);
+                    } else if (pageBounds.y + destY - renderState.scroll.y > 0) {
+                        destY = renderState.scroll.y - pageBounds.y;
+                    } else if (pageBounds.y + pageBounds.height + destY - renderState.scroll.y < height) {
+                        destY = height - (pageBounds.y + pageBounds.height - renderState.scroll.y);
                     }
                 }
                 // dest is subtracted, so a positive value moves the content toward the
@@ -1252,8 +1252,8 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                 boolean rotationChanged = renderState.rotation != renderState.renderer.rotation;
                 if (orientationChanged || sizeChanged || rotationChanged) {
                     XYRect pageRect = renderState.renderer.getPageRect(renderState.page, false);
-                    int scrollX = renderState.scroll.x - pageRect.gridOffset;
-                    int scrollY = renderState.scroll.y - pageRect.intField;
+                    int scrollX = renderState.scroll.x - pageRect.x;
+                    int scrollY = renderState.scroll.y - pageRect.y;
                     Position relScroll = new Position(scrollX, scrollY);
                     boolean fitPageSave = false;
                     boolean fitHeightSave = false;
@@ -1320,19 +1320,19 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                         if (renderState.readMode && sizeChanged) {
                             XYRect newRect = renderState.renderer.getPageRect(renderState.page, false);
                             if (isHorizontalLayout()) {
-                                renderState.scroll.x = (int) ((long) newRect.gridWidth * relScroll.x / pageRect.gridWidth)
-                                        + newRect.gridOffset;
+                                renderState.scroll.x = (int) ((long) newRect.width * relScroll.x / pageRect.width)
+                                        + newRect.x;
                                 renderState.scroll.y = 0;
                             } else {
                                 renderState.scroll.x = 0;
-                                renderState.scroll.y = (int) ((long) newRect.gridHeight * relScroll.y / pageRect.gridHeight)
-                                        + newRect.intField;
+                                renderState.scroll.y = (int) ((long) newRect.height * relScroll.y / pageRect.height)
+                                        + newRect.y;
                             }
                         }
                     } else {
                         XYRect newRect = renderState.renderer.getPageRect(renderState.page, false);
-                        renderState.scroll.x = newRect.gridOffset + newRect.gridWidth / 2 - getWidth() / 2;
-                        renderState.scroll.y = newRect.gridHeight / 2 + newRect.intField - getHeight() / 2;
+                        renderState.scroll.x = newRect.x + newRect.width / 2 - getWidth() / 2;
+                        renderState.scroll.y = newRect.height / 2 + newRect.y - getHeight() / 2;
                     }
                     clampScroll(false);
                 }
@@ -1777,22 +1777,22 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
         XYRect pageRect = renderState.renderer.getPageRect(pageNum, false);
         Matrix matrix = new Matrix();
         if (renderState.readMode) {
-            matrix.postTranslate(pageRect.gridOffset - renderState.scroll.x, pageRect.intField - renderState.scroll.y);
+            matrix.postTranslate(pageRect.x - renderState.scroll.x, pageRect.y - renderState.scroll.y);
         } else {
             matrix.postScale((float) renderState.renderer.scaledWidth / renderState.renderer.pageWidth,
                     (float) renderState.renderer.scaledHeight / renderState.renderer.pageHeight);
             matrix.postRotate(renderState.rotation);
             if (renderState.rotation == 0) {
-                matrix.postTranslate(pageRect.gridOffset - renderState.scroll.x, pageRect.intField - renderState.scroll.y);
+                matrix.postTranslate(pageRect.x - renderState.scroll.x, pageRect.y - renderState.scroll.y);
             } else if (renderState.rotation == 90) {
-                matrix.postTranslate(pageRect.gridOffset + pageRect.gridWidth - renderState.scroll.x,
-                        pageRect.intField - renderState.scroll.y);
+                matrix.postTranslate(pageRect.x + pageRect.width - renderState.scroll.x,
+                        pageRect.y - renderState.scroll.y);
             } else if (renderState.rotation == 180) {
-                matrix.postTranslate(pageRect.gridOffset + pageRect.gridWidth - renderState.scroll.x,
-                        pageRect.gridHeight + pageRect.intField - renderState.scroll.y);
+                matrix.postTranslate(pageRect.x + pageRect.width - renderState.scroll.x,
+                        pageRect.height + pageRect.y - renderState.scroll.y);
             } else if (renderState.rotation == 270) {
-                matrix.postTranslate(pageRect.gridOffset - renderState.scroll.x,
-                        pageRect.gridHeight + pageRect.intField - renderState.scroll.y);
+                matrix.postTranslate(pageRect.x - renderState.scroll.x,
+                        pageRect.height + pageRect.y - renderState.scroll.y);
             }
         }
         return matrix;
@@ -1851,7 +1851,7 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
         }
         if (settings.centerPages && !isLandscape() && shouldFitWidth()) {
             XYRect pageRect = renderState.renderer.getPageRect(targetPage, false);
-            pageCoords = new Position((pageRect.gridWidth - getWidth()) / 2, 0);
+            pageCoords = new Position((pageRect.width - getWidth()) / 2, 0);
         }
         applyZoomState(renderState.readMode, renderState.readMode ? renderState.readZoom : renderState.zoom, pageCoords, 2);
         if (!renderState.pageLoaded) {
@@ -1878,7 +1878,7 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
         // zoom and keyboard item.
         if (addToHistory && historyEnabled) {
             XYRect pr = renderState.renderer.getPageRect(renderState.page, false);
-            Position offset = new Position(renderState.scroll.x - pr.gridOffset, renderState.scroll.y - pr.intField);
+            Position offset = new Position(renderState.scroll.x - pr.x, renderState.scroll.y - pr.y);
             history.push(new PageInfo(renderState.page, renderState.readMode,
                     renderState.readMode ? renderState.readZoom : renderState.zoom, offset, selectedItem));
         }
@@ -1909,8 +1909,8 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
             }
             rec.selectedLink = -1;
             XYRect pr = renderState.renderer.getPageRect(rec.page, false);
-            rec.offsetX = renderState.scroll.x - pr.gridOffset;
-            rec.offsetY = renderState.scroll.y - pr.intField;
+            rec.offsetX = renderState.scroll.x - pr.x;
+            rec.offsetY = renderState.scroll.y - pr.y;
             rec.rotation = renderState.rotation;
             Context ctx = context;
             Vector records = DocumentRegistry.getRecentDocuments(ctx);
@@ -2051,20 +2051,20 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
             if (tag != 1 && tag != 7 && tag != 4) {
                 if (tag == 8) {
                     if (isVerticalLayout()) {
-                        renderState.scroll.y = pr.intField;
+                        renderState.scroll.y = pr.y;
                     } else {
-                        renderState.scroll.x = pr.gridOffset;
+                        renderState.scroll.x = pr.x;
                     }
                 } else if (tag == 5) {
                     if (isVerticalLayout()) {
-                        renderState.scroll.y = pr.intField + pr.gridHeight - getHeight();
+                        renderState.scroll.y = pr.y + pr.height - getHeight();
                     } else {
-                        renderState.scroll.x = pr.gridOffset + pr.gridWidth - getWidth();
+                        renderState.scroll.x = pr.x + pr.width - getWidth();
                     }
                 } else if (tag == 6) {
                     Position offset = (Position) renderState.navigation.value;
-                    renderState.scroll.x = pr.gridOffset + offset.x;
-                    renderState.scroll.y = offset.y + pr.intField;
+                    renderState.scroll.x = pr.x + offset.x;
+                    renderState.scroll.y = offset.y + pr.y;
                 } else if (tag == 3) {
                     TextRange range = (TextRange) renderState.navigation.value;
                     // In page mode, scrolling by the point's screen position brings it to the
@@ -2072,9 +2072,9 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                     Position pos = renderState.document.getRangePosition(range, renderState.page, renderState.readMode);
                     if (renderState.readMode) {
                         if (isVerticalLayout()) {
-                            renderState.scroll.y = pos.y + pr.intField;
+                            renderState.scroll.y = pos.y + pr.y;
                         } else {
-                            renderState.scroll.x = pos.x + pr.gridOffset;
+                            renderState.scroll.x = pos.x + pr.x;
                         }
                     } else {
                         Point pt = pageToScreen(renderState.page, (float) pos.x, (float) pos.y);
@@ -2086,14 +2086,14 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                     if (renderState.readMode) {
                         Position readPos = renderState.document.toReadPosition(pagePos, renderState.page);
                         if (isVerticalLayout()) {
-                            renderState.scroll.y = readPos.y + pr.intField;
+                            renderState.scroll.y = readPos.y + pr.y;
                             // Flag 1 centres the target instead of placing it at the top-left.
                             if (flags == 1) {
                                 renderState.scroll.x -= getWidth() / 2;
                                 renderState.scroll.y -= getHeight() / 2;
                             }
                         } else {
-                            renderState.scroll.x = readPos.x + pr.gridOffset;
+                            renderState.scroll.x = readPos.x + pr.x;
                         }
                     } else {
                         Point pt = pageToScreen(renderState.page, (float) pagePos.x, (float) pagePos.y);
@@ -2146,15 +2146,15 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                     if (selection != null && selection.rects != null) {
                         Rect target = toScreenRect(renderState.page, (XYRect) selection.rects.firstElement());
                         if (isVerticalLayout()) {
-                            renderState.scroll.y = target.top + pr.intField;
+                            renderState.scroll.y = target.top + pr.y;
                         } else {
-                            renderState.scroll.x = target.left + pr.gridOffset;
+                            renderState.scroll.x = target.left + pr.x;
                         }
                     }
                 } else {
                     // In page mode, the rect's top-left lands 10 dp inside the view.
                     int margin = UiUtils.dipToPx(context, 10);
-                    Point pt = pageToScreen(renderState.page, (float) rect.gridOffset, (float) rect.intField);
+                    Point pt = pageToScreen(renderState.page, (float) rect.x, (float) rect.y);
                     scrollByMode(pt.x - margin, pt.y - margin, 0);
                 }
             }
@@ -2184,10 +2184,10 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                 // shows its start edge with a 5 px margin when moving forward and its end edge
                 // when moving back. For the current page, only overshoot is corrected: past the
                 // end aligns the end, before the start aligns the start, otherwise nothing moves.
-                destX = renderState.scroll.x - pr.gridOffset + 5;
-                int alignedX = renderState.scroll.x + viewWidth - pr.gridOffset - pr.gridWidth - 5;
-                if (pr.gridWidth <= viewWidth) {
-                    alignedX = renderState.scroll.x - (pr.gridOffset - (viewWidth - pr.gridWidth) / 2);
+                destX = renderState.scroll.x - pr.x + 5;
+                int alignedX = renderState.scroll.x + viewWidth - pr.x - pr.width - 5;
+                if (pr.width <= viewWidth) {
+                    alignedX = renderState.scroll.x - (pr.x - (viewWidth - pr.width) / 2);
                 } else if (pageNum >= renderState.page) {
                     if (pageNum > renderState.page) {
                         alignedX = destX;
@@ -2202,8 +2202,8 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                 // With centerPages, a different page is centred when it fits. In horizontal layout
                 // destY equals the scroll, so the vertical scroll goes to 0.
                 if (settings.centerPages && pageNum != renderState.page) {
-                    if (pr.gridWidth < viewWidth || pr.gridHeight <= viewHeight) {
-                        destX = renderState.scroll.x - (pr.gridOffset - (viewWidth - pr.gridWidth) / 2);
+                    if (pr.width < viewWidth || pr.height <= viewHeight) {
+                        destX = renderState.scroll.x - (pr.x - (viewWidth - pr.width) / 2);
                     }
                     destY = renderState.scroll.y;
                 } else {
@@ -2211,10 +2211,10 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                     destY = 0;
                 }
             } else {
-                int startY = renderState.scroll.y - pr.intField + 5;
-                destY = renderState.scroll.y + viewHeight - pr.intField - pr.gridHeight - 5;
-                if (pr.gridHeight <= viewHeight) {
-                    destY = renderState.scroll.y - (pr.intField - (viewHeight - pr.gridHeight) / 2);
+                int startY = renderState.scroll.y - pr.y + 5;
+                destY = renderState.scroll.y + viewHeight - pr.y - pr.height - 5;
+                if (pr.height <= viewHeight) {
+                    destY = renderState.scroll.y - (pr.y - (viewHeight - pr.height) / 2);
                 } else if (pageNum >= renderState.page) {
                     if (pageNum > renderState.page) {
                         destY = startY;
@@ -2227,8 +2227,8 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                     }
                 }
                 if (settings.centerPages && pageNum != renderState.page) {
-                    destY = pr.gridWidth < viewWidth || pr.gridHeight <= viewHeight
-                            ? renderState.scroll.y - (pr.intField - (viewHeight - pr.gridHeight) / 2) : startY;
+                    destY = pr.width < viewWidth || pr.height <= viewHeight
+                            ? renderState.scroll.y - (pr.y - (viewHeight - pr.height) / 2) : startY;
                     destX = renderState.scroll.x;
                 } else {
                     destX = 0;
@@ -2237,9 +2237,9 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
         } else if (pageNum != renderState.page) {
             // Outside continuous layout, another page opens at its default offsets, while the
             // current page does not move.
-            int offsetX = renderState.scroll.x - pr.gridOffset;
+            int offsetX = renderState.scroll.x - pr.x;
             destX = renderState.renderer.defaultOffsetX + offsetX;
-            destY = renderState.scroll.y - pr.intField + renderState.renderer.defaultOffsetY;
+            destY = renderState.scroll.y - pr.y + renderState.renderer.defaultOffsetY;
         } else {
             destY = 0;
             destX = 0;
@@ -2315,33 +2315,33 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                 // view gets 40 px each side and cannot move.
                 XYRect pageRect = renderState.renderer.getPageRect(renderState.page, false);
                 if (isHorizontalLayout()) {
-                    if (pageRect.gridWidth <= viewWidth) {
-                        maxX = pageRect.gridOffset - (viewWidth - pageRect.gridWidth) / 2;
+                    if (pageRect.width <= viewWidth) {
+                        maxX = pageRect.x - (viewWidth - pageRect.width) / 2;
                         minX = maxX;
-                    } else if (pageRect.gridOffset - 5 > renderState.scroll.x) {
-                        maxX = pageRect.gridOffset - 5;
+                    } else if (pageRect.x - 5 > renderState.scroll.x) {
+                        maxX = pageRect.x - 5;
                         minX = maxX;
-                    } else if (pageRect.gridOffset + pageRect.gridWidth + 5 < renderState.scroll.x + viewWidth) {
-                        maxX = pageRect.gridOffset + pageRect.gridWidth + 5 - viewWidth;
+                    } else if (pageRect.x + pageRect.width + 5 < renderState.scroll.x + viewWidth) {
+                        maxX = pageRect.x + pageRect.width + 5 - viewWidth;
                         minX = maxX;
                     } else {
                         minX = 0;
                     }
-                    minY = pageRect.intField - Math.max((viewHeight - pageRect.gridHeight) / 2, 5);
-                    maxY = pageRect.intField + pageRect.gridHeight + Math.max((viewHeight - pageRect.gridHeight) / 2, 5)
+                    minY = pageRect.y - Math.max((viewHeight - pageRect.height) / 2, 5);
+                    maxY = pageRect.y + pageRect.height + Math.max((viewHeight - pageRect.height) / 2, 5)
                             - viewHeight;
                 } else {
-                    minX = pageRect.gridOffset - Math.max((viewWidth - pageRect.gridWidth) / 2, 5);
-                    maxX = pageRect.gridOffset + pageRect.gridWidth + Math.max((viewWidth - pageRect.gridWidth) / 2, 5)
+                    minX = pageRect.x - Math.max((viewWidth - pageRect.width) / 2, 5);
+                    maxX = pageRect.x + pageRect.width + Math.max((viewWidth - pageRect.width) / 2, 5)
                             - viewWidth;
-                    if (pageRect.gridHeight <= viewHeight) {
-                        minY = pageRect.intField - (viewHeight - pageRect.gridHeight) / 2;
+                    if (pageRect.height <= viewHeight) {
+                        minY = pageRect.y - (viewHeight - pageRect.height) / 2;
                         maxY = minY;
-                    } else if (pageRect.intField - 5 > renderState.scroll.y) {
-                        minY = pageRect.intField - 5;
+                    } else if (pageRect.y - 5 > renderState.scroll.y) {
+                        minY = pageRect.y - 5;
                         maxY = minY;
-                    } else if (pageRect.intField + pageRect.gridHeight + 5 < renderState.scroll.y + viewHeight) {
-                        minY = pageRect.intField + pageRect.gridHeight + 5 - viewHeight;
+                    } else if (pageRect.y + pageRect.height + 5 < renderState.scroll.y + viewHeight) {
+                        minY = pageRect.y + pageRect.height + 5 - viewHeight;
                         maxY = minY;
                     }
                 }
@@ -2353,19 +2353,19 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                 XYRect firstRect = renderState.renderer.getPageRect(1, false);
                 XYRect lastRect = renderState.renderer.getPageRect(getNumPages(), false);
                 if (isHorizontalLayout()) {
-                    minX = firstRect.gridOffset - Math.max((viewWidth - firstRect.gridWidth) / 2, 5);
-                    maxX = Math.max(0, lastRect.gridOffset + lastRect.gridWidth
-                            + Math.max((viewWidth - lastRect.gridWidth) / 2, 5) - viewWidth);
-                    minY = current.intField - Math.max((viewHeight - current.gridHeight) / 2, 5);
-                    int bottom = current.intField + current.gridHeight;
-                    maxY = Math.max(0, Math.max((viewHeight - current.gridHeight) / 2, 5) + bottom - viewHeight);
+                    minX = firstRect.x - Math.max((viewWidth - firstRect.width) / 2, 5);
+                    maxX = Math.max(0, lastRect.x + lastRect.width
+                            + Math.max((viewWidth - lastRect.width) / 2, 5) - viewWidth);
+                    minY = current.y - Math.max((viewHeight - current.height) / 2, 5);
+                    int bottom = current.y + current.height;
+                    maxY = Math.max(0, Math.max((viewHeight - current.height) / 2, 5) + bottom - viewHeight);
                 } else {
-                    minX = current.gridOffset - Math.max((viewWidth - current.gridWidth) / 2, 5);
-                    maxX = Math.max(0, current.gridOffset + current.gridWidth
-                            + Math.max((viewWidth - current.gridWidth) / 2, 5) - viewWidth);
-                    minY = firstRect.intField - Math.max((viewHeight - firstRect.gridHeight) / 2, 5);
-                    maxY = Math.max(0, lastRect.intField + lastRect.gridHeight
-                            + Math.max((viewHeight - lastRect.gridHeight) / 2, 5) - viewHeight);
+                    minX = current.x - Math.max((viewWidth - current.width) / 2, 5);
+                    maxX = Math.max(0, current.x + current.width
+                            + Math.max((viewWidth - current.width) / 2, 5) - viewWidth);
+                    minY = firstRect.y - Math.max((viewHeight - firstRect.height) / 2, 5);
+                    maxY = Math.max(0, lastRect.y + lastRect.height
+                            + Math.max((viewHeight - lastRect.height) / 2, 5) - viewHeight);
                 }
             } else {
                 minX = 0;
@@ -2550,8 +2550,8 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                 Enumeration en = selection.rects.elements();
                 while (en.hasMoreElements()) {
                     XYRect xyr = (XYRect) en.nextElement();
-                    region.union(new Rect(xyr.gridOffset, xyr.intField, xyr.gridOffset + xyr.gridWidth,
-                            xyr.gridHeight + xyr.intField));
+                    region.union(new Rect(xyr.x, xyr.y, xyr.x + xyr.width,
+                            xyr.height + xyr.y));
                 }
                 Paint paint = new Paint();
                 paint.setColor(-5714447);
@@ -2570,17 +2570,17 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                         handlePaint.setStyle(Paint.Style.FILL);
                         handlePaint.setColor(-13719041);
                         XYRect frect = (XYRect) selection.rects.firstElement();
-                        Point top = pageToScreen(renderState.page, (float) frect.gridOffset, (float) frect.intField);
-                        Point bottom = pageToScreen(renderState.page, (float) frect.gridOffset,
-                                (float) (frect.gridHeight + frect.intField - 1));
+                        Point top = pageToScreen(renderState.page, (float) frect.x, (float) frect.y);
+                        Point bottom = pageToScreen(renderState.page, (float) frect.x,
+                                (float) (frect.height + frect.y - 1));
                         canvas.drawRect(top.x - 1.5F, top.y, top.x + 1.5F, bottom.y, handlePaint);
                         // Bitmap handle offsets are fixed pixel values, independent of density.
                         canvas.drawBitmap(startHandleBitmap, top.x - 53, top.y - 43, handlePaint);
                         XYRect lrect = (XYRect) selection.rects.lastElement();
-                        Point top2 = pageToScreen(renderState.page, (float) (lrect.gridOffset + lrect.gridWidth - 1),
-                                (float) lrect.intField);
-                        Point bottom2 = pageToScreen(renderState.page, (float) (lrect.gridOffset + lrect.gridWidth - 1),
-                                (float) (lrect.gridHeight + lrect.intField - 1));
+                        Point top2 = pageToScreen(renderState.page, (float) (lrect.x + lrect.width - 1),
+                                (float) lrect.y);
+                        Point bottom2 = pageToScreen(renderState.page, (float) (lrect.x + lrect.width - 1),
+                                (float) (lrect.height + lrect.y - 1));
                         canvas.drawRect(top2.x - 1.5F, top2.y, 1.5F + top2.x, bottom2.y, handlePaint);
                         canvas.drawBitmap(endHandleBitmap, top2.x - 18, bottom2.y, handlePaint);
                     } else {
@@ -2595,15 +2595,15 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                         // right of it. Otherwise the bar runs down the left edge with the knob
                         // above. The -1 keeps end points inside the rect.
                         if (!renderState.readMode && ((Integer) selection.directions.firstElement()).intValue() != 0) {
-                            Point left = pageToScreen(renderState.page, (float) frect.gridOffset, (float) frect.intField);
-                            Point right = pageToScreen(renderState.page, (float) (frect.gridOffset + frect.gridWidth - 1),
-                                    (float) frect.intField);
+                            Point left = pageToScreen(renderState.page, (float) frect.x, (float) frect.y);
+                            Point right = pageToScreen(renderState.page, (float) (frect.x + frect.width - 1),
+                                    (float) frect.y);
                             canvas.drawRect(left.x, left.y - 1.5F, right.x, 1.5F + left.y, handlePaint);
                             first = new Point(right.x + handleSize, right.y);
                         } else {
-                            Point top = pageToScreen(renderState.page, (float) frect.gridOffset, (float) frect.intField);
-                            Point bottom = pageToScreen(renderState.page, (float) frect.gridOffset,
-                                    (float) (frect.gridHeight + frect.intField - 1));
+                            Point top = pageToScreen(renderState.page, (float) frect.x, (float) frect.y);
+                            Point bottom = pageToScreen(renderState.page, (float) frect.x,
+                                    (float) (frect.height + frect.y - 1));
                             canvas.drawRect(top.x - 1.5F, top.y, top.x + 1.5F, bottom.y, handlePaint);
                             first = new Point(top.x, top.y - handleSize);
                         }
@@ -2622,17 +2622,17 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                         XYRect lrect = (XYRect) selection.rects.lastElement();
                         Point last;
                         if (!renderState.readMode && ((Integer) selection.directions.lastElement()).intValue() != 0) {
-                            Point left = pageToScreen(renderState.page, (float) lrect.gridOffset,
-                                    (float) (lrect.intField + lrect.gridHeight - 1));
-                            Point right = pageToScreen(renderState.page, (float) (lrect.gridOffset + lrect.gridWidth - 1),
-                                    (float) (lrect.gridHeight + lrect.intField - 1));
+                            Point left = pageToScreen(renderState.page, (float) lrect.x,
+                                    (float) (lrect.y + lrect.height - 1));
+                            Point right = pageToScreen(renderState.page, (float) (lrect.x + lrect.width - 1),
+                                    (float) (lrect.height + lrect.y - 1));
                             canvas.drawRect(left.x, left.y - 1.5F, right.x, 1.5F + left.y, handlePaint);
                             last = new Point(left.x - handleSize, left.y);
                         } else {
-                            Point top = pageToScreen(renderState.page, (float) (lrect.gridOffset + lrect.gridWidth - 1),
-                                    (float) lrect.intField);
-                            Point bottom = pageToScreen(renderState.page, (float) (lrect.gridOffset + lrect.gridWidth - 1),
-                                    (float) (lrect.gridHeight + lrect.intField - 1));
+                            Point top = pageToScreen(renderState.page, (float) (lrect.x + lrect.width - 1),
+                                    (float) lrect.y);
+                            Point bottom = pageToScreen(renderState.page, (float) (lrect.x + lrect.width - 1),
+                                    (float) (lrect.height + lrect.y - 1));
                             canvas.drawRect(top.x - 1.5F, top.y, 1.5F + top.x, bottom.y, handlePaint);
                             last = new Point(bottom.x, bottom.y + handleSize);
                         }
@@ -2689,10 +2689,10 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                     Enumeration en = sel.rects.elements();
                     while (en.hasMoreElements()) {
                         XYRect frect = (XYRect) en.nextElement();
-                        int left = frect.gridOffset * 7200 / renderState.renderer.pageWidth;
-                        int top = frect.intField * 7200 / renderState.renderer.pageHeight;
-                        int right = (frect.gridOffset + frect.gridWidth) * 7200 / renderState.renderer.pageWidth;
-                        int bottom = (frect.gridHeight + frect.intField) * 7200 / renderState.renderer.pageHeight;
+                        int left = frect.x * 7200 / renderState.renderer.pageWidth;
+                        int top = frect.y * 7200 / renderState.renderer.pageHeight;
+                        int right = (frect.x + frect.width) * 7200 / renderState.renderer.pageWidth;
+                        int bottom = (frect.height + frect.y) * 7200 / renderState.renderer.pageHeight;
                         selection.add(new Rect(left, top, right, bottom));
                     }
                     if (hasSingleSelection()) {
@@ -2749,18 +2749,18 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
             np.y = 0;
         }
         if (renderState.rotation != 0 && renderState.rotation != 180) {
-            if (np.x > pageSize.gridHeight) {
-                np.x = pageSize.gridHeight;
+            if (np.x > pageSize.height) {
+                np.x = pageSize.height;
             }
-            if (np.y > pageSize.gridWidth) {
-                np.y = pageSize.gridWidth;
+            if (np.y > pageSize.width) {
+                np.y = pageSize.width;
             }
         } else {
-            if (np.x > pageSize.gridWidth) {
-                np.x = pageSize.gridWidth;
+            if (np.x > pageSize.width) {
+                np.x = pageSize.width;
             }
-            if (np.y > pageSize.gridHeight) {
-                np.y = pageSize.gridHeight;
+            if (np.y > pageSize.height) {
+                np.y = pageSize.height;
             }
         }
         selectEnd.x = np.x;
