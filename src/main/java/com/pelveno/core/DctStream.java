@@ -8,13 +8,12 @@ import android.graphics.BitmapFactory;
  * colour space (1 gray, 3 RGB or 4 CMYK components a pixel).
  */
 final class DctStream extends BaseDecoder {
-    private final int colorTransform;
     private byte[] samples;
     private int position;
 
+    /** BitmapFactory applies the JPEG's own colour transform, so colorTransform is not needed. */
     DctStream(PdfStream source, int colorTransform) {
         super(source);
-        this.colorTransform = colorTransform;
     }
 
     /** The number of components of the image dictionary's /ColorSpace. */

@@ -4,6 +4,7 @@ import com.b.a.a.geometry.MoveCallback;
 import com.pelveno.core.base.error.PdfException;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
@@ -31,6 +32,7 @@ public final class PdfReader {
     int count;
     /** After a rebuild, the sorted positions of every "endstream": they bound the streams. */
     Vector offsets = new Vector();
+    /** Objects read so far, by number, held weakly so that memory can reclaim them. */
     Hashtable objectCache = new Hashtable();
     public boolean encrypted;
     /** False when the document was opened with the user password only. */
@@ -40,6 +42,8 @@ public final class PdfReader {
     boolean encryptString;
     private boolean encryptStreams;
     private byte[] key;
+    /** The /Encrypt dictionary, kept as read before the key was known (it is not encrypted). */
+    private Object encryption;
     private int mode;
 
     private final StreamFilter source;
@@ -87,11 +91,11 @@ public final class PdfReader {
         this.fullAccess = permissions == -1;
         // objects read before the key was known stay readable only if they are the /Encrypt one
         Object encrypt = this.trailer.get("/Encrypt");
-        Object kept = encrypt instanceof IndirectRef2 ? this.objectCache.get(((IndirectRef2) encrypt).objectNumber) : null;
+        this.encryption = this.trailer.getResolved("/Encrypt");
         this.objectCache.clear();
         this.scratch.clear();
-        if (kept != null) {
-            this.objectCache.put(((IndirectRef2) encrypt).objectNumber, kept);
+        if (encrypt instanceof IndirectRef2 && this.encryption != null) {
+            this.objectCache.put(((IndirectRef2) encrypt).objectNumber, new WeakReference(this.encryption));
         }
         if (this.pendingObjectStreams != null) {
             this.indexObjectStreams(this.pendingObjectStreams);
@@ -114,7 +118,8 @@ public final class PdfReader {
             return null;
         }
         Integer number = ref.objectNumber;
-        Object value = this.objectCache.get(number);
+        WeakReference cached = (WeakReference) this.objectCache.get(number);
+        Object value = cached != null ? cached.get() : null;
         if (value != null || !this.loading.add(number)) {
             return value;
         }
@@ -132,7 +137,7 @@ public final class PdfReader {
             return null;
         }
         if (value != null) {
-            this.objectCache.put(number, value);
+            this.objectCache.put(number, new WeakReference(value));
         }
         return value;
     }
