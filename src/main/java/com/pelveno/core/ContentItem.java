@@ -571,7 +571,7 @@ public final class ContentItem extends TypedItem
      * The first item replaces the constructor's bounds outright, and later items widen the union.
      * addObject stores an element without touching the bounds.
      */
-    public final void addItem(LayoutBox item)
+    public final void addItem(Box item)
     {
 	if (items.isEmpty())
 	{
@@ -615,4 +615,5 @@ public final class ContentItem extends TypedItem
     public String text;
     public String name;
     public FloatRect contentTree;
+    public int orientation;
 }
