@@ -38,7 +38,7 @@ public class SpenObjectTextBox extends SpenObjectShape {
         public int startPos;
         public int endPos;
 
-        TextSpanInfo copy() {
+        public TextSpanInfo copy() {
             try {
                 return (TextSpanInfo) clone();
             } catch (CloneNotSupportedException e) {
@@ -89,7 +89,7 @@ public class SpenObjectTextBox extends SpenObjectShape {
         public int startPos;
         public int endPos;
 
-        TextParagraphInfo copy() {
+        public TextParagraphInfo copy() {
             try {
                 return (TextParagraphInfo) clone();
             } catch (CloneNotSupportedException e) {

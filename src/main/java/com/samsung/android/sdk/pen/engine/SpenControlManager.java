@@ -387,21 +387,57 @@ public class SpenControlManager {
         }
     }
 
-    static native void Native_closeControl(long pControl);
+    /**
+     * The native engine's control is the plain Java SpenNativeControl; pControl is its handle.
+     */
+    static void Native_closeControl(long pControl) {
+        SpenNativeControl control = SpenNativeControl.find(pControl);
+        if (control != null) {
+            control.closeControl();
+        }
+    }
 
-    private static native void Native_getControlObject(long pControl, ArrayList<SpenObjectBase> pOut);
+    private static void Native_getControlObject(long pControl, ArrayList<SpenObjectBase> pOut) {
+        SpenNativeControl control = SpenNativeControl.find(pControl);
+        if (control != null) {
+            control.getControlObject(pOut);
+        }
+    }
 
-    private static native RectF Native_getControlRect(long pControl);
+    private static RectF Native_getControlRect(long pControl) {
+        SpenNativeControl control = SpenNativeControl.find(pControl);
+        return control != null ? control.getControlRect() : new RectF();
+    }
 
-    private static native void Native_appendImageObject(long pControl, String filePath);
+    private static void Native_appendImageObject(long pControl, String filePath) {
+        SpenNativeControl control = SpenNativeControl.find(pControl);
+        if (control != null) {
+            control.appendImageObject(filePath);
+        }
+    }
 
-    private static native void Native_appendTextObject(long pControl, String filePath);
+    private static void Native_appendTextObject(long pControl, String filePath) {
+        SpenNativeControl control = SpenNativeControl.find(pControl);
+        if (control != null) {
+            control.appendTextObject(filePath);
+        }
+    }
 
-    private static native void Native_finalize(long pControl);
+    private static void Native_finalize(long pControl) {
+        SpenNativeControl control = SpenNativeControl.find(pControl);
+        if (control != null) {
+            control.release();
+        }
+    }
 
-    private static native void Native_init(SpenControlManager propInst, long pControl);
+    private static void Native_init(SpenControlManager propInst, long pControl) {
+        SpenNativeControl control = SpenNativeControl.find(pControl);
+        if (control != null) {
+            control.init(propInst);
+        }
+    }
 
-    private void onTextBoxFocusChanged(SpenObjectShape objTextBox, boolean getFocus) {
+    void onTextBoxFocusChanged(SpenObjectShape objTextBox, boolean getFocus) {
         Log.d(TAG, "onTextBoxFocusChanged " + getFocus);
         if (getFocus) {
             if (mContextMenu != null && mContextMenu.isShowing()) {
@@ -559,7 +595,7 @@ public class SpenControlManager {
         }
     }
 
-    private boolean onContextMenu(boolean visible, float left, float top, float right, float bottom) {
+    boolean onContextMenu(boolean visible, float left, float top, float right, float bottom) {
         boolean isActionModeShown = false;
         Log.d(TAG, "onContextMenu visible:" + visible + "   rect = " + left + ", " + top + ", "
                 + right + ", " + bottom);
@@ -590,14 +626,14 @@ public class SpenControlManager {
         return isActionModeShown;
     }
 
-    private void onControlFocusChanged(boolean getFocus) {
+    void onControlFocusChanged(boolean getFocus) {
         Log.d(TAG, "onControlFocusChanged " + getFocus);
         if (mSpenWritingControlListener != null) {
             mSpenWritingControlListener.onControlFocusChanged(getFocus);
         }
     }
 
-    private void onMoreButtonDown(String filePath) {
+    void onMoreButtonDown(String filePath) {
         // Null or empty input is logged and dropped. Only its length is logged.
         if (filePath == null || filePath.isEmpty()) {
             Log.e(TAG, "onMoreButtonDown invalid argument");
@@ -609,7 +645,7 @@ public class SpenControlManager {
         }
     }
 
-    private void onDragSelection(float x, float y, float startX, float startY, boolean isDismiss) {
+    void onDragSelection(float x, float y, float startX, float startY, boolean isDismiss) {
         if (isDismiss) {
             mMagnifier.dismiss();
         } else {

@@ -11,13 +11,25 @@ public class SpenPenSizeUtil {
     private static String TAG = SpenPenSizeUtil.class.getSimpleName();
 
     /**
-     * The level-to-size mapping is done natively from the display's densityDpi and the pen name.
+     * The level-to-size mapping is done from the display's densityDpi and the pen name.
      */
     public static float convertSizeLevelToSize(Context context, String penName, int sizeLevel) {
-        return Native_convertSizeLevelToSize(context.getResources().getDisplayMetrics().densityDpi, penName, sizeLevel);
+        return Native_convertSizeLevelToSize(context, context.getResources().getDisplayMetrics().densityDpi, penName, sizeLevel);
     }
 
-    private static native float Native_convertSizeLevelToSize(int densityDpi, String penName, int sizeLevel);
+    /**
+     * Levels 0 to 100 run linearly from the pen's smallest to its largest setting value, in dp,
+     * turned into pixels at densityDpi / 160; 0 for a pen the manager does not hold.
+     */
+    private static float Native_convertSizeLevelToSize(Context context, int densityDpi, String penName, int sizeLevel) {
+        SpenPen pen = new SpenPenManager(context).createPen(penName);
+        if (pen == null) {
+            return 0.0f;
+        }
+        float level = Math.max(0, Math.min(100, sizeLevel)) / 100.0f;
+        float dpSize = pen.getMinSettingValue() + (pen.getMaxSettingValue() - pen.getMinSettingValue()) * level;
+        return densityDpi / 160.0f * dpSize;
+    }
 
     /**
      * Returns 0 when the pen cannot be created or creation throws.

@@ -1,0 +1,5 @@
+package com.samsung.android.sdk.pen.engine;
+
+public interface SpenPageEffectListener {
+    void onFinish();
+}
