@@ -70,6 +70,26 @@ public class SpenPenManager {
     public void destroyPen(SpenPen pen) {
     }
 
+    /**
+     * A pen to draw previews with; ClassNotFoundException for a pen that the catalogue does not
+     * hold.
+     */
+    public SpenPen createPreviewPen(SpenPenInfo info) throws ClassNotFoundException, InstantiationException, IllegalAccessException {
+        SpenPen pen = createPen(info.className);
+        if (pen == null) {
+            throw new ClassNotFoundException(info.className);
+        }
+        return pen;
+    }
+
+    public void destroyPreviewPen(SpenPen pen) {
+        pen.setBitmap(null);
+    }
+
+    public void close() {
+        listener = null;
+    }
+
     public void setListener(InstallListener listener) {
         this.listener = listener;
     }

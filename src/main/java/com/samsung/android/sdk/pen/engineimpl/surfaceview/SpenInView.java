@@ -9,6 +9,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.StaticLayout;
 import android.view.MotionEvent;
@@ -36,6 +37,7 @@ import com.samsung.android.sdk.pen.engineimpl.drawLoop.SpenDrawLoopSurface;
 import com.samsung.android.sdk.pen.engineimpl.gesture.SpenGestureDetector;
 import com.samsung.android.sdk.pen.engineimpl.inviewListener.ActionInViewListener;
 import com.samsung.android.sdk.pen.engineimpl.inviewListener.ImplListener;
+import com.samsung.android.sdk.pen.engineimpl.tooltip.SpenToolTip;
 import com.samsung.android.sdk.pen.engineimpl.viewCommon.SpenViewCommon;
 
 import java.util.ArrayList;
@@ -70,6 +72,8 @@ public class SpenInView implements SpenSurfaceInViewInterface {
     private final SpenViewCommon mViewCommon = new SpenViewCommon();
     private final SpenDrawLoopSurface mDrawLoop = new SpenDrawLoopSurface();
     private SpenGestureDetector mGestureDetector;
+    private SpenToolTip mToolTip;
+    private Drawable mToolTipImage;
     private SpenNativeControl mControl;
     private SpenControlManager mControlManager;
     private ImplListener mImplListener;
@@ -89,7 +93,6 @@ public class SpenInView implements SpenSurfaceInViewInterface {
     private boolean mTransparentBackgroundColorEnabled;
     private int mTransparentBackgroundColor;
     private boolean mHyperTextViewEnabled;
-    private boolean mToolTipEnabled;
     private boolean mLongPressEnabled = true;
     private boolean mScrollBarEnabled;
     private boolean mHorizontalScrollBarEnabled;
@@ -153,6 +156,7 @@ public class SpenInView implements SpenSurfaceInViewInterface {
         mGestureDetector = new SpenGestureDetector(mContext, mViewCommon);
         mGestureDetector.setDensityDpi(mContext.getResources().getDisplayMetrics().densityDpi);
         mGestureDetector.setGestureListener(new GestureListener());
+        mToolTip = new SpenToolTip(mContext);
         mControl = new SpenNativeControl();
         mControlManager = new SpenControlManager.Builder(mControl.getHandle(), mContext, new CoordinateListener())
                 .canvasView(mView).build();
@@ -783,21 +787,61 @@ public class SpenInView implements SpenSurfaceInViewInterface {
     public void setBackgroundColorChangeListener(Object owner, SpenBackgroundColorChangeListener listener) {
     }
 
+    /**
+     * While on, a pen hovering over the view shows as its tool: a sample of the pen's stroke, the
+     * remover, the colour picker or the selection's shape.
+     */
     @Override
     public void setToolTipEnabled(boolean enabled) {
-        mToolTipEnabled = enabled;
+        mToolTip.setEnabled(enabled);
+        if (!enabled) {
+            showToolTip(null);
+        }
     }
 
     @Override
     public boolean isToolTipEnabled() {
-        return mToolTipEnabled;
+        return mToolTip.isEnabled();
+    }
+
+    @Override
+    public void setPenTooltipImage(String penName, Drawable drawable) {
+        mToolTip.setPenTooltipImage(penName, drawable);
     }
 
     /**
-     * The pointer over the view shows the pen tool tips drawn by the pointer icon of semSetPointerIcon.
+     * The pointer icon for the tool of a hovering pen; the default one for null.
      */
-    @Override
-    public void setPenTooltipImage(String penName, Drawable drawable) {
+    private void showToolTip(MotionEvent event) {
+        Drawable image = null;
+        float hotX = 50;
+        float hotY = 50;
+        if (event != null && event.getActionMasked() != MotionEvent.ACTION_HOVER_EXIT) {
+            switch (getToolTypeAction(toolTypeOf(event))) {
+                case ACTION_STROKE:
+                    image = mToolTip.getDrawablePenImage(mPenInfo.name, mPenInfo.color, mPenInfo.size * mViewCommon.getZoomScale());
+                    hotX = 150;
+                    hotY = 100;
+                    break;
+                case ACTION_REMOVER:
+                    image = mToolTip.getDrawableRemoverImage();
+                    break;
+                case ACTION_COLOR_PICKER:
+                    image = mToolTip.getDrawableSpoidImage();
+                    break;
+                case ACTION_SELECTION:
+                    image = mToolTip.getDrawableSelectionImage(mSelectionInfo.type);
+                    break;
+                default:
+                    break;
+            }
+        }
+        if (image == mToolTipImage) {
+            return;
+        }
+        mToolTipImage = image;
+        mView.setPointerIcon(image instanceof BitmapDrawable
+                ? PointerIcon.create(((BitmapDrawable) image).getBitmap(), hotX, hotY) : null);
     }
 
     @Override
@@ -981,6 +1025,7 @@ public class SpenInView implements SpenSurfaceInViewInterface {
         setPageDoc(null, false);
         mGestureDetector.close();
         mControlManager.close();
+        mToolTip.close();
         mImplListener = null;
         mActionListener = null;
         mBackgroundImage = null;
@@ -1436,11 +1481,14 @@ public class SpenInView implements SpenSurfaceInViewInterface {
     // ---- hover and other motion ----
 
     /**
-     * Drives smart scroll, then goes to the hover listener.
+     * Drives smart scroll and the tool tip, then goes to the hover listener.
      */
     @Override
     public boolean onHoverEvent(MotionEvent event) {
         mGestureDetector.onHoverEvent(event);
+        if (mToolTip.isEnabled() && event.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS) {
+            showToolTip(event);
+        }
         return mImplListener != null && mImplListener.onHover(mView, event);
     }
 
