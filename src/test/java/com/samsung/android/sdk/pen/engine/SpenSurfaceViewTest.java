@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -124,6 +125,32 @@ public class SpenSurfaceViewTest {
         assertFalse(view.getControl().isShown());
         assertEquals(100, stroke.getRect().left, 0.01f);
         assertEquals(200, stroke.getRect().top, 0.01f);
+    }
+
+    @Test
+    public void zoomAndPanPlaceTouchesWhereTheAppMapsThemAndAreReported() {
+        float[] zoom = new float[3];
+        view.setZoomListener((panX, panY, ratio) -> {
+            zoom[0] = panX;
+            zoom[1] = panY;
+            zoom[2] = ratio;
+        });
+        view.setZoom(0, 0, 2.0f);
+        view.setPan(new PointF(100, 200));
+        assertEquals(new PointF(100, 200), view.getPan());
+        assertEquals(100, zoom[0], 0.01f);
+        assertEquals(200, zoom[1], 0.01f);
+        assertEquals(2.0f, zoom[2], 0.01f);
+        // ObjectUtil.toNotePoint: page = screen / zoom + pan.
+        SpenObjectStroke stroke = drawStroke();
+        assertEquals(new RectF(150, 300, 350, 300), stroke.getRect());
+
+        view.setPan(new PointF(900, -50));
+        assertEquals("the pan stops at the page's edges", new PointF(500, 0), view.getPan());
+        view.setMinZoomRatio(0.5f);
+        view.setZoom(0, 0, 0.25f);
+        assertEquals(0.5f, view.getZoomRatio(), 0.001f);
+        assertEquals("a smaller page is centred", new PointF(250, 350), view.getFrameStartPosition());
     }
 
     @Test
