@@ -165,9 +165,8 @@ public class SpenNativeTextBox extends EditText {
      * coordinates, at the view's zoom.
      */
     void place(RectF screen, float zoom) {
-        this.zoom = zoom;
         ViewGroup.LayoutParams params = getLayoutParams();
-        if (params != null) {
+        if (params != null && params.width != Math.max(1, (int) screen.width())) {
             params.width = Math.max(1, (int) screen.width());
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             setLayoutParams(params);
@@ -175,11 +174,32 @@ public class SpenNativeTextBox extends EditText {
         setMinHeight((int) screen.height());
         setX(screen.left);
         setY(screen.top);
-        refresh();
+        if (zoom != this.zoom) {
+            this.zoom = zoom;
+            applyZoom();
+        }
     }
 
     /**
-     * Shows the box's text with its spans, sizes, margins and line spacing at the zoom.
+     * The sizes, margins and line spacing at the zoom; the spans' sizes follow the text size.
+     */
+    private void applyZoom() {
+        if (box == null) {
+            return;
+        }
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, SpenDrawLoopSurface.DEFAULT_FONT_SIZE * zoom);
+        setPadding((int) (box.getLeftMargin() * zoom), (int) (box.getTopMargin() * zoom),
+                (int) (box.getRightMargin() * zoom), (int) (box.getBottomMargin() * zoom));
+        SpenSettingTextInfo info = infoAt(0);
+        if (info.lineSpacingType == SpenSettingTextInfo.LINE_SPACING_TYPE_PERCENT) {
+            setLineSpacing(0.0f, info.lineSpacing);
+        } else {
+            setLineSpacing(info.lineSpacing * zoom, 1.0f);
+        }
+    }
+
+    /**
+     * Shows the box's text with its spans and paragraph settings.
      */
     private void refresh() {
         if (box == null) {
@@ -188,17 +208,10 @@ public class SpenNativeTextBox extends EditText {
         int start = getSelectionStart();
         int end = getSelectionEnd();
         updating = true;
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, SpenDrawLoopSurface.DEFAULT_FONT_SIZE * zoom);
-        setPadding((int) (box.getLeftMargin() * zoom), (int) (box.getTopMargin() * zoom),
-                (int) (box.getRightMargin() * zoom), (int) (box.getBottomMargin() * zoom));
-        SpenSettingTextInfo info = infoAt(0);
-        setGravity(Gravity.TOP | (SpenDrawLoopSurface.toAlignment(info.align) == Layout.Alignment.ALIGN_CENTER
-                ? Gravity.CENTER_HORIZONTAL : info.align == 1 ? Gravity.END : Gravity.START));
-        if (info.lineSpacingType == SpenSettingTextInfo.LINE_SPACING_TYPE_PERCENT) {
-            setLineSpacing(0.0f, info.lineSpacing);
-        } else {
-            setLineSpacing(info.lineSpacing * zoom, 1.0f);
-        }
+        applyZoom();
+        int align = infoAt(0).align;
+        setGravity(Gravity.TOP | (SpenDrawLoopSurface.toAlignment(align) == Layout.Alignment.ALIGN_CENTER
+                ? Gravity.CENTER_HORIZONTAL : align == 1 ? Gravity.END : Gravity.START));
         setText(SpenDrawLoopSurface.buildText(box, false));
         int length = length();
         if (start < 0 || end < 0) {
