@@ -98,8 +98,6 @@ public class SpenInView implements SpenSurfaceInViewInterface {
     private boolean mHorizontalScrollBarEnabled;
     private boolean mVerticalScrollBarEnabled;
     private boolean mMouseWheelZoomEnabled;
-    private boolean mAutoRecognition;
-    private boolean mHapticSound;
     private final Paint mBitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Paint mFillPaint = new Paint();
 
@@ -865,16 +863,17 @@ public class SpenInView implements SpenSurfaceInViewInterface {
      */
     @Override
     public void setAutoRecognition(boolean enabled) {
-        mAutoRecognition = enabled;
     }
 
     @Override
     public void doAutoRecognition() {
     }
 
+    /**
+     * Writing makes no sound or vibration here.
+     */
     @Override
     public void enableHapticSound(boolean enabled) {
-        mHapticSound = enabled;
     }
 
     @Override
