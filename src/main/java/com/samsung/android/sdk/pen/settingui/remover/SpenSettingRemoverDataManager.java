@@ -8,14 +8,14 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-class SpenSettingRemoverDataManager {
+public class SpenSettingRemoverDataManager {
     private static final String TAG = "SpenSettingRemoverDataManager";
     private static final int REMOVER_DEFAULT_SIZE = 1;
     private static final int REMOVER_TYPE_MAX = 2;
 
     private HashMap<Integer, SpenSettingRemoverInfo> mDataList = new HashMap<>(REMOVER_TYPE_MAX);
 
-    SpenSettingRemoverDataManager() {
+    public SpenSettingRemoverDataManager() {
         SpenSettingRemoverInfo info = new SpenSettingRemoverInfo();
         info.type = 0;
         info.size = REMOVER_DEFAULT_SIZE;
@@ -29,7 +29,7 @@ class SpenSettingRemoverDataManager {
     /**
      * Afterwards only getInfo tolerates the null map.
      */
-    void close() {
+    public void close() {
         mDataList.clear();
         mDataList = null;
     }
@@ -37,7 +37,7 @@ class SpenSettingRemoverDataManager {
     /**
      * Returns a copy, or null for an unknown type or after close().
      */
-    SpenSettingRemoverInfo getInfo(int removerType) {
+    public SpenSettingRemoverInfo getInfo(int removerType) {
         SpenSettingRemoverInfo tmpInfo = null;
 
         if (mDataList != null) {
@@ -53,7 +53,7 @@ class SpenSettingRemoverDataManager {
         return null;
     }
 
-    void updateInfo(SpenSettingRemoverInfo info) {
+    public void updateInfo(SpenSettingRemoverInfo info) {
         // The type must already be a key and close() must not have run, or this throws.
         SpenSettingRemoverInfo tmp = mDataList.get(info.type);
         tmp.type = info.type;
@@ -66,13 +66,13 @@ class SpenSettingRemoverDataManager {
         return (int)mDataList.get(removerType).size;
     }
 
-    void updateSize(int removerType, float value) {
+    public void updateSize(int removerType, float value) {
         // removerType must already be a key, as in updateInfo.
         SpenSettingRemoverInfo info = mDataList.get(removerType);
         info.size = value;
     }
 
-    int setInfoList(SpenSettingRemoverInfo[] infoList) {
+    public int setInfoList(SpenSettingRemoverInfo[] infoList) {
         SpenSettingRemoverInfo tmpInfo;
 
         if(!mDataList.isEmpty()) {
