@@ -14,8 +14,8 @@ import com.samsung.android.sdk.pen.SpenSettingUIPenInfo;
 import com.samsung.android.sdk.pen.settingui.colorpalette.SpenColorLayout;
 import com.samsung.android.sdk.pen.settingui.colorpalette.SpenColorPaletteDataInterface;
 import com.samsung.android.sdk.pen.settingui.colorpalette.SpenColorRecentDataInterface;
-import com.samsung.android.sdk.pen.settingui.colorpalette.SpenHSVColor;
 import com.samsung.android.sdk.pen.settingui.colorpalette.SpenPaletteDataController;
+import com.samsung.android.sdk.pen.settingui.colorpicker.SpenHSVColor;
 import com.samsung.android.sdk.pen.settingui.common.SpenShowButtonShapeText;
 import com.samsung.android.sdk.pen.settingui.handwriting.SpenPenLayout;
 import com.samsung.android.sdk.pen.settingui.handwriting.SpenPenSizeLayout;
@@ -268,6 +268,16 @@ public class SpenSettingPenInfoSelector extends SpenPopupLayout {
         if (mPenManager != null && mPenManager.setCurrentUIPenInfo(info) == true) {
             updateView(UPDATE_SIZE | UPDATE_PEN | UPDATE_COLOR);
         }
+    }
+
+    /**
+     * Gets whether the pen of the information is one this layout offers.
+     *
+     * @param info The {@link SpenSettingUIPenInfo} instance to check.
+     * @return {@code true} if the pen is offered, otherwise {@code false}.
+     */
+    public boolean isValidPenInfo(SpenSettingUIPenInfo info) {
+        return mPenManager != null && mPenManager.isValidPenInfo(info);
     }
 
     /**

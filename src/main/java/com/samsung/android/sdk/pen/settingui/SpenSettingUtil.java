@@ -7,9 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.samsung.android.b.a.a_2;
-
-class SpenSettingUtil {
+public class SpenSettingUtil {
 
     /**
      * Shows drawables named prefix plus a two-digit frame number as a one-shot background. For
@@ -31,7 +29,7 @@ class SpenSettingUtil {
                 int resId = context.getResources().getIdentifier(name, "drawable",
                         context.getPackageName());
                 if (resId != 0) {
-                    Drawable frame = a_2.a(context.getResources(), resId, null);
+                    Drawable frame = context.getResources().getDrawable(resId, null);
                     animationDrawable.addFrame(frame, frameDuration);
                 }
             }
@@ -41,7 +39,7 @@ class SpenSettingUtil {
                 int resId = context.getResources().getIdentifier(name, "drawable",
                         context.getPackageName());
                 if (resId != 0) {
-                    Drawable frame = a_2.a(context.getResources(), resId, null);
+                    Drawable frame = context.getResources().getDrawable(resId, null);
                     animationDrawable.addFrame(frame, frameDuration);
                 }
             }
@@ -51,7 +49,7 @@ class SpenSettingUtil {
         animationDrawable.setAnimationFinishListener(new SpenSettingUtil$CallbackAnimationDrawable$IAnimationFinishListener() {
             @Override
             public void onAnimationFinished() {
-                Drawable drawable = a_2.a(context.getResources(), endResId, null);
+                Drawable drawable = context.getResources().getDrawable(endResId, null);
                 view.setBackground(drawable);
             }
         });

@@ -3,6 +3,7 @@ package com.samsung.android.sdk.pen.settingui.colorpalette;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
+import com.samsung.android.sdk.pen.settingui.colorpicker.SpenHSVColor;
 import com.samsung.android.sdk.pen.settingui.pencommon.SpenColorSettingInfo;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class SpenPaletteDataController {
             // values are boxed.
             float[] hsv = new float[3];
             for (int i = 0; i < recentColor.size(); i++) {
-                recentColor.get(i).getColor(hsv);
+                recentColor.get(i).getHSV(hsv);
                 for (int j = 0; j < 3; j++) {
                     recentColorList.add(new Float(hsv[j]));
                 }

@@ -5,21 +5,21 @@ import android.graphics.Color;
 /**
  * Mutable HSV triple: hue 0..360, saturation and value 0..1.
  */
-class SpenHSVColor {
+public class SpenHSVColor {
     float[] mHsvColor = {0.0f, 0.0f, 0.0f};
 
-    SpenHSVColor(float hue, float saturaton, float value) {
+    public SpenHSVColor(float hue, float saturaton, float value) {
         mHsvColor[0] = hue;
         mHsvColor[1] = saturaton;
         mHsvColor[2] = value;
     }
 
-    SpenHSVColor(int rgb) {
+    public SpenHSVColor(int rgb) {
         // Alpha is dropped; getRGB always returns an opaque color.
         Color.colorToHSV(rgb, mHsvColor);
     }
 
-    SpenHSVColor(float[] value) {
+    public SpenHSVColor(float[] value) {
         setColor(value);
     }
 

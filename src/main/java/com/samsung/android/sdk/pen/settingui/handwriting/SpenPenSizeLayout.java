@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.samsung.android.sdk.pen.SpenSettingPenInfo;
 import com.samsung.android.sdk.pen.pen.SpenPenSizeUtil;
 import com.samsung.android.sdk.pen.settingui.pencommon.SpenPenPreviewV2;
-import com.samsung.android.sdk.pen.settingui.util.SpenSettingUtil;
+import com.samsung.android.sdk.pen.settingui.SpenSettingUtil;
 import com.samsung.android.spen.R;
 
 public class SpenPenSizeLayout extends RelativeLayout {
