@@ -23,13 +23,7 @@ import com.samsung.android.sdk.pen.SpenSettingViewInterface;
 import com.samsung.android.sdk.pen.SpenSettingViewTextInterface;
 import com.samsung.android.sdk.pen.util.SPenUtilImage;
 import com.samsung.android.sdk.pen.util.SpenFont;
-import com.samsung.android.spen.R$color;
-import com.samsung.android.spen.R$dimen;
-import com.samsung.android.spen.R$drawable;
-import com.samsung.android.spen.R$id;
-import com.samsung.android.spen.R$integer;
-import com.samsung.android.spen.R$layout;
-import com.samsung.android.spen.R$string;
+import com.samsung.android.spen.R;
 
 import java.util.HashMap;
 
@@ -99,7 +93,7 @@ public class SpenSettingTextLayout extends LinearLayout {
     /**
      * Field initializers run right after super(), so every constructor reads this color.
      */
-    private int mTextColor = getResources().getColor(R$color.setting_text_layout_text_color);
+    private int mTextColor = getResources().getColor(R.color.setting_text_layout_text_color);
 
     /**
      * density is not used; this behaves the same as the four-argument constructor.
@@ -157,11 +151,11 @@ public class SpenSettingTextLayout extends LinearLayout {
         Log.d(TAG, "initialize");
 
         mUtilImage = new SPenUtilImage(mTextContext, path, 1.0f);
-        SCROLLVIEW_VI_START_X = getResources().getDimensionPixelSize(R$dimen.text_scrollview_vi_start_x);
-        ICON_IMAGE_WIDTH = getResources().getInteger(R$integer.text_icon_image_width);
-        ICON_IMAGE_HEIGHT = getResources().getInteger(R$integer.text_icon_image_height);
-        UPWARD_ANIMATION_DURATION = getResources().getInteger(R$integer.text_upward_animation_duration);
-        SCROLL_ANIMATION_DURATION = getResources().getInteger(R$integer.text_scroll_animation_duration);
+        SCROLLVIEW_VI_START_X = getResources().getDimensionPixelSize(R.dimen.text_scrollview_vi_start_x);
+        ICON_IMAGE_WIDTH = getResources().getInteger(R.integer.text_icon_image_width);
+        ICON_IMAGE_HEIGHT = getResources().getInteger(R.integer.text_icon_image_height);
+        UPWARD_ANIMATION_DURATION = getResources().getInteger(R.integer.text_upward_animation_duration);
+        SCROLL_ANIMATION_DURATION = getResources().getInteger(R.integer.text_scroll_animation_duration);
         // The instance is discarded; later code only calls SpenFont's static getFontName and
         // getTypeFace.
         new SpenFont(mTextContext, fontInfoList);
@@ -169,7 +163,7 @@ public class SpenSettingTextLayout extends LinearLayout {
         mSpenSettingTextLayoutOnClick = new SpenSettingTextLayoutOnClickEvent(mTextContext, rootLayout);
         // Values chosen in the popups come back through setInfo, which refreshes the buttons and
         // pushes the values to the canvas interface.
-        mSpenSettingTextLayoutOnClick.setOnInfoChanged(new SpenSettingTextLayoutOnClickEvent$SPenSettingTextOnInfoChanged() {
+        mSpenSettingTextLayoutOnClick.setOnInfoChanged(new SpenSettingTextLayoutOnClickEvent.SPenSettingTextOnInfoChanged() {
             @Override
             public void onInfoChanged(SpenSettingTextInfo info) {
                 setInfo(info);
@@ -194,133 +188,133 @@ public class SpenSettingTextLayout extends LinearLayout {
 
         // Inflated with a null parent, so the XML root's layout_ attributes are not applied;
         // addView at the end uses default params.
-        mBodyLayout = (RelativeLayout) View.inflate(mTextContext, R$layout.setting_text_body_layout_v40, null);
+        mBodyLayout = (RelativeLayout) View.inflate(mTextContext, R.layout.setting_text_body_layout_v40, null);
 
         // Expects the scroll view to be the first child of the inflated body layout.
         mHorizontalScrollView = (HorizontalScrollView)mBodyLayout.getChildAt(0);
         mHorizontalScrollView.setHorizontalScrollBarEnabled(true);
 
-        mFontTypeButton = (TextView) mBodyLayout.findViewById(R$id.text_font_type_name);
+        mFontTypeButton = (TextView) mBodyLayout.findViewById(R.id.text_font_type_name);
         mFontTypeButton.setTextColor(mTextColor);
 
-        ImageView fontTypeImag = (ImageView) mBodyLayout.findViewById(R$id.text_font_type_image_view);
+        ImageView fontTypeImag = (ImageView) mBodyLayout.findViewById(R.id.text_font_type_image_view);
         fontTypeImag.setImageDrawable(mUtilImage.setDrawableImg(mTextSpinnerPath));
         // mutate gives this view its own drawable state, so the color filter does not reach other
         // users of the same image.
         fontTypeImag.getDrawable().mutate();
         fontTypeImag.setColorFilter(mTextColor, Mode.SRC_ATOP);
 
-        ImageButton fontTypeBtn = (ImageButton) mBodyLayout.findViewById(R$id.text_font_type_button);
+        ImageButton fontTypeBtn = (ImageButton) mBodyLayout.findViewById(R.id.text_font_type_button);
         fontTypeBtn.setFocusable(false);
-        View fontTypeBtnCli= mBodyLayout.findViewById(R$id.text_font_type_button_click);
+        View fontTypeBtnCli= mBodyLayout.findViewById(R.id.text_font_type_button_click);
         fontTypeBtnCli.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         fontTypeBtnCli.setOnClickListener(mFontTypeOnClickListener);
-        fontTypeBtnCli.setTooltipText(getResources().getString(R$string.pen_string_font_type));
+        fontTypeBtnCli.setTooltipText(getResources().getString(R.string.pen_string_font_type));
         setRippleSelected(fontTypeBtnCli,false);
 
-        mFontSizeButton =  (TextView) mBodyLayout.findViewById(R$id.text_font_size);
-        ImageView fontSizeImag = (ImageView) mBodyLayout.findViewById(R$id.text_font_size_image_view);
+        mFontSizeButton =  (TextView) mBodyLayout.findViewById(R.id.text_font_size);
+        ImageView fontSizeImag = (ImageView) mBodyLayout.findViewById(R.id.text_font_size_image_view);
         fontSizeImag.setImageDrawable(mUtilImage.setDrawableImg(mTextSpinnerPath));
         fontSizeImag.getDrawable().mutate();
         fontSizeImag.setColorFilter(mTextColor, Mode.SRC_ATOP);
         mFontSizeButton.setTextColor(mTextColor);
 
-        ImageButton fontSizeBtn = (ImageButton) mBodyLayout.findViewById(R$id.text_font_size_button);
+        ImageButton fontSizeBtn = (ImageButton) mBodyLayout.findViewById(R.id.text_font_size_button);
         fontSizeBtn.setFocusable(false);
-        View fontSizeBtnCli= mBodyLayout.findViewById(R$id.text_font_size_button_click);
+        View fontSizeBtnCli= mBodyLayout.findViewById(R.id.text_font_size_button_click);
         fontSizeBtnCli.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         fontSizeBtnCli.setOnClickListener(mFontSizeOnClickListener);
         fontSizeBtnCli.setBackgroundColor(Color.TRANSPARENT);
-        fontSizeBtnCli.setTooltipText(getResources().getString(R$string.pen_string_font_size));
+        fontSizeBtnCli.setTooltipText(getResources().getString(R.string.pen_string_font_size));
         setRippleSelected(fontSizeBtnCli,false);
 
-        mBoldBtn = (ImageButton) mBodyLayout.findViewById(R$id.text_bold_button);
+        mBoldBtn = (ImageButton) mBodyLayout.findViewById(R.id.text_bold_button);
         mBoldBtn.setSelected(false);
         // Selection state is kept on this button, but clicks arrive on the image view below;
         // setInfo updates only this button.
         mBoldBtn.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-        mBoldBtn.setContentDescription(getResources().getString(R$string.pen_string_bold));
+        mBoldBtn.setContentDescription(getResources().getString(R.string.pen_string_bold));
         mBoldBtn.setBackgroundColor(Color.TRANSPARENT);
 
-        ImageView boldImg = (ImageView) mBodyLayout.findViewById(R$id.img_bold_button);
+        ImageView boldImg = (ImageView) mBodyLayout.findViewById(R.id.img_bold_button);
         boldImg.setImageDrawable(mUtilImage.setDrawableImg(mTextBoldPath,ICON_IMAGE_WIDTH,ICON_IMAGE_HEIGHT));
         boldImg.getDrawable().mutate();
         boldImg.setColorFilter(mTextColor, Mode.SRC_ATOP);
         boldImg.setBackgroundColor(Color.TRANSPARENT);
-        boldImg.setTooltipText(getResources().getString(R$string.pen_string_bold));
+        boldImg.setTooltipText(getResources().getString(R.string.pen_string_bold));
         boldImg.setOnClickListener(mTextStyleListener);
         setRippleSelected(boldImg,false);
 
-        mItalicBtn = (ImageButton) mBodyLayout.findViewById(R$id.text_italic_button);
+        mItalicBtn = (ImageButton) mBodyLayout.findViewById(R.id.text_italic_button);
         mItalicBtn.setSelected(false);
         mItalicBtn.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-        mItalicBtn.setContentDescription(getResources().getString(R$string.pen_string_italic));
+        mItalicBtn.setContentDescription(getResources().getString(R.string.pen_string_italic));
 
-        ImageView italicImg = (ImageView) mBodyLayout.findViewById(R$id.img_italic_button);
+        ImageView italicImg = (ImageView) mBodyLayout.findViewById(R.id.img_italic_button);
         italicImg.setImageDrawable(mUtilImage.setDrawableImg(mTextItalicPath,ICON_IMAGE_WIDTH,ICON_IMAGE_HEIGHT));
         italicImg.getDrawable().mutate();
-        italicImg.setContentDescription(getResources().getString(R$string.pen_string_italic));
+        italicImg.setContentDescription(getResources().getString(R.string.pen_string_italic));
         italicImg.setColorFilter(mTextColor, Mode.SRC_ATOP);
-        italicImg.setTooltipText(getResources().getString(R$string.pen_string_italic));
+        italicImg.setTooltipText(getResources().getString(R.string.pen_string_italic));
         italicImg.setOnClickListener(mTextStyleListener);
         setRippleSelected(italicImg,false);
 
-        mUnderlineBtn = (ImageButton) mBodyLayout.findViewById(R$id.text_underline_button);
-        mUnderlineBtn.setContentDescription(getResources().getString(R$string.pen_string_underline));
+        mUnderlineBtn = (ImageButton) mBodyLayout.findViewById(R.id.text_underline_button);
+        mUnderlineBtn.setContentDescription(getResources().getString(R.string.pen_string_underline));
         mUnderlineBtn.setSelected(false);
         mUnderlineBtn.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
-        ImageView underlineImg = (ImageView) mBodyLayout.findViewById(R$id.img_underline_button);
+        ImageView underlineImg = (ImageView) mBodyLayout.findViewById(R.id.img_underline_button);
         underlineImg.setImageDrawable(mUtilImage.setDrawableImg(mTextUnderlinePath,ICON_IMAGE_WIDTH,ICON_IMAGE_HEIGHT));
         underlineImg.getDrawable().mutate();
         underlineImg.setColorFilter(mTextColor, Mode.SRC_ATOP);
-        underlineImg.setTooltipText(getResources().getString(R$string.pen_string_underline));
+        underlineImg.setTooltipText(getResources().getString(R.string.pen_string_underline));
         underlineImg.setOnClickListener(mTextStyleListener);
         setRippleSelected(underlineImg,false);
 
-        mTextColorTTSView = (ImageButton) mBodyLayout.findViewById(R$id.text_color_image_button);
-        mTextColorTTSView.setContentDescription(getResources().getString(R$string.pen_string_font_color));
+        mTextColorTTSView = (ImageButton) mBodyLayout.findViewById(R.id.text_color_image_button);
+        mTextColorTTSView.setContentDescription(getResources().getString(R.string.pen_string_font_color));
 
-        textColorBtn = (ImageView) mBodyLayout.findViewById(R$id.text_color_image_view);
+        textColorBtn = (ImageView) mBodyLayout.findViewById(R.id.text_color_image_view);
         textColorBtn.setImageDrawable(mUtilImage.setDrawableImg(mTextColorPath, ICON_IMAGE_WIDTH, ICON_IMAGE_HEIGHT));
         textColorBtn.getDrawable().mutate();
         textColorBtn.setColorFilter(mTextColor, Mode.SRC_ATOP);
-        textColorBtn.setTooltipText(getResources().getString(R$string.pen_string_font_color));
+        textColorBtn.setTooltipText(getResources().getString(R.string.pen_string_font_color));
         textColorBtn.setOnClickListener(mTextColorButtonListener);
 
-        mTextColorBar = (ImageView) mBodyLayout.findViewById(R$id.text_color_bar);
+        mTextColorBar = (ImageView) mBodyLayout.findViewById(R.id.text_color_bar);
         setRippleSelected(textColorBtn,false);
 
-        mBulletBtn = (ImageButton) mBodyLayout.findViewById(R$id.text_bullet_button);
-        ImageView bulletImg = (ImageView) mBodyLayout.findViewById(R$id.img_bullet_button);
+        mBulletBtn = (ImageButton) mBodyLayout.findViewById(R.id.text_bullet_button);
+        ImageView bulletImg = (ImageView) mBodyLayout.findViewById(R.id.img_bullet_button);
         bulletImg.setImageDrawable(mUtilImage.setDrawableImg(mTextListPath, ICON_IMAGE_WIDTH, ICON_IMAGE_HEIGHT));
         bulletImg.getDrawable().mutate();
         bulletImg.setColorFilter(mTextColor, Mode.SRC_ATOP);
-        mBulletBtn.setContentDescription(getResources().getString(R$string.pen_string_bullet));
+        mBulletBtn.setContentDescription(getResources().getString(R.string.pen_string_bullet));
         mBulletBtn.setSelected(false);
         mBulletBtn.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         bulletImg.setOnClickListener(mBulletButtonListener);
-        bulletImg.setTooltipText(getResources().getString(R$string.pen_string_bullet));
+        bulletImg.setTooltipText(getResources().getString(R.string.pen_string_bullet));
         setRippleSelected(bulletImg,false);
 
-        mAlignBtn =  (ImageView) mBodyLayout.findViewById(R$id.text_align_image);
+        mAlignBtn =  (ImageView) mBodyLayout.findViewById(R.id.text_align_image);
         mAlignBtn.setImageDrawable(mUtilImage.setDrawableImg(mCurrentTextAlign,ICON_IMAGE_WIDTH,ICON_IMAGE_HEIGHT));
         mAlignBtn.getDrawable().mutate();
         mAlignBtn.setColorFilter(mTextColor, Mode.SRC_ATOP);
 
-        ImageView mAlignSpinner =  (ImageView) mBodyLayout.findViewById(R$id.text_align_image_icon);
+        ImageView mAlignSpinner =  (ImageView) mBodyLayout.findViewById(R.id.text_align_image_icon);
         mAlignSpinner.setImageDrawable(mUtilImage.setDrawableImg(mTextSpinnerPath));
         mAlignSpinner.getDrawable().mutate();
         mAlignSpinner.setColorFilter(mTextColor, Mode.SRC_ATOP);
 
-        ImageButton alignSelBtn = (ImageButton) mBodyLayout.findViewById(R$id.text_align_image_button);
+        ImageButton alignSelBtn = (ImageButton) mBodyLayout.findViewById(R.id.text_align_image_button);
         // Announced as the paragraph and setting strings joined by one space.
-        alignSelBtn.setContentDescription(getResources().getString(R$string.pen_string_paragraph) + " "+getResources().getString(R$string.pen_string_setting));
+        alignSelBtn.setContentDescription(getResources().getString(R.string.pen_string_paragraph) + " "+getResources().getString(R.string.pen_string_setting));
         alignSelBtn.setFocusable(false);
-        View alignBtnCli= mBodyLayout.findViewById(R$id.text_align_button_click);
+        View alignBtnCli= mBodyLayout.findViewById(R.id.text_align_button_click);
         alignBtnCli.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         alignBtnCli.setOnClickListener(mTextAlignButtonListener);
-        alignBtnCli.setTooltipText(getResources().getString(R$string.pen_string_paragraph));
+        alignBtnCli.setTooltipText(getResources().getString(R.string.pen_string_paragraph));
         setRippleSelected(alignBtnCli,false);
         setRippleSelected(mTextColorTTSView,false);
 
@@ -631,9 +625,9 @@ public class SpenSettingTextLayout extends LinearLayout {
 
     private void setRippleSelected(View view, boolean isSelected) {
         if (isSelected) {
-            view.setBackground(getResources().getDrawable(R$drawable.text_setting_layout_ripple_selected));
+            view.setBackground(getResources().getDrawable(R.drawable.text_setting_layout_ripple_selected));
         } else {
-            view.setBackground(getResources().getDrawable(R$drawable.text_setting_layout_ripple));
+            view.setBackground(getResources().getDrawable(R.drawable.text_setting_layout_ripple));
         }
     }
 
@@ -668,7 +662,7 @@ public class SpenSettingTextLayout extends LinearLayout {
         public void onClick(View v) {
             Log.d(TAG, "mTextStyleListener - onClick");
             // Toggles one style bit; clearing keeps only the other two style bits
-            if (v.getId() == R$id.img_bold_button) {
+            if (v.getId() == R.id.img_bold_button) {
                 if ((mSettingInfo.style & 1) == 1) {
                     // With style 7 (all three set), 7 & 6 = 6 clears bold only; with style 1, 1 &
                     // 6 = 0.
@@ -676,13 +670,13 @@ public class SpenSettingTextLayout extends LinearLayout {
                 } else {
                     mSettingInfo.style = mSettingInfo.style | 1;
                 }
-            } else if (v.getId() == R$id.img_italic_button) {
+            } else if (v.getId() == R.id.img_italic_button) {
                 if ((mSettingInfo.style & 2) == 2) {
                     mSettingInfo.style = mSettingInfo.style & 5;
                 } else {
                     mSettingInfo.style = mSettingInfo.style | 2;
                 }
-            } else if (v.getId() == R$id.img_underline_button) {
+            } else if (v.getId() == R.id.img_underline_button) {
                 if ((mSettingInfo.style & 4) == 4) {
                     mSettingInfo.style = mSettingInfo.style & 3;
                 } else {

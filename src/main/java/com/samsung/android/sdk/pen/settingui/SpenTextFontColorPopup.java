@@ -27,8 +27,7 @@ import com.samsung.android.sdk.pen.settingui.colorpicker.SpenColorPickerPopup$Co
 import com.samsung.android.sdk.pen.settingui.common.SpenTitleLayout;
 import com.samsung.android.sdk.pen.util.SPenUtilImage;
 import com.samsung.android.sdk.pen.util.SpenUtilLayout;
-import com.samsung.android.spen.R$dimen;
-import com.samsung.android.spen.R$string;
+import com.samsung.android.spen.R;
 import com.samsung.android.spen.libwrapper.InputMethodManagerWrapper;
 import com.samsung.android.spen.libwrapper.utils.PlatformException;
 
@@ -109,10 +108,10 @@ class SpenTextFontColorPopup extends PopupWindow {
 
         // Pixel sizes are read once here; show() and the layout listener size and place the popup
         // from them.
-        FONT_LAYOUT_WIDTH = mFontColorContext.getResources().getDimensionPixelSize(R$dimen.text_font_color_layout_width);
-        FONT_LAYOUT_HEIGHT = mFontColorContext.getResources().getDimensionPixelSize(R$dimen.text_font_color_layout_height);
-        FONT_LAYOUT_MARGINE_BOTTOM = mFontColorContext.getResources().getDimensionPixelSize(R$dimen.text_font_color_popup_margine_bottom);
-        MIN_POSITION_Y = mFontColorContext.getResources().getDimensionPixelSize(R$dimen.text_font_color_popup_min_y);
+        FONT_LAYOUT_WIDTH = mFontColorContext.getResources().getDimensionPixelSize(R.dimen.text_font_color_layout_width);
+        FONT_LAYOUT_HEIGHT = mFontColorContext.getResources().getDimensionPixelSize(R.dimen.text_font_color_layout_height);
+        FONT_LAYOUT_MARGINE_BOTTOM = mFontColorContext.getResources().getDimensionPixelSize(R.dimen.text_font_color_popup_margine_bottom);
+        MIN_POSITION_Y = mFontColorContext.getResources().getDimensionPixelSize(R.dimen.text_font_color_popup_min_y);
 
         // This must exist before totalLayout(), which reads the selected palette list from it.
         mPaletteDataInterface = new SpenPaletteDataManager(mFontColorContext, COLOR_TABLE_NUM);
@@ -213,7 +212,7 @@ class SpenTextFontColorPopup extends PopupWindow {
         mBgLayout = (ImageView) mTotalLayout.getChildAt(0);
 
         mTitleLayout = (SpenTitleLayout) mTotalLayout.getChildAt(1);
-        mTitleLayout.setTitleText(R$string.pen_string_font_color);
+        mTitleLayout.setTitleText(R.string.pen_string_font_color);
 
         colorPalleteView = new SpenPaletteView(mFontColorContext);
         mPaletteList = mPaletteDataInterface.getSelectList();
