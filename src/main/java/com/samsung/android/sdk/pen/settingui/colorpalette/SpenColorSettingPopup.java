@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.samsung.android.spen.R;
 
@@ -74,6 +75,7 @@ public class SpenColorSettingPopup extends Dialog {
             public void onClick(View v) {
                 List<Integer> selected = getSelectList();
                 if (selected.isEmpty()) {
+                    Toast.makeText(getContext(), R.string.pen_string_setting_select_at_least_one, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (mListener != null) {
