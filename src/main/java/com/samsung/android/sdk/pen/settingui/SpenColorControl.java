@@ -107,7 +107,7 @@ class SpenColorControl {
             public void onColorChanged(int position, float[] hsv) {
                 System.arraycopy(hsv, 0, mCurrentHsv, 0, 3);
                 int colorUIInfo = SpenPaletteViewControl.COLOR_TYPE_PALETTE
-                        | ((mPaletteControl.getCurrentPaletteID() << 8) & 0xFFF00) | position;
+                        | ((mPaletteControl.getCurrentPaletteID() << 8) & 0xFFF00);
                 if (mColorListener != null) {
                     mColorListener.onColorChanged(colorUIInfo, hsv);
                 }

@@ -15,8 +15,8 @@ public class SpenPaletteViewControl {
     public static final int BUTTON_TYPE_EYEDROPPER = 2;
     public static final int BUTTON_TYPE_SETTING = 3;
     /**
-     * Colour type bit of a colour picked from a palette; bits 8-19 hold the palette ID and bits
-     * 0-7 the colour's place in it.
+     * Colour type of a colour picked from a palette (source 2 in bits 20 and up); bits 8-19 hold
+     * the palette ID.
      */
     public static final int COLOR_TYPE_PALETTE = 0x200000;
 
