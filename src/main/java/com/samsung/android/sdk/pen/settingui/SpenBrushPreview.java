@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.samsung.android.spen.R$dimen;
+import com.samsung.android.spen.R;
 
 import java.util.ArrayList;
 
@@ -81,7 +81,7 @@ class SpenBrushPreview extends View {
         // 4 is Paint.DITHER_FLAG.
         this.mBitmapPaint = new Paint(4);
         // Resets the shared padding from the resource and discards any earlier setScale factor.
-        PREVIEW_STROKE_PADDING = Math.round(this.getDimensionPixelSize(R$dimen.brush_pen_preview_padding));
+        PREVIEW_STROKE_PADDING = Math.round(this.getDimensionPixelSize(R.dimen.brush_pen_preview_padding));
     }
 
     public void close() {
