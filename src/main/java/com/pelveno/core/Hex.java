@@ -6,7 +6,7 @@ public final class Hex {
 	/**
 	 * One codec instance is shared by all calls.
 	 */
-	private static final HexCodec codec = new DefaultHexCodec();
+	private static final HexCodec codec = new HexCodec2();
 
 	public static byte[] encodeHex(byte[] data) {
 		return encodeHexRange(data, 0, data.length);

@@ -1,6 +1,6 @@
 package com.pelveno.core;
 
-public final class KerningPairsA extends LabeledCode {
+public final class KerningPairsA extends CompressedText {
     public KerningPairsA() {
         super("", 41080);
     }

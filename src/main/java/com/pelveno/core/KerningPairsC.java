@@ -1,6 +1,6 @@
 package com.pelveno.core;
 
-public final class KerningPairsC extends LabeledCode {
+public final class KerningPairsC extends CompressedText {
     public KerningPairsC() {
         super("",47112);
     }

@@ -1,6 +1,6 @@
 package com.pelveno.core;
 
-public final class KerningPairsD extends LabeledCode {
+public final class KerningPairsD extends CompressedText {
 
     public KerningPairsD() {
         super("", 42988);

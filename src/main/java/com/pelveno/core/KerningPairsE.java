@@ -1,6 +1,6 @@
 package com.pelveno.core;
 
-public final class KerningPairsE extends LabeledCode {
+public final class KerningPairsE extends CompressedText {
     public KerningPairsE() {
         super("",
                 23884);

@@ -1,6 +1,6 @@
 package com.pelveno.core;
 
-public final class KerningPairsH extends LabeledCode {
+public final class KerningPairsH extends CompressedText {
   public KerningPairsH() {
     super("",25208);
   }

@@ -1,6 +1,6 @@
 package com.pelveno.core;
 
-public final class KerningPairsI extends LabeledCode
+public final class KerningPairsI extends CompressedText
 {
 
 

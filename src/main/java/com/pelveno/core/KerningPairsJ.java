@@ -1,6 +1,6 @@
 package com.pelveno.core;
 
-public final class KerningPairsJ extends LabeledCode {
+public final class KerningPairsJ extends CompressedText {
     public KerningPairsJ() {
         super("", 26024);
     }

@@ -1,6 +1,6 @@
 package com.pelveno.core;
 
-public final class KerningPairsM extends LabeledCode {
+public final class KerningPairsM extends CompressedText {
     
     public KerningPairsM() {
         super("", 21344);

@@ -1,6 +1,6 @@
 package com.pelveno.core;
 
-public final class KerningPairsN extends LabeledCode
+public final class KerningPairsN extends CompressedText
 {
 
     public KerningPairsN()
