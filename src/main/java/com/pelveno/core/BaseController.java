@@ -1,7 +1,9 @@
 package com.pelveno.core;
 
-/** The part of the page controller that owns the render monitor. */
+/** The part of the page controller that owns the open document and the render monitor. */
 public class BaseController {
+    /** The open document; null until a document is loaded. */
+    public PdfReader2 document;
     /** Asked whether rendering may pause; null when nothing watches the rendering. */
     public RenderMonitor monitor;
 
@@ -9,7 +11,11 @@ public class BaseController {
         this.monitor = (RenderMonitor) monitor;
     }
 
+    /** Closes the document's file. */
     public void release() {
+        if (this.document != null) {
+            this.document.close();
+        }
         this.monitor = null;
     }
 }

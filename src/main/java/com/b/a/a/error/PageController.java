@@ -72,7 +72,6 @@ public final class PageController extends BaseController implements MoveCallback
     private int bitmapPage;
     private int highMemoryThreshold;
     public int pageCount;
-    public PdfReader2 document;
     public TileLayer pageStore;
     public FormHandler pageMetrics;
     public PageSelection renderState;
