@@ -342,8 +342,8 @@ public final class PdfEditor implements MoveCallback {
             throw new NullPointerException();
         }
         String filePath = this.pdfDocument.document.fileName;
-        // The data store is built from the path the loaded file reports. The save session is sized
-        // with the page count after loading.
+        // The data store is built from the path the loaded file reports. The save session gets the
+        // password the document was opened with.
         this.dataStore = new TempFileSource(filePath);
         this.saveSession.setInputData(this.dataStore, this.pdfDocument.getDocumentId());
         // The guard is created last. saveAllModifications and canEditAnnotations call it without a
