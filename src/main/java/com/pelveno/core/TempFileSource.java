@@ -44,7 +44,7 @@ public final class TempFileSource extends AbstractCache {
 	  File file = new File(path);
 	  if (out != null) {
 		  FileInputStream in = new FileInputStream(file);
-		  StreamUtils.copyStream(in, out);
+		  StreamUtils2.copyStream(in, out);
 		  in.close();
 	  }
   }
@@ -57,7 +57,7 @@ public final class TempFileSource extends AbstractCache {
 	  Assert.assertNotNull(file);
 	  
 	  File file1 = new File(path);
-	  StreamUtils.appendFile(file1, file);
+	  StreamUtils2.appendFile(file1, file);
 	  
   }
 

@@ -57,7 +57,7 @@ public class TempFileStorage extends AbstractCache {
         editor.resetState();
         editor.pdfDocument.loadDocumentFromFile(randomAccessFile, password, null);
         editor.dataStore = new PageLoader(editor, randomAccessFile, reloadDelegator);
-        editor.saveSession.attach(editor.dataStore, editor.pdfDocument.getPageLayout());
+        editor.saveSession.setInputData(editor.dataStore, editor.pdfDocument.getDocumentId());
         editor.documentGuard = new ToolkitSession(editor, editor.pdfDocument);
     }
 
@@ -96,7 +96,7 @@ public class TempFileStorage extends AbstractCache {
     @Override
     public BytesDocument decode(byte[] bs) {
         DataSourceFactory vReloadPdfDocument = new DataSourceFactory();
-        DataSource vSource = vReloadPdfDocument.create(randomAccessFile);
+        StreamFilter vSource = vReloadPdfDocument.create(randomAccessFile);
         DecodeBridge vDecodeBridge = new DecodeBridge(vSource);
         return new BytesDocument(vDecodeBridge, bs);
     }
