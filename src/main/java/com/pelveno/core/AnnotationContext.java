@@ -1,10 +1,9 @@
 package com.pelveno.core;
 
 /**
- * The content-stream interpreter's entry for one page: it sets up the page's graphics state
+ * Stand-in for the content-stream interpreter of one page: it sets up the page's graphics state
  * (device size, the user-to-device transform for the crop box, zoom and rotation) for the output
- * renderer. Stand-in: interpreting the content operators belongs to the page renderer (issue 5);
- * drawObject and drawForm draw nothing yet.
+ * renderer, and keeps q/Q nesting; drawObject and drawForm interpret no operators.
  */
 final class AnnotationContext {
     final PdfReader reader;

@@ -2,7 +2,7 @@ package com.b.a.print;
 
 import com.b.a.a.error.PageController;
 import com.pelveno.core.BookmarkList;
-import com.pelveno.core.Config;
+import com.pelveno.core.PageSelection;
 import com.pelveno.core.SessionCache;
 import com.pelveno.core.TextAnnotation;
 
@@ -42,9 +42,9 @@ public final class ToolkitSession {
    */
   final synchronized void suspend() {
     // Store old enabled state.
-    active = Config.isEnabled();
+    active = PageSelection.isEnabled();
     // Enabled is forced on while suspended, after the previous flag was saved.
-    Config.setEnabled(true);
+    PageSelection.setEnabled(true);
     // Calls must alternate. A second suspend before resume overwrites the saved flag and options.
     savedState = toolkit.drawOptions;
     // Set new draw options.
@@ -56,7 +56,7 @@ public final class ToolkitSession {
    */
   final synchronized void resume() {
     // Before any suspend, this restores false and a null drawOptions.
-    Config.setEnabled(active);
+    PageSelection.setEnabled(active);
     // Restore old state.
     toolkit.drawOptions = savedState;
   }
@@ -67,7 +67,7 @@ public final class ToolkitSession {
    * @param context the print context.
    * @param toolkit the toolkit being used.
    */
-  public ToolkitSession(PrintContext context, PageController toolkit) {
+  public ToolkitSession(PdfEditor context, PageController toolkit) {
     this(toolkit);
   }
 }
