@@ -68,7 +68,8 @@ public class AnnotationPath extends PageObject {
 
     @Override
     public void draw(PageCanvas target) {
-        if (target.visibleBounds != null && !XYRect.intersects(this.bounds, target.visibleBounds)) {
+        if (target.visibleBounds != null
+                && !android.graphics.RectF.intersects(toDeviceRect(this.bounds, target), target.visibleBounds.toRectF())) {
             return;
         }
         android.graphics.Canvas canvas = target.canvas;

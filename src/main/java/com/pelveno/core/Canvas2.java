@@ -4,7 +4,7 @@ package com.pelveno.core;
  * The graphics state the content interpreter keeps and hands to the renderer: transforms, path,
  * colours and alpha, line and text state.
  */
-public final class Canvas2 {
+public final class Canvas2 implements Cloneable {
     /** Overprint on or off for fills or strokes. */
     static final class Overprint {
         boolean enabled;
@@ -50,6 +50,12 @@ public final class Canvas2 {
     int renderMode;
     float shiftX;
     float shiftY;
+    /** Text leading (TL) and rise (Ts), in unscaled text space units. */
+    float leading;
+    float rise;
+    /** The components of the fill and stroke colour spaces: 1, 3 or 4; 0 a pattern, -1 another space. */
+    int fillSpace = 1;
+    int strokeSpace = 1;
     int objectId;
     boolean hasGradient;
     float gradCoord0;
@@ -63,6 +69,29 @@ public final class Canvas2 {
     ColorUtil gradColor2;
     /** The saved state that Q returns to, or null at the outermost level. */
     Canvas2 clipState;
+
+    /** A copy of this state for q, sharing the current path (q does not save it). */
+    final Canvas2 copy() {
+        try {
+            Canvas2 copy = (Canvas2) super.clone();
+            copy.ctm = this.ctm.clone();
+            copy.imageMatrix = this.imageMatrix.clone();
+            copy.textMatrix = this.textMatrix.clone();
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Applies the matrix (a, b, c, d, e, f) before the current transform (cm). */
+    final void concat(float a, float b, float c, float d, float e, float f) {
+        float[] m = this.ctm;
+        this.ctm = new float[] {a * m[0] + b * m[2], a * m[1] + b * m[3], c * m[0] + d * m[2], c * m[1] + d * m[3],
+                e * m[0] + f * m[2] + m[4], e * m[1] + f * m[3] + m[5]};
+        for (int i = 0; i < 6; i++) {
+            this.imageMatrix[i] = Math.round(this.ctm[i] * 100);
+        }
+    }
 
     final void newPath() {
         this.geometry.reset();

@@ -27,7 +27,7 @@ public final class RenderContext {
         return this.target != null ? this.target.bitmap : null;
     }
 
-    /** Sizes the bitmap for a page of width x height display-list units (hundredths), within budget pixels. */
+    /** Sizes the bitmap for a page of width x height hundredths of display-list units, within budget pixels. */
     public final void prepare(int page, int budget, int width, int height, RenderOptions options) {
         int w = Math.max(1, width / 100);
         int h = Math.max(1, height / 100);
@@ -46,7 +46,7 @@ public final class RenderContext {
         this.height = h;
         this.options = options;
         this.quality = options;
-        this.target.configure(w, Math.max(1, width), 0, 0, new XYRect(0, 0, width, height), options);
+        this.target.configure(w, Math.max(1, width / 100), 0, 0, new XYRect(0, 0, w, h), options);
         this.valid = false;
     }
 

@@ -84,28 +84,63 @@ public final class TextRun extends PageObject {
         this.endY = y;
     }
 
+    /**
+     * Draws each character in the default typeface at its device position, its size and its
+     * orientation (the font matrix: the glyph's x axis along p0, p1 and its downward y axis along
+     * p2, p3, in hundredths).
+     */
     @Override
     public void draw(PageCanvas target) {
         if (!this.enabled || this.glyphCount == 0) {
             return;
         }
+        android.graphics.Canvas canvas = target.canvas;
         android.graphics.Paint paint = target.paint;
         float scale = (float) target.scaleNumerator / target.scaleDenominator;
-        paint.setColor(this.color | 0xFF000000);
-        paint.setAlpha(Math.round(255 * this.alpha));
+        paint.setAntiAlias(true);
         paint.setTextSize(Math.max(1.0f, this.metrics.size * scale));
-        paint.setStyle(this.stroke && !this.fill ? android.graphics.Paint.Style.STROKE : android.graphics.Paint.Style.FILL);
+        paint.setStrokeWidth(Math.max(1.0f, this.lineWidth * scale));
+        canvas.save();
+        if (this.clipRect != null) {
+            canvas.clipRect(toDeviceRect(this.clipRect, target));
+        }
+        android.graphics.Matrix device = target.deviceMatrix();
+        if (this.drawPaths != null) {
+            for (Path clip : this.drawPaths) {
+                Path path = new Path();
+                clip.transform(device, path);
+                canvas.clipPath(path);
+            }
+        }
+        android.graphics.Matrix glyph = new android.graphics.Matrix();
+        glyph.setValues(new float[] {this.fontMatrix[0] / 100.0f, this.fontMatrix[2] / 100.0f, 0,
+                this.fontMatrix[1] / 100.0f, this.fontMatrix[3] / 100.0f, 0, 0, 0, 1});
         float[] point = new float[2];
-        android.graphics.Matrix matrix = target.deviceMatrix();
         for (int i = 0; i < Math.min(this.glyphCount, this.codeCount); i++) {
+            if (Character.isWhitespace(this.chars[i])) {
+                continue;
+            }
             point[0] = this.positions[i * 2];
             point[1] = this.positions[i * 2 + 1];
-            matrix.mapPoints(point);
-            target.canvas.save();
-            target.canvas.rotate(-this.rotation, point[0], point[1]);
-            target.canvas.drawText(this.chars, i, 1, point[0], point[1], paint);
-            target.canvas.restore();
+            device.mapPoints(point);
+            canvas.save();
+            canvas.translate(point[0], point[1]);
+            canvas.concat(glyph);
+            if (this.fill) {
+                paint.setStyle(android.graphics.Paint.Style.FILL);
+                paint.setColor(this.color | 0xFF000000);
+                paint.setAlpha(Math.round(255 * this.alpha));
+                canvas.drawText(this.chars, i, 1, 0, 0, paint);
+            }
+            if (this.stroke) {
+                paint.setStyle(android.graphics.Paint.Style.STROKE);
+                paint.setColor(this.strokeColor | 0xFF000000);
+                paint.setAlpha(Math.round(255 * this.alpha));
+                canvas.drawText(this.chars, i, 1, 0, 0, paint);
+            }
+            canvas.restore();
         }
+        canvas.restore();
         paint.setStyle(android.graphics.Paint.Style.FILL);
         paint.setAlpha(255);
     }

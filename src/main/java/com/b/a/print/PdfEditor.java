@@ -83,7 +83,7 @@ public final class PdfEditor implements MoveCallback {
     int cachedPage;
     int zoomLevel;
     /**
-     * Guarded by this editor's monitor. Set by onMove and reset by loadPageContents.
+     * Guarded by this editor's monitor. Set by onMove and reset by loadPage.
      */
     private boolean renderDone;
     private boolean waitingForRender;
@@ -128,7 +128,7 @@ public final class PdfEditor implements MoveCallback {
             // The controller's current renderer objects are used as a fallback only for the page
             // currently displayed.
             if (pageObjects == null && height == document.displayedPage) {
-                pageObjects = document.pageRenderer.objects;
+                pageObjects = document.pageRenderer.items;
             }
 
             // A null or empty object list means the page has not been loaded, and this is reported
@@ -196,12 +196,12 @@ public final class PdfEditor implements MoveCallback {
             Bitmap bitmap = null;
             // An empty rect renders nothing and returns null without registering the listener.
             if (rect.width() > 0 && rect.height() > 0) {
-                // Registers this editor as the listener so the render events from loadPageContents
+                // Registers this editor as the listener so the render events from loadPage
                 // reach onMove and end its wait.
                 this.pdfDocument.pushListener(this);
                 int width = scale_to_render_pagecontent * 100;
                 int height = scale_to_render_displaypage * 100;
-                Vector pageObjects = this.loadPageContents(index, width, height, false, recordPaintState);
+                Vector pageObjects = this.loadPage(index, width, height, false, recordPaintState);
                 // The limiting side comes out at exactly its scale argument in pixels. With
                 // arguments 800 and 1000 and a 61200 x 79200 rect, minimum is min(94.12, 90.91) =
                 // 90.91, giving a 772 x 1000 bitmap with the rect's aspect ratio.
@@ -745,7 +745,7 @@ public final class PdfEditor implements MoveCallback {
     /**
      * Requests rendering of a page and waits until the render callback ends the wait.
      */
-    public Vector loadPageContents(int pageIndex, int x_scale, int y_scale, boolean renderLocation_flag, boolean isScreen_flag) {
+    public Vector loadPage(int pageIndex, int x_scale, int y_scale, boolean renderLocation_flag, boolean isScreen_flag) {
         // This monitor guards waitingForRender and renderDone. onMove takes the same monitor on
         // the callback thread, so it cannot notify until wait() below releases the lock, and no
         // wakeup is lost.
@@ -778,7 +778,7 @@ public final class PdfEditor implements MoveCallback {
 
     @Override
     public final void onMove(int event, int value) {
-        // events 15, 5 and 14 end the wait in loadPageContents, 17 marks the render as done
+        // events 15, 5 and 14 end the wait in loadPage, 17 marks the render as done
         if (event != 15 && event != 5 && event != 14) {
             if (event == 17) {
                 synchronized (this) {

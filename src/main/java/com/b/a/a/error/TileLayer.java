@@ -130,6 +130,11 @@ public final class TileLayer {
         }
     }
 
+    /** Drops the page's display list that a caller loaded with token (PdfLibWrapper.unloadPage). */
+    public final void releasePage(int page, long token) {
+        this.releasePage(page, false);
+    }
+
     public final void releaseTile(int page, boolean keepLayout) {
         this.releasePage(page, keepLayout);
     }

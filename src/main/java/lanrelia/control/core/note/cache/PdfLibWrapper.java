@@ -688,7 +688,7 @@ public final class PdfLibWrapper implements Payload
         PdfEditor localPdfEditor = engine;
         int pageNumber = pageIndex + 1;
         // The editor is attached before loading. unloadPage detaches it after releasing the page.
-        localPdfEditor.pdfDocument.attachEditor(localPdfEditor);
+        localPdfEditor.pdfDocument.pushListener(localPdfEditor);
         localPdfEditor.loadPage(pageNumber, localPdfEditor.getPageWidth(pageNumber), localPdfEditor.getPageHeight(pageNumber), true, true);
         
         // the current thread id serves as the cache token of the loaded page
@@ -708,10 +708,10 @@ public final class PdfLibWrapper implements Payload
       PdfEditor localPdfEditor = engine;
       int pageNumber = pageIndex + 1;
       PageController document = localPdfEditor.pdfDocument;
-      if (document.pageCache != null) {
-        document.pageCache.releasePage(pageNumber, token);
+      if (document.pageStore != null) {
+        document.pageStore.releasePage(pageNumber, token);
       }
-      localPdfEditor.pdfDocument.detachEditor();
+      localPdfEditor.pdfDocument.restorePending();
 
       Logger.logDebug("PdfLibWrapper", "unloadPage pageIndex:" + pageIndex);
     }
