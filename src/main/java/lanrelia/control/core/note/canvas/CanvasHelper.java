@@ -37,7 +37,7 @@ import com.samsung.android.sdk.pen.engine.SpenSurfaceView;
 import com.samsung.android.sdk.pen.engine.SpenTouchListener;
 import com.samsung.android.sdk.pen.engine.SpenZoomAnimationListener;
 import com.samsung.android.sdk.pen.engine.SpenZoomListener;
-import com.samsung.android.sdk.pen.settingui.SpenSettingPenLayout;
+import com.samsung.android.sdk.pen.settingui.SpenSettingPenInfoSelector;
 import com.samsung.android.sdk.pen.settingui.SpenSettingRemoverLayout;
 import com.samsung.android.sdk.pen.settingui.SpenSettingTextLayout;
 import com.samsung.android.sdk.pen.settingui.pencommon.PenInfoChangedListener;
@@ -169,7 +169,7 @@ public abstract class CanvasHelper extends NoteCanvasHolder implements TextConte
     public int penToolAction;
     public int fingerToolAction;
     public int eraserToolAction;
-    private final SpenSettingPenLayout.SpenPenSpuitViewListener penSpuitListener = new PenSpuitListener(this);
+    private final SpenSettingPenInfoSelector.SpenPenSpuitViewListener penSpuitListener = new PenSpuitListener(this);
     private SpenPenChangeListener penChangeListener = new PenChangeListener(this);
 
     /**
@@ -997,7 +997,7 @@ public abstract class CanvasHelper extends NoteCanvasHolder implements TextConte
             Log.d("SettingView", " postPenSettingViewInit ");
             if (view.penLayout == null) {
                 PenPaletteData provider = new PenPaletteData(view.context, 0);
-                view.penLayout = new SpenSettingPenLayout(context, layout, provider, provider);
+                view.penLayout = new SpenSettingPenInfoSelector(context, layout, provider, provider);
                 view.penLayout.setVisibilityChangedListener(new PenLayoutListener(view));
                 view.penLayout.setPenSpuitVisibilityChangedListener(new SpuitListener(view));
                 view.addView(view.penLayout);

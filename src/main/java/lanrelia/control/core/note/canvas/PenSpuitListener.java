@@ -4,13 +4,13 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.samsung.android.sdk.pen.SpenSettingUIPenInfo;
-import com.samsung.android.sdk.pen.settingui.SpenSettingPenLayout;
+import com.samsung.android.sdk.pen.settingui.SpenSettingPenInfoSelector;
 
 /**
  * Swaps the tool actions while the eyedropper view is shown, then restores them and applies the
  * picked color when it goes away.
  */
-final class PenSpuitListener implements SpenSettingPenLayout.SpenPenSpuitViewListener
+final class PenSpuitListener implements SpenSettingPenInfoSelector.SpenPenSpuitViewListener
 {
     final CanvasHelper owner;
 

@@ -17,7 +17,7 @@ import com.samsung.android.sdk.pen.SpenSettingRemoverInfo;
 import com.samsung.android.sdk.pen.SpenSettingTextInfo;
 import com.samsung.android.sdk.pen.SpenSettingUIPenInfo;
 import com.samsung.android.sdk.pen.engine.SpenSurfaceView;
-import com.samsung.android.sdk.pen.settingui.SpenSettingPenLayout;
+import com.samsung.android.sdk.pen.settingui.SpenSettingPenInfoSelector;
 import com.samsung.android.sdk.pen.settingui.SpenSettingRemoverLayout;
 import com.samsung.android.sdk.pen.settingui.SpenSettingTextLayout;
 import com.samsung.android.spdfnote.R;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 @SuppressLint("ViewConstructor")
 public final class SettingsOverlay extends FrameLayout {
-    public SpenSettingPenLayout penLayout;
+    public SpenSettingPenInfoSelector penLayout;
     public SpenSettingRemoverLayout removerLayout;
     /**
      * The anchored flags record whether a layout was last seen with a non-zero top margin. Only
@@ -167,7 +167,7 @@ public final class SettingsOverlay extends FrameLayout {
             return this.settings.getPenInfo(this.settings.selectedPenIndex);
         }
 
-        public final SpenSettingPenLayout getSpenSettingPenLayout () {
+        public final SpenSettingPenInfoSelector getSpenSettingPenLayout () {
             return this.penLayout;
         }
 
