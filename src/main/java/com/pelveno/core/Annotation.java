@@ -10,6 +10,14 @@ public final class Annotation {
     Object[] optionValues;
     String[] optionNames;
 
+    /** The widget's state; hidden widgets' fields are the ones written back. */
+    FormField state;
+    boolean readOnly;
+
+    final boolean isReadOnly() {
+        return this.readOnly;
+    }
+
     final FormField getField() {
         return this.field;
     }

@@ -20,9 +20,9 @@ public class AnnotationBase {
     String subject = null;
     String contents;
     protected Vector elements;
-    IndirectRef ref;
-    private IndirectRef pageRef = null;
-    private IndirectRef popupRef = null;
+    IndirectRef2 ref;
+    private IndirectRef2 pageRef = null;
+    private IndirectRef2 popupRef = null;
     private String annotationName;
     private String userName;
     protected long creationTime;
@@ -44,11 +44,14 @@ public class AnnotationBase {
     protected int internalFlags;
     protected int state;
     public PageSelection document;
+    /** Set by editing: a deleted annotation is left out on save, a modified one written again. */
+    protected boolean deleted;
+    protected boolean modified;
     /**
      * Maps /Subtype to a numeric code and picks the class. A missing or non-name /Subtype, or an
      * unlisted name, gives code 0 and a plain AnnotationBase.
      */
-    public static AnnotationBase createAnnotation(PdfDictionary dict, IndirectRef ref, int pageIndex, int pageNumber, PageSelection document) throws Exception {
+    public static AnnotationBase createAnnotation(PdfDictionary dict, IndirectRef2 ref, int pageIndex, int pageNumber, PageSelection document) throws Exception {
         Object subtypeValue = dict.getResolved("/Subtype");
         int subtype = 0;
         // Names are matched by prefix, so any name starting with a listed one takes that code; the
@@ -158,7 +161,7 @@ public class AnnotationBase {
     /**
      * ref must not be null: its object and generation numbers seed the writer and objectNumber.
      */
-    protected AnnotationBase(int subtype, PdfDictionary dict, IndirectRef ref, int pageIndex, int pageNumber, PageSelection document) throws Exception {
+    protected AnnotationBase(int subtype, PdfDictionary dict, IndirectRef2 ref, int pageIndex, int pageNumber, PageSelection document) throws Exception {
         this.elements = new Vector();
         this.document = document;
         this.ref = ref;
@@ -176,7 +179,7 @@ public class AnnotationBase {
         Object contentsValue = dict.getResolved("/Contents");
         if (contentsValue instanceof PdfString) {
             this.contents = ((PdfString)contentsValue).value;
-            this.contents = PdfSupport.decodeText(this.contents);
+            this.contents = ContentItem.decodeTextString(this.contents);
         } else {
             this.contents = "";
         }
@@ -191,7 +194,7 @@ public class AnnotationBase {
         Object subjectValue = dict.getResolved("/Subj");
         if (subjectValue instanceof PdfString) {
             this.subject = ((PdfString)subjectValue).value;
-            this.subject = PdfSupport.decodeText(this.subject);
+            this.subject = ContentItem.decodeTextString(this.subject);
         }
 
         // readRect throws unless /Rect is a four-entry array, so such an annotation cannot be
@@ -240,13 +243,13 @@ public class AnnotationBase {
 
         // Kept as an unresolved reference so writeAttributes can write it back as a reference.
         Object refValue = dict.get("/P");
-        if (refValue instanceof IndirectRef) {
-            this.pageRef = (IndirectRef)refValue;
+        if (refValue instanceof IndirectRef2) {
+            this.pageRef = (IndirectRef2)refValue;
         }
 
         refValue = dict.get("/Popup");
-        if (refValue instanceof IndirectRef) {
-            this.popupRef = (IndirectRef)refValue;
+        if (refValue instanceof IndirectRef2) {
+            this.popupRef = (IndirectRef2)refValue;
         }
 
         Object entry = dict.getResolved("/NM");
@@ -330,8 +333,8 @@ public class AnnotationBase {
             }
 
             PageController controller = this.document.controller;
-            Position topLeft = controller.toDevicePoint(this.rect.x, this.rect.y, this.pageNumber);
-            Position bottomRight = controller.toDevicePoint(this.rect.x + this.rect.width, this.rect.y + this.rect.height, this.pageNumber);
+            Position topLeft = controller.toPageCoordinates(this.rect.x, this.rect.y, this.pageNumber);
+            Position bottomRight = controller.toPageCoordinates(this.rect.x + this.rect.width, this.rect.y + this.rect.height, this.pageNumber);
             // Both corners count as pixels: top-left (10,20) and bottom-right (50,60) give a 41 x
             // 41 rect. normalizeRect then fixes a flipped axis.
             this.boundsCache = new XYRect(topLeft.x, topLeft.y, bottomRight.x - topLeft.x + 1, bottomRight.y - topLeft.y + 1);
@@ -348,15 +351,15 @@ public class AnnotationBase {
      */
     protected XYRect toUserRect(XYRect deviceRect) {
         PageController controller = this.document.controller;
-        Position topLeft = controller.toUserPoint(deviceRect.x, deviceRect.y, this.pageNumber);
-        Position bottomRight = controller.toUserPoint(deviceRect.x + deviceRect.width, deviceRect.y + deviceRect.height, this.pageNumber);
+        Position topLeft = controller.toDocumentPoint(deviceRect.x, deviceRect.y, this.pageNumber);
+        Position bottomRight = controller.toDocumentPoint(deviceRect.x + deviceRect.width, deviceRect.y + deviceRect.height, this.pageNumber);
         return normalizeRect(new XYRect(topLeft.x, topLeft.y, bottomRight.x - topLeft.x, bottomRight.y - topLeft.y));
     }
 
     protected XYRect toDeviceRect(XYRect userRect) {
         PageController controller = this.document.controller;
-        Position topLeft = controller.toDevicePoint(userRect.x, userRect.y, this.pageNumber);
-        Position bottomRight = controller.toDevicePoint(userRect.x + userRect.width, userRect.y + userRect.height, this.pageNumber);
+        Position topLeft = controller.toPageCoordinates(userRect.x, userRect.y, this.pageNumber);
+        Position bottomRight = controller.toPageCoordinates(userRect.x + userRect.width, userRect.y + userRect.height, this.pageNumber);
         return normalizeRect(new XYRect(topLeft.x, topLeft.y, bottomRight.x - topLeft.x, bottomRight.y - topLeft.y));
     }
 
@@ -364,7 +367,7 @@ public class AnnotationBase {
      * With a null ref the writer is dropped too; serialize and writeAttributes need a non-null ref
      * and writer again before use.
      */
-    public final void setObjectRef(IndirectRef ref, PdfReader xref) {
+    public final void setObjectRef(IndirectRef2 ref, PdfReader xref) {
         this.ref = ref;
         this.xref = xref;
         if (ref != null) {
@@ -412,11 +415,44 @@ public class AnnotationBase {
 
     }
 
+    public final boolean isDeleted() {
+        return this.deleted;
+    }
+
+    public final boolean isModified() {
+        return this.modified;
+    }
+
+    /** How many appearance stream objects a save writes for this annotation. */
+    public int getDependentCount() {
+        return this.needsAppearance() ? 1 : 0;
+    }
+
+    /** How many state (down) appearance objects a save writes for this annotation. */
+    public int getExtraCount() {
+        return 0;
+    }
+
+    /** The fonts, written once each while dirty, that the annotation's text uses. */
+    public ArrayList getTextBlocks() {
+        return null;
+    }
+
+    /** The annotation this one replies to, or null. */
+    public IndirectRef2 getReplyTo() {
+        return null;
+    }
+
+    /** Tags a laid-out part with this annotation. */
+    public void setParameters(PageObject part) {
+        part.setObjectNumber(this.objectNumber);
+    }
+
     public int getZOrder() {
         return 0;
     }
 
-    public IndirectRef[] getAppearanceRefs() {
+    public IndirectRef2[] getAppearanceRefs() {
         return null;
     }
 
@@ -738,14 +774,14 @@ public class AnnotationBase {
         buffer.append(']');
     }
 
-    public void setStateRefs(IndirectRef[] refs) {
+    public void setStateRefs(IndirectRef2[] refs) {
     }
 
     public boolean needsAppearance() {
         return false;
     }
 
-    public void setAppearanceRefs(IndirectRef[] refs) {
+    public void setAppearanceRefs(IndirectRef2[] refs) {
     }
 
     /**
@@ -840,7 +876,7 @@ public class AnnotationBase {
         return this.borderStyle;
     }
 
-    public IndirectRef getFormRef() {
+    public IndirectRef2 getFormRef() {
         return null;
     }
 
@@ -852,7 +888,7 @@ public class AnnotationBase {
         return 0;
     }
 
-    public IndirectRef[] getStateRefs() {
+    public IndirectRef2[] getStateRefs() {
         return null;
     }
 

@@ -10,8 +10,9 @@ import java.util.Vector;
 @Deprecated
 public final class AppearanceDictionary {
     private MarkupAnnotation owner;    // reference for lazy instantiation
-    IndirectRef[] states;    // indirect reference objects to (form) streams
-    IndirectRef activeStream; // for document updating
+    IndirectRef2[] states;    // indirect reference objects to (form) streams
+    IndirectRef2 activeStream; // for document updating
+    IndirectRef2 form;    // the appearance form shared by annotations of one colour
 
     public AppearanceDictionary() {
     }
@@ -33,7 +34,7 @@ public final class AppearanceDictionary {
         if (states != null)
             flags = 0;
         else {
-            if (owner.annotationType != 9 && owner.annotationType != 13)
+            if (owner.subtype != 9 && owner.subtype != 13)
                 flags = 1;
         }
         return flags;
@@ -43,6 +44,10 @@ public final class AppearanceDictionary {
      * For internal use: test to determine whether annotation's
      * enabled state is in the last state (for command effects)
      */
+    final boolean hasState(int idx) {
+        return states != null && idx >= 0 && idx < states.length;
+    }
+
     final boolean isLastState(int idx) {
         // True only for the last index, and false when there are no states.
         return states != null && (idx == states.length - 1);
@@ -51,14 +56,14 @@ public final class AppearanceDictionary {
     /**
      * Returns the last state indirect reference.
      */
-    final IndirectRef getLastState() {
+    final IndirectRef2 getLastState() {
         return (states == null) ? null : states[states.length - 1];
     }
 
     /**
      * Returns the second state indirect reference.
      */
-    final IndirectRef getSecondState() {
+    final IndirectRef2 getSecondState() {
         // Needs at least two states when states is not null.
         return (states == null) ? null : states[1];
     }
@@ -74,7 +79,7 @@ public final class AppearanceDictionary {
         // single state. A repeated reference, a non-stream or a missing /Resources yields no
         // states.
         if (activeStream != null && states == null) {
-            IndirectRef ref = activeStream;
+            IndirectRef2 ref = activeStream;
             Object o;
             Vector visited = new Vector();
             while ( true ) {
@@ -83,7 +88,7 @@ public final class AppearanceDictionary {
                     break;
                 }
                 visited.addElement(ref);
-                Object o1 = owner.document.resolve(ref);
+                Object o1 = owner.xref.resolve(ref);
                 if (o1 instanceof PdfStream) {
                     o = ((PdfStream) o1).getDictionary().getResolved("/Resources");
                     if (o instanceof PdfDictionary) {
@@ -91,8 +96,8 @@ public final class AppearanceDictionary {
                         if (!(o instanceof PdfDictionary))
                             break;
                         o = ((PdfDictionary) o).elements().nextElement();
-                        if (o instanceof IndirectRef) {
-                            ref = (IndirectRef) o;
+                        if (o instanceof IndirectRef2) {
+                            ref = (IndirectRef2) o;
                             continue;
                         }
                     }
@@ -103,7 +108,7 @@ public final class AppearanceDictionary {
             }
 
             if (ref != null) {
-                states = new IndirectRef[1];
+                states = new IndirectRef2[1];
                 states[0] = ref;
             }
         }

@@ -16,7 +16,7 @@ public final class BooleanObject extends PdfObject {
 		}
 	}
 
-	public final void writeValue(DataOutput dos, PdfWriter writer) throws IOException {
+	public final void writeTo(DataOutput dos, PdfWriter writer) throws IOException {
 		dos.writeBytes(this.value ? "true" : "false");
 	}
 

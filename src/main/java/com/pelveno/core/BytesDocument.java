@@ -71,6 +71,10 @@ public final class BytesDocument {
         }
     }
 
+    public BytesDocument(DecodeBridge source, byte[] password) {
+        this(source.bytes, password);
+    }
+
     @SuppressWarnings("unchecked")
     static <T extends Throwable> T rethrow(Throwable exception) throws T {
         throw (T) exception;

@@ -13,15 +13,15 @@ import java.util.Vector;
  */
 public final class FreeTextAnnotation extends MarkupAnnotation {
 	String fontName;
-	RgbColor textColor;
+	PdfColor textColor;
 	boolean autoSize;
     private int lineSpacing;
     float fontSize;
     int alignment;
 	private XYRect textBounds;
-    private RgbColor defaultTextColor;
+    private PdfColor defaultTextColor;
 
-    protected FreeTextAnnotation(int id, PdfDictionary dict, IndirectRef ref, int pageHeight, int pageWidth, Config config) throws Exception {
+    protected FreeTextAnnotation(int id, PdfDictionary dict, IndirectRef2 ref, int pageHeight, int pageWidth, PageSelection config) throws Exception {
         super(id, dict, ref, pageHeight, pageWidth, config);
 		// Only values the parser found override the field; the rest get defaults below.
 		Object DA = dict.getResolved("/DA");
@@ -56,9 +56,9 @@ public final class FreeTextAnnotation extends MarkupAnnotation {
 		}
 		// set defaults
 		if (color == null)
-			color = new RgbColor(0xffffff);
+			color = new PdfColor(0xffffff);
 		if (textColor == null)
-			textColor = new RgbColor(0);
+			textColor = new PdfColor(0);
 		if (defaultTextColor == null)
 			defaultTextColor = textColor;
 		if (alignment == 0)
@@ -71,7 +71,7 @@ public final class FreeTextAnnotation extends MarkupAnnotation {
 		// defaults so that fontName and textColor are non-null.
 		PopupPeer peer = (PopupPeer)this.peer;
 		FreeTextAnnotation annotation = (FreeTextAnnotation) peer.annotation;
-		peer.font = FontResource.createFonts(annotation.fontName, peer.getBorderColor(), annotation.textColor.getValue(), peer.annotation.getPageObject(), peer.annotation.config.converter);
+		peer.font = FontResource.createFonts(annotation.fontName, peer.getBorderColor(), annotation.textColor.getValue());
     }
 
 	/**
@@ -79,12 +79,12 @@ public final class FreeTextAnnotation extends MarkupAnnotation {
 	 * width by 12.
 	 */
 	public final XYRect getInnerBounds() {
-		XYRect bounds = super.getBounds();
-		int padding = getPadding() * 2;
+		XYRect bounds = super.getDeviceBounds();
+		int padding = getScaledBorderWidth() * 2;
 		return new XYRect(bounds.x + padding, bounds.y + padding, bounds.width - padding * 2, bounds.height - padding * 2);
 	}
 
-    public final ArrayList getFontList() {
+    public final ArrayList getTextBlocks() {
     	return ((PopupPeer)this.peer).fonts;
     }
 
@@ -107,7 +107,7 @@ public final class FreeTextAnnotation extends MarkupAnnotation {
 	 * With null, every kind 2 font is selected. Otherwise refs are consumed in order, one per
 	 * count of each selected kind 2 font. The array needs at least getSelectedCount() entries.
 	 */
-	public final void applyFontResources(IndirectRef[] fonts) {
+	public final void applyFontResources(IndirectRef2[] fonts) {
 		if (fonts == null) {
 			ArrayList list = ((PopupPeer)this.peer).fonts;
 			Iterator ifr = list.iterator();
@@ -138,16 +138,16 @@ public final class FreeTextAnnotation extends MarkupAnnotation {
 		super.setParameters(parent);
 		if (parent instanceof TextRun) {
 			TextRun textRun = (TextRun) parent;
-			FontResource.applyFonts(textRun.runs, ((PopupPeer)this.peer).annotation.config.converter);
+			FontResource.applyFonts(textRun, ((PopupPeer)this.peer).fonts);
 		}
 	}
 
-    protected final void writeEntries(DataOutputStream dos) throws IOException {
-    	super.writeEntries(dos);
+    protected final void writeAttributes(DataOutputStream dos) throws IOException {
+    	super.writeAttributes(dos);
     	dos.writeBytes("/DA");
-		PdfWriter w = this.writer;
+		PdfWriter w = this.encoder;
 		StringBuffer sb = new StringBuffer();
-		sb.append(PdfSupport.colorToString(this.textColor));
+		sb.append(ContentItem.colorOperator(this.textColor));
         // lineSpacing is stored times 100. Example: 1450 is written as 14.5 TL.
         if (lineSpacing != 0) {
         	sb.append(' ');
@@ -155,14 +155,14 @@ public final class FreeTextAnnotation extends MarkupAnnotation {
         	sb.append(" TL");
         }
 		sb.append(" /").append(((PopupPeer)this.peer).font.getName());
-		sb.append(' ').append(formatNumber(fontSize, 2)).append(" Tf");
+		sb.append(' ').append(formatFloat(fontSize, 2)).append(" Tf");
 		w.writeString(sb.toString(), dos);
 
     	// /BS is written only when the width differs from 1.
     	if (this.borderWidth != 1.0f) {
 	    	dos.writeBytes("/BS<<");
 			dos.writeBytes("/W ");
-			dos.writeBytes(formatNumber(this.borderWidth, 3));
+			dos.writeBytes(formatFloat(this.borderWidth, 3));
 			dos.writeBytes(">>");
 		}
 
@@ -179,24 +179,24 @@ public final class FreeTextAnnotation extends MarkupAnnotation {
         sb.append("; text-align:").append((this.alignment == 1) ? "center" : (this.alignment == 2) ? "right" : "left");
         sb.append("; color:#");
         // two uppercase hex digits per color component
-        RgbColor textColor = this.textColor;
+        PdfColor textColor = this.textColor;
         // Example: red 10, green 255, blue 0 gives "0AFF00".
         StringBuffer hex = new StringBuffer();
-        if (textColor.red < 16)
+        if ((textColor.getValue() >> 16 & 0xFF) < 16)
         	hex.append('0');
-        hex.append(Integer.toHexString(textColor.red).toUpperCase());
-        if (textColor.green < 16)
+        hex.append(Integer.toHexString((textColor.getValue() >> 16 & 0xFF)).toUpperCase());
+        if ((textColor.getValue() >> 8 & 0xFF) < 16)
         	hex.append('0');
-        hex.append(Integer.toHexString(textColor.green).toUpperCase());
-        if (textColor.blue < 16)
+        hex.append(Integer.toHexString((textColor.getValue() >> 8 & 0xFF)).toUpperCase());
+        if ((textColor.getValue() & 0xFF) < 16)
         	hex.append('0');
-        hex.append(Integer.toHexString(textColor.blue).toUpperCase());
+        hex.append(Integer.toHexString((textColor.getValue() & 0xFF)).toUpperCase());
         sb.append(hex.toString());
     	w.writeString(sb.toString(), dos);
 
-    	if (this.rotation != 0) {
+    	if (this.getRotation() != 0) {
     		dos.writeBytes("/Rotate ");
-    		dos.writeBytes(Integer.toString(this.rotation));
+    		dos.writeBytes(Integer.toString(this.getRotation()));
     	}
     }
 
@@ -227,18 +227,18 @@ public final class FreeTextAnnotation extends MarkupAnnotation {
     	AnnotationPeer peer = this.peer;
     	// Layout is refreshed first so the stream reflects the current text. Bytes are decoded
     	// with the platform charset.
-    	updateLayout();
+    	updateElements();
     	byte[] bytes = peer.getBytes();
     	String content = new String(bytes);
     	return content;
     }
 
-    public final Vector createShapes(XYRect bounds, int rotation, boolean navigation) {
+    public final Vector layoutRect(XYRect bounds, int rotation, boolean navigation) {
     	// The navigation flag is not passed on; false is always used.
     	return this.peer.createShapes(bounds, rotation, false);
     }
 
-    public final boolean hasAppearance() {
+    public final boolean needsAppearance() {
         // Callout (2) and typewriter (3) intents get no appearance.
         return (intent != 3) && (intent != 2);
     }
@@ -262,11 +262,11 @@ public final class FreeTextAnnotation extends MarkupAnnotation {
         return "FreeText";
     }
 
-    public final RgbColor getBorderTextColor() {
+    public final PdfColor getBorderTextColor() {
     	return this.textColor;
     }
 
-    public final RgbColor getBackgroundColor() {
+    public final PdfColor getBackgroundColor() {
     	return this.color;
     }
 

@@ -7,8 +7,8 @@ public final class IndirectRef implements ObjectSource {
    @Override
    public final IndirectRef2 resolve() {
       // The number is the reader's xref count plus the writer's entries at or above the threshold.
-      int number = this.document.getXref().count + this.ref.xrefEntries.countAtOrAbove;
-      return this.document.getReference(number);
+      int number = this.document.getXrefTable().count + this.ref.xrefEntries.countAtOrAbove;
+      return this.document.getRef(number);
    }
 
    private IndirectRef() {

@@ -30,18 +30,18 @@ final class LineAnnotation extends ShapeAnnotationBase {
     /**
      * Construct a displayable Line annotation (or throw an Exception)
      */
-    protected LineAnnotation(int idx, PdfDictionary dict, IndirectRef ref,
+    protected LineAnnotation(int idx, PdfDictionary dict, IndirectRef2 ref,
                              int sAdobe, int subAdobe, PageSelection s) throws Exception {
         super(idx, dict, ref, sAdobe, subAdobe, s);
 
         // line coordinates
-        lineRect = getRect(dict, "/L");
+        lineRect = readRect(dict, "/L");
 
         // compute points from input rectangle
-        if (selection.controller.hasTransform(pageIndex)) {
+        if (document.controller.hasTransform(pageIndex)) {
             // Points are only computed when the page has a transform; otherwise startPoint stays
             // null and getPoint tries again later.
-            PageController tr = selection.controller;
+            PageController tr = document.controller;
             Position start = tr.toPageCoordinates(lineRect.x, lineRect.y, pageIndex);
             Position finish = tr.toPageCoordinates(lineRect.x + lineRect.width,
                     lineRect.y + lineRect.height, pageIndex);
@@ -98,8 +98,8 @@ final class LineAnnotation extends ShapeAnnotationBase {
         // Lazy fill: without a transform this returns (0, 0) and leaves both fields null, so every
         // later call retries.
         if (startPoint == null) {
-            if (selection.controller.hasTransform(pageIndex)) {
-                PageController tr = selection.controller;
+            if (document.controller.hasTransform(pageIndex)) {
+                PageController tr = document.controller;
                 Position start = tr.toPageCoordinates(lineRect.x, lineRect.y, pageIndex);
                 Position finish = tr.toPageCoordinates(lineRect.x + lineRect.width,
                         lineRect.y + lineRect.height, pageIndex);
@@ -119,9 +119,9 @@ final class LineAnnotation extends ShapeAnnotationBase {
     private Position getPagePoint(int startOrFinish) {
         // With a transform the cached page point is mapped back to document space; without one the
         // raw /L values are used as they are.
-        if (selection.controller.hasTransform(pageIndex)) {
+        if (document.controller.hasTransform(pageIndex)) {
             Position pos = getPoint(startOrFinish);
-            return selection.controller.toDocumentPoint(pos.x, pos.y, pageIndex);
+            return document.controller.toDocumentPoint(pos.x, pos.y, pageIndex);
         } else {
             return (startOrFinish == 1) ?
                     new Position(lineRect.x, lineRect.y) :
@@ -195,12 +195,12 @@ final class LineAnnotation extends ShapeAnnotationBase {
         // ready a string buffer for the drawing commands
         StringBuffer sb = new StringBuffer();
         // border color
-        if (borderColor.isSet()) {
-            sb.append(borderColor.toString());
+        if (color.hasColor()) {
+            sb.append(color.toString());
             sb.append(" RG\n");
         }
         // line width
-        sb.append(lineWidth);
+        sb.append(borderWidth);
         sb.append(" w\n");
         // transparency state switch
         if (opacity != 100)
@@ -210,50 +210,50 @@ final class LineAnnotation extends ShapeAnnotationBase {
         Position start = getPagePoint(1);
         // Points are held in hundredths, hence the scale of 100 here and the division by 100f
         // below.
-        sb.append(formatScaled(start.x, 4, 100));
+        sb.append(formatOpacity(start.x, 4, 100));
         sb.append(' ');
-        sb.append(formatScaled(start.y, 4, 100));
+        sb.append(formatOpacity(start.y, 4, 100));
         sb.append(" m\n");
         // line finish
         Position finish = getPagePoint(2);
-        sb.append(formatScaled(finish.x, 4, 100));
+        sb.append(formatOpacity(finish.x, 4, 100));
         sb.append(' ');
-        sb.append(formatScaled(finish.y, 4, 100));
+        sb.append(formatOpacity(finish.y, 4, 100));
         sb.append(" l\n");
         // stroke
         sb.append("S\n");
 
         if (intent == 5) {    // line arrows
             // A width below 1, including 0, still gives an arrowhead the size of width 1.
-            float lwidth = Math.max(lineWidth, 1);
+            float lwidth = Math.max(borderWidth, 1);
             // Only the direction matters to computeArrowhead; the scaling keeps it in the same
             // units as the end points.
             float dx = (finish.x - start.x) / 100f;
             float dy = (finish.y - start.y) / 100f;
             if (lineEndings[0] != 0) { // first ending
                 float[] curve = computeArrowhead(start.x / 100f, start.y / 100f, dx, dy, lwidth, false);
-                sb.append(formatCoordinate(curve[0], 4));
+                sb.append(formatFloat(curve[0], 4));
                 sb.append(' ');
-                sb.append(formatCoordinate(curve[1], 4));
+                sb.append(formatFloat(curve[1], 4));
                 sb.append(" m\n");
                 for (int i = 2; i < curve.length; i += 2) {
-                    sb.append(formatCoordinate(curve[i], 4));
+                    sb.append(formatFloat(curve[i], 4));
                     sb.append(' ');
-                    sb.append(formatCoordinate(curve[i + 1], 4));
+                    sb.append(formatFloat(curve[i + 1], 4));
                     sb.append(" l\n");
                 }
                 sb.append("S\n");
             }
             if (lineEndings[1] != 0) { // finish ending
                 float[] curve = computeArrowhead(finish.x / 100f, finish.y / 100f, dx, dy, lwidth, true);
-                sb.append(formatCoordinate(curve[0], 4));
+                sb.append(formatFloat(curve[0], 4));
                 sb.append(' ');
-                sb.append(formatCoordinate(curve[1], 4));
+                sb.append(formatFloat(curve[1], 4));
                 sb.append(" m\n");
                 for (int i = 2; i < curve.length; i += 2) {
-                    sb.append(formatCoordinate(curve[i], 4));
+                    sb.append(formatFloat(curve[i], 4));
                     sb.append(' ');
-                    sb.append(formatCoordinate(curve[i + 1], 4));
+                    sb.append(formatFloat(curve[i + 1], 4));
                     sb.append(" l\n");
                 }
                 sb.append("S\n");
@@ -267,10 +267,10 @@ final class LineAnnotation extends ShapeAnnotationBase {
      * Builds the display paths for the line and its arrowheads.
      */
     @Override
-    public final Vector getShapes(XYRect rect, int pageRot, boolean isPresent) {
+    public final Vector layoutRect(XYRect rect, int pageRot, boolean isPresent) {
         Vector ret = new Vector();
         // Converts the PDF width to display width, for example 1.2 * 125 / 30 = 5.0.
-        float scaledWidth = lineWidth * (125f / 30f);
+        float scaledWidth = borderWidth * (125f / 30f);
         XYRect r = new XYRect(rect);
 
         // line
@@ -284,12 +284,12 @@ final class LineAnnotation extends ShapeAnnotationBase {
         path.lineTo(x1, y1);
         path.close();
         // Bounds are padded by half the stroke so the whole pen width falls inside.
-        rect = expandedRect(x0, y0, x1, y1, scaledWidth / 2f);
-        AnnotationPath p = new AnnotationPath(rect, borderColor.getValue(), scaledWidth, path,
+        rect = computeBounds(x0, y0, x1, y1, scaledWidth / 2f);
+        AnnotationPath p = new AnnotationPath(rect, color.getValue(), scaledWidth, path,
                 10, 1, null, null, null);
         if (opacity != 100) {
-            p.setOpacity(opacity / 100.0);
-            p.setCompositeMode(0);
+            p.setAlpha((float) (opacity / 100.0));
+            p.setBlend(0);
         }
         ret.addElement(p);
 
@@ -311,13 +311,13 @@ final class LineAnnotation extends ShapeAnnotationBase {
                 // enlarge for the pen width
                 RectF bb = new RectF();
                 path.computeBounds(bb, true);
-                rect = expandedRect(bb.left, bb.top, bb.right, bb.bottom, scaledWidth / 2f);
+                rect = computeBounds(bb.left, bb.top, bb.right, bb.bottom, scaledWidth / 2f);
                 // build the segment
-                p = new AnnotationPath(rect, borderColor.getValue(), scaledWidth, path,
+                p = new AnnotationPath(rect, color.getValue(), scaledWidth, path,
                         10, pType, null, null, null);
                 if (opacity != 100) {
-                    p.setOpacity(opacity / 100.0);
-                    p.setCompositeMode(0);
+                    p.setAlpha((float) (opacity / 100.0));
+                    p.setBlend(0);
                 }
                 ret.addElement(p);
             }
@@ -335,13 +335,13 @@ final class LineAnnotation extends ShapeAnnotationBase {
                 // enlarge for the pen width
                 RectF bb = new RectF();
                 path.computeBounds(bb, true);
-                rect = expandedRect(bb.left, bb.top, bb.right, bb.bottom, scaledWidth / 2f);
+                rect = computeBounds(bb.left, bb.top, bb.right, bb.bottom, scaledWidth / 2f);
                 // build the segment
-                p = new AnnotationPath(rect, borderColor.getValue(), scaledWidth, path,
+                p = new AnnotationPath(rect, color.getValue(), scaledWidth, path,
                         10, pType, null, null, null);
                 if (opacity != 100) {
-                    p.setOpacity(opacity / 100.0);
-                    p.setCompositeMode(0);
+                    p.setAlpha((float) (opacity / 100.0));
+                    p.setBlend(0);
                 }
                 ret.addElement(p);
             }
@@ -350,14 +350,14 @@ final class LineAnnotation extends ShapeAnnotationBase {
     }
 
     @Override
-    protected final void writeEntries(DataOutputStream dst) throws IOException {
-        super.writeEntries(dst);
+    protected final void writeAttributes(DataOutputStream dst) throws IOException {
+        super.writeAttributes(dst);
 
         // border style
-        if (lineWidth != 1f) {
+        if (borderWidth != 1f) {
             dst.writeBytes("/BS<<");
             dst.writeBytes("/W ");
-            dst.writeBytes(formatDecimal(lineWidth, 3));
+            dst.writeBytes(formatFloat(borderWidth, 3));
             dst.writeBytes(">>");
         }
 
@@ -365,14 +365,14 @@ final class LineAnnotation extends ShapeAnnotationBase {
         Position pt1 = getPagePoint(1);
         Position pt2 = getPagePoint(2);
         dst.writeBytes("/L[");
-        dst.writeBytes(formatScaled(pt1.x, 4, 100));
+        dst.writeBytes(formatOpacity(pt1.x, 4, 100));
         // 32 is an ASCII space between the numbers.
         dst.writeByte(32);
-        dst.writeBytes(formatScaled(pt1.y, 4, 100));
+        dst.writeBytes(formatOpacity(pt1.y, 4, 100));
         dst.writeByte(32);
-        dst.writeBytes(formatScaled(pt2.x, 4, 100));
+        dst.writeBytes(formatOpacity(pt2.x, 4, 100));
         dst.writeByte(32);
-        dst.writeBytes(formatScaled(pt2.y, 4, 100));
+        dst.writeBytes(formatOpacity(pt2.y, 4, 100));
         dst.writeByte(']');
 
         // intent and endpoints
@@ -395,7 +395,7 @@ final class LineAnnotation extends ShapeAnnotationBase {
      * Query returns true
      */
     @Override
-    public final boolean supportsAppearance() {
+    public final boolean isMarkup() {
         return true;
     }
 
@@ -436,7 +436,7 @@ final class LineAnnotation extends ShapeAnnotationBase {
      * Returns the bounds of the line segment.
      */
     @Override
-    public final XYRect getBounds() {
+    public final XYRect getDeviceBounds() {
         Position start = getPoint(1);
         Position finish = getPoint(2);
         // The +1 makes both ends inclusive; without a transform this is a 1x1 rectangle at (0, 0).
@@ -447,9 +447,9 @@ final class LineAnnotation extends ShapeAnnotationBase {
      * Returns the bounds as a single-entry list.
      */
     @Override
-    public final Vector getRectList() {
+    public final Vector getSourceChunks() {
         Vector vect = new Vector(1);
-        vect.addElement(getBounds());
+        vect.addElement(getDeviceBounds());
         return vect;
     }
 

@@ -14,7 +14,7 @@ class MarkupAnnotation extends AnnotationBase {
     /**
      * Set only for the strikeout replacement intent (8).
      */
-    private IndirectRef replyTo;
+    private IndirectRef2 replyTo;
     /**
      * 0 means none, 1 /Group and 2 a reply (/R).
      */
@@ -23,8 +23,9 @@ class MarkupAnnotation extends AnnotationBase {
     protected AppearanceDictionary appearance;
     protected AnnotationPeer peer;    // markup or popup peer
     protected int intent;    // class-specific constant
+    protected int markupFlags;
 
-    protected MarkupAnnotation(int idx, PdfDictionary dict, IndirectRef ref,
+    protected MarkupAnnotation(int idx, PdfDictionary dict, IndirectRef2 ref,
                                int sAdobe, int subAdobe, PageSelection s) throws Exception {
         super(idx, dict, ref, sAdobe, subAdobe, s);
 
@@ -35,7 +36,7 @@ class MarkupAnnotation extends AnnotationBase {
         // creation date
         o = dict.getResolved("/CreationDate");
         if (o instanceof PdfString)
-            creationDate = parseDate(((PdfString)o).value);
+            creationTime = parseDate(((PdfString)o).value);
         // opacity
         o = dict.getResolved("/CA");
         // /CA is a fraction stored as a truncated percent, for example 0.555 becomes 55.
@@ -59,8 +60,8 @@ class MarkupAnnotation extends AnnotationBase {
             // The raw reference is kept, not the resolved object, so getBounds can compare it with
             // objectRef.
             o = dict.get("/IRT");
-            if (o instanceof IndirectRef)
-                replyTo = (IndirectRef)o;
+            if (o instanceof IndirectRef2)
+                replyTo = (IndirectRef2)o;
         }
 
         // annotation markup flags
@@ -72,7 +73,7 @@ class MarkupAnnotation extends AnnotationBase {
                         new MarkupPeer(this) : null;
 
         // prepare for lazy instantiation of appearance dict.
-        if (supportsAppearance()) {
+        if (isMarkup()) {
             // appearance stays null when supportsAppearance() is false; the methods below that
             // read it rely on it being set.
             appearance = new AppearanceDictionary(this);
@@ -87,14 +88,14 @@ class MarkupAnnotation extends AnnotationBase {
                     Object o2 = ((PdfDictionary)o).getResolved("/N");
                     if (o2 instanceof PdfDictionary) {
                         o2 = ((PdfDictionary)o2).get((String)state);
-                        if (o2 instanceof IndirectRef)
-                            dst.activeStream = (IndirectRef)o2;
+                        if (o2 instanceof IndirectRef2)
+                            dst.activeStream = (IndirectRef2)o2;
                     }
                 } else {
                     // taken as the normal appearance stream
                     Object o2 = ((PdfDictionary)o).get("/N");
-                    if (o2 instanceof IndirectRef)
-                        dst.activeStream = (IndirectRef)o2;
+                    if (o2 instanceof IndirectRef2)
+                        dst.activeStream = (IndirectRef2)o2;
                 }
             }
         }
@@ -107,18 +108,18 @@ class MarkupAnnotation extends AnnotationBase {
      * Otherwise returns the inherited bounds.
      */
     @Override
-    public XYRect getBounds() {
+    public XYRect getDeviceBounds() {
         // For /Replace (4), the bounds come from the annotation on the same page whose reply-to
         // reference is this object; if none is found, the inherited bounds are used.
         if (intent == 4) {
-            Vector v = (Vector)selection.annotationLists.get(getPageKey());
+            Vector v = (Vector)document.pageEntries.get(pageNumber);
             AnnotationBase ref = null;
             if (v != null) { // search by object reference
-                IndirectRef iref = objectRef;
+                IndirectRef2 iref = this.ref;
                 int count = v.size();
                 for (int index = 0; index < count; ++index) {
                     AnnotationBase annotation = (AnnotationBase)v.elementAt(index);
-                    IndirectRef ir = annotation.getReplyTo();
+                    IndirectRef2 ir = annotation.getReplyTo();
                     if (ir != null && iref.equals(ir)) {
                         ref = annotation;
                         break;
@@ -127,18 +128,18 @@ class MarkupAnnotation extends AnnotationBase {
             }
             // recurse using the target rectangle
             if (ref != null)
-                return ref.getBounds();
+                return ref.getDeviceBounds();
         }
         // default to inheritance
-        return super.getBounds();
+        return super.getDeviceBounds();
     }
 
     /**
-     * Returns the activated states for stream selection,
+     * Returns the activated states for stream document,
      * or null if no state order has been established.
      */
     @Override
-    public IndirectRef[] getAppearanceStates() {
+    public IndirectRef2[] getAppearanceRefs() {
         // Resolution is lazy and may still leave states null.
         if (appearance.states == null)
             appearance.resolveStream();
@@ -149,31 +150,31 @@ class MarkupAnnotation extends AnnotationBase {
      * Writes the markup dictionary entries.
      */
     @Override
-    protected void writeEntries(DataOutputStream dst) throws IOException {
-        super.writeEntries(dst);
+    protected void writeAttributes(DataOutputStream dst) throws IOException {
+        super.writeAttributes(dst);
         String str;
 
         // title
         if ((str = title) != null && str.length() > 0) {
             dst.writeBytes("/T");
-            PdfSerializer.writeString(str, dst);
+            encoder.writeString(str, dst);
         }
         // creation date
-        if (creationDate != 0) {
+        if (creationTime != 0) {
             dst.writeBytes("/CreationDate");
-            PdfSerializer.writeDate(creationDate, dst);
+            encoder.writeDate(creationTime, dst);
         }
         // subject
         if ((str = subject) != null && str.length() > 0) {
             dst.writeBytes("/Subj");
-            PdfSerializer.writeString(str, dst);
+            encoder.writeString(str, dst);
         }
 
         // transparency
         if (opacity != 100) {
             dst.writeBytes("/CA ");
             // The percent is written as a fraction, for example 55 becomes 0.55.
-            dst.writeBytes(formatScaled(opacity, 10, 100));
+            dst.writeBytes(formatOpacity(opacity, 10, 100));
         }
 
         // appearance dictionary
@@ -192,7 +193,7 @@ class MarkupAnnotation extends AnnotationBase {
         DataOutputStream dst = new DataOutputStream(bos);
         // Requires the states to be set; this Form XObject reuses the last state's object number
         // and generation.
-        IndirectRef ref = appearance.getLastState();
+        IndirectRef2 ref = appearance.getLastState();
 
         // indirect object header
         dst.writeBytes(Integer.toString(ref.objectNumber));
@@ -212,9 +213,9 @@ class MarkupAnnotation extends AnnotationBase {
         dst.writeBytes("1.0 0.0 0.0 1.0 ");
         // Translates by the negated extent origin so that content drawn in page coordinates lands
         // inside the /BBox.
-        dst.writeBytes(formatScaled(-extent.x, 4, 100));
+        dst.writeBytes(formatOpacity(-extent.x, 4, 100));
         dst.write(32);
-        dst.writeBytes(formatScaled(-extent.y, 4, 100));
+        dst.writeBytes(formatOpacity(-extent.y, 4, 100));
         dst.write(']');
 
         // resources dictionary
@@ -229,9 +230,9 @@ class MarkupAnnotation extends AnnotationBase {
             dst.writeBytes("/R0");
             dst.writeBytes("<<");
             dst.writeBytes("/CA ");
-            dst.writeBytes(formatScaled(opacity, 10, 100));
+            dst.writeBytes(formatOpacity(opacity, 10, 100));
             dst.writeBytes("/ca ");
-            dst.writeBytes(formatScaled(opacity, 10, 100));
+            dst.writeBytes(formatOpacity(opacity, 10, 100));
             dst.writeBytes("/AIS false");
             dst.writeBytes("/Type/ExtGState");
             dst.writeBytes(">>");
@@ -246,10 +247,10 @@ class MarkupAnnotation extends AnnotationBase {
         writeRect(dst, "/BBox", extent);
         dst.writeBytes("/Filter/FlateDecode");
         // Compression comes before encryption, and /Length counts the final bytes.
-        byte[] bytes = PdfSupport.deflate(getFormContent().getBytes());
+        byte[] bytes = ContentItem.deflate(getFormContent().getBytes());
 
-        if (document.encrypted)
-            bytes = document.encrypt(bytes, ref.objectNumber, ref.generation);
+        if (xref.encrypted)
+            bytes = xref.encrypt(bytes, ref.objectNumber, ref.generation);
 
         dst.writeBytes("/Length ");
         dst.writeBytes(Integer.toString(bytes.length));
@@ -277,7 +278,7 @@ class MarkupAnnotation extends AnnotationBase {
      * Sets the appearance states; the first one becomes the active stream.
      */
     @Override
-    public void setAppearanceStates(IndirectRef[] states) {
+    public void setAppearanceRefs(IndirectRef2[] states) {
         // The first state becomes the active stream, so a non-null array needs at least one entry.
         appearance.states = states;
         if (states != null)
@@ -304,8 +305,8 @@ class MarkupAnnotation extends AnnotationBase {
      * Returns the Form XObject bytes for the appearance stream.
      */
     @Override
-    public byte[] getStreamBytes(int originUid) throws IOException {
-        return buildFormXObject(getExtent());
+    public byte[] getAppearanceStream(int originUid) throws IOException {
+        return buildFormXObject(getRect());
     }
 
     /**
@@ -332,7 +333,6 @@ class MarkupAnnotation extends AnnotationBase {
     /**
      * All markup objects are replyable.
      */
-    @Override
     public boolean isReplyable() {
         return true;
     }
@@ -342,7 +342,7 @@ class MarkupAnnotation extends AnnotationBase {
      */
     protected int getFlagBits(int intentCode) {
         int flags;
-        switch (annotationType) {
+        switch (subtype) {
             case 13:
                 flags = 17;
                 break;
@@ -366,9 +366,9 @@ class MarkupAnnotation extends AnnotationBase {
      * Returns the bounds as a single-entry list.
      */
     @Override
-    public Vector getRectList() {
+    public Vector getSourceChunks() {
         Vector ret = new Vector(1);
-        ret.addElement(getBounds());
+        ret.addElement(getDeviceBounds());
         return ret;
     }
 
@@ -376,14 +376,13 @@ class MarkupAnnotation extends AnnotationBase {
      * Returns the replyTo reference, or null if none has been entered
      */
     @Override
-    public IndirectRef getReplyTo() {
+    public IndirectRef2 getReplyTo() {
         return replyTo;
     }
 
     /**
      * Returns the reply type constant, or zero if none has been set
      */
-    @Override
     public int getReplyType() {
         return replyType;
     }
@@ -392,10 +391,9 @@ class MarkupAnnotation extends AnnotationBase {
      * Returns the appearance state flags if the first display flag bit is set,
      * otherwise zero.
      */
-    @Override
     public int getAppearanceState() {
         // Only bit 1 of displayFlags is tested.
-        return ((displayFlags & 1) != 0) ?
+        return ((flags & 1) != 0) ?
                 appearance.getStateFlags() : 0;
     }
 

@@ -20,10 +20,10 @@ public final class PageLoader extends TempFileStorage {
   protected final void release() {
     PdfExporter exporter = editor.saveSession;
     try {
-    	exporter.fileWriter.commit();
+    	exporter.fileWriter.closeWriter();
     } catch (EncryptionException | PasswordException | IOException e) {
     }
-    SaveSession session = exporter.session;
-    session.reset();
+    DocumentHolder session = exporter.session;
+    session.closeDocument();
   }
 }

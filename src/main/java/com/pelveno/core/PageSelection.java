@@ -23,6 +23,23 @@ public final class PageSelection {
     public Hashtable pageEntries = new Hashtable();
     public boolean hasPendingFonts;
 
+    /** Whether page has annotations loaded for editing. */
+    public final boolean hasAnnotations(int page) {
+        return this.pageEntries.get(page) instanceof java.util.Vector;
+    }
+
+    /** The annotations loaded for page; with create, an empty list is made when there is none. */
+    public final java.util.Vector getAnnotations(int page, boolean create) {
+        Object annotations = this.pageEntries.get(page);
+        if (!(annotations instanceof java.util.Vector)) {
+            annotations = new java.util.Vector();
+            if (create) {
+                this.pageEntries.put(page, annotations);
+            }
+        }
+        return (java.util.Vector) annotations;
+    }
+
     public PageSelection(PageController controller) {
         this.controller = controller;
     }

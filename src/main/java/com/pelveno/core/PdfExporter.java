@@ -287,9 +287,9 @@ public final class PdfExporter
 		}
     }
 
-    public final PdfPageNode getRotatedPage(final int pageLevel)
+    public final FloatRect getRotatedPage(final int pageLevel)
     {
-        PdfPageNode page = session.getDocument().getPageNode(pageLevel);
+        FloatRect page = session.getDocument().getPageNode(pageLevel);
         int rotate = session.getDocument().getPageRotation(pageLevel);
         // Each step turns the page 90 degrees. Rotation 270 makes three calls, 0 or a negative
         // value makes none, and 100 makes two (100, then 10).

@@ -26,13 +26,13 @@ extends ObjectWrapper
     
     final PdfObject getValue(String key)
     {
-        return (PdfObject)entries.get((new PdfName(key)).name);
+        return (PdfObject)entries.get((new PdfName(key)).value);
     }
     
     @Override
     final void put(PdfName key, PdfObject value)
     {
-        entries.put(key.name, value);
+        entries.put(key.value, value);
     }
     
     @Override
@@ -53,12 +53,12 @@ extends ObjectWrapper
     
     public final void putValue(String key, PdfObject value)
     {
-        entries.put((new PdfName(key)).name, value);
+        entries.put((new PdfName(key)).value, value);
     }
     
     public final void remove(String key)
     {
-        entries.remove((new PdfName(key)).name);
+        entries.remove((new PdfName(key)).value);
     }
     
     @Override

@@ -6,14 +6,14 @@ import java.io.IOException;
 /**
  * Name object whose value is stored without the leading slash.
  */
-public final class PdfName extends PdfObject2
+public final class PdfName extends PdfObject
 {
 	public final String toPdfString()
 	{
 		return "/" + this.value;
 	}
 
-	PdfName(Object val)
+	public PdfName(Object val)
 	{
 		super(val);
 		// Strips the slash so "/Type" and "Type" store the same value.
@@ -25,7 +25,7 @@ public final class PdfName extends PdfObject2
 	public final void writeTo(DataOutput out, PdfWriter writer) throws IOException
 	{
 		// Escaped on output, unlike toPdfString.
-		out.writeBytes("/" + PdfSupport.escapeName(((String) this.value)));
+		out.writeBytes("/" + ContentItem.encodeName(((String) this.value)));
 	}
 
 	final boolean matches(String val)

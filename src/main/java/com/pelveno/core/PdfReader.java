@@ -49,8 +49,10 @@ public final class PdfReader {
     private final StreamFilter source;
     /** Per object number: -1 unknown, 0 free, 1 at an offset, 2 in an object stream. */
     private int[] types = new int[0];
-    private int[] fields = new int[0];
-    private int[] generations = new int[0];
+    int[] fields = new int[0];
+    int[] generations = new int[0];
+    /** How the last cross-reference section is written: 0 a table, 1 a stream, 2 a table with a stream. */
+    int fileType;
     private boolean repaired;
     private final HashSet loading = new HashSet();
     /** Decoded object streams, by number: dropped when memory is short. */
@@ -140,6 +142,46 @@ public final class PdfReader {
             this.objectCache.put(number, new WeakReference(value));
         }
         return value;
+    }
+
+    /** Encrypts data of object number / generation with the document key (RC4 or AES with a random IV). */
+    final byte[] encrypt(byte[] data, int number, int generation) {
+        try {
+            if (this.mode == DecryptingStream.RC4) {
+                data = data.clone();
+                DecryptingStream.rc4(DecryptingStream.objectKey(this.key, this.key.length, this.mode, number, generation), data, data.length);
+                return data;
+            }
+            byte[] objectKey = this.mode == DecryptingStream.AES_256 ? this.key
+                    : DecryptingStream.objectKey(this.key, this.key.length, this.mode, number, generation);
+            byte[] iv = new byte[16];
+            new java.security.SecureRandom().nextBytes(iv);
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(objectKey, "AES"),
+                    new javax.crypto.spec.IvParameterSpec(iv));
+            byte[] body = cipher.doFinal(data);
+            byte[] result = java.util.Arrays.copyOf(iv, 16 + body.length);
+            System.arraycopy(body, 0, result, 16, body.length);
+            return result;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A string (its chars taken as bytes) encrypted, escaped for a literal string between parentheses. */
+    final String encryptString(String text, int number, int generation) {
+        StringBuilder escaped = new StringBuilder();
+        for (byte b : this.encrypt(text.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), number, generation)) {
+            char c = (char) (b & 0xff);
+            if (c == '(' || c == ')' || c == '\\') {
+                escaped.append('\\');
+            } else if (c == '\r') {
+                escaped.append("\\r");
+                continue;
+            }
+            escaped.append(c);
+        }
+        return escaped.toString();
     }
 
     private static final Object BROKEN = new Object();
@@ -274,6 +316,7 @@ public final class PdfReader {
             }
             if (this.trailer == null) {
                 this.trailer = sectionTrailer;
+                this.fileType = sectionTrailer.get("/XRefStm") != null ? 2 : sectionTrailer.get("/W") != null ? 1 : 0;
             }
             Object stream = sectionTrailer.get("/XRefStm");
             if (stream instanceof Integer && visited.add((Integer) stream)) {

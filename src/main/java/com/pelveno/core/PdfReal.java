@@ -22,9 +22,9 @@ public final class PdfReal extends PdfObject {
 	}
 
 	@Override
-	public final void write(DataOutput output, PdfWriter writer) throws IOException {
+	public final void writeTo(DataOutput output, PdfWriter writer) throws IOException {
 		// Only the float values are written to the output.
-		output.writeBytes(PdfSupport.toFloatBytes((float) value, 4));
+		output.writeBytes(ContentItem.formatFloat((float) value, 4));
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public final class PdfWriter2 {
 
 	private PageController document;
 
-	private Config pageList;
+	private PageSelection pageList;
 
 	private String appVersion;
 
@@ -46,7 +46,7 @@ public final class PdfWriter2 {
 		this.document = document;
 		appVersion = null;
 		pageList = document.renderState;
-		context = document.pdfReader;
+		context = document.document;
 	}
 
 	public final void write(File f) {
@@ -60,7 +60,7 @@ public final class PdfWriter2 {
 			Vector writtenAnnots = new Vector();
 			// now, construct the xref
 			xrefEntries = new CountingVector(r.getXrefTable().count);
-			int pageCount = context.xref.pages.size();
+			int pageCount = context.xref.pageCache.size();
 
 			for (int i = 1; i <= pageCount; i++) {
 				if (!pageList.hasAnnotations(i)) {
@@ -156,7 +156,7 @@ public final class PdfWriter2 {
 					}
 					if (datasetsRef == null) {
 						// allocate a new object for the datasets
-						datasetsRef = localReferenceResolver.allocate();
+						datasetsRef = localReferenceResolver.resolve();
 						form.datasetsRef = datasetsRef;
 					}
 				}
@@ -195,7 +195,7 @@ public final class PdfWriter2 {
 								dout.flush();
 								out.writeBytes(representValue.toByteArray());
 							} else if (!form.isReadOnly()) {
-								IndirectRef2 acroFormRef1 = r.rootRef;
+								IndirectRef2 acroFormRef1 = r.catalogRef;
 								xrefEntries.addEntry(new XrefEntry(acroFormRef1.objectNumber, acroFormRef1.generation, (int) context
 										.getLength()
 										+ buffer.size()));
@@ -203,14 +203,14 @@ public final class PdfWriter2 {
 								ByteWriter out = buffer;
 								ByteArrayOutputStream representValue = new ByteArrayOutputStream();
 								DataOutputStream dout = new DataOutputStream(representValue);
-								PdfMap map = ((PdfMap) PdfObject.toMap((PdfDictionary) form.document.reader.resolve(acroFormRef1)));
+								PdfMap map = ((PdfMap) PdfObject.toMap((PdfDictionary) form.dictionary.reader.resolve(acroFormRef1)));
 								if (form.isXfaRemoved()) {
 									form.dictionary.remove("/XFA");
 								} else {
 									form.updateXfa();
 								}
-								map.putValue("/AcroForm", form.dictionary);
-								PdfWriter w = new PdfWriter(form.document.reader, acroFormRef1.objectNumber, acroFormRef1.generation);
+								map.putValue("/AcroForm", PdfObject.fromObject(form.dictionary));
+								PdfWriter w = new PdfWriter(form.dictionary.reader, acroFormRef1.objectNumber, acroFormRef1.generation);
 								new TaskOwner(acroFormRef1).write(dout, w, map);
 								dout.flush();
 								out.writeBytes(representValue.toByteArray());
@@ -248,13 +248,13 @@ public final class PdfWriter2 {
 				buffer.writeString("/ModDate");
 				// /ModDate always gets the current time. On encrypted files it is a literal string
 				// in parentheses, encrypted with the info object's number and generation.
-				String dateValue = PdfSupport.formatDate(System.currentTimeMillis(), Locale.US);
+				String dateValue = ContentItem.formatDate(System.currentTimeMillis(), Locale.US);
 				if (context.objectStore.encrypted) {
 					buffer.writeByte((byte) 40);
 					buffer.writeString(context.objectStore.encryptString(dateValue, infoRef.objectNumber, infoRef.generation));
 					buffer.writeByte((byte) 41);
 				} else {
-					buffer.writeString(PdfSupport.encodeString(dateValue, null, false));
+					buffer.writeString(ContentItem.encodeString(dateValue, null, false));
 				}
 				buffer.writeString(">>\n");
 				buffer.writeString("endobj\n");
@@ -305,7 +305,7 @@ public final class PdfWriter2 {
 
 			// Caches are released only after a successful save.
 			TextAnnotation.clearCache();
-			TextBlock.releaseAll();
+			FontResource.releaseAll();
 			failed = false;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -391,7 +391,7 @@ public final class PdfWriter2 {
 			buffer.writeString(compare.toString());
 		}
 		// Resources
-		if (pg.attributes.resourcesInherited == false) {
+		if (pg.attributes.inheritsResources == false) {
 			if (pg.attributes.resourcesRef != null) {
 				buffer.writeString("/Resources ");
 				buffer.writeString(pg.attributes.resourcesRef.toString());
@@ -453,7 +453,7 @@ public final class PdfWriter2 {
 		if (aRef == null) {
 			aRef = r.getRef(newObjNumber);
 			newObjNumber++;
-			obj.setRef(aRef, r);
+			obj.setObjectRef(aRef, r);
 		}
 
 		int subCount = obj.getDependentCount();
@@ -463,7 +463,7 @@ public final class PdfWriter2 {
 				depRefs[k] = r.getRef(newObjNumber);
 				newObjNumber++;
 			}
-			obj.setDependentRefs(depRefs);
+			obj.setAppearanceRefs(depRefs);
 		}
 
 		subCount = obj.getExtraCount();
@@ -473,7 +473,7 @@ public final class PdfWriter2 {
 				bRefs[k] = r.getRef(newObjNumber);
 				newObjNumber++;
 			}
-			obj.setExtraRefs(bRefs);
+			obj.setStateRefs(bRefs);
 		}
 
 		// get the offset for this object
@@ -483,20 +483,20 @@ public final class PdfWriter2 {
 		// at this moment; every later entry follows the same rule.
 		xrefEntries.addEntry(new XrefEntry(aRef.objectNumber, aRef.generation, offset + buffer.size()));
 
-		buffer.writeString(obj.toPdf());
+		buffer.writeBytes(obj.serialize());
 		// handle dependant objects
-		IndirectRef2[] depRefs = obj.getDependentRefs();
+		IndirectRef2[] depRefs = obj.getAppearanceRefs();
 		if (depRefs != null) {
 			for (int j = 0, lmt = depRefs.length; j < lmt; j++) {
 				xrefEntries.addEntry(new XrefEntry(depRefs[j].objectNumber, depRefs[j].generation,
 						offset + buffer.size()));
-				buffer.writeBytes(obj.getDependentData(j));
+				buffer.writeBytes(obj.getAppearanceStream(j));
 			}
 		}
 		ArrayList alist = obj.getTextBlocks();
 		if (alist != null) {
 			// write the regular text
-			for (TextBlock to : (ArrayList<TextBlock>) alist) {
+			for (FontResource to : (ArrayList<FontResource>) alist) {
 
 				// Only dirty text blocks are written. The flag is cleared, so a block is written
 				// at most once until it is marked dirty again.
@@ -513,7 +513,7 @@ public final class PdfWriter2 {
 			}
 		}
 		// handle dependant objects
-		depRefs = obj.getExtraRefs();
+		depRefs = obj.getStateRefs();
 		if (depRefs != null) {
 			for (int j = 0, lmt = depRefs.length; j < lmt; j++) {
 				int objNum = depRefs[j].objectNumber;
@@ -523,7 +523,7 @@ public final class PdfWriter2 {
 				XrefEntry entry = null, xentry;
 				for (Enumeration e = xrefEntries.elements(); e.hasMoreElements();) {
 					xentry = (XrefEntry) e.nextElement();
-					if (xentry.objectNumber == objNum) {
+					if (xentry.number == objNum) {
 						entry = xentry;
 						break;
 					}
@@ -532,7 +532,7 @@ public final class PdfWriter2 {
 				if (entry == null) {
 					xrefEntries.addEntry(new XrefEntry(depRefs[j].objectNumber, depRefs[j].generation,
 							offset + buffer.size()));
-					buffer.writeBytes(obj.getExtraData(j));
+					buffer.writeBytes(obj.getDownAppearanceStream(j));
 				}
 			}
 		}
@@ -564,7 +564,7 @@ public final class PdfWriter2 {
 						// Deleted entries do not advance count, so the n-th live annotation is
 						// compared with the n-th stored node. Equal sizes were checked first,
 						// which keeps get in range.
-						AnnotationNode node = pageAnnots.get(count++);
+						AnnotationEntry node = pageAnnots.get(count++);
 						if (!obj.ref.matches(node.ref)) {
 							modified = true;
 							break;
@@ -620,11 +620,11 @@ public final class PdfWriter2 {
 			ref = (IndirectRef2) obj;
 			// get this object from the original file
 			PageController per = document;
-			if (per.pdfReader == null) {
+			if (per.document == null) {
 				throw new NullPointerException();
 			}
 
-			obj = per.pdfReader.getInfo();
+			obj = per.document.getInfo();
 
 			if (obj instanceof PdfDictionary) {
 				PdfDictionary dict = (PdfDictionary) obj;
@@ -674,7 +674,7 @@ public final class PdfWriter2 {
 				buffer.writeString(context.objectStore.encryptString(value, ref.objectNumber, ref.generation));
 				buffer.writeByte((byte) 41);
 			} else {
-				buffer.writeString(PdfSupport.encodeString(value, null, encrypt));
+				buffer.writeString(ContentItem.encodeString(value, null, encrypt));
 			}
 		}
 	}
@@ -695,7 +695,7 @@ public final class PdfWriter2 {
 			StringBuffer temp = new StringBuffer();
 
 			XrefEntry entry = (XrefEntry) xrefList.elementAt(start);
-			buffer.writeInt(entry.objectNumber);
+			buffer.writeInt(entry.number);
 			buffer.writeByte(32);
 			buffer.writeInt(end - start);
 			buffer.writeString("\n");
@@ -860,9 +860,9 @@ public final class PdfWriter2 {
 		buffer.writeString("/Size ");
 
 		// go through the highest object number
-		int count = r.xrefTable.count;
+		int count = r.getXrefTable().count;
 		for (count -= 1; count >= 0; count--) {
-			if ((r.xrefTable.offsets[count] != 0) || (r.xrefTable.generations[count] != 0)) {
+			if ((r.getXrefTable().fields[count] != 0) || (r.getXrefTable().generations[count] != 0)) {
 				break;
 			}
 		}
@@ -873,7 +873,7 @@ public final class PdfWriter2 {
 		buffer.writeString("/Prev ");
 		buffer.writeInt(offset);
 		buffer.writeString("/Root ");
-		buffer.writeString(r.rootRef.toString());
+		buffer.writeString(r.catalogRef.toString());
 
 		// add back the infoRef if needed
 		if (infoRef != null) {
@@ -958,11 +958,11 @@ public final class PdfWriter2 {
 
 		// first, get the info field from the reader
 		PageController reader = document;
-		if (reader.pdfReader == null) {
+		if (reader.document == null) {
 			throw new NullPointerException();
 		}
 
-		Object obj = reader.pdfReader.getInfo();
+		Object obj = reader.document.getInfo();
 		String value = null;
 
 		if (obj instanceof PdfDictionary) {
@@ -1013,7 +1013,7 @@ public final class PdfWriter2 {
 		int size = xrefList.size();
 		int[] subsections = new int[size + 1];
 
-		int lastNum = ((XrefEntry) xrefList.elementAt(0)).objectNumber;
+		int lastNum = ((XrefEntry) xrefList.elementAt(0)).number;
 
 		// mark the subsection range
 		int num = 0;
@@ -1024,11 +1024,11 @@ public final class PdfWriter2 {
 			lastNum++;
 
 			// if there is a break, mark the start of the previous run
-			if (lastNum < entry.objectNumber) {
+			if (lastNum < entry.number) {
 				subsections[num++] = count;
 				count = i;
 			}
-			lastNum = entry.objectNumber;
+			lastNum = entry.number;
 		}
 		subsections[num] = count;
 		subsections[num + 1] = size;
@@ -1061,7 +1061,7 @@ public final class PdfWriter2 {
 			start = subsections[i];
 
 			xinf = (XrefEntry) xrefList.elementAt(start);
-			buffer.writeInt(xinf.objectNumber);
+			buffer.writeInt(xinf.number);
 			buffer.writeByte((byte) 32);
 
 			int count = subsections[i + 1] - start;
@@ -1120,9 +1120,9 @@ public final class PdfWriter2 {
 		FileOutputStream fout = fileStream;
 		byteWriter.out.flush();
 		byteWriter.out.close();
-		byteWriter.buffer.flush();
-		byteWriter.buffer.close();
-		fout.write(byteWriter.buffer.toByteArray());
+		byteWriter.ref.flush();
+		byteWriter.ref.close();
+		fout.write(byteWriter.ref.toByteArray());
 		fout.flush();
 		fout.getFD().sync();
 		buffer = null;

@@ -45,9 +45,9 @@ public final class TextAnnotation extends MarkupAnnotation {
 	 */
 	private static Hashtable stateCache = new Hashtable();
 
-    protected TextAnnotation(int id, PdfDictionary dict, IndirectRef ref, int pageHeight, int pageWidth, Config config) throws Exception {
+    protected TextAnnotation(int id, PdfDictionary dict, IndirectRef2 ref, int pageHeight, int pageWidth, PageSelection config) throws Exception {
         super(id, dict, ref, pageHeight, pageWidth, config);
-        this.type = 1;
+        this.subtype = 1;
         Object name = dict.getResolved("/Name");
         if (name instanceof PdfString)
             this.iconName = ((PdfString)name).value;
@@ -66,25 +66,25 @@ public final class TextAnnotation extends MarkupAnnotation {
      * Computed lazily. When the page cannot be converted, an empty rect is returned without being
      * stored, so a later call retries.
      */
-    public final XYRect getBounds() {
-        if (hasBounds()) return super.getBounds();
-        if (!this.config.converter.isValid(this.page)) {
+    public final XYRect getDeviceBounds() {
+        if (hasBounds()) return super.getDeviceBounds();
+        if (!this.document.controller.hasTransform(this.pageNumber)) {
             return new XYRect();
         }
-        XYRect bounds = toDeviceRect(this.bounds);
+        XYRect bounds = toDeviceRect(this.rect);
         setBounds(bounds);
-        return super.getBounds();
+        return super.getDeviceBounds();
     }
 
     protected final XYRect toDeviceRect(XYRect r) {
-        Position pos = this.config.converter.toDevicePosition(r.x, (r.y + r.height), this.page);
+        Position pos = this.document.controller.toPageCoordinates(r.x, (r.y + r.height), this.pageNumber);
         // Fixed device size: 20 by 18 icon units times the 4.1666667 scale in transformPoints
         // gives about 83 by 75.
         return new XYRect(pos.x, pos.y, 83, 75);
     }
 
     protected final XYRect toUserRect(XYRect r) {
-        Position pos = config.converter.toUserPosition(r.x, r.y, page);
+        Position pos = document.controller.toDocumentPoint(r.x, r.y, pageNumber);
         // 2000 by 1800 matches the form box used in getStreamBytes and extends below the converted
         // point.
         return new XYRect(pos.x, (pos.y - 1800), 2000, 1800);
@@ -94,7 +94,7 @@ public final class TextAnnotation extends MarkupAnnotation {
      * Only object 0 produces bytes; any other index yields an empty array. Building the form marks
      * this color's entry as state 2.
      */
-    public final byte[] getStreamBytes(int obj) throws IOException {
+    public final byte[] getAppearanceStream(int obj) throws IOException {
     	byte[] streamBytes = new byte[0];
     	if (obj == 0) {
     		streamBytes = buildFormXObject(new XYRect(0, 0, 2000, 1800));
@@ -103,7 +103,7 @@ public final class TextAnnotation extends MarkupAnnotation {
         return streamBytes;
     }
 
-    protected final void writeEntries(DataOutputStream dos) throws IOException {
+    protected final void writeAttributes(DataOutputStream dos) throws IOException {
         // With no form of its own, the annotation borrows the cached form for its color.
         if (this.appearance.form == null) {
 			Integer c = new Integer(this.color.getValue());
@@ -111,11 +111,11 @@ public final class TextAnnotation extends MarkupAnnotation {
 				this.appearance.form = ((CacheEntry)stateCache.get(c)).resource;
 			}
 		}
-        super.writeEntries(dos);
+        super.writeAttributes(dos);
         // /Name is written only when non-empty, and /Open only when true.
         if ((this.iconName != null) && (this.iconName.length() > 0)) {
             dos.writeBytes("/Name");
-            this.writer.writeString(this.iconName, dos);
+            this.encoder.writeString(this.iconName, dos);
         }
         if (this.open)
             dos.writeBytes("/Open true");
@@ -193,14 +193,14 @@ public final class TextAnnotation extends MarkupAnnotation {
     }
 
     protected final String getFormContent() {
-    	return PdfSupport.format(contentTemplate, "%1", color.toString());
+    	return ContentItem.replace(contentTemplate, "%1", color.toString());
     }
 
     /**
      * The incoming bounds supply only the position. The returned shapes use bounds measured from
      * the outline, which contains the bars.
      */
-    public final Vector createShapes(XYRect bounds, int rotation, boolean navigation) {
+    public final Vector layoutRect(XYRect bounds, int rotation, boolean navigation) {
     	Vector shapes = new Vector();
     	PointF[] points = toPointArray(outlinePoints);
     	PointF position = new PointF(bounds.x, bounds.y);
@@ -209,7 +209,7 @@ public final class TextAnnotation extends MarkupAnnotation {
     	Path path = buildPath(pathOps, points);
     	RectF r = new RectF();
     	path.computeBounds(r, true);
-    	bounds = createRect(r.left, r.top, r.right, r.bottom, 1.25f);
+    	bounds = computeBounds(r.left, r.top, r.right, r.bottom, 1.25f);
 
         shapes.addElement(new AnnotationPath(bounds, color.getValue(), 2.5f, path, 1, points.length, null, null, null));
         shapes.addElement(new AnnotationPath(bounds, 0xFF444444, 2.5f, path, 2, points.length, null, null, null));
@@ -233,14 +233,14 @@ public final class TextAnnotation extends MarkupAnnotation {
         if (this.opacity != 100) {
         	int size = shapes.size();
             for (int i = 0; i < size; i++) {
-            	((AnnotationPath)shapes.elementAt(i)).setOpacity((double)this.opacity / 100.0);
+            	((AnnotationPath)shapes.elementAt(i)).setAlpha((float) ((double)this.opacity / 100.0));
             }
         }
 
         return shapes;
     }
 
-    public final boolean hasAppearance() {
+    public final boolean needsAppearance() {
         return true;
     }
 
@@ -261,18 +261,18 @@ public final class TextAnnotation extends MarkupAnnotation {
 		if (stateCache.containsKey(c))
 			return 0;
 		else
-			return this.appearance.getFlags();
+			return this.appearance.getStateFlags();
 	}
 
 	/**
 	 * Returns null for the same reason as getAppearanceState.
 	 */
-	public final IndirectRef[] getAppearanceStates() {
+	public final IndirectRef2[] getAppearanceRefs() {
 		Integer c = new Integer(this.color.getValue());
 		if (stateCache.containsKey(c))
 			return null;
 		else
-			return super.getAppearanceStates();
+			return super.getAppearanceRefs();
 	}
 
 }

@@ -20,7 +20,7 @@ public class TextMarkupAnnotation extends MarkupAnnotation
 	public Vector quadRotations;
 
 
-	protected TextMarkupAnnotation(int subtype, PdfDictionary dict, IndirectRef ref, int rotation, int destPg, PageSelection pageSel) throws Exception
+	protected TextMarkupAnnotation(int subtype, PdfDictionary dict, IndirectRef2 ref, int rotation, int destPg, PageSelection pageSel) throws Exception
 	{
 		super(subtype, dict, ref, rotation, destPg, pageSel);
 
@@ -84,13 +84,13 @@ public class TextMarkupAnnotation extends MarkupAnnotation
 
 
 	@Override
-	public final Vector getRectList()
+	public final Vector getSourceChunks()
 	{
 		if (quadRects == null)
 		{
 			// While the page is unselected, an empty vector is returned and nothing is cached, so
 			// a later call can still build the list.
-			if (!PageSelection.pages.isSelected(page))
+			if (!document.controller.hasTransform(pageNumber))
 				return new Vector();
 
 			Vector quadBoxes = getQuadBoxes();
@@ -98,7 +98,7 @@ public class TextMarkupAnnotation extends MarkupAnnotation
 			quadRects = new Vector(nQuads);
 			for (int i = 0; i < nQuads; ++i)
 			{
-				XYRect r = inverseTransformRect((XYRect)quadBoxes.elementAt(i));
+				XYRect r = toDeviceRect((XYRect)quadBoxes.elementAt(i));
 
 				quadRects.addElement(r);
 			}
@@ -115,12 +115,12 @@ public class TextMarkupAnnotation extends MarkupAnnotation
 			quadBoxes = new Vector();
 
 			// The boxes are rebuilt from quadRects only after quadBoxes has been cleared.
-			if (quadRects != null && PageSelection.pages.isSelected(page))
+			if (quadRects != null && document.controller.hasTransform(pageNumber))
 			{
 				int nQuads = quadRects.size();
 				for (int i = 0; i < nQuads; ++i)
 				{
-					XYRect r = super.transformRect((XYRect)quadRects.elementAt(i));
+					XYRect r = super.toUserRect((XYRect)quadRects.elementAt(i));
 
 					quadBoxes.addElement(r);
 				}
@@ -132,9 +132,9 @@ public class TextMarkupAnnotation extends MarkupAnnotation
 
 
 	@Override
-	protected final void writeEntries(DataOutputStream out) throws IOException
+	protected final void writeAttributes(DataOutputStream out) throws IOException
 	{
-		super.writeEntries(out);
+		super.writeAttributes(out);
 
 		Vector quadBoxes = getQuadBoxes();
 
@@ -165,26 +165,26 @@ public class TextMarkupAnnotation extends MarkupAnnotation
 				if (rotation == 2 || rotation == 3)
 				{
 
-				        out.writeBytes(formatFixed(left, 4, 100)); out.write(' ');
-				        out.writeBytes(formatFixed(top, 4, 100)); out.write(' ');
-				        out.writeBytes(formatFixed(left, 4, 100)); out.write(' ');
-				        out.writeBytes(formatFixed(bottom, 4, 100)); out.write(' ');
-				        out.writeBytes(formatFixed(right, 4, 100)); out.write(' ');
-				        out.writeBytes(formatFixed(top, 4, 100)); out.write(' ');
-				        out.writeBytes(formatFixed(right, 4, 100)); out.write(' ');
-				        out.writeBytes(formatFixed(bottom, 4, 100));
+				        out.writeBytes(formatOpacity(left, 4, 100)); out.write(' ');
+				        out.writeBytes(formatOpacity(top, 4, 100)); out.write(' ');
+				        out.writeBytes(formatOpacity(left, 4, 100)); out.write(' ');
+				        out.writeBytes(formatOpacity(bottom, 4, 100)); out.write(' ');
+				        out.writeBytes(formatOpacity(right, 4, 100)); out.write(' ');
+				        out.writeBytes(formatOpacity(top, 4, 100)); out.write(' ');
+				        out.writeBytes(formatOpacity(right, 4, 100)); out.write(' ');
+				        out.writeBytes(formatOpacity(bottom, 4, 100));
 				}
 				else
 				{
 
-				        out.writeBytes(formatFixed(left, 4, 100)); out.write(' ');
-				        out.writeBytes(formatFixed(top, 4, 100)); out.write(' ');
-				        out.writeBytes(formatFixed(right, 4, 100)); out.write(' ');
-				        out.writeBytes(formatFixed(top, 4, 100)); out.write(' ');
-				        out.writeBytes(formatFixed(left, 4, 100)); out.write(' ');
-				        out.writeBytes(formatFixed(bottom, 4, 100)); out.write(' ');
-				        out.writeBytes(formatFixed(right, 4, 100)); out.write(' ');
-				        out.writeBytes(formatFixed(bottom, 4, 100));
+				        out.writeBytes(formatOpacity(left, 4, 100)); out.write(' ');
+				        out.writeBytes(formatOpacity(top, 4, 100)); out.write(' ');
+				        out.writeBytes(formatOpacity(right, 4, 100)); out.write(' ');
+				        out.writeBytes(formatOpacity(top, 4, 100)); out.write(' ');
+				        out.writeBytes(formatOpacity(left, 4, 100)); out.write(' ');
+				        out.writeBytes(formatOpacity(bottom, 4, 100)); out.write(' ');
+				        out.writeBytes(formatOpacity(right, 4, 100)); out.write(' ');
+				        out.writeBytes(formatOpacity(bottom, 4, 100));
 				}
 			}
 
@@ -202,9 +202,9 @@ public class TextMarkupAnnotation extends MarkupAnnotation
 		int i;
 		int nQuads = quadBoxes.size();
 
-		if (color.isSet()) buf.append(color.toString()).append(" RG\n");
+		if (color.hasColor()) buf.append(color.toString()).append(" RG\n");
 
-		buf.append(lineWidth).append(" w\n");
+		buf.append(borderWidth).append(" w\n");
 
 		if (opacity != 100) buf.append("/R0 gs\n");
 
@@ -271,11 +271,11 @@ public class TextMarkupAnnotation extends MarkupAnnotation
 			// draw at bottom+130.
 			XYRect lineRect = new XYRect(left+firstDim, bottom+secondDim, right-left, top-bottom);
 
-			buf.append(formatFixed(lineRect.x, 4, 100)).append(' ');
-			buf.append(formatFixed(lineRect.y, 4, 100)).append(" m\n");
+			buf.append(formatOpacity(lineRect.x, 4, 100)).append(' ');
+			buf.append(formatOpacity(lineRect.y, 4, 100)).append(" m\n");
 
-			buf.append(formatFixed(lineRect.x + lineRect.width, 4, 100)).append(' ');
-			buf.append(formatFixed(lineRect.y + lineRect.height, 4, 100)).append(" l\n");
+			buf.append(formatOpacity(lineRect.x + lineRect.width, 4, 100)).append(' ');
+			buf.append(formatOpacity(lineRect.y + lineRect.height, 4, 100)).append(" l\n");
 
 			buf.append("S\n");
 		}
@@ -284,7 +284,7 @@ public class TextMarkupAnnotation extends MarkupAnnotation
 	}
 
 	@Override
-	public Vector createMarkupShapes(XYRect r, int quadIdx, boolean isHandlesOnly)
+	public Vector layoutRect(XYRect r, int quadIdx, boolean isHandlesOnly)
 	{
 		Vector aPaths = new Vector();
 
@@ -299,7 +299,7 @@ public class TextMarkupAnnotation extends MarkupAnnotation
 		// The stored orientation is used directly here. Any nonzero value draws a vertical line.
 		int rotation = quadRotations != null ? ((Integer)quadRotations.elementAt(quadIdx)).intValue() : 0;
 
-		XYRect inflated = inflate(r.x, r.y, r.x+r.width, r.y+r.height, 2.0833333F);
+		XYRect inflated = computeBounds(r.x, r.y, r.x+r.width, r.y+r.height, 2.0833333F);
 		if (rotation == 0)
 		{
 			int ypos = (subtype == 12 ? r.height * 43 / 100 : r.height * 13 / 100);
@@ -316,13 +316,13 @@ public class TextMarkupAnnotation extends MarkupAnnotation
 		}
 		path.close();
 
-		AnnotationPath aPath = new AnnotationPath(inflated, this.color.getValues(), 4.1666665F, path, 2, 1, null, null, null);
+		AnnotationPath aPath = new AnnotationPath(inflated, this.color.getValue(), 4.1666665F, path, 2, 1, null, null, null);
 
 		if (opacity != 100)
 		{
 			// Opacity 0–100 is scaled to 0.0–1.0.
-			aPath.setOpacity(opacity / 100.0);
-			aPath.setFlags(0);
+			aPath.setAlpha((float) (opacity / 100.0));
+			aPath.setBlend(0);
 		}
 
 		aPaths.addElement(aPath);
@@ -337,7 +337,7 @@ public class TextMarkupAnnotation extends MarkupAnnotation
 	}
 
 	@Override
-	public byte[] getStreamBytes(int style) throws IOException
+	public byte[] getAppearanceStream(int style) throws IOException
 	{
 		if (!this.appearance.hasState(style))
 			return new byte[0];
@@ -365,20 +365,20 @@ public class TextMarkupAnnotation extends MarkupAnnotation
 
 		// Orientation 1 at page rotation r maps like orientation 0 at r+90. Rotations that are not
 		// multiples of 90 give 0.
-		if (textOrientation == 0 && this.rotation == 0 || textOrientation == 1 && this.rotation == 270)
+		if (textOrientation == 0 && this.getRotation() == 0 || textOrientation == 1 && this.getRotation() == 270)
 			relAngle = 0;
-		else if (textOrientation == 0 && this.rotation == 180 || textOrientation == 1 && this.rotation == 90)
+		else if (textOrientation == 0 && this.getRotation() == 180 || textOrientation == 1 && this.getRotation() == 90)
 			relAngle = 1;
-		else if (textOrientation == 0 && this.rotation == 90 || textOrientation == 1 && this.rotation == 0)
+		else if (textOrientation == 0 && this.getRotation() == 90 || textOrientation == 1 && this.getRotation() == 0)
 			relAngle = 2;
-		else if (textOrientation == 0 && this.rotation == 270 || textOrientation == 1 && this.rotation == 180)
+		else if (textOrientation == 0 && this.getRotation() == 270 || textOrientation == 1 && this.getRotation() == 180)
 			relAngle = 3;
 
 		return relAngle;
 	}
 
 	@Override
-	protected String getTypeName()
+	protected String getSubtypeName()
 	{
 	    String typeName;
 
@@ -389,7 +389,7 @@ public class TextMarkupAnnotation extends MarkupAnnotation
 	    else if (subtype == 12)
 		typeName =  "StrikeOut";
 	    else
-		typeName = super.getTypeName();
+		typeName = super.getSubtypeName();
 
 	    return typeName;
 	}
@@ -397,14 +397,14 @@ public class TextMarkupAnnotation extends MarkupAnnotation
 	@Override
 	public final XYRect getRect()
 	{
-		if (cachedRect != null)
-			return cachedRect;
+		if (rect != null)
+			return rect;
 		else
 		{
 			// Without a cached rect, the bounds are transformed on every call and not stored.
-			XYRect r = getBounds();
+			XYRect r = getDeviceBounds();
 
-			return transformRect(r);
+			return toUserRect(r);
 		}
 	}
 }

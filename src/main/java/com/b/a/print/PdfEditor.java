@@ -128,7 +128,7 @@ public final class PdfEditor implements MoveCallback {
             // The controller's current renderer objects are used as a fallback only for the page
             // currently displayed.
             if (pageObjects == null && height == document.displayedPage) {
-                pageObjects = document.pageRenderer.objects;
+                pageObjects = document.pageRenderer.items;
             }
 
             // A null or empty object list means the page has not been loaded, and this is reported
@@ -466,10 +466,10 @@ public final class PdfEditor implements MoveCallback {
                 } else if (this.pdfDocument == null) {
                     throw new NullPointerException("PDF file is not yet opened");
                 } else {
-                    EditState editStateObj = this.pdfDocument.editState;
+                    PageSelection editStateObj = this.pdfDocument.renderState;
                     // Fonts are embedded only when embedding is globally enabled and the edit
                     // state has fonts pending.
-                    if (editStateObj != null && EditState.embedFontsEnabled && editStateObj.hasPendingFonts) {
+                    if (editStateObj != null && PageSelection.embedFontsEnabled && editStateObj.hasPendingFonts) {
                         File tempPDFFile = new File(this.dataStore.getDirectory(this.context));
 
                         try {
@@ -679,7 +679,7 @@ public final class PdfEditor implements MoveCallback {
     /**
      * Returns whether the opened document can be modified.
      */
-    public final boolean hasModifyPermission() {
+    public final boolean hasModifyPermission() throws IOException {
         // Reads the permission from the save session's source document, not from pdfDocument.
         return this.saveSession.session.getDocument().isModifiable();
     }

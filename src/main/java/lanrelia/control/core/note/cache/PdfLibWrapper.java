@@ -1077,7 +1077,7 @@ public final class PdfLibWrapper implements Payload
       PdfName appName = new PdfName("s_note_5000");
       PdfName subType = new PdfName("Bin");
       new EmbeddedFileLookup();
-      byte[] data = PdfObjects.readStreamBytes((PdfStream) PdfObjects.resolve(EmbeddedFileLookup.find(annotator.catalog.getNameTree(), appName, subType)));
+      byte[] data = PdfObjects.readStreamBytes((PdfStream) PdfObjects.resolve(EmbeddedFileLookup.find(localPdfEditor.pdfDocument.document.xref.pieceInfo, appName, subType)));
       FileOutputStream stream = new FileOutputStream(fileName);
       try {
         stream.write(data);
@@ -1114,7 +1114,7 @@ public final class PdfLibWrapper implements Payload
       if (appName.length() == 0) {
         throw new IllegalArgumentException("appName should not be empty string");
       }
-      PdfDictionary embeddedFiles = localPdfEditor.pdfDocument.catalog.names.embeddedFiles;
+      PdfDictionary embeddedFiles = localPdfEditor.pdfDocument.document.xref.pieceInfo;
       // Keys in this dictionary carry the leading "/" of a PDF name.
       if (embeddedFiles != null && embeddedFiles.containsKey("/" + appName)) {
         result = true;

@@ -1,0 +1,8 @@
+package com.pelveno.core;
+
+/**
+ * Chooses form widgets, for FormHandler.getFields.
+ */
+interface AnnotationCondition {
+    boolean accept(Annotation annotation);
+}
