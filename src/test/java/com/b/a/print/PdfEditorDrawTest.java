@@ -1,50 +1,46 @@
-package com.pelveno.core;
+package com.b.a.print;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.util.Pair;
+import android.net.Uri;
 
-import com.b.a.a.error.PageController;
 import com.b.a.a.geometry.IntPoint;
-import com.b.a.a.geometry.MoveCallback;
-import com.b.a.a.geometry.XYRect;
-import com.toolkit.pdf.PageCanvas;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
- * Drawing pages into bitmaps, driven as PdfEditor drives PageController (loadPage: renderPage at
- * 300 dpi on the caller's thread; renderPage: the stored display list drawn at 72 dpi times the
- * app's scale), on PDFs made here.
+ * Drawing pages into bitmaps through PdfEditor as PdfLibWrapper calls it (loadPage, renderPage,
+ * releasePage; savePageAsJpeg for page images), on PDFs made here.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PageDrawTest {
-    private PageController controller;
+public class PdfEditorDrawTest {
+    private PdfEditor editor;
 
     @After
     public void close() {
-        if (this.controller != null) {
-            this.controller.release();
+        if (this.editor != null) {
+            this.editor.closeDocument(true);
         }
     }
 
     /** A one-page PDF with a Helvetica font /F1 and the given content. */
-    static File pdf(int width, int height, int rotate, String content) throws Exception {
+    private PdfEditor open(int width, int height, int rotate, String content) throws Exception {
         String[] objects = {
                 "<< /Type /Catalog /Pages 2 0 R >>",
                 "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
@@ -62,48 +58,34 @@ public class PageDrawTest {
         pdf.append(xref).append("trailer\n<< /Size 5 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
         File file = File.createTempFile("page", ".pdf");
         Files.write(file.toPath(), pdf.toString().getBytes(StandardCharsets.ISO_8859_1));
-        return file;
+        this.editor = new PdfEditor(RuntimeEnvironment.getApplication());
+        this.editor.openDocument(Uri.fromFile(file), null);
+        return this.editor;
     }
 
-    /** Page 1 drawn at scale pixels a point, with the overlay names hidden. */
-    private Bitmap draw(File file, float scale, String... hidden) {
-        this.controller = new PageController(0, 0, 0, 0, false, new RenderOptions());
-        this.controller.loadDocument(file.getPath(), null, null);
-        if (hidden.length > 0) {
-            this.controller.drawOptions = new BookmarkList();
-            this.controller.drawOptions.selectedNames = new Vector();
-            for (String name : hidden) {
-                this.controller.drawOptions.selectedNames.add(new Pair(name, false));
-            }
-        }
-        this.controller.pushListener(new MoveCallback() {
-            public void onMove(int event, int value) {
-            }
-
-            public boolean isActive() {
-                return false;
-            }
-        });
-        IntPoint size = this.controller.getScaledPageSize(1, 7200, 7200);
-        this.controller.renderPage(1, 300, 300, 300, 300, size.x, size.y, false, true, true);
-        Vector objects = this.controller.pageStore.getPageContents(1, 1L).objects;
+    /** Page 1 drawn at scale pixels a point, as PdfLibWrapper.drawOnBitmap draws a loaded page. */
+    private static Bitmap draw(PdfEditor editor, float scale) throws Exception {
+        // PdfLibWrapper.loadPage
+        editor.pdfDocument.pushListener(editor);
+        editor.loadPage(1, editor.getPageWidth(1), editor.getPageHeight(1), true, true);
+        long token = Thread.currentThread().getId();
+        IntPoint size = new IntPoint(editor.getPageWidth(1), editor.getPageHeight(1));
         Bitmap bitmap = Bitmap.createBitmap(Math.round(size.x * scale / 100), Math.round(size.y * scale / 100), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        PageCanvas target = new PageCanvas(canvas, new Paint(), bitmap);
-        target.configure((int) (100 * 72 * scale), 30000, 0, 0, new XYRect(0, 0, bitmap.getWidth(), bitmap.getHeight()), null);
-        for (Object object : objects) {
-            ((PageObject) object).draw(target);
-        }
+        assertTrue(editor.renderPage(token, bitmap, 1, null, size, scale, null, null));
+        // PdfLibWrapper.unloadPage
+        editor.pdfDocument.pageStore.releasePage(1, token);
+        editor.pdfDocument.restorePending();
         return bitmap;
     }
 
     @Test
     public void filledRectangleIsRedInsideAndWhiteOutside() throws Exception {
         // a red square from (20, 20) to (60, 60) in marked content that is drawn, and a blue one
-        // in marked content whose name is hidden
-        Bitmap page = draw(pdf(100, 100, 0, "/Shown BMC 1 0 0 rg 20 20 40 40 re f EMC"
-                + " /overlay_0000 BMC 0 0 1 rg 70 70 20 20 re f EMC"), 2, "overlay_0000");
+        // in marked content whose name PdfLibWrapper hides
+        PdfEditor editor = open(100, 100, 0, "/Shown BMC 1 0 0 rg 20 20 40 40 re f EMC"
+                + " /overlay_0000 BMC 0 0 1 rg 70 70 20 20 re f EMC");
+        editor.addNames(new Vector(Arrays.asList("overlay_0000")));
+        Bitmap page = draw(editor, 2);
         assertEquals(Color.RED, page.getPixel(80, 120));
         assertEquals(Color.RED, page.getPixel(42, 158));
         assertEquals(Color.WHITE, page.getPixel(20, 120));
@@ -113,7 +95,7 @@ public class PageDrawTest {
 
     @Test
     public void textLeavesDarkPixelsWhereItStands() throws Exception {
-        Bitmap page = draw(pdf(200, 100, 0, "BT /F1 24 Tf 20 40 Td (Hello) Tj ET"), 1);
+        Bitmap page = draw(open(200, 100, 0, "BT /F1 24 Tf 20 40 Td (Hello) Tj ET"), 1);
         // the text stands on the line y = 40 from x = 20, so between 36 and 60 pixels from the top
         assertTrue(darkPixels(page, 15, 36, 90, 60) > 50);
         assertEquals(0, darkPixels(page, 0, 0, 200, 34));
@@ -123,11 +105,26 @@ public class PageDrawTest {
     @Test
     public void rotatedPageHasItsSidesSwapped() throws Exception {
         // 200 x 100 points turned a quarter clockwise: its left half (red) comes on top
-        Bitmap page = draw(pdf(200, 100, 90, "1 0 0 rg 0 0 100 100 re f"), 1);
+        Bitmap page = draw(open(200, 100, 90, "1 0 0 rg 0 0 100 100 re f"), 1);
         assertEquals(100, page.getWidth());
         assertEquals(200, page.getHeight());
         assertEquals(Color.RED, page.getPixel(50, 50));
         assertEquals(Color.WHITE, page.getPixel(50, 150));
+    }
+
+    @Test
+    public void pageImageIsAJpegOfTheAskedSize() throws Exception {
+        PdfEditor editor = open(200, 100, 0, "1 0 0 rg 0 0 100 100 re f");
+        File jpeg = File.createTempFile("page", ".jpg");
+        // as PdfLibWrapper.createPdfImageFile: page 1 into 100 x 50 pixels
+        editor.savePageAsJpeg(2, jpeg.getPath(), 1, 100, 50, true);
+        byte[] data = Files.readAllBytes(jpeg.toPath());
+        assertEquals(0xFFD8, (data[0] & 0xFF) << 8 | data[1] & 0xFF);
+        Bitmap image = BitmapFactory.decodeByteArray(data, 0, data.length);
+        assertEquals(100, image.getWidth());
+        assertEquals(50, image.getHeight());
+        assertTrue(Color.red(image.getPixel(25, 25)) > 200 && Color.green(image.getPixel(25, 25)) < 60);
+        assertTrue(Color.green(image.getPixel(75, 25)) > 200);
     }
 
     private static int darkPixels(Bitmap bitmap, int left, int top, int right, int bottom) {
