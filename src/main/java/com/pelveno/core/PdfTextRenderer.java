@@ -181,7 +181,7 @@ public class PdfTextRenderer extends PdfAppearanceRenderer {
         float y = bounds1.y + headWidth;
         float x2 = bounds1.x + bounds1.width - 1 - headWidth;
         float y2 = bounds1.y + bounds1.height - 1- headWidth;
-        XYRect bounds2 = PdfSupport.insetRect(bounds1.x, bounds1.y, x2, y2, headWidth);
+        XYRect bounds2 = ContentItem.createRect(bounds1.x, bounds1.y, x2, y2, headWidth);
         int color = annotation.getBorderStyle().getColor();
         // draw lines
         int parts = annotation.appearance.getCellCount();
@@ -577,19 +577,19 @@ public class PdfTextRenderer extends PdfAppearanceRenderer {
 
         // The clip rectangle is inset by the stroke width on every side after dividing bounds by
         // 100, so width 20000 with stroke 1 gives 198. For rotated notes, width and height swap.
-        os.writeBytes(PdfSupport.formatFloat(width, 4));
+        os.writeBytes(ContentItem.formatFloat(width, 4));
         os.write(' ');
-        os.writeBytes(PdfSupport.formatFloat(width, 4));
+        os.writeBytes(ContentItem.formatFloat(width, 4));
         os.write(' ');
         if (annotation.rotation == 0) {
-            os.writeBytes(PdfSupport.formatFloat(bounds.width / 100f - 2 * width, 4));
+            os.writeBytes(ContentItem.formatFloat(bounds.width / 100f - 2 * width, 4));
             os.write(' ');
-            os.writeBytes(PdfSupport.formatFloat(bounds.height / 100f - 2 * width, 4));
+            os.writeBytes(ContentItem.formatFloat(bounds.height / 100f - 2 * width, 4));
         } else {
             // inverse the order of the dimensions
-            os.writeBytes(PdfSupport.formatFloat(bounds.height / 100f - 2 * width, 4));
+            os.writeBytes(ContentItem.formatFloat(bounds.height / 100f - 2 * width, 4));
             os.write(' ');
-            os.writeBytes(PdfSupport.formatFloat(bounds.width / 100f - 2 * width, 4));
+            os.writeBytes(ContentItem.formatFloat(bounds.width / 100f - 2 * width, 4));
         }
         os.writeBytes(" re\n");
         // W then n sets the clip without painting the rectangle.
@@ -600,7 +600,7 @@ public class PdfTextRenderer extends PdfAppearanceRenderer {
 
         // write color
         int color = annotation.getTextColor().getRgb();
-        os.writeBytes(PdfSupport.colorOperator(annotation.getTextColor(), false));
+        os.writeBytes(ContentItem.colorOperator(annotation.getTextColor(), false));
         os.write('\n');
 
         // write text object
@@ -646,7 +646,7 @@ public class PdfTextRenderer extends PdfAppearanceRenderer {
             TextRun text = (TextRun) shape;
             float y_height = text.bounds.height * .24f * 100;
 
-            String psText = PdfSupport.encodeText(new String(text.getChars()), font.metrics, false);
+            String psText = ContentItem.encodeString(new String(text.getChars()), font.metrics, false);
 
             if (underlines != null && underlines.size() > 0) {
                 int[] pbuf = text.getCoords();

@@ -29,9 +29,8 @@ public class SerialStore
 	 * stream's hashCode, so the same stream object always maps to the same path.
 	 */
 	@SneakyThrows
-	public RandomAccessFile openSerial(InputStream inputStream)
+	public RandomAccessFile openSerial(InputStream inputStream) throws IOException
 	{
-		// @SneakyThrows lets the IOException pass through without being declared.
 		if (inputStream == null)
 		{
 			throw new NullPointerException("inputStream should not be null");

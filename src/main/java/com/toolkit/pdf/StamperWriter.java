@@ -180,7 +180,7 @@ public final class StamperWriter {
         PdfName2 infoKey = new PdfName2("Info");
         if (info != null) {
             PdfNumeric old = trailer.getAsNumeric(infoKey);
-            int number = old != null && !appendMode ? old.getNumber() : allocate();
+            int number = old != null ? old.getNumber() : allocate();
             writeObject(info, number);
             trailer.put(infoKey, new ContentObject(reader, number, reader.getGeneration(number)));
         }
