@@ -43,6 +43,8 @@ import com.samsung.android.compat.FeatureNames;
 import com.samsung.android.compat.PlatformFacade;
 import com.samsung.android.compat.PrivateModeCompat;
 import com.samsung.android.compat.StorageVolumeCompat;
+import com.samsung.android.spen.libwrapper.DesktopModeManagerWrapper;
+import com.samsung.android.spen.libwrapper.utils.PlatformException;
 import com.samsung.android.compat.VendorModeConfig;
 import com.samsung.android.compat.misc.SecureFolderCompat;
 import com.samsung.android.compat.misc.StorageVolumeUtil;
@@ -1153,11 +1155,10 @@ public final class Common {
 	 * @return true if desktop mode Enabled
 	 */
 	public static boolean isDesktopModeEnabled(Context context) {
-        // The desktop mode field equals 1 only while desktop mode is on. It exists only in the
-        // vendor framework, so it is read by reflection.
+        // A platform that cannot tell counts as desktop mode off.
         try {
-            return Configuration.class.getField("semDesktopModeEnabled").getInt(context.getResources().getConfiguration()) == 1;
-        } catch (ReflectiveOperationException e) {
+            return DesktopModeManagerWrapper.create(context).isDesktopMode();
+        } catch (PlatformException e) {
             return false;
         }
 	}

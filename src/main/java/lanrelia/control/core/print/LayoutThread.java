@@ -41,12 +41,12 @@ final class LayoutThread implements Runnable
                 this.adapter.editor.openDocument(this.adapter.uri, this.adapter.password);
                 PdfEditor editor = this.adapter.editor;
                 // Both null checks turn an unopened editor into the failure path.
-                if (editor.controller == null)
+                if (editor.pdfDocument == null)
                     throw new NullPointerException("PDF file is not yet opened");
-                PageController controller = editor.controller;
+                PageController controller = editor.pdfDocument;
                 if (controller.document == null)
                     throw new NullPointerException();
-                PdfReader reader = controller.document.reader;
+                PdfReader reader = controller.document.objectStore;
                 // Printability is only logged; it does not stop the layout.
                 Logger.logDebug("PrintPdfAdapter", "onLayout isPrintable " + (reader.fullAccess || (reader.permissions & 4) != 0));
                 // Marks the document as opened; onLayout and onFinish read this flag.

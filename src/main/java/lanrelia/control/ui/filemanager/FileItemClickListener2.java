@@ -45,8 +45,8 @@ final class FileItemClickListener2 implements AdapterView.OnItemClickListener {
                 if (!(this.holder.renameDialog == null || !this.holder.renameDialog.isDialogShowing())) {
                     this.holder.renameDialog.dismissDialog();
                 }
-                // When the special-selection handler returns true, selectedFiles is left alone,
-                // but the checked flag below still flips.
+                // selectedFiles tracks only checked files outside the primary storage; for a file
+                // on it, only the checked flag below flips.
                 if (!LibraryFragment.isExternalItem(this.holder, (FileItem) this.holder.files.get(position))) {
                     // This reads the flag before it flips: an item that is already checked is
                     // removed.

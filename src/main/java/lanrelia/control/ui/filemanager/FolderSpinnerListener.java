@@ -37,7 +37,7 @@ final class FolderSpinnerListener implements AdapterView.OnItemSelectedListener 
                 this.activity.showLibrary();
             } else if (item_string.equals("Add account")) {
                 // "Add account" is never saved as the selected item. If addAccount returns false,
-                // the account request is started instead.
+                // it has asked for GET_ACCOUNTS, and adding resumes once that is granted.
                 SaLogger.setEventLogWithDetail(screen, event, "Add account", 3L);
                 if (!this.activity.googleDriveManager.addAccount()) {
                     this.activity.addAccountPending = true;

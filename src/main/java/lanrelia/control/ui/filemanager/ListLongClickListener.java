@@ -17,7 +17,7 @@ final class ListLongClickListener implements AdapterView.OnItemLongClickListener
     public final boolean onItemLongClick(final AdapterView<?> adapterView,
             final View view, int position, long itemId) {
         // A long press acts only in mode 1. It switches to mode 2, checks the pressed file and
-        // adds it to the selection unless already there.
+        // adds it to selectedFiles when it lies outside the primary storage.
         if (fragment.viewState.count == 1) {
             fragment.viewState.count = 2;
             ((FileItem) fragment.files.get(position)).selected = true;

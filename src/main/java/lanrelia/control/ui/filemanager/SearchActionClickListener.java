@@ -19,7 +19,8 @@ final class SearchActionClickListener implements View.OnClickListener {
         if (view == this.activity.voiceButton) {
             SaLogger.setEventLog(activity.getResources().getString(R.string.screen_Search),
                     activity.getResources().getString(R.string.event_Search_VoiceSearch));
-            // Focus is cleared before voice input starts, and the keyboard is hidden after.
+            // Transient audio focus is requested before voice input starts, and the keyboard is
+            // hidden after.
             this.activity.requestAudioFocus();
             this.activity.startVoiceInput();
             this.activity.hideSearchKeyboard();
