@@ -119,7 +119,7 @@ public final class MakeFileListTask extends AsyncTask {
     }
 
     /**
-     * Runs on the background thread, so loadFilesFromCursor also runs off the main thread.
+     * Runs on the background thread, so makeSpdfFiles also runs off the main thread.
      */
     private Void loadPdfFiles() {
         Logger.logDebug("MainHomeLibraryFragment", "MakeFileListAsyncTask doInBackground");
