@@ -688,7 +688,7 @@ public final class PdfLibWrapper implements Payload
         PdfEditor localPdfEditor = engine;
         int pageNumber = pageIndex + 1;
         // The editor is attached before loading. unloadPage detaches it after releasing the page.
-        localPdfEditor.pdfDocument.attachEditor(localPdfEditor);
+        localPdfEditor.pdfDocument.pushListener(localPdfEditor);
         localPdfEditor.loadPage(pageNumber, localPdfEditor.getPageWidth(pageNumber), localPdfEditor.getPageHeight(pageNumber), true, true);
         
         // the current thread id serves as the cache token of the loaded page
@@ -708,10 +708,10 @@ public final class PdfLibWrapper implements Payload
       PdfEditor localPdfEditor = engine;
       int pageNumber = pageIndex + 1;
       PageController document = localPdfEditor.pdfDocument;
-      if (document.pageCache != null) {
-        document.pageCache.releasePage(pageNumber, token);
+      if (document.pageStore != null) {
+        document.pageStore.releasePage(pageNumber, token);
       }
-      localPdfEditor.pdfDocument.detachEditor();
+      localPdfEditor.pdfDocument.restorePending();
 
       Logger.logDebug("PdfLibWrapper", "unloadPage pageIndex:" + pageIndex);
     }
@@ -1077,7 +1077,7 @@ public final class PdfLibWrapper implements Payload
       PdfName appName = new PdfName("s_note_5000");
       PdfName subType = new PdfName("Bin");
       new EmbeddedFileLookup();
-      byte[] data = PdfObjects.readStreamBytes((PdfStream) PdfObjects.resolve(EmbeddedFileLookup.find(annotator.catalog.getNameTree(), appName, subType)));
+      byte[] data = PdfObjects.readStreamBytes((PdfStream) PdfObjects.resolve(EmbeddedFileLookup.find(localPdfEditor.pdfDocument.document.xref.pieceInfo, appName, subType)));
       FileOutputStream stream = new FileOutputStream(fileName);
       try {
         stream.write(data);
@@ -1114,7 +1114,7 @@ public final class PdfLibWrapper implements Payload
       if (appName.length() == 0) {
         throw new IllegalArgumentException("appName should not be empty string");
       }
-      PdfDictionary embeddedFiles = localPdfEditor.pdfDocument.catalog.names.embeddedFiles;
+      PdfDictionary embeddedFiles = localPdfEditor.pdfDocument.document.xref.pieceInfo;
       // Keys in this dictionary carry the leading "/" of a PDF name.
       if (embeddedFiles != null && embeddedFiles.containsKey("/" + appName)) {
         result = true;
