@@ -44,6 +44,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stub.drive.DriveServer;
@@ -101,11 +102,14 @@ public class StartApp {
         }
     }
 
-    /** Runs the main looper, and waits on background work, until the condition holds. */
+    /**
+     * Runs the main looper, its clock moving on as the wall clock does so that delayed messages
+     * come due, and waits on background work, until the condition holds.
+     */
     public static boolean waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return true;
             }
