@@ -47,15 +47,15 @@ public class SpenNoteDoc {
     }
 
     /**
-     * Opens the note file at path, or its recovery copy when recover is set and the copy holds
-     * unsaved data. orientation is 0 for portrait, 1 for landscape. The note keeps the size it was
+     * Opens the note file at path, or its recovery copy when the copy holds unsaved data and
+     * ignoreRecovery is not set (the app passes it set unless the user chose to recover). orientation is 0 for portrait, 1 for landscape. The note keeps the size it was
      * made with; the caller passes that same width.
      */
-    public SpenNoteDoc(Context context, String path, int width, int orientation, boolean recover) throws IOException {
+    public SpenNoteDoc(Context context, String path, int width, int orientation, boolean ignoreRecovery) throws IOException {
         this.context = context;
         this.filePath = path;
         this.orientation = orientation;
-        File file = recover && SpenNoteFile.isRecoveryNewer(context, path) ? SpenNoteFile.getRecoveryFile(context, path) : new File(path);
+        File file = !ignoreRecovery && SpenNoteFile.isRecoveryNewer(context, path) ? SpenNoteFile.getRecoveryFile(context, path) : new File(path);
         try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)))) {
             SpenNoteFile.readHeader(in);
             this.width = in.readInt();

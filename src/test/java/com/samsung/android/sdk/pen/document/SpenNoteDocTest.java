@@ -121,9 +121,9 @@ public class SpenNoteDocTest {
         page.save();
         assertFalse(page.isChanged());
         assertTrue(SpenNoteFile.hasUnsavedData(context, notePath, recoveredFileSize));
-        // The recover flag opens the recovery copy, otherwise the note file is read.
-        assertEquals(1, new SpenNoteDoc(context, notePath, 1000, 1, true).getPage(0).getObjectCount(true));
-        assertEquals(0, new SpenNoteDoc(context, notePath, 1000, 1, false).getPage(0).getObjectCount(true));
+        // Without the ignore flag the recovery copy opens, with it the note file is read.
+        assertEquals(1, new SpenNoteDoc(context, notePath, 1000, 1, false).getPage(0).getObjectCount(true));
+        assertEquals(0, new SpenNoteDoc(context, notePath, 1000, 1, true).getPage(0).getObjectCount(true));
 
         note.discard();
         assertFalse(SpenNoteFile.hasUnsavedData(context, notePath, recoveredFileSize));
