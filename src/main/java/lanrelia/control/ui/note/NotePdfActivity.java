@@ -598,7 +598,7 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
             return false;
         } else {
             if (!this.noteCanvas.settingShown) {
-                this.noteCanvas.setMargins(
+                this.noteCanvas.showSettingView(
                         this.getResources().getDimensionPixelSize(R.dimen.note_view_toolbar_settingview_margin_top),
                         this.getResources().getDimensionPixelSize(R.dimen.note_view_toolbar_settingview_margin_left));
             }

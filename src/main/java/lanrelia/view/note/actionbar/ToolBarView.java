@@ -977,17 +977,12 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, V
     }
 
     /**
-     * Buttons take clicks only while enabled; the show and hide animations turn them off until
-     * they end.
+     * The buttons' clicks are dropped while the show and hide animations run, through the same
+     * running flag that onClick checks, so whatever ends or replaces the animation (its end, or
+     * setToolbarShown) lets clicks through again.
      */
     final void toggleChildTouchListener(boolean enabled) {
-        View.OnClickListener listener = enabled ? this : null;
-        for (View button : new View[]{this.drawingModeButton, this.textModeButton, this.eraserModeButton,
-                this.undoButton, this.redoButton, this.saveButton, this.moreImage, this.moreViewImage, this.editTextView}) {
-            if (button != null) {
-                button.setOnClickListener(listener);
-            }
-        }
+        this.animationRunning = !enabled;
     }
 
     final void showDock() {
