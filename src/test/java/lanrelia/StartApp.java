@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -45,8 +46,13 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import lanrelia.control.core.image.ImageLoaderHelper;
+import lanrelia.control.core.note.NoteAutoSaveService;
 import stub.drive.DriveServer;
 import stub.media.MediaStoreProvider;
 
@@ -64,6 +70,7 @@ import stub.media.MediaStoreProvider;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartApp.MediaScanner.class)
 public class StartApp {
     private int screens;
+    private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
 
     /** Media scans reach the media store stand-in, as the device's scanner would. */
     @Implements(MediaScannerConnection.class)
@@ -90,6 +97,14 @@ public class StartApp {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        // The device hands the auto-save service's binder to the note screen's bindService.
+        Intent bind = new Intent(app, NoteAutoSaveService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.setupService(NoteAutoSaveService.class).onBind(bind));
+        // All tests share one JVM, so the image loader singleton may still hold an earlier test's
+        // application; a device starts each run in a fresh process.
+        ImageLoader.getInstance().destroy();
+        ImageLoaderHelper.init(app);
         return documents;
     }
 
@@ -156,7 +171,7 @@ public class StartApp {
     }
 
     /** True once no row's thumbnail is still loading. */
-    private static boolean thumbnailsShown(ListView list) {
+    public static boolean thumbnailsShown(ListView list) {
         for (int i = 0; i < list.getChildCount(); i++) {
             ImageView icon = list.getChildAt(i).findViewById(R.id.filemanager_main_listview_item_imgview);
             if (ImageLoader.getInstance().getLoadingUriForView(icon) != null) {
@@ -173,8 +188,8 @@ public class StartApp {
     private Activity follow(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity last = null;
-        waitFor(() -> false, 300);
         if (intent == null) {
+            runUntilNextActivity(3000);
             intent = shadowOf(app).getNextStartedActivity();
         }
         while (intent != null) {
@@ -186,19 +201,45 @@ public class StartApp {
                 break;
             }
             System.out.println("Opened activity: " + name);
-            Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
-                    .setup().visible().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    Class.forName(name).asSubclass(Activity.class), intent).setup().visible();
+            running.add(controller);
+            Activity activity = controller.get();
             activity.onWindowFocusChanged(true);
-            waitFor(() -> false, 1500);
+            waitFor(() -> {
+                destroyFinished();
+                return false;
+            }, 1500);
             screenshot(activity);
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
                 save(dialog.getWindow().getDecorView(), "dialog");
             }
             last = activity;
+            runUntilNextActivity(3000);
             intent = shadowOf(app).getNextStartedActivity();
         }
         return last;
+    }
+
+    /** Runs the app until it starts an activity, or for the given time. */
+    private void runUntilNextActivity(long millis) {
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> {
+            destroyFinished();
+            return shadowOf(app).peekNextStartedActivity() != null;
+        }, millis);
+    }
+
+    /** Activities that have finished are paused, stopped and destroyed, as the device does. */
+    private void destroyFinished() {
+        for (Iterator<ActivityController<? extends Activity>> it = running.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> controller = it.next();
+            if (controller.get().isFinishing()) {
+                controller.pause().stop().destroy();
+                it.remove();
+            }
+        }
     }
 
     private void screenshot(Activity activity) throws IOException {

@@ -16,6 +16,7 @@ public class MainApp extends Application {
         super.onCreate();
         instance = this;
         com.samsung.analytics.sdk.api.Analytics.setConfiguration2(this, lanrelia.analytics.SaLogger.configuration(this));
+        lanrelia.control.core.image.ImageLoaderHelper.init(this);
     }
 
     public static MainApp getInstance() {

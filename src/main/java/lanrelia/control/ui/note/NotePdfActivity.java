@@ -1383,9 +1383,10 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
     public boolean onPrepareOptionsMenu(Menu menu) {
         boolean ok = false;
         super.onPrepareOptionsMenu(menu);
-        // The menu is only prepared once a document is loaded. Returning false otherwise stops the
-        // options menu from showing.
-        if (this.noteDocument != null && this.noteDocument.getNoteDoc() != null) {
+        // The menu is only prepared once a document is loaded and the init task has built the
+        // action bar, which it does after loading. Returning false otherwise stops the options
+        // menu from showing.
+        if (this.noteDocument != null && this.noteDocument.getNoteDoc() != null && this.actionBar != null) {
             ok = true;
             this.actionBar.initPanelHelper();
         }
