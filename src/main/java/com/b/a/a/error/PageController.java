@@ -1087,6 +1087,10 @@ public final class PageController extends BaseController implements MoveCallback
     }
 
     public final void clearPage(final int page) {
+        // A controller whose load failed (a wrong password) has no page store when it is released.
+        if (pageStore == null) {
+            return;
+        }
         pageStore.getImages(page, false).removeAllElements();
     }
 
