@@ -19,11 +19,14 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.sec.clipboard.ClipboardExManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.samsung.android.content.clipboard.SemClipboardManager;
+import com.samsung.android.desktopmode.SemDesktopModeManager;
 import com.samsung.android.spdfnote.R;
 
 import org.junit.Test;
@@ -97,6 +100,10 @@ public class StartApp {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        // The vendor's system services, as the device hands them out.
+        shadowOf(app).setSystemService("semclipboard", new SemClipboardManager(app));
+        shadowOf(app).setSystemService("clipboardEx", new ClipboardExManager(app));
+        shadowOf(app).setSystemService("desktopmode", new SemDesktopModeManager(app));
         // The device hands the auto-save service's binder to the note screen's bindService.
         Intent bind = new Intent(app, NoteAutoSaveService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),

@@ -23,11 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import lanrelia.StartApp;
-import lanrelia.control.core.note.NoteAutoSaveService;
 import lanrelia.control.ui.filemanager.PdfLauncherActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,12 +41,9 @@ public class NotePdfActivityTest {
     public void tappingAPdfInTheLibraryShowsItsFirstPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StartApp.prepareDevice();
-        // The device hands the auto-save service's binder to the note screen's bindService.
-        Intent bind = new Intent(app, NoteAutoSaveService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.setupService(NoteAutoSaveService.class).onBind(bind));
 
-        Activity library = Robolectric.buildActivity(PdfLauncherActivity.class).setup().visible().get();
+        ActivityController<PdfLauncherActivity> libraryController = Robolectric.buildActivity(PdfLauncherActivity.class).setup().visible();
+        Activity library = libraryController.get();
         library.onWindowFocusChanged(true);
         ListView list = library.findViewById(R.id.filemanager_main_listview);
         assertTrue(StartApp.waitFor(() -> list.getChildCount() > 0, 20000));
@@ -55,11 +52,14 @@ public class NotePdfActivityTest {
 
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(NotePdfActivity.class.getName(), opened.getComponent().getClassName());
-        Activity note = Robolectric.buildActivity(NotePdfActivity.class, opened).setup().visible().get();
+        ActivityController<NotePdfActivity> noteController = Robolectric.buildActivity(NotePdfActivity.class, opened).setup().visible();
+        Activity note = noteController.get();
         note.onWindowFocusChanged(true);
         SpenSurfaceView page = find(note.getWindow().getDecorView());
         assertNotNull(page);
         assertTrue(StartApp.waitFor(() -> shows(page, PDF_GREEN), 20000));
+        noteController.pause().stop().destroy();
+        libraryController.pause().stop().destroy();
     }
 
     private static SpenSurfaceView find(View view) {
