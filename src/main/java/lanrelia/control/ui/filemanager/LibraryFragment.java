@@ -789,11 +789,11 @@ public class LibraryFragment extends Fragment {
                     ArrayList<String> paths = getSelectedPaths();
                     ArrayList<Uri> uris = toContentUris(paths);
 
-                    // Prints only when the selection maps to exactly one uri. That uri may end in
-                    // "/0" if MediaStore has no row for the path.
+                    // Prints only when the selection maps to exactly one uri. The print adapter
+                    // opens the uri's path as a file, so it is handed the file's uri.
                     if (uris != null && uris.size() == 1) {
                         PrintLauncher StartPdfActivity = new PrintLauncher(
-                                (Activity) (getActivity()), uris.get(0), null);
+                                (Activity) (getActivity()), Uri.fromFile(new File(paths.get(0))), null);
                         StartPdfActivity.print();
 
                     }
@@ -1045,8 +1045,8 @@ public class LibraryFragment extends Fragment {
         listView.setLayoutParams(layoutParams);
     }
 
-    public final void search(String recvInput, ImageButton closeButton,
-                             ImageButton deleteSearchString) {
+    public final void search(String recvInput, ImageButton deleteSearchString,
+                             ImageButton closeButton) {
         String ringOut = null;
 
         this.filteredFiles = new ArrayList<FileItem>();
@@ -1088,7 +1088,7 @@ public class LibraryFragment extends Fragment {
             this.filteredFiles = files;
             closeButton.setVisibility(View.GONE);
 
-            // The clear-text button stays hidden in Knox mode or the China region, unless the
+            // The voice button stays hidden in Knox mode or the China region, unless the
             // device is a Hero model that is not a CHM sale.
             if (((Common.isKnoxMode(this.context)
                     || DeviceVariantUtil.isChinaRegion())

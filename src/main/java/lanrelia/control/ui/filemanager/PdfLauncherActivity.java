@@ -145,6 +145,8 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
             // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so the shortcut brings an existing
             // instance to the top instead of stacking another one.
             shortCutIntent.setFlags(67108864);
+            // A shortcut's intent needs an action; the note screen's shortcut uses MAIN as well.
+            shortCutIntent.setAction(Intent.ACTION_MAIN);
             ShortcutInfoCompat shortcut = builder.setIntent(shortCutIntent).build();
             PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, ShortcutManagerCompat.createShortcutResultIntent(this, shortcut), 0);
             ShortcutManagerCompat.requestPinShortcut(this, shortcut, broadcast.getIntentSender());

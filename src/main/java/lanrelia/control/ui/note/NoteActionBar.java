@@ -240,7 +240,7 @@ public final class NoteActionBar implements Handler.Callback {
      * menu from being shown twice.
      */
     void showMoreMenu() {
-        if (moreMenu == null) {
+        if (moreMenu != null) {
             setMenuListeners();
         }
         if (moreMenu != null && !menuShowing) {
