@@ -62,8 +62,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import lanrelia.StartApp;
+import lanrelia.control.core.drive.FileItem;
 import lanrelia.control.core.print.PdfPrintAdapter;
 import lanrelia.control.ui.note.NotePdfActivity;
+import stub.media.MediaStoreProvider;
 
 /** The library screen's jobs (app.md 2: J3 to J12), run through its menus, bars and dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,6 +192,12 @@ public class LibraryJobsTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, heard);
         assertEquals("meeting", activity.searchView.getQuery().toString());
         assertEquals(List.of("Meeting notes"), titles(activity));
+
+        // leaving the search shows the whole list again
+        activity.findViewById(R.id.search_back_button).performClick();
+        StartApp.waitFor(() -> false, 200);
+        assertEquals(1, activity.libraryFragment.getViewState());
+        assertEquals(List.of("Invoice", "Meeting notes"), titles(activity));
     }
 
     @Test
@@ -425,7 +433,7 @@ public class LibraryJobsTest {
         File file = new File(documents, name);
         file.setLastModified(System.currentTimeMillis() - daysAgo * 86400000L);
         RuntimeEnvironment.getApplication().getContentResolver().call(MediaStore.AUTHORITY_URI,
-                stub.media.MediaStoreProvider.SCAN_FILE, file.getAbsolutePath(), null);
+                MediaStoreProvider.SCAN_FILE, file.getAbsolutePath(), null);
     }
 
     private static ListView list(Activity activity) {
@@ -436,7 +444,7 @@ public class LibraryJobsTest {
         ListView list = list(activity);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            titles.add(((lanrelia.control.core.drive.FileItem) list.getAdapter().getItem(i)).name);
+            titles.add(((FileItem) list.getAdapter().getItem(i)).name);
         }
         return titles;
     }
