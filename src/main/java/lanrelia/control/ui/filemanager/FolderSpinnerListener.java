@@ -21,8 +21,11 @@ final class FolderSpinnerListener implements AdapterView.OnItemSelectedListener 
     @Override
     public final void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
         String item_string = (String) this.activity.accountAdapter.getItem(position);
-        // Selecting the current item again does nothing.
-        if (!item_string.equals(Common.getSelectedSpinnerItem(this.activity.mContext))) {
+        // Selecting the current item again does nothing: the stored item whose list is shown
+        // ("My device" the library, an account the Drive list). A cleared item reads as "My
+        // device", so going back from the Drive list to "My device" shows the library.
+        if (!(item_string.equals(Common.getSelectedSpinnerItem(this.activity.mContext))
+                && this.activity.isGoogleDriveVisible() != item_string.equals("My device"))) {
             String screen = this.activity.getString(R.string.screen_List);
             String event = this.activity.getString(R.string.event_List_Spinner);
             if (this.activity.isGoogleDriveVisible()) {

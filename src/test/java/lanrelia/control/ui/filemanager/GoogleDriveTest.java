@@ -37,8 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,6 +69,9 @@ public class GoogleDriveTest {
     @Before
     public void startDrive() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // one external storage, holding the public folders such as Download, as on a device
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         StartApp.prepareDevice();
         shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.google"));
         // the account's Drive: a folder "Work" holding the two sample PDFs
@@ -225,6 +230,10 @@ public class GoogleDriveTest {
         assertTrue(StartApp.waitFor(() -> sameContent(saved, new File(downloads, "Invoice(1).pdf")), 10000));
         assertArrayEquals(new byte[]{1}, Files.readAllBytes(new File(downloads, "Invoice.pdf").toPath()));
         assertFalse(new File(open.getStringExtra("pdf_file_path")).exists());
+        // back on "My device", with the library shown
+        assertTrue(StartApp.waitFor(() -> activity.findViewById(R.id.filemanager_main_listview) != null, 2000));
+        assertEquals(activity.getString(R.string.string_document_saved_in_ps,
+                activity.getString(R.string.string_my_device) + "/" + Environment.DIRECTORY_DOWNLOADS), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
