@@ -50,10 +50,11 @@ public final class PdfPrintAdapter extends PrintDocumentAdapter
     // Sums the number of pages covered by the given ranges
     int countPages(PageRange[] ranges)
     {
-        // Ranges are inclusive: [0..2] and [5..5] give 3 + 1 = 4.
+        // Ranges are inclusive: [0..2] and [5..5] give 3 + 1 = 4. An end counts at most to the last
+        // page, so ALL_PAGES [0..Integer.MAX_VALUE] gives pageCount.
         int count = 0;
         for (PageRange range : ranges)
-            count += range.getEnd() - range.getStart() + 1;
+            count += Math.min(range.getEnd(), this.pageCount - 1) - range.getStart() + 1;
         Logger.logDebug("PrintPdfAdapter", "getPageCount " + count);
         return count;
     }

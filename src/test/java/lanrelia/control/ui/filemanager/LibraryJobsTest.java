@@ -38,6 +38,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.b.a.print.PdfEditor;
 import com.samsung.android.spdfnote.R;
 
 import org.junit.Test;
@@ -56,7 +57,9 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -333,6 +336,12 @@ public class LibraryJobsTest {
 
     @Test
     public void printWritesTheSelectedPdfForThePrinter() throws Exception {
+        documents = StartApp.prepareDevice();
+        // the invoice runs to three pages here
+        try (InputStream in = getClass().getResourceAsStream("/pdfsave/three.pdf")) {
+            Files.copy(in, new File(documents, "Invoice.pdf").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        touch("Invoice.pdf", 0);
         PdfLauncherActivity activity = openLibrary();
         select(activity, 0);
         shadowOf(activity).clickMenuItem(R.id.menu_filemanager_actionbar_print);
@@ -357,28 +366,40 @@ public class LibraryJobsTest {
                 }, null);
         assertTrue(StartApp.waitFor(() -> info[0] != null || failure[0] != null, 10000));
         assertNotNull(failure[0], info[0]);
-        assertEquals(1, info[0].getPageCount());
+        assertEquals(3, info[0].getPageCount());
 
-        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "printed.pdf");
-        boolean[] written = {false};
+        // all pages, as the print framework asks for them, copy the file; page 2 alone is a 1-page PDF
+        File all = write(adapter, PageRange.ALL_PAGES, "all.pdf");
+        File second = write(adapter, new PageRange(1, 1), "second.pdf");
+        adapter.onFinish();
+        assertArrayEquals(Files.readAllBytes(new File(documents, "Invoice.pdf").toPath()), Files.readAllBytes(all.toPath()));
+        PdfEditor printed = new PdfEditor(activity);
+        printed.openDocument(Uri.fromFile(second), null);
+        assertEquals(1, printed.getPageCount());
+        printed.closeDocument(true);
+    }
+
+    /** Has the adapter write the range as the print framework does; returns the written file. */
+    private static File write(PrintDocumentAdapter adapter, PageRange range, String name) throws Exception {
+        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        String[] result = {null};
         try (FileOutputStream stream = new FileOutputStream(out)) {
-            adapter.onWrite(new PageRange[]{new PageRange(0, 0)}, new ParcelFileDescriptor(stream.getFD()),
+            adapter.onWrite(new PageRange[]{range}, new ParcelFileDescriptor(stream.getFD()),
                     new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
                         @Override
                         public void onWriteFinished(PageRange[] pages) {
-                            written[0] = true;
+                            result[0] = "written";
                         }
 
                         @Override
                         public void onWriteFailed(CharSequence error) {
-                            failure[0] = String.valueOf(error);
+                            result[0] = String.valueOf(error);
                         }
                     });
-            assertTrue(StartApp.waitFor(() -> written[0] || failure[0] != null, 10000));
+            assertTrue(StartApp.waitFor(() -> result[0] != null, 10000));
         }
-        adapter.onFinish();
-        assertTrue(failure[0], written[0]);
-        assertArrayEquals(Files.readAllBytes(new File(documents, "Invoice.pdf").toPath()), Files.readAllBytes(out.toPath()));
+        assertEquals("written", result[0]);
+        return out;
     }
 
     private PdfLauncherActivity openLibrary() throws Exception {
