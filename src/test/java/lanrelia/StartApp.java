@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.FeatureInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,6 +25,7 @@ import android.sec.clipboard.ClipboardExManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.samsung.android.content.clipboard.SemClipboardManager;
@@ -41,6 +44,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +75,7 @@ import stub.media.MediaStoreProvider;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartApp.MediaScanner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {StartApp.MediaScanner.class, StartApp.DeviceToast.class})
 public class StartApp {
     private int screens;
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
@@ -91,10 +96,43 @@ public class StartApp {
         }
     }
 
-    /** Storage mounted, the sample PDFs in Documents/, permissions granted, the media store up. */
+    /**
+     * A toast made with no text takes its text later, as a device's toast does (Robolectric's
+     * makeText reads the text at once).
+     */
+    @Implements(Toast.class)
+    public static class DeviceToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            Toast toast = new Toast(context);
+            toast.setDuration(duration);
+            if (text != null) {
+                toast.setText(text);
+            }
+            return toast;
+        }
+    }
+
+    /**
+     * Storage mounted with free space, the sample PDFs in Documents/, permissions granted, the
+     * system features of a phone with a touchscreen, the media store up.
+     */
     public static File prepareDevice() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // 64 GB of 4 KB blocks, half of them free, for the app's data and the shared storage.
+        for (File volume : new File[]{app.getDataDir(), Environment.getExternalStorageDirectory()}) {
+            ShadowStatFs.registerStats(volume, 16 << 20, 8 << 20, 8 << 20);
+        }
+        for (String feature : new String[]{PackageManager.FEATURE_TOUCHSCREEN,
+                PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH, PackageManager.FEATURE_FAKETOUCH,
+                PackageManager.FEATURE_TELEPHONY, PackageManager.FEATURE_WIFI,
+                PackageManager.FEATURE_CAMERA, PackageManager.FEATURE_SCREEN_PORTRAIT}) {
+            FeatureInfo info = new FeatureInfo();
+            info.name = feature;
+            shadowOf(app.getPackageManager()).addSystemAvailableFeature(info);
+            shadowOf(app.getPackageManager()).setSystemFeature(feature, true);
+        }
         File documents = new File(Environment.getExternalStorageDirectory(), "Documents");
         copySamples(documents);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
