@@ -6,13 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.samsung.android.sdk.pen.engine.SpenSurfaceView;
@@ -26,16 +37,66 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import lanrelia.StartApp;
 import lanrelia.control.ui.filemanager.PdfLauncherActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartApp.MediaScanner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {StartApp.MediaScanner.class, StartApp.DeviceToast.class})
 public class NotePdfActivityTest {
     /** The fill of the square that both sample PDFs draw on their first page. */
     private static final int PDF_GREEN = Color.rgb(51, 153, 51);
+
+    /** Another app's provider (a mail app's attachments): serves Invoice.pdf from Documents/. */
+    public static class MailAttachments extends ContentProvider {
+        static File pdf;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{pdf.getName()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "application/pdf";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     @Test
     public void tappingAPdfInTheLibraryShowsItsFirstPage() throws Exception {
@@ -60,6 +121,86 @@ public class NotePdfActivityTest {
         assertTrue(StartApp.waitFor(() -> shows(page, PDF_GREEN), 20000));
         noteController.pause().stop().destroy();
         libraryController.pause().stop().destroy();
+    }
+
+    @Test
+    public void editOfAPdfOnTheSdCardCopiesItToTheDeviceWhereSaveKeepsTheNote() throws Exception {
+        File documents = StartApp.prepareDevice();
+        File pdf = new File(ShadowEnvironment.addExternalDir("sdcard"), "Invoice.pdf");
+        Files.copy(new File(documents, "Invoice.pdf").toPath(), pdf.toPath());
+        ShadowEnvironment.setExternalStorageRemovable(pdf, true);
+        ActivityController<NotePdfActivity> controller = view(Uri.fromFile(pdf));
+        NotePdfActivity note = controller.get();
+        assertTrue(StartApp.waitFor(() -> note.findViewById(R.id.note_toolbar_viewmode_tv_edit) != null, 20000));
+
+        note.findViewById(R.id.note_toolbar_viewmode_tv_edit).performClick();
+        AlertDialog copy = (AlertDialog) ShadowDialog.getLatestDialog();
+        copy.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        View editToolbar = note.findViewById(R.id.note_toolbar_layout_editmode);
+        assertTrue(StartApp.waitFor(editToolbar::isShown, 20000));
+        File copied = new File(Environment.getExternalStorageDirectory(), "Write on PDF/Invoice.pdf");
+        assertTrue(copied.exists());
+
+        note.findViewById(R.id.note_toolbar_textview_save).performClick();
+        assertTrue(StartApp.waitFor(() -> "Invoice.pdf saved in My phone/Write on PDF".equals(ShadowToast.getTextOfLatestToast()), 20000));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPdfFromAnotherAppsProviderOpensInTheNoteScreen() throws Exception {
+        MailAttachments.pdf = new File(StartApp.prepareDevice(), "Invoice.pdf");
+        Robolectric.setupContentProvider(MailAttachments.class, "com.example.mail.attachments");
+
+        ActivityController<NotePdfActivity> controller = view(Uri.parse("content://com.example.mail.attachments/42"));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Write on PDF/Invoice.pdf").exists());
+        SpenSurfaceView page = find(controller.get().getWindow().getDecorView());
+        assertTrue(StartApp.waitFor(() -> shows(page, PDF_GREEN), 20000));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anEncryptedPdfRefusesAWrongPasswordAndOpensWithTheRightOne() throws Exception {
+        File pdf = new File(StartApp.prepareDevice(), "Locked.pdf");
+        try (InputStream in = getClass().getResourceAsStream("/pdf/encrypted.pdf")) {
+            Files.copy(in, pdf.toPath());
+        }
+        ActivityController<NotePdfActivity> controller = view(Uri.fromFile(pdf));
+        assertTrue(StartApp.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.insert_password) != null, 20000));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText password = dialog.findViewById(R.id.insert_password);
+
+        password.setText("wrong");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartApp.waitFor(() -> false, 300);
+        assertEquals("Incorrect password. Enter a valid password.", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        password.setText("user");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(StartApp.waitFor(() -> !dialog.isShowing(), 20000));
+        assertTrue(StartApp.waitFor(() -> controller.get().getNoteDocument() != null && controller.get().getNoteDocument().getPageCount() == 2, 20000));
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * Delivers a VIEW intent for the uri as another app would (the start's -Dpdf) and opens the
+     * note screen that its activity starts.
+     */
+    private static ActivityController<NotePdfActivity> view(Uri uri) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/pdf");
+        ResolveInfo handler = app.getPackageManager().resolveActivity(view, 0);
+        assertEquals(FromOtherAppNoteActivity.class.getName(), handler.activityInfo.name);
+        ActivityController<FromOtherAppNoteActivity> from = Robolectric.buildActivity(FromOtherAppNoteActivity.class, view).setup().visible();
+        from.get().onWindowFocusChanged(true);
+        assertTrue(StartApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 20000));
+        from.pause().stop().destroy();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotePdfActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<NotePdfActivity> note = Robolectric.buildActivity(NotePdfActivity.class, opened).setup().visible();
+        note.get().onWindowFocusChanged(true);
+        return note;
     }
 
     private static SpenSurfaceView find(View view) {
