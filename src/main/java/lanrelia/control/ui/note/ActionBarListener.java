@@ -209,7 +209,12 @@ final class ActionBarListener implements ToolBarController {
         // This is skipped only when both the note and the canvas helper are null.
         if (this.owner.note != null || this.owner.canvasHelper != null) {
             this.owner.closeEditPanel();
-            this.owner.showPageDialog(34);
+            // An editable note is edited in place; any other one is offered a copy on the device.
+            if (isExpanded()) {
+                CopyToDeviceTask.startEditing(this.owner);
+            } else {
+                this.owner.showPageDialog(34);
+            }
         }
     }
 

@@ -49,35 +49,7 @@ final class CopyToDeviceTask extends AsyncTask {
             showProgress(false);
             // If the page did not load, the activity is finished.
             if(result) {
-                NoteActionBar actionbar = host.getNoteActionBar();
-                // Pen, text and toolbar setup happen only in VIEW mode. Auto-save is bound in any
-                // mode.
-                if(actionbar.canvasHelper != null && actionbar.canvasHelper.canvasMode == CanvasMode.CANVAS_MODE_VIEW) {
-                    if(actionbar.note != null) {
-                        // Pen settings and text layout are built only if not already initialized.
-                        if(!actionbar.canvasHelper.penSettingInitialized) {
-                            actionbar.canvasHelper.initPenSettingView(false);
-                        }
-                        if(!actionbar.canvasHelper.textLayoutInitialized) {
-                            actionbar.canvasHelper.ensureTextLayout(false);
-                        }
-                        actionbar.startCanvasMode();
-                        ToolBarView toolBar = actionbar.toolBar;
-                        toolBar.updateSlideAnimations();
-                    }
-
-                    if(actionbar.canvasHelper.canvasMode == CanvasMode.CANVAS_MODE_TEXT){
-                        actionbar.canvasHelper.setControlListener(actionbar.penControlListener);
-                        actionbar.enterTextEditMode();
-                    }
-
-                    actionbar.prepareMoreMenu(actionbar.moreMenu.getMenu());
-                    actionbar.applyPenOnlyMode(true);
-                    actionbar.pinPageButton = actionbar.navigationBar.getPinPageBtn();
-                    actionbar.setCanvasMode(actionbar.pinPageButton.isChecked());
-                }
-
-                actionbar.bindAutoSaveService();
+                startEditing(host.getNoteActionBar());
             } else {
                 activity.finish();
             }
@@ -86,6 +58,41 @@ final class CopyToDeviceTask extends AsyncTask {
             Common.unlockOrientation(activity);
             host = null;
         }
+    }
+
+    /**
+     * Puts the note into edit mode on the file it shows: after a copy to the device, and on Edit
+     * for a note that is edited in place.
+     */
+    static void startEditing(NoteActionBar actionbar) {
+        // Pen, text and toolbar setup happen only in VIEW mode. Auto-save is bound in any
+        // mode.
+        if(actionbar.canvasHelper != null && actionbar.canvasHelper.canvasMode == CanvasMode.CANVAS_MODE_VIEW) {
+            if(actionbar.note != null) {
+                // Pen settings and text layout are built only if not already initialized.
+                if(!actionbar.canvasHelper.penSettingInitialized) {
+                    actionbar.canvasHelper.initPenSettingView(false);
+                }
+                if(!actionbar.canvasHelper.textLayoutInitialized) {
+                    actionbar.canvasHelper.ensureTextLayout(false);
+                }
+                actionbar.startCanvasMode();
+                ToolBarView toolBar = actionbar.toolBar;
+                toolBar.updateSlideAnimations();
+            }
+
+            if(actionbar.canvasHelper.canvasMode == CanvasMode.CANVAS_MODE_TEXT){
+                actionbar.canvasHelper.setControlListener(actionbar.penControlListener);
+                actionbar.enterTextEditMode();
+            }
+
+            actionbar.prepareMoreMenu(actionbar.moreMenu.getMenu());
+            actionbar.applyPenOnlyMode(true);
+            actionbar.pinPageButton = actionbar.navigationBar.getPinPageBtn();
+            actionbar.setCanvasMode(actionbar.pinPageButton.isChecked());
+        }
+
+        actionbar.bindAutoSaveService();
     }
 
     CopyToDeviceTask(NoteContext in_Host) {
