@@ -423,11 +423,13 @@ public final class PdfHelper extends PdfBaseHelper {
         cacheInfo.pageInfoMap = pdfLib == null ? null : pdfLib.pageInfos;
         cacheInfo.pageHeight = screenHeight;
         cacheInfo.pageWidth = screenWidth;
+        boolean changed = isNoteChanged();
         super.destroy();
 
         new Thread(new NoteCloseTask(this, taskQueue, imageCache, cacheManagerCopy, cacheInfo, pdfLibCopy)).start();
 
-        if (noteDirCopy != null) {
+        // Unsaved changes keep their recovery copy, which a relaunch with FORCE_RECOVER opens.
+        if (noteDirCopy != null && !changed) {
             SpenHelper.removeCache(null, MainApp.getAppContext(), noteDirCopy.getAbsolutePath());
         }
 
@@ -1769,7 +1771,7 @@ public final class PdfHelper extends PdfBaseHelper {
         // The old note doc is closed only after the new one is shown.
         SpenHelper.closeNoteDoc(oldNoteDoc, true);
 
-        FileUtils.scanMediaFile(context2, getNotePath());
+        FileUtils.scanMediaFile(context2, getNoteFilePath());
         return true;
     }
 

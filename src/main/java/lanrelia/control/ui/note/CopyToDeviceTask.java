@@ -86,8 +86,9 @@ final class CopyToDeviceTask extends AsyncTask {
                 actionbar.enterTextEditMode();
             }
 
-            actionbar.prepareMoreMenu(actionbar.moreMenu.getMenu());
+            // Pen-only mode is applied first, so the more menu's item names the mode it is in.
             actionbar.applyPenOnlyMode(true);
+            actionbar.prepareMoreMenu(actionbar.moreMenu.getMenu());
             actionbar.pinPageButton = actionbar.navigationBar.getPinPageBtn();
             actionbar.setCanvasMode(actionbar.pinPageButton.isChecked());
         }

@@ -951,11 +951,6 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
             CanvasMode prevCanvasMode = this.noteCanvas.canvasMode;
 
             Logger.logDebug("NotePdfActivity", "prepareIntentforScreenResolutionChange prevCanvasMode: " + prevCanvasMode);
-            if (this.noteDocument != null) {
-                // The helper instance is removed from the manager before the replacement activity
-                // is launched.
-                PdfHelperInstanceManager.removeInstance(this, this.noteDocument.getNotePath());
-            }
             String filePath = this.initData.fileName;
             // Only documents opened through "pdf_file_path" can be relaunched. A document opened
             // by URI alone yields null, and no restart happens.
