@@ -63,17 +63,17 @@ public class PdfEditorDrawTest {
         return this.editor;
     }
 
-    /** Page 1 drawn at scale pixels a point, as PdfLibWrapper.drawOnBitmap draws a loaded page. */
-    private static Bitmap draw(PdfEditor editor, float scale) throws Exception {
+    /** A page drawn at scale pixels a point, as PdfLibWrapper.drawOnBitmap draws a loaded page. */
+    public static Bitmap draw(PdfEditor editor, int page, float scale) throws Exception {
         // PdfLibWrapper.loadPage
         editor.pdfDocument.pushListener(editor);
-        editor.loadPage(1, editor.getPageWidth(1), editor.getPageHeight(1), true, true);
+        editor.loadPage(page, editor.getPageWidth(page), editor.getPageHeight(page), true, true);
         long token = Thread.currentThread().getId();
-        IntPoint size = new IntPoint(editor.getPageWidth(1), editor.getPageHeight(1));
+        IntPoint size = new IntPoint(editor.getPageWidth(page), editor.getPageHeight(page));
         Bitmap bitmap = Bitmap.createBitmap(Math.round(size.x * scale / 100), Math.round(size.y * scale / 100), Bitmap.Config.ARGB_8888);
-        assertTrue(editor.renderPage(token, bitmap, 1, null, size, scale, null, null));
+        assertTrue(editor.renderPage(token, bitmap, page, null, size, scale, null, null));
         // PdfLibWrapper.unloadPage
-        editor.pdfDocument.pageStore.releasePage(1, token);
+        editor.pdfDocument.pageStore.releasePage(page, token);
         editor.pdfDocument.restorePending();
         return bitmap;
     }
@@ -85,7 +85,7 @@ public class PdfEditorDrawTest {
         PdfEditor editor = open(100, 100, 0, "/Shown BMC 1 0 0 rg 20 20 40 40 re f EMC"
                 + " /overlay_0000 BMC 0 0 1 rg 70 70 20 20 re f EMC");
         editor.addNames(new Vector(Arrays.asList("overlay_0000")));
-        Bitmap page = draw(editor, 2);
+        Bitmap page = draw(editor, 1, 2);
         assertEquals(Color.RED, page.getPixel(80, 120));
         assertEquals(Color.RED, page.getPixel(42, 158));
         assertEquals(Color.WHITE, page.getPixel(20, 120));
@@ -95,7 +95,7 @@ public class PdfEditorDrawTest {
 
     @Test
     public void textLeavesDarkPixelsWhereItStands() throws Exception {
-        Bitmap page = draw(open(200, 100, 0, "BT /F1 24 Tf 20 40 Td (Hello) Tj ET"), 1);
+        Bitmap page = draw(open(200, 100, 0, "BT /F1 24 Tf 20 40 Td (Hello) Tj ET"), 1, 1);
         // the text stands on the line y = 40 from x = 20, so between 36 and 60 pixels from the top
         assertTrue(darkPixels(page, 15, 36, 90, 60) > 50);
         assertEquals(0, darkPixels(page, 0, 0, 200, 34));
@@ -105,7 +105,7 @@ public class PdfEditorDrawTest {
     @Test
     public void rotatedPageHasItsSidesSwapped() throws Exception {
         // 200 x 100 points turned a quarter clockwise: its left half (red) comes on top
-        Bitmap page = draw(open(200, 100, 90, "1 0 0 rg 0 0 100 100 re f"), 1);
+        Bitmap page = draw(open(200, 100, 90, "1 0 0 rg 0 0 100 100 re f"), 1, 1);
         assertEquals(100, page.getWidth());
         assertEquals(200, page.getHeight());
         assertEquals(Color.RED, page.getPixel(50, 50));

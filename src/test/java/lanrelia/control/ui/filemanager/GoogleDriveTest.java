@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,6 +54,7 @@ import java.util.List;
 
 import lanrelia.StartApp;
 import lanrelia.control.ui.note.NotePdfActivity;
+import lanrelia.control.ui.note.NotePdfActivityTest;
 import stub.drive.DriveServer;
 
 /** The Google Drive jobs of the library screen, against the Drive server stand-in. */
@@ -197,12 +199,24 @@ public class GoogleDriveTest {
     }
 
     @Test
-    public void aSavedDrivePdfIsUploadedBackWhenTheNoteScreenCloses() throws Exception {
+    public void aDrivePdfEditedAndSavedIsUploadedWithItsStrokes() throws Exception {
         PdfLauncherActivity activity = openDrive();
         tapInvoice(activity);
-        byte[] saved = saveAndClose(activity, noteScreenStarted());
+        Intent open = noteScreenStarted();
+        ActivityController<NotePdfActivity> controller = NotePdfActivityTest.show(open);
+        NotePdfActivity note = controller.get();
+        NotePdfActivityTest.tapEdit(note);
+        int ink = note.getNoteCanvas().getPenColor();
+        NotePdfActivityTest.stroke(NotePdfActivityTest.page(note), 0.2f, 0.5f, 0.8f, 0.5f);
+        note.findViewById(R.id.note_toolbar_textview_save).performClick();
+        assertTrue(StartApp.waitFor(note::isFinishing, 20000));
+        byte[] saved = Files.readAllBytes(new File(open.getStringExtra("pdf_file_path")).toPath());
+        shadowOf(activity).receiveResult(open, shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
+        controller.pause().stop().destroy();
+
         File remote = new File(driveDir, "Work/Invoice.pdf");
         assertTrue(StartApp.waitFor(() -> sameContent(saved, remote), 20000));
+        assertEquals(1, NotePdfActivityTest.inkStrokes(remote, 1, ink));
     }
 
     @Test

@@ -12,22 +12,31 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.input.InputManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.view.InputDevice;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.b.a.print.PdfEditor;
+import com.b.a.print.PdfEditorDrawTest;
 import com.samsung.android.sdk.pen.engine.SpenSurfaceView;
 import com.samsung.android.spdfnote.R;
 
@@ -42,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,6 +62,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import lanrelia.StartApp;
 import lanrelia.control.ui.filemanager.PdfLauncherActivity;
@@ -112,6 +123,7 @@ public class NotePdfActivityTest {
         for (int i = screens.size() - 1; i >= 0; i--) {
             screens.get(i).pause().stop().destroy();
         }
+        screens.clear();
     }
 
     @Test
@@ -122,10 +134,74 @@ public class NotePdfActivityTest {
     }
 
     @Test
-    public void editOnAWritablePdfShowsTheEditToolbarAtOnce() throws Exception {
+    public void editingAWritablePdfSavesTheStrokesIntoTheSameFile() throws Exception {
         NotePdfActivity note = editLetter(screens);
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(View.GONE, note.findViewById(R.id.note_toolbar_viewmode_tv_edit).getVisibility());
+        int ink = note.getNoteCanvas().getPenColor();
+        stroke(page(note), 0.2f, 0.3f, 0.8f, 0.3f);
+        stroke(page(note), 0.2f, 0.5f, 0.8f, 0.5f);
+        note.findViewById(R.id.navigation_bar_next_page).performClick();
+        assertTrue(StartApp.waitFor(() -> note.getNoteDocument().getPageIndex() == 1, 5000));
+        stroke(page(note), 0.2f, 0.4f, 0.8f, 0.4f);
+        note.findViewById(R.id.note_toolbar_textview_save).performClick();
+        assertTrue(StartApp.waitFor(note::isFinishing, 20000));
+        closeScreens();
+
+        File letter = new File(Environment.getExternalStorageDirectory(), "Documents/Letter.pdf");
+        assertEquals(2, inkStrokes(letter, 1, ink));
+        assertEquals(1, inkStrokes(letter, 2, ink));
+        assertEquals(0, inkStrokes(letter, 3, ink));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Write on PDF").exists());
+        NotePdfActivity reopened = openFromLibrary(screens, "Letter");
+        assertTrue(StartApp.waitFor(() -> shows(page(reopened), ink), 20000));
+    }
+
+    @Test
+    public void withAPenTheMoreMenuOffersToTurnOffThePenOnlyModeThatEditTurnedOn() throws Exception {
+        InputDevice pen = new InputDevice.Builder().setId(1).setName("pen").setSources(InputDevice.SOURCE_STYLUS).build();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(InputManager.class)).addInputDevice(pen);
+        NotePdfActivity note = editLetter(screens);
+        note.findViewById(R.id.note_toolbar_image_more).performClick();
+        MenuItem penOnly = ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.note_more_menu_pen_only_mode);
+        assertEquals(note.getString(R.string.string_turn_off_pen_only_mode), penOnly.getTitle().toString());
+    }
+
+    @Test
+    public void aPdfWithoutModifyPermissionShowsItsDialogAndClose() throws Exception {
+        File pdf = new File(StartApp.prepareDevice(), "Protected.pdf");
+        try (InputStream in = getClass().getResourceAsStream("/pdf/readonly.pdf")) {
+            Files.copy(in, pdf.toPath());
+        }
+        MediaScannerConnection.scanFile(RuntimeEnvironment.getApplication(), new String[]{pdf.getPath()}, null, null);
+        NotePdfActivity note = openFromLibrary(screens, "Protected");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(note.getString(R.string.string_unable_to_edit_this_file_desc), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TextView close = note.findViewById(R.id.note_toolbar_viewmode_tv_edit);
+        assertEquals(note.getString(R.string.string_close), close.getText().toString());
+        close.performClick();
+        assertTrue(StartApp.waitFor(note::isFinishing, 5000));
+    }
+
+    @Test
+    public void aLocaleChangeKeepsTheUnsavedStrokes() throws Exception {
+        NotePdfActivity note = editLetter(screens);
+        int ink = note.getNoteCanvas().getPenColor();
+        stroke(page(note), 0.2f, 0.3f, 0.8f, 0.3f);
+        // the user pulls the quick panel down over the note and picks another language
+        note.onWindowFocusChanged(false);
+        StartApp.waitFor(() -> false, 2000);
+        Configuration french = new Configuration(note.getResources().getConfiguration());
+        french.setLocale(Locale.FRENCH);
+        screens.get(screens.size() - 1).configurationChange(french);
+        assertTrue(note.isFinishing());
+
+        ActivityController<NotePdfActivity> relaunched = Robolectric.buildActivity(NotePdfActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible();
+        screens.add(relaunched);
+        relaunched.get().onWindowFocusChanged(true);
+        assertTrue(StartApp.waitFor(() -> page(relaunched.get()) != null && shows(page(relaunched.get()), ink), 20000));
+        assertTrue(relaunched.get().getNoteDocument().isNoteChanged());
     }
 
     @Test
@@ -145,6 +221,10 @@ public class NotePdfActivityTest {
         assertTrue(StartApp.waitFor(editToolbar::isShown, 20000));
         File copied = new File(Environment.getExternalStorageDirectory(), "Write on PDF/Invoice.pdf");
         assertTrue(copied.exists());
+        try (Cursor listed = note.getContentResolver().query(MediaStore.Files.getContentUri("external"), null,
+                "_data=?", new String[]{copied.getPath()}, null)) {
+            assertEquals(1, listed.getCount());
+        }
 
         note.findViewById(R.id.note_toolbar_textview_save).performClick();
         assertTrue(StartApp.waitFor(() -> "Invoice.pdf saved in My phone/Write on PDF".equals(ShadowToast.getTextOfLatestToast()), 20000));
@@ -232,7 +312,7 @@ public class NotePdfActivityTest {
         assertTrue(StartApp.waitFor(() -> row(list, title) >= 0, 20000));
         int row = row(list, title);
         list.performItemClick(list.getChildAt(row), row, 0);
-        StartApp.waitFor(() -> false, 300);
+        assertTrue(StartApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000));
         ActivityController<NotePdfActivity> note = show(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         screens.add(note);
         return note.get();
@@ -264,6 +344,51 @@ public class NotePdfActivityTest {
     public static void tapEdit(NotePdfActivity note) {
         note.findViewById(R.id.note_toolbar_viewmode_tv_edit).performClick();
         assertTrue(StartApp.waitFor(() -> note.findViewById(R.id.note_toolbar_layout_editmode).isShown(), 5000));
+    }
+
+    /** Draws a stroke on the page view from (x0, y0) to (x1, y1), in parts of its size, as a finger does. */
+    public static void stroke(View page, float x0, float y0, float x1, float y1) {
+        long time = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x0 * page.getWidth(), y0 * page.getHeight(), 0));
+        for (int i = 1; i <= 10; i++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE,
+                    (x0 + (x1 - x0) * i / 10) * page.getWidth(), (y0 + (y1 - y0) * i / 10) * page.getHeight(), 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x1 * page.getWidth(), y1 * page.getHeight(), 0));
+        StartApp.waitFor(() -> false, 100);
+    }
+
+    /**
+     * How many strokes of the ink's colour lie across the PDF's page, one above the other, when
+     * the PDF engine draws it outside the app: the bands of pixel rows that hold the colour.
+     */
+    public static int inkStrokes(File pdf, int page, int ink) throws Exception {
+        Bitmap bitmap = render(pdf, page);
+        int strokes = 0;
+        boolean inStroke = false;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            boolean inked = false;
+            for (int x = 0; x < bitmap.getWidth() && !inked; x++) {
+                int pixel = bitmap.getPixel(x, y);
+                inked = Math.abs(Color.red(pixel) - Color.red(ink)) + Math.abs(Color.green(pixel) - Color.green(ink))
+                        + Math.abs(Color.blue(pixel) - Color.blue(ink)) < 24;
+            }
+            if (inked && !inStroke) {
+                strokes++;
+            }
+            inStroke = inked;
+        }
+        return strokes;
+    }
+
+    private static Bitmap render(File pdf, int page) throws Exception {
+        PdfEditor editor = new PdfEditor(RuntimeEnvironment.getApplication());
+        editor.openDocument(Uri.fromFile(pdf), null);
+        try {
+            return PdfEditorDrawTest.draw(editor, page, 1);
+        } finally {
+            editor.closeDocument(true);
+        }
     }
 
     /** The page view of the note screen. */
