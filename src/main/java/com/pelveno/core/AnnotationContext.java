@@ -14,9 +14,10 @@ import java.util.Vector;
  * fills and strokes (f F f* S s B B* b b* n) in device colours (g G rg RG k K, cs CS sc SC scn SCN
  * with DeviceGray, DeviceRGB, DeviceCMYK or ICC-based spaces), line width, cap, join and dash,
  * q Q cm, clipping (W W* n), text (BT ET Tc Tw Tz TL Tf Tr Ts Td TD Tm T* Tj TJ ' ") in the
- * default typeface at its position and size, and images (Do). Shadings, patterns, inline images,
- * transparency and embedded font programs are not drawn. Marked content (BMC/BDC ... EMC) whose
- * tag is one of the names the options hide is left out.
+ * default typeface at its position and size, and images (Do), an image's soft mask (/SMask) as its
+ * alpha. Shadings, patterns, inline images, other transparency and embedded font programs are not
+ * drawn. Marked content (BMC/BDC ... EMC) whose tag is one of the names the options hide is left
+ * out.
  */
 final class AnnotationContext {
     /** A font resource: what the renderer needs of it, with its widths and character codes. */
@@ -820,7 +821,15 @@ final class AnnotationContext {
                 int components = this.components(dict.getResolved("/ColorSpace"), resources);
                 String space = components == 1 ? "/DeviceGray" : components == 4 ? "/DeviceCMYK" : "/DeviceRGB";
                 ColorFilter filter = new ColorFilter(bits instanceof Number ? ((Number) bits).intValue() : 8, space, null);
-                this.output.skipImageData(this.state, resources, stream, width, height, filter, null, false, true);
+                Object mask = dict.getResolved("/SMask");
+                if (mask instanceof PdfStream) {
+                    PdfDictionary maskDict = ((PdfStream) mask).getDictionary();
+                    this.output.drawImage(this.state, resources, stream, width, height, filter, (PdfStream) mask,
+                            ((Number) maskDict.getResolved("/Width")).intValue(),
+                            ((Number) maskDict.getResolved("/Height")).intValue(), false, true);
+                } else {
+                    this.output.skipImageData(this.state, resources, stream, width, height, filter, null, false, true);
+                }
             }
         }
     }

@@ -7,7 +7,8 @@ import com.b.a.a.geometry.MoveCallback;
 
 /**
  * The image data behind a DrawResult: its stream, size and colour mapping, and the bitmap decoded
- * from it. Samples of 8 bits (1, 3 or 4 components) and 1-bit masks are decoded.
+ * from it. Samples of 8 bits (1, 3 or 4 components) and 1-bit masks are decoded; a soft mask of
+ * the image's size (8-bit gray samples) gives its alpha.
  */
 public final class ImageSource {
     PdfStream stream;
@@ -104,6 +105,11 @@ public final class ImageSource {
                 }
                 pixels[y * this.width + x] = argb;
             }
+        }
+        byte[] alpha = this.mask != null && this.maskWidth == this.width && this.maskHeight == this.height
+                ? PdfReader.readAll(this.mask) : null;
+        for (int i = 0; alpha != null && alpha.length >= pixels.length && i < pixels.length; i++) {
+            pixels[i] = pixels[i] & 0xFFFFFF | (alpha[i] & 0xFF) << 24;
         }
         Bitmap bitmap = Bitmap.createBitmap(pixels, this.width, this.height, Bitmap.Config.ARGB_8888);
         CachedBitmap cached = new CachedBitmap();

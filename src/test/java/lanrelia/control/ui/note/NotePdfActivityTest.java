@@ -18,6 +18,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.input.InputManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -32,6 +33,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -154,6 +156,12 @@ public class NotePdfActivityTest {
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Write on PDF").exists());
         NotePdfActivity reopened = openFromLibrary(screens, "Letter");
         assertTrue(StartApp.waitFor(() -> shows(page(reopened), ink), 20000));
+        // the library's thumbnail of the saved file shows a white page away from the strokes
+        ListView list = screens.get(0).get().findViewById(R.id.filemanager_main_listview);
+        assertTrue(StartApp.waitFor(() -> StartApp.thumbnailsShown(list), 20000));
+        ImageView icon = list.getChildAt(row(list, "Letter")).findViewById(R.id.filemanager_main_listview_item_imgview);
+        Bitmap thumbnail = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+        assertEquals(Color.WHITE, thumbnail.getPixel(thumbnail.getWidth() / 2, thumbnail.getHeight() * 4 / 5));
     }
 
     @Test
