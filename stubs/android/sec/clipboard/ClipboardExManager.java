@@ -2,7 +2,8 @@
  * Stand-in for the phone vendor's extended clipboard service (system service "clipboardEx",
  * android.sec.clipboard.ClipboardExManager). It keeps its clips on the platform ClipboardManager,
  * so what setData puts there is what getData and the paste dialog hand back. The device's paste
- * panel is not drawn: showDialog hands the newest clip of the asked format to the listener.
+ * panel is not drawn: as the user's pick would, the newest clip of the asked format reaches the
+ * listener on a later turn of the main loop, after showDialog has returned.
  */
 package android.sec.clipboard;
 
@@ -10,6 +11,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.sec.clipboard.data.ClipboardData;
 import android.sec.clipboard.data.list.ClipboardDataBitmap;
 import android.sec.clipboard.data.list.ClipboardDataHtml;
@@ -66,7 +69,7 @@ public class ClipboardExManager {
     public boolean showDialog(int format, ClipboardEventListener listener) {
         ClipboardData data = getData(format);
         if (data != null && listener != null) {
-            listener.onPaste(data);
+            new Handler(Looper.getMainLooper()).post(() -> listener.onPaste(data));
         }
         return data != null;
     }

@@ -2,14 +2,17 @@
  * Stand-in for the phone vendor's clipboard service (system service "semclipboard",
  * com.samsung.android.content.clipboard.SemClipboardManager). Its clips are those of the platform
  * ClipboardManager, so what is copied there is what getLatestClip and the paste dialog hand back.
- * The device's paste panel is not drawn: showDialog hands the newest clip that passes the filter
- * to the filter's listener.
+ * The device's paste panel is not drawn: as the user's pick would, the newest clip that passes the
+ * filter reaches the filter's listener on a later turn of the main loop, after showDialog has
+ * returned.
  */
 package com.samsung.android.content.clipboard;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.samsung.android.content.clipboard.data.SemClipData;
 import com.samsung.android.content.clipboard.data.SemHtmlClipData;
@@ -43,8 +46,9 @@ public class SemClipboardManager {
 
     public void showDialog() {
         SemClipData clip = getLatestClip(filterTypes);
-        if (clip != null && filterListener != null) {
-            filterListener.onPaste(clip);
+        OnPasteListener listener = filterListener;
+        if (clip != null && listener != null) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onPaste(clip));
         }
     }
 

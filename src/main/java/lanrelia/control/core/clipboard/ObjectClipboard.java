@@ -96,14 +96,15 @@ public final class ObjectClipboard {
     }
 
     /**
-     * With an active SpenControl the text is appended there and null is returned. Otherwise it
-     * goes into the first text box, which is created if none exists.
+     * While a text box is being edited (its control has selected text, even if empty, as
+     * ControlListener tells it) the text is appended there and null is returned. Otherwise it goes
+     * into the first text box, which is created if none exists.
      */
     public final SpenObjectTextBox insertTextBox(String text, boolean showToast, boolean isInternal) {
         boolean textInserted = false;
         SpenObjectTextBox insertedTextBox = null;
         SpenControl spenControl = this.objectManager.getSpenControl();
-        if (spenControl instanceof SpenControl) {
+        if (spenControl != null && spenControl.getSelectedText() != null) {
             spenControl.appendText(text);
             textInserted = true;
         } else {

@@ -9,6 +9,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Looper;
 import android.sec.clipboard.ClipboardExManager;
 
 import com.samsung.android.clipboard.util.ClipboardHandler;
@@ -86,6 +87,7 @@ public class ClipboardModeTest {
         clipboard().setPrimaryClip(ClipData.newRawUri("image", Uri.parse("file:///sdcard/a.png")));
         helper.clipboardEx.showDialog(ClipboardHelper.FORMAT_BITMAP, helper.listener);
 
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("text:copied", "image:/sdcard/a.png,null"), received);
     }
 
@@ -109,6 +111,7 @@ public class ClipboardModeTest {
         handler.service.filterClip(ClipboardHandler.FORMAT_HTML, handler.listener);
         handler.service.showDialog();
 
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("text:copied", "html:<b>bold</b>,bold"), received);
     }
 
@@ -126,6 +129,7 @@ public class ClipboardModeTest {
         facade.logCallback = sink;
         helper.clipboardEx.showDialog(LegacyClipboardHelper.FORMAT_TEXT, helper.listener);
 
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("text:copied"), received);
     }
 

@@ -76,7 +76,7 @@ public class SpenObjectTextBox extends SpenObjectShape {
     }
 
     /**
-     * Found by parseHyperText. hyperTextType: 1 web address, 2 e-mail address, 3 phone number.
+     * Found by parseHyperText. hyperTextType: 1 e-mail address, 2 phone number, 3 web address.
      */
     public static class HyperTextSpanInfo extends TextSpanInfo {
         public int hyperTextType;
@@ -267,9 +267,9 @@ public class SpenObjectTextBox extends SpenObjectShape {
         SpenObjectBase before = beforeChange();
         hyperTexts = new ArrayList<>();
         if (text != null) {
-            findHyperText(Patterns.WEB_URL, 1);
-            findHyperText(Patterns.EMAIL_ADDRESS, 2);
-            findHyperText(Patterns.PHONE, 3);
+            findHyperText(Patterns.WEB_URL, 3);
+            findHyperText(Patterns.EMAIL_ADDRESS, 1);
+            findHyperText(Patterns.PHONE, 2);
         }
         afterChange(before);
     }

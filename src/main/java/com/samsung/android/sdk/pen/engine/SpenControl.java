@@ -175,9 +175,9 @@ public class SpenControl {
     }
 
     /**
-     * Selects ({@code true}) or clears ({@code false}) the selection of all of the text in <code>SpenControlTextBox</code>.
+     * Selects all of the text in <code>SpenControlTextBox</code>.
      *
-     * @param select true - select all text, false - clear selected text.
+     * @param select passed on to the text box, which selects all of the text either way.
      */
     public void selectAllText(boolean select) {
         if (mControlManager != null && (mControlManager.getTextBox() != null)) {

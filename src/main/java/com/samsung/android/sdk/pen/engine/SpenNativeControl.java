@@ -47,6 +47,7 @@ public class SpenNativeControl extends ActionInViewListener {
 
     private final long handle;
     private SpenControlManager manager;
+    private SpenPageDoc page;
     private ViewGroup canvasLayout;
     private int mode = MODE_NONE;
     private final ArrayList<SpenObjectBase> objects = new ArrayList<>();
@@ -104,8 +105,17 @@ public class SpenNativeControl extends ActionInViewListener {
         }
     }
 
+    /**
+     * The page the control acts on. The control manager is given none: the app's text sizes are
+     * the page's own units (its pages are as wide as the view), which the manager would otherwise
+     * convert by page width / 360 on their way to and from the edited text box.
+     */
+    public void setPageDoc(SpenPageDoc page) {
+        this.page = page;
+    }
+
     private SpenPageDoc page() {
-        return manager != null ? manager.mPageDoc : null;
+        return page;
     }
 
     private SpenControlManager.CoordinateInfo coordinates() {

@@ -240,6 +240,7 @@ public class SpenNativeTextBox extends EditText {
         box.setSpan(box.getSpan() != null ? spans : null);
         box.setParagraph(box.getParagraph() != null ? paragraphs : null);
         box.setText(text);
+        box.parseHyperText();
         box.setCursorPos(Math.max(0, Math.min(text.length(), start + Math.max(0, delta))));
         if (box.getAutoFitOption() != 0) {
             SpenTextMeasure measure = new SpenTextMeasure(getContext());
@@ -456,12 +457,12 @@ public class SpenNativeTextBox extends EditText {
         setSelection(getSelectionEnd());
     }
 
-    public void selectAll(boolean select) {
-        if (select) {
-            selectAll();
-        } else {
-            clearSelection();
-        }
+    /**
+     * Selects all of the text, whichever the flag: the app's select all passes false (Ctrl+A, the
+     * text menu's Select all) as well as true (SpenControl.selectAllText()).
+     */
+    public void selectAll(boolean hide) {
+        selectAll();
     }
 
     public boolean canSelectAllText() {

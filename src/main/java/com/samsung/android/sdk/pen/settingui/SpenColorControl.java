@@ -310,14 +310,26 @@ class SpenColorControl {
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params.topMargin = mContext.getResources().getDimensionPixelSize(R.dimen.color_spoid_default_margin);
         mParent.addView(mEyedropper, params);
-        setEyedropperColor(Color.HSVToColor(hsv));
+        showEyedropperColor(Color.HSVToColor(hsv));
         notifyChanged(SubView.EYEDROPPER, true, isUserManaged);
     }
 
     /**
-     * The colour the eyedropper picked up on the canvas; it shows it.
+     * The colour the eyedropper picked up on the canvas: it shows it and, while the eyedropper is
+     * open, makes it the current colour, as a colour chosen in the picker is.
      */
     void setEyedropperColor(int color) {
+        showEyedropperColor(color);
+        if (mEyedropper != null) {
+            Color.colorToHSV(color, mCurrentHsv);
+            mPaletteControl.setPickerColor(mCurrentHsv.clone());
+            if (mColorListener != null) {
+                mColorListener.onColorChanged(0, mCurrentHsv.clone());
+            }
+        }
+    }
+
+    private void showEyedropperColor(int color) {
         mEyedropperColor = color;
         if (mEyedropper != null) {
             GradientDrawable shape = new GradientDrawable();

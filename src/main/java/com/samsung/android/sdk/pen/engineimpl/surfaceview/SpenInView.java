@@ -33,6 +33,7 @@ import com.samsung.android.sdk.pen.document.SpenPageDoc.HistoryUpdateInfo;
 import com.samsung.android.sdk.pen.engine.SpenControlListener;
 import com.samsung.android.sdk.pen.engine.SpenControlManager;
 import com.samsung.android.sdk.pen.engine.SpenNativeControl;
+import com.samsung.android.sdk.pen.engine.SpenNativeTextBox;
 import com.samsung.android.sdk.pen.engineimpl.drawLoop.SpenDrawLoopSurface;
 import com.samsung.android.sdk.pen.engineimpl.gesture.SpenGestureDetector;
 import com.samsung.android.sdk.pen.engineimpl.inviewListener.ActionInViewListener;
@@ -193,7 +194,7 @@ public class SpenInView implements SpenSurfaceInViewInterface {
                 mPageDoc.setChangeListener(null);
             }
             mPageDoc = pageDoc;
-            mControlManager.setPageDoc(pageDoc);
+            mControl.setPageDoc(pageDoc);
             if (pageDoc != null) {
                 pageDoc.setChangeListener(mPageListener);
                 mViewCommon.setContentsSize(pageDoc.getWidth(), pageDoc.getHeight());
@@ -747,12 +748,13 @@ public class SpenInView implements SpenSurfaceInViewInterface {
     }
 
     /**
-     * The text that new text boxes get; the edited text box takes it through its control.
+     * The text settings, which the edited text box takes through its control.
      */
     @Override
     public void setTextSettingInfo(SpenSettingTextInfo info) {
         if (info != null) {
             mTextInfo = copyTextInfo(info);
+            mControlManager.setTextSettingInfo(copyTextInfo(info), SpenNativeTextBox.TextSpanType.TYPE_NONE);
         }
     }
 
