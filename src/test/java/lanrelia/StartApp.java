@@ -8,9 +8,13 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.FeatureInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -115,7 +119,7 @@ public class StartApp {
 
     /**
      * Storage mounted with free space, the sample PDFs in Documents/, permissions granted, the
-     * system features of a phone with a touchscreen, the media store up.
+     * system features and apps of a phone with a touchscreen, the media store up.
      */
     public static File prepareDevice() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
@@ -133,6 +137,18 @@ public class StartApp {
             shadowOf(app.getPackageManager()).addSystemAvailableFeature(info);
             shadowOf(app.getPackageManager()).setSystemFeature(feature, true);
         }
+        // The apps a phone comes with that open the links of a note: a browser and a mail app.
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addDataScheme("http");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        PackageInfo mail = new PackageInfo();
+        mail.packageName = "com.google.android.gm";
+        mail.applicationInfo = new ApplicationInfo();
+        mail.applicationInfo.packageName = mail.packageName;
+        shadowOf(app.getPackageManager()).installPackage(mail);
         File documents = new File(Environment.getExternalStorageDirectory(), "Documents");
         copySamples(documents);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -36,6 +37,7 @@ import com.samsung.android.compat.misc.LegacyClipboardHelper;
 import com.samsung.android.clipboard.util.ClipboardHandler;
 import com.samsung.android.compat.InputMethodCompat;
 import com.samsung.android.compat.VendorModeConfig;
+import com.samsung.android.sdk.pen.engine.contextmenu.SpenContextMenu;
 import com.samsung.android.spdfnote.R;
 
 import java.math.BigDecimal;
@@ -582,6 +584,13 @@ public final class NoteCanvasController implements Handler.Callback {
                 // The last rect carries the page point in its left and top fields, with zero right
                 // and bottom.
                 anchorRects.add(new Rect((int) docPoint.x, (int) docPoint.y, 0, 0));
+                // The paste menu is the view's context menu over the touch point; its Paste puts
+                // the copied objects at the anchor rects.
+                if (objectManager.contextMenu == null) {
+                  objectManager.contextMenu = new SpenContextMenu(controller.canvas.surfaceView,
+                      new PasteMenuListener(controller.host.getNoteActionBar()));
+                }
+                objectManager.contextMenu.showContextMenu(new RectF(x, y, x, y));
               }
             }
           }

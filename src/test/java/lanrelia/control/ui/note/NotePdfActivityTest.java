@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -17,18 +20,33 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.PointF;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.provider.OpenableColumns;
+import android.text.StaticLayout;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.samsung.android.compat.Constants;
+import com.samsung.android.sdk.pen.document.SpenObjectBase;
+import com.samsung.android.sdk.pen.document.SpenObjectStroke;
+import com.samsung.android.sdk.pen.document.SpenObjectTextBox;
+import com.samsung.android.sdk.pen.document.SpenPageDoc;
+import com.samsung.android.sdk.pen.engine.SpenNativeTextBox;
 import com.samsung.android.sdk.pen.engine.SpenSurfaceView;
+import com.samsung.android.sdk.pen.engineimpl.drawLoop.SpenDrawLoopSurface;
+import com.samsung.android.sdk.pen.settingui.pencommon.SpenCanvasUtil;
 import com.samsung.android.spdfnote.R;
 
 import org.junit.After;
@@ -52,6 +70,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import lanrelia.StartApp;
 import lanrelia.control.ui.filemanager.PdfLauncherActivity;
@@ -126,6 +145,109 @@ public class NotePdfActivityTest {
         NotePdfActivity note = editLetter(screens);
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, note.findViewById(R.id.note_toolbar_viewmode_tv_edit).getVisibility());
+    }
+
+    @Test
+    public void textBoxesTakeTheTextBarsSizeAndColourSelectAllPasteTheClipboardAndOpenTheirLinks() throws Exception {
+        NotePdfActivity note = editLetter(screens);
+        SpenSurfaceView page = page(note);
+        SpenPageDoc doc = note.getNoteDocument().getPageDoc();
+        note.findViewById(R.id.note_toolbar_btn_text_mode).performClick();
+        SpenNativeTextBox edit = (SpenNativeTextBox) find(note.getWindow().getDecorView(), SpenNativeTextBox.class::isInstance);
+        type(edit, "Call me");
+        // Ctrl+A selects all; the text menu's Clipboard item pastes the panel's clip in its place.
+        note.dispatchKeyShortcutEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 0, KeyEvent.META_CTRL_ON));
+        assertEquals(7, edit.getSelectionEnd() - edit.getSelectionStart());
+        clip("Call 555-123-4567 or bob@example.com");
+        tapMenuItem("Clipboard");
+        assertTrue(StartApp.waitFor(() -> edit.getText().toString().equals("Call 555-123-4567 or bob@example.com"), 5000));
+        SpenObjectTextBox first = (SpenObjectTextBox) doc.getObjectList(2).get(0);
+
+        // A tap beside it closes the box, the next one makes a box of the same size; size 72 and a
+        // colour chosen in the text bar reach it.
+        touch(page, MotionEvent.TOOL_TYPE_STYLUS, 0, 300, 500, 300, 500);
+        touch(page, MotionEvent.TOOL_TYPE_STYLUS, 0, 300, 500, 300, 500);
+        assertTrue(StartApp.waitFor(() -> doc.getObjectList(2).size() == 2, 5000));
+        SpenObjectTextBox second = (SpenObjectTextBox) doc.getObjectList(2).get(1);
+        assertEquals(fontSize(first), fontSize(second), 0);
+        type((SpenNativeTextBox) find(note.getWindow().getDecorView(), SpenNativeTextBox.class::isInstance), "www.example.com");
+        note.findViewById(R.id.text_font_size_button_click).performClick();
+        ListView sizes = (ListView) ((ViewGroup) latestPopup()).getChildAt(0);
+        int size72 = 0;
+        while (!"72".equals(sizes.getAdapter().getItem(size72))) {
+            size72++;
+        }
+        sizes.performItemClick(null, size72, 0);
+        note.findViewById(R.id.text_color_image_view).performClick();
+        latestPopup().findViewById(R.id.setting_pen_color_view_4).performClick();
+        assertEquals(SpenCanvasUtil.getCanvasSize(note) / 360f * 72, fontSize(second), 0.01f);
+        assertTrue(shows((View) page.getParent(), 0xFFE53935));
+
+        // Saved and opened again, a tap on each link opens its app.
+        note.findViewById(R.id.note_toolbar_textview_save).performClick();
+        assertTrue(StartApp.waitFor(note::isFinishing, 20000));
+        screens.remove(screens.size() - 1).pause().stop().destroy();
+        NotePdfActivity view = openFromLibrary(screens, "Letter");
+        page = page(view);
+        tapText(page, first, "555");
+        assertEquals("android.intent.action.DIAL tel:555-123-4567", started());
+        tapText(page, first, "bob");
+        assertEquals("android.intent.action.VIEW mailto:bob@example.com", started());
+        tapText(page, second, "www");
+        assertEquals("android.intent.action.VIEW http://www.example.com", started());
+    }
+
+    @Test
+    public void pastedTextBecomesABoxWhoseObjectMenuArrangesCutsCopiesAndDeletesIt() throws Exception {
+        NotePdfActivity note = editLetter(screens);
+        SpenSurfaceView page = page(note);
+        SpenPageDoc doc = note.getNoteDocument().getPageDoc();
+        note.findViewById(R.id.note_toolbar_btn_text_mode).performClick();
+        note.findViewById(R.id.note_toolbar_btn_drawing_mode).performClick();
+        touch(page, MotionEvent.TOOL_TYPE_STYLUS, 0, 100, 400, 300, 400, 500, 400);
+        // The clipboard key pastes the panel's clip, with no box open, as a box that it selects.
+        clip("Lunch at noon");
+        KeyEvent clipboardKey = new KeyEvent(KeyEvent.ACTION_DOWN, Constants.requestCode);
+        note.onKeyDown(clipboardKey.getKeyCode(), clipboardKey);
+        assertTrue(StartApp.waitFor(() -> doc.getSelectedObjectCount() == 1, 5000));
+        SpenObjectTextBox box = (SpenObjectTextBox) doc.getSelectedObject().get(0);
+        assertEquals("Lunch at noon", box.getText());
+        tapMenuItem("Send to back");
+        assertEquals(0, doc.getObjectIndex(box));
+        tapMenuItem("Bring to front");
+        assertEquals(1, doc.getObjectIndex(box));
+        tapMenuItem("Cut");
+        assertEquals(0, doc.getObjectList(2).size());
+        // What was cut, a long press on an empty spot offers to paste there.
+        note.findViewById(R.id.note_toolbar_btn_text_mode).performClick();
+        touch(page, MotionEvent.TOOL_TYPE_FINGER, 800, 360, 700, 360, 700);
+        tapMenuItem("Paste");
+        assertEquals(2, doc.getObjectList(2).size());
+        assertEquals("Lunch at noon", ((SpenObjectTextBox) doc.getSelectedObject().get(0)).getText());
+        // The box the text tool made takes the clip; Copy keeps it, Delete removes it.
+        note.findViewById(R.id.note_toolbar_btn_drawing_mode).performClick();
+        note.onKeyDown(clipboardKey.getKeyCode(), clipboardKey);
+        assertTrue(StartApp.waitFor(() -> doc.getSelectedObjectCount() == 1, 5000));
+        tapMenuItem("Copy");
+        assertEquals(2, doc.getObjectList(2).size());
+        note.onKeyDown(clipboardKey.getKeyCode(), clipboardKey);
+        assertTrue(StartApp.waitFor(() -> doc.getSelectedObjectCount() == 1, 5000));
+        tapMenuItem("Delete");
+        assertEquals(1, doc.getObjectList(2).size());
+    }
+
+    @Test
+    public void theEyedroppersPickIsTheColourOfTheNextStroke() throws Exception {
+        NotePdfActivity note = editLetter(screens);
+        SpenSurfaceView page = page(note);
+        note.findViewById(R.id.note_toolbar_btn_drawing_mode).performClick();
+        note.findViewById(R.id.palette_button_eyedropper).performClick();
+        Point blue = where(page, Color.BLUE);
+        touch(page, MotionEvent.TOOL_TYPE_STYLUS, 0, blue.x, blue.y, blue.x, blue.y);
+        note.findViewById(R.id.close_btn).performClick();
+        touch(page, MotionEvent.TOOL_TYPE_STYLUS, 0, 100, 400, 300, 400, 500, 400);
+        ArrayList<SpenObjectBase> strokes = note.getNoteDocument().getPageDoc().getObjectList(1);
+        assertEquals(Color.BLUE, ((SpenObjectStroke) strokes.get(strokes.size() - 1)).getColor());
     }
 
     /**
@@ -271,13 +393,97 @@ public class NotePdfActivityTest {
         return note;
     }
 
+    /**
+     * A touch of the tool along the points: down at the first, held for that long, moving through
+     * the others, up at the last.
+     */
+    private static void touch(View view, int tool, long hold, float... xy) {
+        MotionEvent.PointerProperties[] pointer = {new MotionEvent.PointerProperties()};
+        pointer[0].toolType = tool;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords()};
+        at[0].pressure = 1;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            at[0].x = xy[i];
+            at[0].y = xy[i + 1];
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 1, pointer, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            StartApp.waitFor(() -> false, i == 0 ? hold : 0);
+        }
+        StartApp.waitFor(() -> false, 500);
+    }
+
+    /** A tap of the finger on the first letter of word in the box. */
+    private static void tapText(SpenSurfaceView page, SpenObjectTextBox box, String word) {
+        StaticLayout layout = SpenDrawLoopSurface.layoutText(box, true);
+        int offset = box.getText().indexOf(word);
+        int line = layout.getLineForOffset(offset);
+        float x = box.getRect().left + box.getLeftMargin() + layout.getPrimaryHorizontal(offset) + 1;
+        float y = box.getRect().top + box.getTopMargin() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        PointF pan = page.getPan();
+        PointF start = page.getFrameStartPosition();
+        float zoom = page.getZoomRatio();
+        x = (x - pan.x) * zoom + start.x;
+        y = (y - pan.y) * zoom + start.y;
+        touch(page, MotionEvent.TOOL_TYPE_FINGER, 0, x, y, x, y);
+    }
+
+    /** Types the text as the keyboard does, into the edited box. */
+    private static void type(SpenNativeTextBox box, String text) {
+        box.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+        StartApp.waitFor(() -> false, 300);
+    }
+
+    /** Another app copies the text. */
+    private static void clip(String text) {
+        ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText(null, text));
+    }
+
+    /** Taps the item of that title in the floating menu shown last, in its overflow if there. */
+    private static void tapMenuItem(String title) {
+        View item = (View) find(latestPopup(), v -> v instanceof TextView && title.contentEquals(((TextView) v).getText())).getParent();
+        if (item.getParent() instanceof ListView) {
+            ListView overflow = (ListView) item.getParent();
+            int position = overflow.getPositionForView(item);
+            overflow.performItemClick(item, position, position);
+        } else {
+            assertTrue(item.performClick());
+        }
+        StartApp.waitFor(() -> false, 500);
+    }
+
+    private static View latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The action and the decoded data of the activity the app started next. */
+    private static String started() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent.getAction() + " " + intent.getData().getScheme() + ":" + intent.getData().getSchemeSpecificPart();
+    }
+
+    private static float fontSize(SpenObjectTextBox box) {
+        for (SpenObjectTextBox.TextSpanInfo span : box.getSpan()) {
+            if (span instanceof SpenObjectTextBox.FontSizeSpanInfo) {
+                return ((SpenObjectTextBox.FontSizeSpanInfo) span).fontSize;
+            }
+        }
+        return 0;
+    }
+
     private static SpenSurfaceView find(View view) {
-        if (view instanceof SpenSurfaceView) {
-            return (SpenSurfaceView) view;
+        return (SpenSurfaceView) find(view, SpenSurfaceView.class::isInstance);
+    }
+
+    /** The first view in the tree, shown or not, that passes the test. */
+    private static View find(View view, Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SpenSurfaceView found = find(((ViewGroup) view).getChildAt(i));
+                View found = find(((ViewGroup) view).getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }
@@ -287,18 +493,23 @@ public class NotePdfActivityTest {
     }
 
     private static boolean shows(View view, int color) {
+        return where(view, color) != null;
+    }
+
+    /** A point of the view that shows the colour, or null. */
+    private static Point where(View view, int color) {
         if (view.getWidth() == 0 || view.getHeight() == 0) {
-            return false;
+            return null;
         }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         for (int y = 0; y < bitmap.getHeight(); y += 4) {
             for (int x = 0; x < bitmap.getWidth(); x += 4) {
                 if (bitmap.getPixel(x, y) == color) {
-                    return true;
+                    return new Point(x, y);
                 }
             }
         }
-        return false;
+        return null;
     }
 }
