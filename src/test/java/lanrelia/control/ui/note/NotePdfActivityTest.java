@@ -225,7 +225,7 @@ public class NotePdfActivityTest {
         page = page(view);
         tapText(page, first, "555");
         assertEquals("android.intent.action.DIAL tel:555-123-4567", started());
-        tapText(page, first, "bob");
+        tapText(page, first, "example");
         assertEquals("android.intent.action.VIEW mailto:bob@example.com", started());
         tapText(page, second, "www");
         assertEquals("android.intent.action.VIEW http://www.example.com", started());

@@ -260,15 +260,17 @@ public class SpenObjectTextBox extends SpenObjectShape {
     }
 
     /**
-     * Finds the web addresses, e-mail addresses and phone numbers in the text, for the view to
-     * show and report through its hypertext listener.
+     * Finds the e-mail addresses, web addresses and phone numbers in the text, in that order, for
+     * the view to show and report through its hypertext listener. A link is one span: a match
+     * that overlaps one found before is skipped (the domain of an e-mail address is no web
+     * address).
      */
     public void parseHyperText() {
         SpenObjectBase before = beforeChange();
         hyperTexts = new ArrayList<>();
         if (text != null) {
-            findHyperText(Patterns.WEB_URL, 3);
             findHyperText(Patterns.EMAIL_ADDRESS, 1);
+            findHyperText(Patterns.WEB_URL, 3);
             findHyperText(Patterns.PHONE, 2);
         }
         afterChange(before);
@@ -277,6 +279,13 @@ public class SpenObjectTextBox extends SpenObjectShape {
     private void findHyperText(Pattern pattern, int type) {
         Matcher matcher = pattern.matcher(text);
         while (matcher.find()) {
+            boolean overlaps = false;
+            for (HyperTextSpanInfo found : hyperTexts) {
+                overlaps |= matcher.start() < found.endPos && found.startPos < matcher.end();
+            }
+            if (overlaps) {
+                continue;
+            }
             HyperTextSpanInfo hyperText = new HyperTextSpanInfo();
             hyperText.startPos = matcher.start();
             hyperText.endPos = matcher.end();
