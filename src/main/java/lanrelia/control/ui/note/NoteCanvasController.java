@@ -584,13 +584,15 @@ public final class NoteCanvasController implements Handler.Callback {
                 // The last rect carries the page point in its left and top fields, with zero right
                 // and bottom.
                 anchorRects.add(new Rect((int) docPoint.x, (int) docPoint.y, 0, 0));
-                // The paste menu is the view's context menu over the touch point; its Paste puts
-                // the copied objects at the anchor rects.
+                // The paste menu is the view's context menu over the touch point (the event is in
+                // the page frame: the frame start goes back on); its Paste puts the copied objects
+                // at the anchor rects.
                 if (objectManager.contextMenu == null) {
                   objectManager.contextMenu = new SpenContextMenu(controller.canvas.surfaceView,
                       new PasteMenuListener(controller.host.getNoteActionBar()));
                 }
-                objectManager.contextMenu.showContextMenu(new RectF(x, y, x, y));
+                PointF start = controller.canvas.surfaceView.getFrameStartPosition();
+                objectManager.contextMenu.showContextMenu(new RectF(x + start.x, y + start.y, x + start.x, y + start.y));
               }
             }
           }

@@ -204,6 +204,11 @@ public class NotePdfActivityTest {
         assertTrue(StartApp.waitFor(() -> doc.getObjectList(2).size() == 2, 5000));
         SpenObjectTextBox second = (SpenObjectTextBox) doc.getObjectList(2).get(1);
         assertEquals(fontSize(first), fontSize(second), 0);
+        // its top left is 7 dp left of and 20 dp above the tap
+        float dp = page.getResources().getDisplayMetrics().density;
+        PointF corner = onScreen(page, second.getRect().left, second.getRect().top);
+        assertEquals(300 - 7 * dp, corner.x, 1);
+        assertEquals(500 - 20 * dp, corner.y, 1);
         type((SpenNativeTextBox) find(note.getWindow().getDecorView(), SpenNativeTextBox.class::isInstance), "www.example.com");
         note.findViewById(R.id.text_font_size_button_click).performClick();
         ListView sizes = (ListView) ((ViewGroup) latestPopup()).getChildAt(0);
@@ -252,12 +257,27 @@ public class NotePdfActivityTest {
         assertEquals(1, doc.getObjectIndex(box));
         tapMenuItem("Cut");
         assertEquals(0, doc.getObjectList(2).size());
-        // What was cut, a long press on an empty spot offers to paste there.
+        // What was cut, a long press on an empty spot offers to paste there, over the finger; a
+        // long press on the stroke takes that offer away and makes none.
         note.findViewById(R.id.note_toolbar_btn_text_mode).performClick();
         touch(page, MotionEvent.TOOL_TYPE_FINGER, 800, 360, 700, 360, 700);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        touch(page, MotionEvent.TOOL_TYPE_FINGER, 800, 360, 0.3f * page.getHeight(), 360, 0.3f * page.getHeight());
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        touch(page, MotionEvent.TOOL_TYPE_FINGER, 800, 200, 800, 200, 800);
+        int[] menu = new int[2];
+        int[] view = new int[2];
+        latestPopup().getLocationOnScreen(menu);
+        page.getLocationOnScreen(view);
+        assertEquals(view[0] + 200, menu[0] + latestPopup().getWidth() / 2, 2);
+        assertEquals(view[1] + 800, menu[1] + latestPopup().getHeight(), 2);
         tapMenuItem("Paste");
         assertEquals(2, doc.getObjectList(2).size());
-        assertEquals("Lunch at noon", ((SpenObjectTextBox) doc.getSelectedObject().get(0)).getText());
+        SpenObjectTextBox pasted = (SpenObjectTextBox) doc.getSelectedObject().get(0);
+        assertEquals("Lunch at noon", pasted.getText());
+        PointF corner = onScreen(page, pasted.getRect().left, pasted.getRect().top);
+        assertEquals(200, corner.x, 1);
+        assertEquals(800, corner.y, 1);
         // The box the text tool made takes the clip; Copy keeps it, Delete removes it.
         note.findViewById(R.id.note_toolbar_btn_drawing_mode).performClick();
         note.onKeyDown(clipboardKey.getKeyCode(), clipboardKey);
@@ -546,12 +566,16 @@ public class NotePdfActivityTest {
         int line = layout.getLineForOffset(offset);
         float x = box.getRect().left + box.getLeftMargin() + layout.getPrimaryHorizontal(offset) + 1;
         float y = box.getRect().top + box.getTopMargin() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        PointF at = onScreen(page, x, y);
+        touch(page, MotionEvent.TOOL_TYPE_FINGER, 0, at.x, at.y, at.x, at.y);
+    }
+
+    /** Where the page's point shows on the page view. */
+    private static PointF onScreen(SpenSurfaceView page, float x, float y) {
         PointF pan = page.getPan();
         PointF start = page.getFrameStartPosition();
         float zoom = page.getZoomRatio();
-        x = (x - pan.x) * zoom + start.x;
-        y = (y - pan.y) * zoom + start.y;
-        touch(page, MotionEvent.TOOL_TYPE_FINGER, 0, x, y, x, y);
+        return new PointF((x - pan.x) * zoom + start.x, (y - pan.y) * zoom + start.y);
     }
 
     /** Types the text as the keyboard does, into the edited box. */

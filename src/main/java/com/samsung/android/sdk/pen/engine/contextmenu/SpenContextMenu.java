@@ -7,11 +7,22 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 /**
  * The context menu of the view's control: a floating action mode over a rect of the view, whose
- * items the listener makes and handles.
+ * items the listener makes and handles. It shows until it is hidden or the view is touched again
+ * (hideContextMenus).
  */
 public class SpenContextMenu {
+    /**
+     * The menus shown, held weakly.
+     */
+    private static final Set<SpenContextMenu> shown = Collections.newSetFromMap(new WeakHashMap<>());
+
     public interface ContextMenuListener {
         boolean onCreateActionMode(Object mode, Menu menu);
 
@@ -67,6 +78,21 @@ public class SpenContextMenu {
                 contentRect.round(outRect);
             }
         }, ActionMode.TYPE_FLOATING);
+        if (actionMode != null) {
+            shown.add(this);
+        }
+    }
+
+    /**
+     * Hides the menus shown over the view, as a new touch on it does.
+     */
+    public static void hideContextMenus(View view) {
+        for (SpenContextMenu menu : new ArrayList<>(shown)) {
+            if (menu.view == view) {
+                shown.remove(menu);
+                menu.hideContextMenu();
+            }
+        }
     }
 
     public void hideContextMenu() {

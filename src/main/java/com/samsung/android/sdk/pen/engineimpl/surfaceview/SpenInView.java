@@ -34,6 +34,7 @@ import com.samsung.android.sdk.pen.engine.SpenControlListener;
 import com.samsung.android.sdk.pen.engine.SpenControlManager;
 import com.samsung.android.sdk.pen.engine.SpenNativeControl;
 import com.samsung.android.sdk.pen.engine.SpenNativeTextBox;
+import com.samsung.android.sdk.pen.engine.contextmenu.SpenContextMenu;
 import com.samsung.android.sdk.pen.engineimpl.drawLoop.SpenDrawLoopSurface;
 import com.samsung.android.sdk.pen.engineimpl.gesture.SpenGestureDetector;
 import com.samsung.android.sdk.pen.engineimpl.inviewListener.ActionInViewListener;
@@ -42,6 +43,7 @@ import com.samsung.android.sdk.pen.engineimpl.tooltip.SpenToolTip;
 import com.samsung.android.sdk.pen.engineimpl.viewCommon.SpenViewCommon;
 
 import java.util.ArrayList;
+import java.util.function.Predicate;
 
 /**
  * The engine behind SpenSurfaceView, in plain Java in place of the native one: it shows a page
@@ -1036,15 +1038,18 @@ public class SpenInView implements SpenSurfaceInViewInterface {
 
     /**
      * After the pre touch listener (true takes the touch), the control, then the action of the
-     * touch's tool type. A second finger turns the touch into a pinch while multi-touch zooms.
-     * The touch listener hears of every touch.
+     * touch's tool type; a new touch that comes past the pre touch listener hides the context
+     * menus shown over the view, as the control hides its own. A second finger turns the touch
+     * into a pinch while multi-touch zooms. The touch listener hears of every touch. Both
+     * listeners get the touch in the page frame (inPageFrame).
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (mImplListener != null && mImplListener.onPreTouchView(mView, event)) {
+        if (mImplListener != null && inPageFrame(event, e -> mImplListener.onPreTouchView(mView, e))) {
             return true;
         }
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            SpenContextMenu.hideContextMenus(mView);
             mTouchToolType = toolTypeOf(event);
             mTouchAction = getToolTypeAction(mTouchToolType);
         }
@@ -1075,9 +1080,22 @@ public class SpenInView implements SpenSurfaceInViewInterface {
             }
         }
         if (mImplListener != null) {
-            mImplListener.onTouchView(mView, event);
+            inPageFrame(event, e -> mImplListener.onTouchView(mView, e));
         }
         return true;
+    }
+
+    /**
+     * Hands the listener the event moved into the page frame, from the frame start on, where the
+     * app's listeners take their points (ObjectUtil.toNotePoint adds only the pan), and moves it
+     * back to the view's coordinates after.
+     */
+    private boolean inPageFrame(MotionEvent event, Predicate<MotionEvent> listener) {
+        PointF start = mViewCommon.getFrameStart();
+        event.offsetLocation(-start.x, -start.y);
+        boolean result = listener.test(event);
+        event.offsetLocation(start.x, start.y);
+        return result;
     }
 
     /**
@@ -1464,12 +1482,15 @@ public class SpenInView implements SpenSurfaceInViewInterface {
         }
 
         /**
-         * Not while a stroke is drawn or strokes are removed.
+         * Not while a stroke is drawn or strokes are removed; in the page frame.
          */
         @Override
         public void onLongPress(MotionEvent e) {
             if (mLongPressEnabled && mTouchAction != ACTION_STROKE && mTouchAction != ACTION_REMOVER && mImplListener != null) {
-                mImplListener.onLongPressed(e);
+                inPageFrame(e, event -> {
+                    mImplListener.onLongPressed(event);
+                    return true;
+                });
             }
         }
 
