@@ -423,13 +423,11 @@ public final class PdfHelper extends PdfBaseHelper {
         cacheInfo.pageInfoMap = pdfLib == null ? null : pdfLib.pageInfos;
         cacheInfo.pageHeight = screenHeight;
         cacheInfo.pageWidth = screenWidth;
-        boolean changed = isNoteChanged();
         super.destroy();
 
         new Thread(new NoteCloseTask(this, taskQueue, imageCache, cacheManagerCopy, cacheInfo, pdfLibCopy)).start();
 
-        // Unsaved changes keep their recovery copy, which a relaunch with FORCE_RECOVER opens.
-        if (noteDirCopy != null && !changed) {
+        if (noteDirCopy != null) {
             SpenHelper.removeCache(null, MainApp.getAppContext(), noteDirCopy.getAbsolutePath());
         }
 

@@ -71,6 +71,7 @@ public final class OpenPdfTask extends AsyncTask {
         boolean z = false;
         try {
             z = SpenNoteFile.hasUnsavedData(this.context, stringBuilder, l);
+            l = SpenNoteFile.getUnsavedDataTime(this.context, stringBuilder);
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
             Logger.logError("StartSpdfAsyncTask", "Failed to forced recover - spdFilePath [%s]", stringBuilder);

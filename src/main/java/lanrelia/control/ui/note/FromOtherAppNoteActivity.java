@@ -625,6 +625,7 @@ public class FromOtherAppNoteActivity extends FragmentActivity implements Activi
                 hasUnsavedData = SpenNoteFile.hasUnsavedData(FromOtherAppNoteActivity.this,
                                                              spdFilePath,
                                                              outLastUpdatedTime);
+                outLastUpdatedTime = SpenNoteFile.getUnsavedDataTime(FromOtherAppNoteActivity.this, spdFilePath);
             } catch (UnsatisfiedLinkError e) {
                 e.printStackTrace();
                 Logger.logError("FromOtherAppNoteActivit", "Failed to forced recover" + " - spdFilePath [" + spdFilePath + "]");

@@ -1,5 +1,6 @@
 package lanrelia.control.ui.note;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.text.format.DateFormat;
 import android.text.StaticLayout;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -71,6 +73,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -79,11 +82,13 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.Predicate;
 
 import lanrelia.StartApp;
+import lanrelia.control.core.note.PdfHelperInstanceManager;
 import lanrelia.control.ui.filemanager.PdfLauncherActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -333,6 +338,82 @@ public class NotePdfActivityTest {
     }
 
     @Test
+    public void unsavedStrokesOfAKilledAppAreOfferedFromAnotherAppAndTheLibraryToDiscardOrRestore() throws Exception {
+        NotePdfActivity note = editLetter(screens);
+        File letter = new File(Environment.getExternalStorageDirectory(), "Documents/Letter.pdf");
+        byte[] original = Files.readAllBytes(letter.toPath());
+        stroke(page(note), 0.2f, 0.3f, 0.8f, 0.3f);
+        leaveAndKill(note);
+        // another app's VIEW intent offers the stroke; Discard opens the file as it was, and nothing is offered after
+        ActivityController<FromOtherAppNoteActivity> from = Robolectric.buildActivity(FromOtherAppNoteActivity.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(letter), "application/pdf")).setup().visible();
+        screens.add(from);
+        from.get().onWindowFocusChanged(true);
+        assertEquals(0, answer(restoreOffer(), AlertDialog.BUTTON_NEGATIVE).getNoteDocument().getPageDoc().getObjectCount(true));
+        closeScreens();
+        assertArrayEquals(original, Files.readAllBytes(letter.toPath()));
+
+        note = openFromLibrary(screens, "Letter");
+        tapEdit(note);
+        int ink = note.getNoteCanvas().getPenColor();
+        stroke(page(note), 0.2f, 0.3f, 0.8f, 0.3f);
+        stroke(page(note), 0.2f, 0.5f, 0.8f, 0.5f);
+        long left = System.currentTimeMillis();
+        leaveAndKill(note);
+        long killed = System.currentTimeMillis();
+        tapInLibrary(screens, "Letter");
+        // the offer tells the date and time the strokes were left at
+        AlertDialog offer = restoreOffer();
+        String message = shadowOf(offer).getMessage().toString();
+        assertTrue(message, message.contains(dateAndTime(left)) || message.contains(dateAndTime(killed)));
+        note = answer(offer, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(2, note.getNoteDocument().getPageDoc().getObjectCount(true));
+        tapEdit(note);
+        note.findViewById(R.id.note_toolbar_textview_save).performClick();
+        assertTrue(StartApp.waitFor(note::isFinishing, 20000));
+        closeScreens();
+        assertEquals(2, inkStrokes(letter, 1, ink));
+        openFromLibrary(screens, "Letter");
+    }
+
+    /**
+     * The user leaves the note (Home) and the system kills the app: its screens stop but are not
+     * destroyed, and a new process starts without the old one's static state.
+     */
+    private void leaveAndKill(NotePdfActivity note) {
+        note.onWindowFocusChanged(false);
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop();
+        }
+        screens.clear();
+        ReflectionHelpers.setStaticField(PdfHelperInstanceManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(NotePdfActivity.class, "instanceCount", 0);
+    }
+
+    /** The app's offer to restore an auto-saved version, once it shows. */
+    private static AlertDialog restoreOffer() {
+        String title = RuntimeEnvironment.getApplication().getString(R.string.string_restore_auto_saved_file);
+        assertTrue(StartApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && title.contentEquals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle()), 20000));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the offer's button; returns the note screen the app then starts. */
+    private NotePdfActivity answer(AlertDialog offer, int button) {
+        offer.getButton(button).performClick();
+        assertTrue(StartApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+        ActivityController<NotePdfActivity> note = show(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        screens.add(note);
+        return note.get();
+    }
+
+    /** A time as the restore offer writes it: date and time in the device's formats. */
+    private static String dateAndTime(long time) {
+        Application app = RuntimeEnvironment.getApplication();
+        return DateFormat.getDateFormat(app).format(new Date(time)) + " " + DateFormat.getTimeFormat(app).format(new Date(time));
+    }
+
+    @Test
     public void editOfAPdfOnTheSdCardCopiesItToTheDeviceWhereSaveKeepsTheNote() throws Exception {
         File documents = StartApp.prepareDevice();
         File pdf = new File(ShadowEnvironment.addExternalDir("sdcard"), "Invoice.pdf");
@@ -433,6 +514,15 @@ public class NotePdfActivityTest {
 
     /** Opens the library and taps the PDF of that title; returns the note screen it starts. */
     static NotePdfActivity openFromLibrary(List<ActivityController<? extends Activity>> screens, String title) {
+        tapInLibrary(screens, title);
+        assertTrue(StartApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000));
+        ActivityController<NotePdfActivity> note = show(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        screens.add(note);
+        return note.get();
+    }
+
+    /** Opens the library and taps the PDF of that title. */
+    private static void tapInLibrary(List<ActivityController<? extends Activity>> screens, String title) {
         ActivityController<PdfLauncherActivity> library = Robolectric.buildActivity(PdfLauncherActivity.class).setup().visible();
         screens.add(library);
         library.get().onWindowFocusChanged(true);
@@ -440,10 +530,6 @@ public class NotePdfActivityTest {
         assertTrue(StartApp.waitFor(() -> row(list, title) >= 0, 20000));
         int row = row(list, title);
         list.performItemClick(list.getChildAt(row), row, 0);
-        assertTrue(StartApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000));
-        ActivityController<NotePdfActivity> note = show(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        screens.add(note);
-        return note.get();
     }
 
     private static int row(ListView list, String title) {

@@ -48,8 +48,10 @@ public class SpenNoteDoc {
 
     /**
      * Opens the note file at path, or its recovery copy when the copy holds unsaved data and
-     * ignoreRecovery is not set (the app passes it set unless the user chose to recover). orientation is 0 for portrait, 1 for landscape. The note keeps the size it was
-     * made with; the caller passes that same width.
+     * ignoreRecovery is not set (the app passes it set unless the user chose to recover); with it
+     * set, the copy's unsaved data is passed over and the copy dropped. orientation is 0 for
+     * portrait, 1 for landscape. The note keeps the size it was made with; the caller passes that
+     * same width.
      */
     public SpenNoteDoc(Context context, String path, int width, int orientation, boolean ignoreRecovery) throws IOException {
         this.context = context;
@@ -66,6 +68,9 @@ public class SpenNoteDoc {
             for (int count = in.readInt(); count > 0; count--) {
                 pages.add(SpenPageDoc.read(this, in));
             }
+        }
+        if (ignoreRecovery) {
+            SpenNoteFile.getRecoveryFile(context, path).delete();
         }
     }
 
@@ -155,7 +160,7 @@ public class SpenNoteDoc {
         }
         write(new File(path));
         filePath = path;
-        SpenNoteFile.removeCache(context, path);
+        SpenNoteFile.getRecoveryFile(context, path).delete();
     }
 
     void saveRecovery() throws IOException {
@@ -204,7 +209,7 @@ public class SpenNoteDoc {
      */
     public void discard() throws IOException {
         if (filePath != null) {
-            SpenNoteFile.removeCache(context, filePath);
+            SpenNoteFile.getRecoveryFile(context, filePath).delete();
         }
     }
 

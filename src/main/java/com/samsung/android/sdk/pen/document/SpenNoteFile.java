@@ -22,7 +22,7 @@ import java.util.UUID;
  * <p>
  * The recovery copy of the note file at a path is a note file in the app's cache folder, under a
  * name made from the path. A page's save() writes it; the note's save(path) and discard() drop
- * it, and so does removeCache.
+ * it, and so does an open that ignores it. removeCache leaves it.
  */
 public class SpenNoteFile {
     static final int MAGIC = 0x53504e44;
@@ -31,17 +31,25 @@ public class SpenNoteFile {
     /**
      * Whether the recovery copy of the note at path holds data that the note file does not: it
      * exists and is not older than the note file. The Long cannot carry a value back to the
-     * caller, so it is not used.
+     * caller, so it is not used; getUnsavedDataTime gives the copy's time.
      */
     public static boolean hasUnsavedData(Context context, String path, Long time) {
         return isRecoveryNewer(context, path);
     }
 
     /**
-     * Drops the recovery copy of the note at path.
+     * When the recovery copy of the note at path was last written, in microseconds (the unit in
+     * which the app reads the time that hasUnsavedData cannot hand back); 0 without a copy.
+     */
+    public static long getUnsavedDataTime(Context context, String path) {
+        return getRecoveryFile(context, path).lastModified() * 1000;
+    }
+
+    /**
+     * Clears the working cache of the note at path. A note works in memory, so there is none;
+     * the recovery copy stays for hasUnsavedData and a later open with recover.
      */
     public static void removeCache(Context context, String path) {
-        getRecoveryFile(context, path).delete();
     }
 
     static File getRecoveryFile(Context context, String path) {

@@ -125,6 +125,7 @@ public class SpenNoteDocTest {
         assertEquals(1, new SpenNoteDoc(context, notePath, 1000, 1, false).getPage(0).getObjectCount(true));
         assertEquals(0, new SpenNoteDoc(context, notePath, 1000, 1, true).getPage(0).getObjectCount(true));
 
+        page.save();
         note.discard();
         assertFalse(SpenNoteFile.hasUnsavedData(context, notePath, recoveredFileSize));
     }
