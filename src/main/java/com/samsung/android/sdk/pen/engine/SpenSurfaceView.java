@@ -1,9 +1,11 @@
 package com.samsung.android.sdk.pen.engine;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentCallbacks;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
@@ -11,6 +13,7 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.samsung.android.sdk.pen.SpenSettingEraserInfo;
 import com.samsung.android.sdk.pen.SpenSettingPenInfo;
@@ -187,9 +190,33 @@ public class SpenSurfaceView extends View implements SpenSettingViewInterface, S
         return mInView.onGenericMotionEvent(event) || super.onGenericMotionEvent(event);
     }
 
+    /**
+     * The app fits the page to the view's size while its activity handles a rotation or a resize,
+     * so the view takes its new size first: the activity tells the callbacks registered on it
+     * before its own handling, and these lay the window out at its new size, the engine telling
+     * the zoom listener of it.
+     */
+    private final ComponentCallbacks mConfigurationCallbacks = new ComponentCallbacks() {
+        @Override
+        public void onConfigurationChanged(Configuration config) {
+            View root = getRootView();
+            Rect window = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getCurrentWindowMetrics().getBounds();
+            if (root.getWidth() != window.width() || root.getHeight() != window.height()) {
+                root.measure(MeasureSpec.makeMeasureSpec(window.width(), MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(window.height(), MeasureSpec.EXACTLY));
+                root.layout(0, 0, window.width(), window.height());
+            }
+        }
+
+        @Override
+        public void onLowMemory() {
+        }
+    };
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        getContext().registerComponentCallbacks(mConfigurationCallbacks);
         if (getParent() instanceof ViewGroup) {
             mInView.setParent((ViewGroup) getParent());
         }
@@ -198,6 +225,7 @@ public class SpenSurfaceView extends View implements SpenSettingViewInterface, S
 
     @Override
     protected void onDetachedFromWindow() {
+        getContext().unregisterComponentCallbacks(mConfigurationCallbacks);
         mInView.onDetachedFromWindow(0);
         super.onDetachedFromWindow();
     }

@@ -276,7 +276,7 @@ public class SpenInView implements SpenSurfaceInViewInterface {
         }
         canvas.restore();
         if (mBackgroundImage != null && !mBackgroundOnPage && !mBackgroundImage.isRecycled()) {
-            canvas.drawBitmap(mBackgroundImage, null, mBackgroundRect, mBitmapPaint);
+            canvas.drawBitmap(mBackgroundImage, 0, 0, mBitmapPaint);
         }
         canvas.save();
         canvas.translate(delta.x, delta.y);
@@ -358,8 +358,9 @@ public class SpenInView implements SpenSurfaceInViewInterface {
 
     /**
      * The image behind the page's objects: when enabled it lies on the page, width by height in
-     * page units, and moves with it; otherwise it stays where it is in the view, width by height
-     * pixels from the top left. A null image shows none.
+     * page units, and moves with it; otherwise it stays where it is in the view, pixel for pixel
+     * from the top left at the size the image has when drawn (the app resizes it for a rotated
+     * screen). A null image shows none.
      */
     @Override
     public boolean setTransparentBackgroundImage(Bitmap bitmap, int mode, int width, int height, boolean enabled) {
