@@ -18,11 +18,12 @@ final class SlicedPdfImageRunnable implements Runnable {
 
     @Override
     public void run() {
-        // With no note, or at 100% zoom or less, only the zoom state is reset and no slice is
-        // requested.
+        // With no note, or at 100% zoom or less, no slice is requested: the zoom state is reset
+        // and the whole page image is laid on the page, where the view draws it at any zoom.
         if (note.note == null || note.zoomPercent <= 100) {
             Log.i(TAG, "updateCurrentPagePdf ImagemZoomPercentage < 100) lower[mDexBtnZoomChanged] fisnish ");
             note.canvasHelper.setDexZoomChanged(true);
+            note.canvasHelper.setNavigationEnabled(true);
         } else {
             boolean isSlice = true;
             // A slice is requested only if none is loaded. The page image is updated only if a

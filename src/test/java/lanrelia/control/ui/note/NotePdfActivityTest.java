@@ -23,6 +23,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.input.InputManager;
 import android.media.MediaScannerConnection;
@@ -79,6 +80,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.Predicate;
@@ -396,6 +398,40 @@ public class NotePdfActivityTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void aDoubleTapBackTo100PercentShowsThePageAtThatSize() throws Exception {
+        StartApp.prepareDevice();
+        NotePdfActivity note = openFromLibrary(screens, "Invoice");
+        SpenSurfaceView page = page(note);
+        assertTrue(StartApp.waitFor(() -> shows(page, PDF_GREEN), 20000));
+        for (int i = 0; i < 2 && page.getZoomRatio() != 1.5f; i++) {
+            doubleTap(page);
+        }
+        doubleTap(page);
+        // The green square is 60 of the page's 300 points high.
+        float side = note.getNoteDocument().getPageDoc().getWidth() / 5f;
+        assertTrue(StartApp.waitFor(() -> Math.abs(tallest(page, PDF_GREEN) - side) <= 1, 5000));
+    }
+
+    @Test
+    public void turnedToLandscapeThePageIsDrawnWholeUnderItsStrokesAndBackInPortraitItFitsTheWidth() throws Exception {
+        StartApp.prepareDevice();
+        NotePdfActivity note = openFromLibrary(screens, "Invoice");
+        tapEdit(note);
+        SpenSurfaceView page = page(note);
+        SpenPageDoc doc = note.getNoteDocument().getPageDoc();
+        stroke(page, 0.2f, 0.5f, 0.8f, 0.5f);
+        RectF ink = doc.getObjectList(1).get(0).getRect();
+        // The page's blue head at its left and right edges, the stroke, and a point beside the page.
+        float[] points = {4, 20, doc.getWidth() - 4, 20, ink.centerX(), ink.centerY(), doc.getWidth() + 20, 20};
+        int[] portrait = colours(page, points);
+        turn("+land");
+        assertTrue(StartApp.waitFor(() -> Arrays.equals(portrait, colours(page, points)), 5000));
+        turn("+port");
+        assertTrue(StartApp.waitFor(() -> page.getWidth() < page.getHeight(), 5000));
+        assertEquals(page.getWidth(), doc.getWidth() * page.getZoomRatio(), 1);
+    }
+
     /**
      * Delivers a VIEW intent for the uri as another app would (the start's -Dpdf) and opens the
      * note screen that its activity starts.
@@ -539,6 +575,32 @@ public class NotePdfActivityTest {
         StartApp.waitFor(() -> false, 500);
     }
 
+    /**
+     * A double tap of the finger on the middle of the page view; returns once the zoom it starts
+     * (to 150 % from 100 %, to 100 % from any other) has ended.
+     */
+    private static void doubleTap(SpenSurfaceView page) {
+        float zoom = page.getZoomRatio() == 1f ? 1.5f : 1f;
+        MotionEvent.PointerProperties[] finger = {new MotionEvent.PointerProperties()};
+        finger[0].toolType = MotionEvent.TOOL_TYPE_FINGER;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords()};
+        at[0].x = page.getWidth() / 2f;
+        at[0].y = page.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++) {
+            long down = time + i / 2 * 100;
+            page.dispatchTouchEvent(MotionEvent.obtain(down, down + i % 2 * 30, i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP,
+                    1, finger, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        assertTrue(StartApp.waitFor(() -> page.getZoomRatio() == zoom, 5000));
+    }
+
+    /** Turns the device to the qualifiers' screen; the note screen handles the change itself. */
+    private void turn(String qualifiers) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        screens.get(screens.size() - 1).configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+    }
+
     /** A tap of the finger on the first letter of word in the box. */
     private static void tapText(SpenSurfaceView page, SpenObjectTextBox box, String word) {
         StaticLayout layout = SpenDrawLoopSurface.layoutText(box, true);
@@ -546,12 +608,8 @@ public class NotePdfActivityTest {
         int line = layout.getLineForOffset(offset);
         float x = box.getRect().left + box.getLeftMargin() + layout.getPrimaryHorizontal(offset) + 1;
         float y = box.getRect().top + box.getTopMargin() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
-        PointF pan = page.getPan();
-        PointF start = page.getFrameStartPosition();
-        float zoom = page.getZoomRatio();
-        x = (x - pan.x) * zoom + start.x;
-        y = (y - pan.y) * zoom + start.y;
-        touch(page, MotionEvent.TOOL_TYPE_FINGER, 0, x, y, x, y);
+        PointF at = onView(page, x, y);
+        touch(page, MotionEvent.TOOL_TYPE_FINGER, 0, at.x, at.y, at.x, at.y);
     }
 
     /** Types the text as the keyboard does, into the edited box. */
@@ -627,13 +685,50 @@ public class NotePdfActivityTest {
         return where(view, color) != null;
     }
 
+    /** Where the page view shows the page point (x, y). */
+    private static PointF onView(SpenSurfaceView page, float x, float y) {
+        PointF pan = page.getPan();
+        PointF start = page.getFrameStartPosition();
+        float zoom = page.getZoomRatio();
+        return new PointF((x - pan.x) * zoom + start.x, (y - pan.y) * zoom + start.y);
+    }
+
+    /** The colours the page view shows at the page points, x and y after each other. */
+    private static int[] colours(SpenSurfaceView page, float... points) {
+        Bitmap bitmap = drawn(page);
+        int[] colours = new int[points.length / 2];
+        for (int i = 0; i < colours.length; i++) {
+            PointF at = onView(page, points[2 * i], points[2 * i + 1]);
+            colours[i] = bitmap.getPixel((int) at.x, (int) at.y);
+        }
+        return colours;
+    }
+
+    /** The most pixels of the colour that the view shows one above the other. */
+    private static int tallest(View view, int color) {
+        Bitmap bitmap = drawn(view);
+        int tallest = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0, run = 0; y < bitmap.getHeight(); y++) {
+                run = bitmap.getPixel(x, y) == color ? run + 1 : 0;
+                tallest = Math.max(tallest, run);
+            }
+        }
+        return tallest;
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     /** A point of the view that shows the colour, or null. */
     private static Point where(View view, int color) {
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             return null;
         }
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Bitmap bitmap = drawn(view);
         for (int y = 0; y < bitmap.getHeight(); y += 4) {
             for (int x = 0; x < bitmap.getWidth(); x += 4) {
                 if (bitmap.getPixel(x, y) == color) {
