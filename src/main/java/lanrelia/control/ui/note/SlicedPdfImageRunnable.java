@@ -22,7 +22,7 @@ final class SlicedPdfImageRunnable implements Runnable {
         // requested.
         if (note.note == null || note.zoomPercent <= 100) {
             Log.i(TAG, "updateCurrentPagePdf ImagemZoomPercentage < 100) lower[mDexBtnZoomChanged] fisnish ");
-            note.canvasHelper.setDexZoomChanged(true);
+            note.canvasHelper.resetZoomState(true);
         } else {
             boolean isSlice = true;
             // A slice is requested only if none is loaded. The page image is updated only if a

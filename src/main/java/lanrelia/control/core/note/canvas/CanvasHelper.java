@@ -871,6 +871,15 @@ public abstract class CanvasHelper extends NoteCanvasHolder implements TextConte
     }
 
     /**
+     * At 100% zoom or less no slice is drawn: the desktop-mode zoom flag is set, and the whole
+     * page image is laid on the page, where the view draws it at any zoom and pan.
+     */
+    public final void resetZoomState(boolean isZoomed) {
+        setDexZoomChanged(isZoomed);
+        setNavigationEnabled(true);
+    }
+
+    /**
      * heightDiff and widthDiff are the page size minus the visible size in page units. Example:
      * page height 2000 and view height 1000 at zoom 2.0 show 500, leaving 1500. The cached center
      * follows the pan only when the pan is applied.
