@@ -956,7 +956,7 @@ public final class PageController extends BaseController implements MoveCallback
     }
 
     public final void loadDocumentFromFile(final RandomAccessFile randomAccessFile, final String password, final MoveCallback listener) {
-        this.listener = null;
+        this.listener = listener;
         document = null;
         document = new PdfReader2(randomAccessFile, password, password, this);
         if (!isActive()) {
