@@ -68,8 +68,8 @@ public final class TileLayer {
     }
 
     public final Vector getImages(int page, boolean create) {
-        Tile tile = this.entry(page, true);
-        return tile.images;
+        Tile tile = this.entry(page, create);
+        return tile != null ? tile.images : new Vector();
     }
 
     public final CachedBitmap getCachedBitmap(int page, boolean create) {
