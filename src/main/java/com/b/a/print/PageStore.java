@@ -31,16 +31,17 @@ public final class PageStore {
    */
   final synchronized PageCropInfo pageAt(int index) {
     PageCropInfo info;
-    // Without a list, a new zero-size crop is built on each call, whatever the index.
-    if (pages == null) {
+    // Without a list or with an empty one, a new zero-size crop is built on each call, whatever
+    // the index.
+    if (pages == null || pages.isEmpty()) {
       XYRect crop = new XYRect(0, 0, 0, 0);
       Vector crops = new Vector();
       crops.addElement(crop);
       info = new PageCropInfo(crops, 0);
     }
     else {
-      // Indices past the end are clamped, e.g. index 7 with 5 pages returns index 4. An empty list
-      // gives -1, and elementAt throws for that and for any negative index.
+      // Indices past the end are clamped, e.g. index 7 with 5 pages returns index 4. elementAt
+      // throws for any negative index.
       if (index >= pages.size()) {
         index = pages.size() - 1;
       }
