@@ -135,8 +135,8 @@ public final class PdfEditor implements MoveCallback {
             // as a RuntimeException.
             if (pageObjects != null && !pageObjects.isEmpty()) {
                 // Fits the page into intpoint keeping its aspect ratio, then multiplies by paint.
-                // For an 800 x 1000 target, a 61200 x 79200 page and paint 1, scale is min(0.941,
-                // 0.909) = 0.909, passed to configure as 90.
+                // intpoint is in the page's units (getPageWidth / getPageHeight, 7200 per inch), as
+                // PdfLibWrapper passes it, so scale is 72 * paint and paint is pixels per point.
                 float scale = Math.min((float) (targetWidth * 72) / (float) pageRect.width(), (float) (targetHeight * 72) / (float) pageRect.height()) * paint;
                 int offsetX = (int) ((float) pageRect.left * scale / 7200.0F);
                 int offsetY = (int) ((float) pageRect.top * scale / 7200.0F);
@@ -178,6 +178,7 @@ public final class PdfEditor implements MoveCallback {
 
                     new RenderResult();
                 } catch (Error error) {
+                    return false;
                 } catch (Exception e) {
                     throw e;
                 }
@@ -767,12 +768,15 @@ public final class PdfEditor implements MoveCallback {
                     wait();
                 }
 
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new RuntimeException(e);
             } catch (Exception e) {
-
+                throw e;
             }
         }
-        // Any exception, including InterruptedException from wait(), is swallowed, and the objects
-        // are fetched even if the render did not finish.
+        // Any exception is rethrown, InterruptedException from wait() unchecked, so the objects
+        // are fetched only after the render finished.
         return pdfDocument.getPageObjects(pageIndex, isScreen_flag);
     }
 
@@ -1122,6 +1126,7 @@ public final class PdfEditor implements MoveCallback {
             OutputStream outputStream = null;
 
             try {
+                // Callers pass (2, path, page, width, height, true): the page and the size in pixels.
                 Bitmap bitmap = this.renderPageBitmap(horizontal_dpi, vertical_dpi, compress, true);
                 File outputFile = new File(outputFileName);
                 // createNewFile returns false for an existing file, and FileOutputStream then
