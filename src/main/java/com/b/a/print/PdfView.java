@@ -328,8 +328,8 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
                                 Enumeration en = searchResults.get(index).rects.elements();
                                 while (en.hasMoreElements()) {
                                     pageToScreen.mapRect(screenRect, ((XYRect) en.nextElement()).toRectF());
-                                    if (viewRect.intersect(screenRect) && viewRect.width() > 2.0F
-                                            && viewRect.height() > 2.0F) {
+                                    if (screenRect.intersect(viewRect) && screenRect.width() > 2.0F
+                                            && screenRect.height() > 2.0F) {
                                         itemVisible = true;
                                         break;
                                     }
@@ -2515,7 +2515,7 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
             for (int i = 0; i < count; i++) {
                 XYRect rect = (XYRect) rects.elementAt(i);
                 mat.mapRect(sub, rect.toRectF());
-                if (screen.intersect(sub) && screen.width() > 2.0F && screen.height() > 2.0F) {
+                if (sub.intersect(screen) && sub.width() > 2.0F && sub.height() > 2.0F) {
                     visible.addElement(rect);
                 }
             }
