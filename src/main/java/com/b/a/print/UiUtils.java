@@ -43,7 +43,7 @@ public final class UiUtils {
   }
 
   /**
-   * Converts a scaled-pixel measure to pixels based on the display metrics.
+   * Converts a density-independent pixel measure to pixels based on the display metrics.
    *
    * @param context the activity context.
    * @param dips the number to be converted.
@@ -54,9 +54,9 @@ public final class UiUtils {
     // The context must be an Activity, otherwise the cast throws ClassCastException.
     DisplayMetrics dm = new DisplayMetrics();
     ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-    // Uses the scaled-pixel unit, so the user's font scale applies. E.g. 10 at density 2 and font
-    // scale 1 gives 20.
-    return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, dips, dm));
+    // Uses the density-independent pixel unit, so the user's font scale does not apply. E.g. 10 at
+    // density 2 gives 20.
+    return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dips, dm));
   }
 
   /**
