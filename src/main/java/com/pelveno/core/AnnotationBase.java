@@ -284,11 +284,11 @@ public class AnnotationBase {
             if (borderEntry instanceof String) {
                 String styleName = (String)borderEntry;
                 int style;
-                // /S, /D and any unknown name all give style 1.
+                // /S and any unknown name give style 1.
                 if (styleName.equals("/S")) {
                     style = 1;
                 } else if (styleName.equals("/D")) {
-                    style = 1;
+                    style = 2;
                 } else if (styleName.equals("/B")) {
                     style = 3;
                 } else if (styleName.equals("/I")) {
@@ -743,7 +743,8 @@ public class AnnotationBase {
     }
 
     /**
-     * Writes [x1 y1 x2 y2] from hundredths: x 100, width 250 gives "1.0" and "3.5".
+     * Writes [x1 y1 x2 y2] from hundredths, removing the inclusive edge added by readRect: x 100,
+     * width 251 gives "1.0" and "3.5".
      */
     protected void writeRect(DataOutputStream out, String key, XYRect bounds) throws IOException {
         out.writeBytes(key);
@@ -752,9 +753,9 @@ public class AnnotationBase {
         out.write(32);
         out.writeBytes(formatOpacity(bounds.y, 4, 100));
         out.write(32);
-        out.writeBytes(formatOpacity(bounds.x + bounds.width, 4, 100));
+        out.writeBytes(formatOpacity(bounds.x + bounds.width - 1, 4, 100));
         out.write(32);
-        out.writeBytes(formatOpacity(bounds.y + bounds.height, 4, 100));
+        out.writeBytes(formatOpacity(bounds.y + bounds.height - 1, 4, 100));
         out.write(93);
     }
 
@@ -768,9 +769,9 @@ public class AnnotationBase {
         buffer.append(' ');
         buffer.append(formatOpacity(bounds.y, 4, 100));
         buffer.append(' ');
-        buffer.append(formatOpacity(bounds.x + bounds.width, 4, 100));
+        buffer.append(formatOpacity(bounds.x + bounds.width - 1, 4, 100));
         buffer.append(' ');
-        buffer.append(formatOpacity(bounds.y + bounds.height, 4, 100));
+        buffer.append(formatOpacity(bounds.y + bounds.height - 1, 4, 100));
         buffer.append(']');
     }
 
@@ -788,7 +789,7 @@ public class AnnotationBase {
      * Subtype codes from createAnnotation that count as markup.
      */
     public boolean isMarkup() {
-        return this.subtype == 1 || this.subtype == 3 || this.subtype == 4 || this.subtype == 5 || this.subtype == 6 || this.subtype == 7 || this.subtype == 9 || this.subtype == 11 || this.subtype == 12 || this.subtype == 13 || this.subtype == 14 || this.subtype == 15;
+        return this.subtype == 1 || this.subtype == 3 || this.subtype == 4 || this.subtype == 5 || this.subtype == 6 || this.subtype == 7 || this.subtype == 8 || this.subtype == 9 || this.subtype == 10 || this.subtype == 11 || this.subtype == 12 || this.subtype == 13 || this.subtype == 14 || this.subtype == 15;
     }
 
     public byte[] getDownAppearanceStream(int scale) throws IOException {
