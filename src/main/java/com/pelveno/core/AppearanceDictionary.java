@@ -93,7 +93,7 @@ public final class AppearanceDictionary {
                     o = ((PdfStream) o1).getDictionary().getResolved("/Resources");
                     if (o instanceof PdfDictionary) {
                         o = ((PdfDictionary) o).getResolved("/XObject");
-                        if (!(o instanceof PdfDictionary))
+                        if (!(o instanceof PdfDictionary) || !((PdfDictionary) o).elements().hasMoreElements())
                             break;
                         o = ((PdfDictionary) o).elements().nextElement();
                         if (o instanceof IndirectRef2) {
