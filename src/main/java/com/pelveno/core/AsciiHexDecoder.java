@@ -43,8 +43,9 @@ final class AsciiHexDecoder extends BaseDecoder {
             high = this.source.readByte();
          } while(CharTypes.isWhitespace(high));
 
-         // A '>' in place of the first digit ends the data without emitting a byte.
-         if(high == 62) {
+         // A '>' or the end of the source in place of the first digit ends the data without
+         // emitting a byte.
+         if(high == 62 || high == -1) {
             this.eof = true;
             this.current = -1;
             value = this.current;
