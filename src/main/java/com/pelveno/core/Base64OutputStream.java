@@ -24,6 +24,11 @@ public final class Base64OutputStream extends FilterOutputStream
 	@Override
 	public final void flush() throws IOException
 	{
+		super.flush();
+	}
+	
+	private void flushBase64() throws IOException
+	{
 		// A partial encode group is written out padded. A partial decode group throws, because the
 		// input was not a multiple of four.
 		if (bufferPos > 0)
@@ -60,8 +65,14 @@ public final class Base64OutputStream extends FilterOutputStream
 	@Override
 	public final void close() throws IOException
 	{
-		flush();
-		super.close();
+		try
+		{
+			flushBase64();
+		}
+		finally
+		{
+			super.close();
+		}
 		
 		buffer = null;
 		this.out = null;
