@@ -68,10 +68,11 @@ final class Bitmap2 extends Segment {
         if (this.clipRect.width > 0) {
             int n8 = src.width;
             int n9 = src.height;
-            Math.min(n, n);
-            Math.min(n2, n2);
-            Math.max(n + n8, n + n8);
-            Math.max(n2 + n9, n2 + n9);
+            int minX = Math.min(this.clipRect.x, n);
+            int minY = Math.min(this.clipRect.y, n2);
+            int maxX = Math.max(this.clipRect.x + this.clipRect.width, n + n8);
+            int maxY = Math.max(this.clipRect.y + this.clipRect.height, n2 + n9);
+            this.clipRect.set(minX, minY, maxX - minX, maxY - minY);
         } else {
             this.clipRect.set(n, n2, src.width, src.height);
         }
