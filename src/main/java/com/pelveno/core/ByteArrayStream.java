@@ -85,7 +85,7 @@ public final class ByteArrayStream extends StreamFilter
 	@Override
 	final int length()
 	{
-		return this.offset;
+		return this.length;
 	}
 
 	@Override
@@ -117,8 +117,9 @@ public final class ByteArrayStream extends StreamFilter
 
 	final byte[] toByteArray()
 	{
-		byte[] buf = new byte[this.length];
-		System.arraycopy(this.data, this.offset, buf, 0, this.length);
+		int count = Math.min(this.length, this.end - this.offset);
+		byte[] buf = new byte[count];
+		System.arraycopy(this.data, this.offset, buf, 0, count);
 		return buf;
 	}
 }
