@@ -62,7 +62,7 @@ public final class CachedBitmap {
         if (!isScaled) {
             decodeBytes(src, maxW, maxH, src.length, 1, 1, false);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            if (this.bitmap.compress(Bitmap.CompressFormat.PNG, 80, out)) {
+            if ((this.bitmap != null) && this.bitmap.compress(Bitmap.CompressFormat.PNG, 80, out)) {
                 this.data = out.toByteArray();
                 this.originalWidth = this.bitmap.getWidth();
                 this.originalHeight = this.bitmap.getHeight();
