@@ -16,6 +16,6 @@ public final class ColorFilter {
         this.bitsPerComponent = bitsPerComponent;
         this.colorSpace = colorSpace;
         this.sink = sink;
-        this.components = colorSpace == "/DeviceGray" ? 1 : colorSpace == "/DeviceCMYK" ? 4 : 3;
+        this.components = "/DeviceGray".equals(colorSpace) ? 1 : "/DeviceCMYK".equals(colorSpace) ? 4 : 3;
     }
 }
