@@ -3,6 +3,7 @@ package com.pelveno.core;
 import com.b.a.a.geometry.XYRect;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -151,6 +152,12 @@ public final class ContentItem extends TypedItem
     public static String formatFloatDigits(float f, int digits)
     {
 	String string = Float.toString(f);
+	if (string.indexOf('E') != -1)
+	{
+	    string = new BigDecimal(string).toPlainString();
+	    if (string.indexOf('.') == -1)
+		string += ".0";
+	}
 	int length = string.length();
 	int start = string.indexOf('.') + 1;
 	int end = Math.min(length, start + digits);
@@ -275,13 +282,7 @@ public final class ContentItem extends TypedItem
 		(new SimpleDateFormat("'D:'yyyyMMddHHmmss", locale)
 		     .format(date));
 	    TimeZone timezone = TimeZone.getDefault();
-	    int offsetHours = (timezone.getOffset(GregorianCalendar.AD,
-					calendar.get(Calendar.YEAR),
-					calendar.get(Calendar.MONTH),
-					calendar.get(Calendar.DAY_OF_MONTH),
-					calendar.get(Calendar.DAY_OF_WEEK),
-					calendar.get(Calendar.MILLISECOND))
-		     / 3600000);
+	    int offsetHours = (timezone.getOffset(l) / 3600000);
 	    if (offsetHours == 0)
 		stringbuffer.append('Z');
 	    else if (offsetHours > 0)
@@ -395,7 +396,7 @@ public final class ContentItem extends TypedItem
 	    if (string.startsWith("\u00fe\u00ff"))
 	    {
 		StringBuffer stringbuffer = new StringBuffer();
-		for (int i = 2; i < string.length(); i += 2)
+		for (int i = 2; i + 1 < string.length(); i += 2)
 		{
 		    int low = string.charAt(i + 1) & 0xff;
 		    int high = (string.charAt(i) & 0xff) << 8;
@@ -530,6 +531,8 @@ public final class ContentItem extends TypedItem
 		    || c == '\r' || c == '\n' || c < '!' || c > '~')
 		{
 		    stringbuffer.append('#');
+		    if (c < 0x10)
+			stringbuffer.append('0');
 		    stringbuffer.append(Integer.toHexString(c));
 		}
 		else
