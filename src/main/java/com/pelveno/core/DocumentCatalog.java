@@ -145,6 +145,8 @@ public final class DocumentCatalog{
                 throw new AppException("Kids object (page " + (j + 1) + ") is wrong type");
             PdfArray kidsArray = (PdfArray)obj;
             Object obj1 = pdfdictionary.getResolved("/Count");
+            if(!(obj1 instanceof Number))
+                throw new AppException("Page count in page kids object is wrong type");
             int c = ((Number)obj1).intValue();
             int cnt = kidsArray.elements.size();
             if(cnt == c)
@@ -203,6 +205,7 @@ public final class DocumentCatalog{
                                             "Kids object (page " + (++pgsSkipped)
                                                     + ") is wrong type");
                                 kidsArray = (PdfArray) imm;
+                                pageattributes0 = new PageAttributes(pageattributes0, nd);
                                 stillLooking = true;
                                 continue search;
                             }
