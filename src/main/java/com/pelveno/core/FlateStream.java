@@ -108,7 +108,7 @@ final class FlateStream extends StreamFilter {
 
     @Override
     final int length() {
-        return this.start;
+        return this.length;
     }
 
     @Override
