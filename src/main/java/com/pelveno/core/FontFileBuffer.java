@@ -68,6 +68,7 @@ public abstract class FontFileBuffer {
 				capacity = grown;
 			}
 		} catch (IOException e) {
+			result = null;
 		}
 		return result;
 	}
@@ -83,6 +84,10 @@ public abstract class FontFileBuffer {
 				file.close();
 				return data;
 			} catch (IOException e) {
+				try {
+					file.close();
+				} catch (IOException closeError) {
+				}
 			}
 
 		} catch (FileNotFoundException e) {
@@ -277,7 +282,8 @@ public abstract class FontFileBuffer {
 						if (((source instanceof FlateStream))
 								|| ((source instanceof DecodeStream))) {
 							this.offset = 10000;
-							if (declaredLength < 150000) {
+							if ((declaredLength < 150000)
+									|| !(source instanceof FlateStream)) {
 								this.offset = declaredLength;
 							}
 							this.buffer = new byte[this.offset];
