@@ -71,7 +71,7 @@ final class FontMetricsRegistry {
         metricsCache[index] = new FontMetrics(FontFamily.STANDARD, 629, -157, -57, -250, 869, 801, GlyphWidthsCourierA.GLYPH_WIDTHS, 262211, new KerningPairsC());
         break;
       case 3:
-        metricsCache[index] = new FontMetrics(FontFamily.STANDARD, 629, -157, -27, -250, 849, 805, GlyphWidthsTimesA.GLYPH_WIDTHS, 67, new KerningPairsD());
+        metricsCache[index] = new FontMetrics(FontFamily.STANDARD, 629, -157, -27, -250, 849, 805, GlyphWidthsCourier.GLYPH_WIDTHS, 67, new KerningPairsD());
         break;
       case 4:
         metricsCache[index] = new FontMetrics(FontFamily.STANDARD, 718, -207, -166, -225, 1000, 931, GlyphWidthsHelveticaB.GLYPH_WIDTHS, 0, new KerningPairsE());
