@@ -223,7 +223,7 @@ final class LineAnnotation extends ShapeAnnotationBase {
         // stroke
         sb.append("S\n");
 
-        if (intent == 5) {    // line arrows
+        if (intent == 5 && lineEndings != null) {    // line arrows
             // A width below 1, including 0, still gives an arrowhead the size of width 1.
             float lwidth = Math.max(borderWidth, 1);
             // Only the direction matters to computeArrowhead; the scaling keeps it in the same
@@ -378,16 +378,18 @@ final class LineAnnotation extends ShapeAnnotationBase {
         // intent and endpoints
         if (intent == 5) {    // line arrows
             dst.writeBytes("/IT/LineArrow");
-            dst.writeBytes("/LE[");
-            for (int i = 0; i < 2; ++i) {
-                if (lineEndings[i] == 1) // open arrow
-                    dst.writeBytes("/OpenArrow");
-                else if (lineEndings[i] == 2) // closed arrow
-                    dst.writeBytes("/ClosedArrow");
-                else // no style
-                    dst.writeBytes("/None");
+            if (lineEndings != null) {
+                dst.writeBytes("/LE[");
+                for (int i = 0; i < 2; ++i) {
+                    if (lineEndings[i] == 1) // open arrow
+                        dst.writeBytes("/OpenArrow");
+                    else if (lineEndings[i] == 2) // closed arrow
+                        dst.writeBytes("/ClosedArrow");
+                    else // no style
+                        dst.writeBytes("/None");
+                }
+                dst.writeByte(']');
             }
-            dst.writeByte(']');
         }
     }
 
