@@ -130,7 +130,7 @@ public abstract class LinkAction
 				Object tmp = lv.getResolved("/N");
 				action = new NamedAction(tmp);
 			}
-			else if (tmp_action == "Movie")
+			else if (tmp_action == "/Movie")
 			{
 				Object annot = lv.getResolved("/Annot");
 				Object title = lv.getResolved("/T");
