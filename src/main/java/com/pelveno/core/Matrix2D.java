@@ -1,5 +1,7 @@
 package com.pelveno.core;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 /**
@@ -14,6 +16,12 @@ public final class Matrix2D implements Serializable, Cloneable
 	 * sets it to -1.
 	 */
 	private transient int cachedType;
+
+    private void readObject(final ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        cachedType = -1;
+    }
 
     double scaleY;
     double scaleX;
