@@ -18,10 +18,10 @@ public final class NumberTreeCollector {
 				this.numbers.putAll(node.entries);
 			}
 		} else {
-			this.nodes = node.children;
+			Vector nodes = node.children;
 
-			for(int index = 0; index < this.nodes.size(); ++index) {
-				NumberTreeNode child = (NumberTreeNode)this.nodes.get(index);
+			for(int index = 0; index < nodes.size(); ++index) {
+				NumberTreeNode child = (NumberTreeNode)nodes.get(index);
 				this.collectEntries(child);
 			}
 		}
