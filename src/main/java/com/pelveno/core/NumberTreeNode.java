@@ -66,7 +66,7 @@ public final class NumberTreeNode {
 		value = this.dict.getResolved("/Limits");
 		if (value instanceof PdfArray) {
 			this.limits = (PdfArray)value;
-			if (this.limits == null) {
+			if (this.limits != null) {
 				if (this.limits.elements.size() != 2) {
 					throw new AppException(owner.errorMessages[2]);
 				}
@@ -75,8 +75,8 @@ public final class NumberTreeNode {
 				if (value instanceof Number) {
 					Object upper = this.limits.getResolved(1);
 					if (upper instanceof Number) {
-						int low = ((Integer)value).intValue();
-						int high = ((Integer)upper).intValue();
+						int low = ((Number)value).intValue();
+						int high = ((Number)upper).intValue();
 						this.keyRange = new Point(low, high);
 					}
 				}
@@ -170,7 +170,7 @@ public final class NumberTreeNode {
 						// A non-numeric key keeps the previous key (0 before the first), so its
 						// value replaces the earlier entry.
 						if (item instanceof Number) {
-							key = (Integer)item;
+							key = ((Number)item).intValue();
 						}
 						break;
 					case 1:
