@@ -481,10 +481,10 @@ public final class ObjectParser
 				nextOffset = 0;
 			}
 
-			if (nextOffset != 0)
+			if ((nextOffset != 0) && ((nextOffset - _start_) < _length_))
 			{
-				// This replaces /Length with the distance to the next object. For example, a start
-				// of 450 with a next offset of 500 gives 50.
+				// A /Length that reaches past the next object is cut to the distance to it. For
+				// example, a start of 450 with a next offset of 500 gives 50.
 				_length_ = (int)(nextOffset - _start_);
 			}
 		}
