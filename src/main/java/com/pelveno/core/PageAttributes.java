@@ -31,8 +31,8 @@ public final class PageAttributes {
      */
     PageAttributes(PageAttributes parentAttributes, PdfDictionary obj) {
         if (null != parentAttributes){
-            // Boxes are shared with the parent, not copied, so clipping below can alter the
-            // parent's rectangles.
+            // Boxes are shared with the parent, not copied; an inherited crop box is replaced
+            // before clipping when this node has its own media box.
             this.mediaBox = parentAttributes.mediaBox;
             this.cropBox = parentAttributes.cropBox;
             this.cropBoxSet = parentAttributes.cropBoxSet;
@@ -55,6 +55,9 @@ public final class PageAttributes {
         if (((rect = PageAttributes.readRectangle(obj, "/CropBox")) != null)) {
             this.cropBox = rect;
             this.cropBoxSet = true;
+        } else if (this.cropBoxSet && (rect = PageAttributes.readRectangle(obj, "/MediaBox")) != null) {
+            rect.clipTo(this.cropBox);
+            this.cropBox = rect;
         }
         // With no crop box on this node or any ancestor, the crop box is the media box object
         // itself.
