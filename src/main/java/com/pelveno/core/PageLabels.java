@@ -85,6 +85,7 @@ public final class PageLabels {
                 throw new AppException(errorMessages[1]);
             }
         } catch (AppException e) {
+            labels.clear();
             addDefaultLabels();
             ErrorLog.report(-1, e.getMessage());
         }
