@@ -15,15 +15,17 @@ public final class PageLoader extends TempFileStorage {
   }
 
   /**
-   * Commit failures are ignored so the session is always reset afterwards.
+   * The session is always reset afterwards, even when the commit fails.
    */
   protected final void release() {
     PdfExporter exporter = editor.saveSession;
     try {
     	exporter.fileWriter.closeWriter();
     } catch (EncryptionException | PasswordException | IOException e) {
+      throw new IllegalStateException("Failed to close writer", e);
+    } finally {
+      DocumentHolder session = exporter.session;
+      session.closeDocument();
     }
-    DocumentHolder session = exporter.session;
-    session.closeDocument();
   }
 }
