@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 
 import com.b.a.a.error.PageController;
 import com.b.a.a.geometry.IntPoint;
@@ -38,7 +39,7 @@ public final class PageRenderer implements Runnable
     public Bitmap buffer;
     public Canvas bufferCanvas;
     public int currentPage;
-    public boolean cancelled;
+    public volatile boolean cancelled;
     public int zoomX;
     public int zoomY;
     public int rotation;
@@ -428,8 +429,10 @@ public final class PageRenderer implements Runnable
 
         // In reflow the dirty areas are rendered here on the calling thread. Otherwise an
         // immediate draw hands them to the render thread with renderRequest 1.
-        if (reflow && dirtyRects.size() > 0)
+        if (reflow && dirtyRects.size() > 0) {
+            cancelled = false;
             renderDirty();
+        }
 
         if (canvas != null) {
             canvas.drawBitmap(buffer, 0, 0, null);
@@ -439,6 +442,7 @@ public final class PageRenderer implements Runnable
         if (dirtyRects.size() > 0) {
             if (immediate) {
                 synchronized(this) {
+                    cancelled = false;
                     renderRequest = 1;
                     notify();
                 }
@@ -615,11 +619,11 @@ public final class PageRenderer implements Runnable
      * checked between rectangles and objects.
      */
     private void renderDirty() {
-        cancelled = false;
         CanvasPainter painter = new CanvasPainter(bufferCanvas, paint, buffer, this);
         int firstVisible = firstVisiblePage();
         int lastVisible = lastVisiblePage(firstVisible);
         int count = 0;
+        boolean failed = false;
         for (int i = firstVisible; i <= lastVisible; i++) {
             if (isActivePage(i)) {
                 XYRect rect = getPageRect(i, false);
@@ -803,7 +807,7 @@ public final class PageRenderer implements Runnable
                                     }
                                 }
 
-                                if (showNotes)
+                                if (showNotes && i == currentPage)
                                     drawLayout(dirtyRect);
                             }
                         } else if (!controller.hasBitmap(i) && (drawImages || drawText || drawAnnotations)) {
@@ -841,7 +845,11 @@ public final class PageRenderer implements Runnable
                             }
                         }
                     } catch (Exception ex) {
+                        Log.e("PageRenderer", "Rendering a page area failed", ex);
+                        failed = true;
                     } catch (Error ex) {
+                        Log.e("PageRenderer", "Rendering a page area failed", ex);
+                        failed = true;
                     } finally {
                         bufferCanvas.restoreToCount(c);
                     }
@@ -851,9 +859,9 @@ public final class PageRenderer implements Runnable
         }
 
         // A finished pass stores the object count of the last page it drew and marks the whole
-        // view valid. A cancelled pass resets renderResume to 0, so the next pass redraws
+        // view valid. A cancelled or failed pass resets renderResume to 0, so the next pass redraws
         // everything.
-        if (!cancelled) {
+        if (!cancelled && !failed) {
             renderResume = count;
             dirtyRects.removeAllElements();
             dirtyRect.set(0, 0, viewWidth, viewHeight);
