@@ -167,7 +167,7 @@ public final class PdfExporter
                     contents.getDirect(i);
                     // The search text is "/" + target + " ", so target "Im1" is found in "q /Im1
                     // Do".
-                    if (new String(BytesDocument.getStreamBytes(pdfStream)).indexOf("/" + target + " ") > 0) {
+                    if (new String(BytesDocument.getStreamBytes(pdfStream)).indexOf("/" + target + " ") >= 0) {
                         return true;
                     }
                 }
@@ -265,9 +265,9 @@ public final class PdfExporter
 			return null;
 		}
 
-        // A direct Contents value returns the page reference itself.
+        // A direct or missing Contents value returns the page reference itself.
         PdfObject3 oContents = oPageDict.get(PdfName2.CONTENTS);
-        if(!oContents.isReference()) {
+        if(oContents == null || !oContents.isReference()) {
 			return objRef;
 		} else
 		{
@@ -374,7 +374,7 @@ public final class PdfExporter
                String streamString = new String(BytesDocument.getStreamBytes(pdfStream));
                // Only content streams that name the target are parsed and later removed; the
                // others stay on the page.
-               if (streamString.indexOf("/" + target + " ") > 0)
+               if (streamString.indexOf("/" + target + " ") >= 0)
                {
                    /*
                     * Remove the unnecessary XObject.
@@ -406,7 +406,8 @@ public final class PdfExporter
 
                            final PdfDictionary2 memResourceDict = xobjectDict.getDirectDictionary(new PdfName2(
                                        thisToken.toString()));
-                           final PdfNumeric ref_smask = memResourceDict.getAsNumeric(new PdfName2("SMask"));
+                           final PdfNumeric ref_smask = memResourceDict != null
+                                       ? memResourceDict.getAsNumeric(new PdfName2("SMask")) : null;
 
                            /*
                             * Remove the item of which the reference is same as that of XObject.
