@@ -109,15 +109,27 @@ public final class PdfFileWriter
     {
         if(writer != null)
         {
-            if(writer != null)
+            try
             {
-                HashMap trailer = session.getDocument().getTrailerMap();
-                ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                (new PdfTrailerWriter(stream, trailer)).write();
-                writer.output.appendData(stream.toByteArray());
+                if(writer != null)
+                {
+                    HashMap trailer = session.getDocument().getTrailerMap();
+                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                    (new PdfTrailerWriter(stream, trailer)).write();
+                    writer.output.appendData(stream.toByteArray());
+                }
             }
-            writer.close();
-            writer = null;
+            finally
+            {
+                try
+                {
+                    writer.close();
+                }
+                finally
+                {
+                    writer = null;
+                }
+            }
         }
     }
 
