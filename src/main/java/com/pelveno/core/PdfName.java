@@ -17,7 +17,7 @@ public final class PdfName extends PdfObject
 	{
 		super(val);
 		// Strips the slash so "/Type" and "Type" store the same value.
-		if (((String) this.value).charAt(0) == '/')
+		if (((String) this.value).startsWith("/"))
 			this.value = ((String) this.value).substring(1);
 	}
 
