@@ -468,7 +468,7 @@ public final class PdfReader2 {
                                         annotationContext.state.moveTo(left, quadMaxY);
                                         annotationContext.state.lineTo(right, quadMaxY);
                                         annotationContext.state.curveTo(right + inset, quadMaxY - inset, right + inset, quadMinY + inset, right, quadMinY);
-                                        annotationContext.state.lineTo(quadMinX, quadMinY);
+                                        annotationContext.state.lineTo(left, quadMinY);
                                         annotationContext.state.curveTo(left - inset, quadMinY + inset, left - inset, quadMaxY - inset, left, quadMaxY);
                                         annotationContext.state.closePath();
                                         annotationContext.output.setClipping(annotationContext.state, false);
@@ -648,6 +648,9 @@ public final class PdfReader2 {
                 this.close();
                 throw ex;
             } catch (DrmFileException ex) {
+                this.close();
+                throw ex;
+            } catch (Throwable ex) {
                 this.close();
                 throw ex;
             }
