@@ -148,7 +148,7 @@ public abstract class PdfStream {
                                     rows = (Integer) params;
                                 }
                                 if ((params = pdfDictionary.getResolved("/EndOfBlock")) instanceof Boolean) {
-                                    endOfLine = (Boolean) params;
+                                    boolean endOfBlock = (Boolean) params;
                                 }
                                 params = pdfDictionary.getResolved("/BlackIs1");
                                 if (params instanceof Boolean) {
