@@ -148,6 +148,7 @@ public class PdfTextRenderer extends PdfAppearanceRenderer {
     public Vector layoutText(XYRect textbox, int rotation,
             boolean expandToFit) {
         Vector v = super.layoutText(textbox, rotation, expandToFit);
+        autoExpand = expandToFit;
 
         BorderStyle ht = annotation.getBorderStyle();
         FieldAppearance appearance = annotation.appearance;
@@ -384,6 +385,8 @@ public class PdfTextRenderer extends PdfAppearanceRenderer {
                     }
 
                     // finish line text run, start a new one
+                    if (li < si)
+                        xpos = points[li + 1];
                     lineShape.setEnd((int) (xpos + 1),
                                 (int) (font.size + .5f) + y); // box height
                     lines.addElement(lineShape);
