@@ -174,7 +174,7 @@ public final class PdfWriter2 {
 									+ buffer.size()));
 							buffer.writeBytes(data);
 						}
-						boolean updateAcroform = form.isChanged() && !form.isReadOnly() && form.isIndirect()
+						boolean updateAcroform = form.isChanged() && !form.isReadOnly()
 								&& (form.xfa.modified || form.isXfaRemoved());
 						if (updateAcroform) {
 							if (form.isIndirect()) {
@@ -669,7 +669,9 @@ public final class PdfWriter2 {
 			buffer.writeString(key);
 
 			// check for possible encryption inside the original file
-			if (context.objectStore.encrypted && ref != null) {
+			if (obj instanceof IndirectRef2) {
+				buffer.writeString(value);
+			} else if (context.objectStore.encrypted && ref != null) {
 				buffer.writeByte((byte) 40);
 				buffer.writeString(context.objectStore.encryptString(value, ref.objectNumber, ref.generation));
 				buffer.writeByte((byte) 41);
@@ -853,20 +855,12 @@ public final class PdfWriter2 {
 	}
 
 	/**
-	 * /Size skips trailing original entries whose offset and generation are both 0, then adds the
-	 * new numbers. Example: count 50 with the last used index 47 gives 48 + countAtOrAbove.
+	 * /Size is the original table's count plus the new numbers, since new objects are numbered from
+	 * that count. Example: count 50 gives 50 + countAtOrAbove.
 	 */
 	private void writeTrailerDict(PdfReader r, IndirectRef2 infoRef, String fileName, int offset) throws IOException {
 		buffer.writeString("/Size ");
-
-		// go through the highest object number
-		int count = r.getXrefTable().count;
-		for (count -= 1; count >= 0; count--) {
-			if ((r.getXrefTable().fields[count] != 0) || (r.getXrefTable().generations[count] != 0)) {
-				break;
-			}
-		}
-		buffer.writeInt(count + 1 + xrefEntries.countAtOrAbove);
+		buffer.writeInt(r.getXrefTable().count + xrefEntries.countAtOrAbove);
 
 		// /Prev comes from the caller: the original startxref for a table or stream, or the new
 		// table's offset for the empty hybrid section.
