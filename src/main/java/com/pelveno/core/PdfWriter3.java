@@ -123,6 +123,10 @@ public final class PdfWriter3 {
         while (!pending.isEmpty()) {
             Object[] next = pending.remove(pending.size() - 1);
             PdfObject3 object = ((BytesDocument) next[0]).getObject((Integer) next[1]);
+            if (object instanceof PdfDictionary2 && "Page".equals(((PdfDictionary2) object).getName("Type"))) {
+                // a page is written under this number when it is imported and added
+                continue;
+            }
             writeObject((Integer) next[2], object == null ? PdfValue.NULL : copy(object));
         }
     }
