@@ -1297,7 +1297,7 @@ public class PictureRenderer extends ContentRenderer
                         else if (deltaY != prevY && prevY != 0 && deltaY != 0) contiguous = false;
                     }
                     if (contiguous) {
-                        expand = Math.min(expand, (float) next.bounds.width / next.source.width);
+                        expand = Math.min(expand, next.source.width / (float) next.bounds.width);
                         batchBounds.union(next.bounds);
                         endIdx++;
                         if (deltaY != 0) prevY = deltaY;
