@@ -145,7 +145,7 @@ public final class PopupView extends View {
         trackballSteps = 0;
         this.itemIds = itemIds;
         itemLabels = null;
-        this.flags = 1;
+        this.flags = flags;
         this.listener = listener;
         resources = context.getResources();
         textPaint = new Paint();
