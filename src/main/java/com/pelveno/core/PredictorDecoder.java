@@ -75,6 +75,18 @@ final class PredictorDecoder {
                     r[i] = (byte) (value >> 8);
                     r[i + 1] = (byte) value;
                 }
+            } else {
+                int bits = this.bitsPerComponent;
+                int mask = (1 << bits) - 1;
+                int samples = n * 8 / bits;
+                for (int s = this.colors; s < samples; s++) {
+                    int bit = s * bits;
+                    int shift = 8 - bits - (bit & 7);
+                    int leftBit = (s - this.colors) * bits;
+                    int leftShift = 8 - bits - (leftBit & 7);
+                    int value = ((r[bit >> 3] >> shift) + (r[leftBit >> 3] >> leftShift)) & mask;
+                    r[bit >> 3] = (byte) (r[bit >> 3] & ~(mask << shift) | value << shift);
+                }
             }
         } else {
             for (int i = 0; i < n; i++) {
