@@ -19,10 +19,12 @@ public class StreamUtils2
 	 */
 	public static void appendFile(File __dst_, File __src_)
 	{
+		OutputStream dst = null;
+		InputStream src = null;
 		try
 		{
-			OutputStream dst = new FileOutputStream(__dst_, true);
-			InputStream src = new FileInputStream(__src_);
+			dst = new FileOutputStream(__dst_, true);
+			src = new FileInputStream(__src_);
 			
 			byte[] cbuf = new byte[1024];
 			int len = 0;
@@ -36,7 +38,30 @@ public class StreamUtils2
 		}
 		catch (Exception e)
 		{
-		}		
+		}
+		finally
+		{
+			try
+			{
+				if (src != null)
+				{
+					src.close();
+				}
+			}
+			catch (IOException e)
+			{
+			}
+			try
+			{
+				if (dst != null)
+				{
+					dst.close();
+				}
+			}
+			catch (IOException e)
+			{
+			}
+		}
 	}
 	
 	public static void copyStream(InputStream inputStream, OutputStream outputstream) throws IOException
