@@ -49,7 +49,7 @@ public final class StringUtil {
 			if ((bytes[i] & 0xF0) == 0xF0) {
 				//leading 1111 is 4-byte sequence, 
 				//will be converted to surrogate pair
-				int scalarValue = (bytes[i] & 0x03) << 18;
+				int scalarValue = (bytes[i] & 0x07) << 18;
 				scalarValue |= (bytes[i + 1] & 0x3F) << 12;
 				scalarValue |= (bytes[i + 2] & 0x3F) << 6;
 				scalarValue |= (bytes[i + 3] & 0x3F);
