@@ -82,7 +82,7 @@ public final class TileRenderThread extends Thread {
                     // An equal page counts as forward, so repeating a request keeps the forward
                     // pattern.
                     boolean forward = page >= lastPage;
-                    keptPage = page;
+                    keptPage = lastPage;
 
                     // pages around the requested one, taken alternately after and before it
                     int forwardCount = 0;
