@@ -182,7 +182,7 @@ public class TriangleGradient extends AnnotationPath {
                         if (from.y == to.y) {
                             crosses = false;
                         } else if (from.y < to.y) {
-                            if (rowY < from.y || rowY > to.y) {
+                            if (rowY < from.y || rowY > to.y || (rowY == to.y && rowY != maxY)) {
                                 crosses = false;
                             } else {
                                 // For example, an edge from (0,0) to (10,20) crosses row 5 at x =
@@ -190,7 +190,7 @@ public class TriangleGradient extends AnnotationPath {
                                 this.edgeX = from.x + (((to.x - from.x) * (rowY - from.y)) / (to.y - from.y));
                                 crosses = true;
                             }
-                        } else if (rowY < to.y || rowY > from.y) {
+                        } else if (rowY < to.y || rowY > from.y || (rowY == from.y && rowY != maxY)) {
                             crosses = false;
                         } else {
                             this.edgeX = from.x + (((to.x - from.x) * (rowY - from.y)) / (to.y - from.y));
