@@ -1988,7 +1988,7 @@ final class WebpDecoder extends BaseDecoder {
     private static void applyFilter1D(Plane plane, int[] pixelRow, int offset, int length) {
         if (length == 1) {
             if (offset == 4) {
-                pixelRow[0] >>= 1;
+                pixelRow[offset] >>= 1;
             }
         } else {
             int end = offset + length;
@@ -2773,7 +2773,6 @@ final class WebpDecoder extends BaseDecoder {
             readHeaderInfo(header);
         }
 
-        header.savedPosition = 8;
         bitReader.release();
         return header;
     }
