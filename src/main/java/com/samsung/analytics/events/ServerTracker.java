@@ -61,15 +61,19 @@ public final class ServerTracker extends BaseTracker {
                 URL url = new URL(System.getProperty("analytics.server", "http://localhost:8765/log")
                         + "?type=" + event.type.code);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.setConnectTimeout(10000);
-                connection.setReadTimeout(10000);
-                connection.setRequestMethod("POST");
-                connection.setDoOutput(true);
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(event.data.getBytes(StandardCharsets.UTF_8));
+                int code;
+                try {
+                    connection.setConnectTimeout(10000);
+                    connection.setReadTimeout(10000);
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    try (OutputStream out = connection.getOutputStream()) {
+                        out.write(event.data.getBytes(StandardCharsets.UTF_8));
+                    }
+                    code = connection.getResponseCode();
+                } finally {
+                    connection.disconnect();
                 }
-                int code = connection.getResponseCode();
-                connection.disconnect();
                 if (code / 100 != 2) {
                     throw new IOException("HTTP " + code);
                 }
