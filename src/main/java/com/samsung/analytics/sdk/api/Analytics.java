@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class Analytics {
     private AnalyticsImpl impl = null;
-    private static Analytics instance;
+    private static volatile Analytics instance;
 
     private Analytics(Application application, AnalyticsConfig analyticsConfig) {
         AppContext.setApplication(application);
@@ -39,7 +39,9 @@ public class Analytics {
         // with another config.
         if (instance == null || instance.impl == null) {
             synchronized (Analytics.class) {
-                instance = new Analytics(application, analyticsConfig);
+                if (instance == null || instance.impl == null) {
+                    instance = new Analytics(application, analyticsConfig);
+                }
             }
         }
         analytics = instance;
