@@ -51,7 +51,8 @@ public final class DispatchTimer extends BaseTracker
             // Old timer exists. Cancel it before scheduling a new one.
             Logger.logEng("Cancel timer " + System.currentTimeMillis());
             PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                    context, 0, timerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    context, 0, timerIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pendingIntent);
         }
@@ -66,7 +67,8 @@ public final class DispatchTimer extends BaseTracker
         Logger.logEng("Set timer " + System.currentTimeMillis());
 
         final PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                context, 0, timerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                context, 0, timerIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
