@@ -39,7 +39,7 @@ final class TaskOwner implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        downloader = (DownloadCallback) service.queryLocalInterface(DownloadCallback.class.getName());
+        downloader = DownloadCallback.Stub.asInterface(service);
         flush();
     }
 
