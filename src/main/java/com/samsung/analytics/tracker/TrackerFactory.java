@@ -13,7 +13,7 @@ import com.samsung.analytics.timer.DispatchTimer;
  */
 public class TrackerFactory {
 
-    private static Sender instance;
+    private static volatile Sender instance;
 
     private TrackerFactory() {
     }
@@ -28,12 +28,14 @@ public class TrackerFactory {
         // own context, type and config.
         if (instance == null) {
             synchronized (TrackerFactory.class) {
-                if (type.equals(DataCollectionType.DLC)) {
-                    instance = new QueueTracker(context, config);
-                } else if (type.equals(DataCollectionType.DLS)) {
-                    instance = new ServerTracker(context, config);
-                } else if (type.equals(DataCollectionType.DMA)) {
-                    instance = new DispatchTimer(context, config);
+                if (instance == null) {
+                    if (type.equals(DataCollectionType.DLC)) {
+                        instance = new QueueTracker(context, config);
+                    } else if (type.equals(DataCollectionType.DLS)) {
+                        instance = new ServerTracker(context, config);
+                    } else if (type.equals(DataCollectionType.DMA)) {
+                        instance = new DispatchTimer(context, config);
+                    }
                 }
             }
         }
