@@ -40,6 +40,9 @@ public final class PasteListener implements SemClipboardManager.OnPasteListener 
                  imageFile = handler.context.getCacheDir().toString()
                         + File.separator + "imageFromClipboard";
                  saveToFile(image, imageFile);
+                 if (!new File(imageFile).exists()) {
+                     imageFile = null;
+                 }
             }
             ParcelFileDescriptor exttra = imageClipData.getExtraParcelFileDescriptor();
             String extttraFile = null;
@@ -47,9 +50,12 @@ public final class PasteListener implements SemClipboardManager.OnPasteListener 
                 extttraFile = handler.context.getCacheDir().toString()
                         + File.separator + "objectFromClipboard";
                 saveToFile(exttra, extttraFile);
+                if (!new File(extttraFile).exists()) {
+                    extttraFile = null;
+                }
             }
-            // Both paths are passed even if a copy failed partway, since saveToFile only logs its
-            // errors.
+            // A copy that failed leaves no file, so its path is passed as null, since saveToFile
+            // only logs its errors.
             handler.callback.onImage(imageFile, extttraFile);
 
         } else if (clipData.getClipType() == ClipboardHandler.TYPE_TEXT) {
@@ -67,7 +73,7 @@ public final class PasteListener implements SemClipboardManager.OnPasteListener 
 
     /**
      * Copies the descriptor's bytes to path in 1 KB chunks, replacing any existing file. Errors
-     * are logged rather than thrown, so callers cannot tell a partial copy from a full one.
+     * are logged rather than thrown, and the file at path is deleted when the copy fails.
      */
     private static void saveToFile(ParcelFileDescriptor image, String path) {
         int readLength;
@@ -83,8 +89,10 @@ public final class PasteListener implements SemClipboardManager.OnPasteListener 
             }
         } catch (FileNotFoundException exe) {
             exe.printStackTrace();
+            imageDir.delete();
         } catch (IOException ex) {
             ex.printStackTrace();
+            imageDir.delete();
         } finally {
             try {
                 inputStream.close();
@@ -94,6 +102,7 @@ public final class PasteListener implements SemClipboardManager.OnPasteListener 
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                imageDir.delete();
             }
         }
     }
