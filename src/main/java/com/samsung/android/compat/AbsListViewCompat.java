@@ -23,7 +23,7 @@ public final class AbsListViewCompat {
             try {
                 // The reflective lookup returns right away on success. If lookup or invocation
                 // throws, the trace is printed and the direct call below runs.
-                AbsListView.class.getDeclaredMethod("semSetGoToTopEnabled", new Class[]{Boolean.TYPE, Integer.TYPE}).invoke(absListView, new Object[]{Boolean.valueOf(true), Integer.valueOf(0)});
+                AbsListView.class.getDeclaredMethod("semSetGoToTopEnabled", new Class[]{Boolean.TYPE, Integer.TYPE}).invoke(absListView, new Object[]{Boolean.valueOf(isEnabled), Integer.valueOf(0)});
                 return;
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -33,15 +33,15 @@ public final class AbsListViewCompat {
                 e.printStackTrace();
             }
 
-            VendorMembers.invoke(AbsListView.class, absListView, "semSetGoToTopEnabled", new Class[]{Boolean.TYPE}, true);
+            VendorMembers.invoke(AbsListView.class, absListView, "semSetGoToTopEnabled", new Class[]{Boolean.TYPE}, isEnabled);
         } else if (VendorModeConfig.isNewDevice()) {
             // SDL_INT is the vendor's platform version field of Build.VERSION.
             Object sdlInt = VendorMembers.field(Build.VERSION.class, null, "SDL_INT");
             if (sdlInt instanceof Integer && (Integer) sdlInt >= 2302) {
-                VendorMembers.invoke(AbsListView.class, absListView, "semEnableGoToTop", new Class[]{Boolean.TYPE}, true);
+                VendorMembers.invoke(AbsListView.class, absListView, "semEnableGoToTop", new Class[]{Boolean.TYPE}, isEnabled);
             }
         } else {
-            com.samsung.android.compat.core.AbsListViewCompat.setGoToTopEnabled(absListView, true);
+            com.samsung.android.compat.core.AbsListViewCompat.setGoToTopEnabled(absListView, isEnabled);
         }
     }
 }
