@@ -62,12 +62,12 @@ public final class ClipboardHelper {
 
 	public static void copyText(final Context context, final String text) {
 
-		if (isClipboardExSupported()) {
+		// The cast assumes the service registered as "clipboardEx" is a ClipboardExManager.
+		final ClipboardExManager clipboardEx = isClipboardExSupported() ? (ClipboardExManager) context
+				.getApplicationContext().getSystemService("clipboardEx") : null;
+		if (clipboardEx != null) {
 			final ClipboardDataText clipText = new ClipboardDataText();
 			clipText.setText(text);
-			// The cast assumes the service registered as "clipboardEx" is a ClipboardExManager.
-			final ClipboardExManager clipboardEx = (ClipboardExManager) context.getApplicationContext()
-					.getSystemService("clipboardEx");
 			clipboardEx.setData(context, clipText);
 		} else {
 			// Fallback path: a plain-text clip labelled "text". Nothing is copied when no
