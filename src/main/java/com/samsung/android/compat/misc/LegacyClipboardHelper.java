@@ -66,15 +66,17 @@ public final class LegacyClipboardHelper {
 			clipText.setText(text);
 			final ClipboardExManager clipboardEx = (ClipboardExManager) context.getApplicationContext()
 					.getSystemService("clipboardEx");
-			clipboardEx.setData(context, clipText);
-		} else {
-			// Fallback path: a plain-text clip labelled "text". Nothing is copied when no
-			// ClipboardManager is returned.
-			final ClipboardManager clipboardManager = (ClipboardManager) context
-					.getSystemService(Context.CLIPBOARD_SERVICE);
-			if (clipboardManager != null) {
-				clipboardManager.setPrimaryClip(ClipData.newPlainText("text", text));
+			if (clipboardEx != null) {
+				clipboardEx.setData(context, clipText);
+				return;
 			}
+		}
+		// Fallback path: a plain-text clip labelled "text". Nothing is copied when no
+		// ClipboardManager is returned.
+		final ClipboardManager clipboardManager = (ClipboardManager) context
+				.getSystemService(Context.CLIPBOARD_SERVICE);
+		if (clipboardManager != null) {
+			clipboardManager.setPrimaryClip(ClipData.newPlainText("text", text));
 		}
 	}
 	/**
