@@ -28,6 +28,8 @@ class AnimationDelegate {
 
     private final ViewGroup mDecorView;
 
+    private ValueAnimator mAnimator;
+
     AnimationDelegate(FrameLayout customTabsLayout, ViewGroup decorView) {
         mCustomTabsLayout = customTabsLayout;
         mDecorView = decorView;
@@ -94,7 +96,11 @@ class AnimationDelegate {
     private void startAnimator(int from, final int to, final AnimationListener listener) {
         // Made visible before the first frame so the height change can be seen.
         mCustomTabsLayout.setVisibility(View.VISIBLE);
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         ValueAnimator valueAnimator = ValueAnimator.ofInt(from, to);
+        mAnimator = valueAnimator;
         valueAnimator.setInterpolator(
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
                 new PathInterpolator(0.33f, 0f, 0.1f, 1f) :
