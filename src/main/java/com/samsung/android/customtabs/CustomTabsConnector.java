@@ -23,6 +23,7 @@ class CustomTabsConnector implements ServiceConnection {
 	private CustomTabsSession mSession;
 	private CustomTabsCallback mCallback;
 	private boolean mIsConnected;
+	private boolean mIsBound;
 
 	private Context mContext;
 
@@ -70,15 +71,17 @@ class CustomTabsConnector implements ServiceConnection {
 			intent.setPackage("com.sec.android.app.sbrowser");
 			mContext.bindService(intent, this,
 					Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY);
+			mIsBound = true;
 		}
 	}
 
 	public void unbindCustomTabsService() {
-		// Nothing is unbound unless a connection was made.
-		if (!mIsConnected) {
+		// Nothing is unbound unless a bind was requested.
+		if (!mIsBound) {
 			Log.w(LOGTAG, "service didn't connect");
 			return;
 		}
+		mIsBound = false;
 
 		if (mSession != null) {
 			mSession.clear();
