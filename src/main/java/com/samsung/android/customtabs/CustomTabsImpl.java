@@ -188,6 +188,8 @@ class CustomTabsImpl implements CustomTabsCallback, CustomTabsToolbar.OnEventLis
         mStatusBarColor = savedInstanceState.getInt("statusbarcolor");
         mFullScreenMode = savedInstanceState.getInt("fullscreenmode");
         mLaunchMode = savedInstanceState.getBoolean("launchmode");
+        // No open animation is running in a recreated activity.
+        mAnimationEnd = true;
 
         mCustomTabsConnector.onRestoreInstanceState(savedInstanceState);
 
