@@ -39,8 +39,9 @@ class CustomTabsSession extends b {
     @Override
     public void onNavigationEvent(final int navigationEvent, final Bundle extras) {
         // After clear() both fields are null, so navigation events are dropped instead of posted.
-        if (mCallback != null && mHandler != null) {
-            mHandler.post(new Runnable() {
+        final Handler handler = mHandler;
+        if (mCallback != null && handler != null) {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // Checked again on the main thread because clear() can run between the post
