@@ -128,53 +128,71 @@ public class SpenComposerListenerManager {
 			mWritingManager.setComposerActionListener(new WritingActionListener(){
                 @Override
                 public void zoomIn() {
-                	mSpenActionListener.zoomIn();
+                	if( mSpenActionListener != null ){
+                		mSpenActionListener.zoomIn();
+                	}
                 }
 
                 @Override
                 public void zoomOut() {
-                	mSpenActionListener.zoomOut();
+                	if( mSpenActionListener != null ){
+                		mSpenActionListener.zoomOut();
+                	}
                 }
 
                 @Override
                 public boolean onVisibleImageSheet(boolean visible) {
                     // The listener's handled flag goes back to the writing manager.
-                    return mSpenActionListener.onVisibleImageSheet(visible);
+                    return mSpenActionListener != null && mSpenActionListener.onVisibleImageSheet(visible);
                 }
                 
                 @Override
                 public void onExtractTextClicked(SpenContentHandWriting content, ArrayList<SpenObjectBase> strokeObjects) {
-                   mSpenActionListener.onExtractTextClicked(content, strokeObjects);
+                   if( mSpenActionListener != null ){
+                       mSpenActionListener.onExtractTextClicked(content, strokeObjects);
+                   }
                 }
 
                 @Override
     			public void onZoom(float scalex, float scaley, float transX, float transY, float degrees) {
-                	mSpenActionListener.onZoom(scalex, scaley, transX, transY, degrees);
+                	if( mSpenActionListener != null ){
+                		mSpenActionListener.onZoom(scalex, scaley, transX, transY, degrees);
+                	}
                 }
                 
                 @Override
                 public void onPreviewTextLongClicked(CharSequence contentText) {
-                	mSpenActionListener.onPreviewTextLongClicked(contentText);
+                	if( mSpenActionListener != null ){
+                		mSpenActionListener.onPreviewTextLongClicked(contentText);
+                	}
                 }
 
                 @Override
                 public void onTextRecognitionStart() {
-                	mSpenActionListener.onTextRecognitionStart();
+                	if( mSpenActionListener != null ){
+                		mSpenActionListener.onTextRecognitionStart();
+                	}
                 }
 
                 @Override
                 public void onTextRecognitionComplete() {
-                	mSpenActionListener.onTextRecognitionComplete();
+                	if( mSpenActionListener != null ){
+                		mSpenActionListener.onTextRecognitionComplete();
+                	}
                 }
                 
                 @Override
         		public void onConvertToTextHelpComplete() {
-                	mSpenActionListener.onConvertToTextHelpComplete();
+                	if( mSpenActionListener != null ){
+                		mSpenActionListener.onConvertToTextHelpComplete();
+                	}
                 }
                 
                 @Override
 				public void onConvertToTextSkewed() {
-                	mSpenActionListener.onConvertToTextSkewed();
+                	if( mSpenActionListener != null ){
+                		mSpenActionListener.onConvertToTextSkewed();
+                	}
                 }
             });
             
@@ -444,7 +462,7 @@ public class SpenComposerListenerManager {
     
     void onShowDirectPenInput(boolean isShowed) {
         if (mSpenSoftInputListener != null) {
-            mSpenSoftInputListener.onShowDirectPenInput(true);
+            mSpenSoftInputListener.onShowDirectPenInput(isShowed);
         }
     }
     
