@@ -39,7 +39,7 @@ public class SpenComposerState implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        if(mWritingState != null) {
+        if(mWritingState != null && !mWritingState.isEmpty()) {
             dest.writeInt(mWritingState.size());
             dest.writeList(mWritingState);
         } else {
