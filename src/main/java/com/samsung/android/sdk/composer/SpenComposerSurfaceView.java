@@ -464,7 +464,7 @@ class SpenComposerSurfaceView extends SurfaceView {
         // The detector sees every event, but only the native touch result decides whether the
         // event is consumed.
         mGestureDetector.onTouchEvent(event);
-        return Native_onTouch(nativeCanvas, event, event.getToolType(0));
+        return (nativeCanvas == 0) ? super.onTouchEvent(event) : Native_onTouch(nativeCanvas, event, event.getToolType(0));
     }
 
     @Override
@@ -483,7 +483,7 @@ class SpenComposerSurfaceView extends SurfaceView {
     public boolean onHoverEvent(final MotionEvent event) {
         // Hover goes to the native canvas only while TalkBack was on at the last resume. Otherwise
         // the default View handling applies.
-        return mIsTalkBackEnabled ? Native_onHover(nativeCanvas, event, event.getToolType(0)) : super.onHoverEvent(event);
+        return (mIsTalkBackEnabled && nativeCanvas != 0) ? Native_onHover(nativeCanvas, event, event.getToolType(0)) : super.onHoverEvent(event);
     }
 
     /**
