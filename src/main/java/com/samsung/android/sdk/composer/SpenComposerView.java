@@ -205,7 +205,7 @@ public class SpenComposerView extends View {
             }
             this.mScrollBar.setScreenInfo(this.mScreenWidth, this.mScreenHeight, 0, 0);
             this.mWritingManager.setScreenSize(this.mScreenWidth, this.mScreenHeight);
-            if (this.mContextMenu.isShowing()) {
+            if (this.mContextMenu != null && this.mContextMenu.isShowing()) {
                 RectF rc = Native_getContextMenuRect(this.nativeCanvas);
                 // Native menu rectangles exclude the scroll offset. For example, a top of 120 with
                 // mDeltaY 400 becomes 520.
@@ -475,7 +475,9 @@ public class SpenComposerView extends View {
         this.mAccDelegateImpl.close();
         this.mMagnifier.dismiss();
         this.mDvfsManager.close();
-        this.mContextMenu.close();
+        if (this.mContextMenu != null) {
+            this.mContextMenu.close();
+        }
         this.mInputManager.close();
         this.mVoiceControl.close();
         if (this.mScrollBar.getParent() != null) {
@@ -1395,25 +1397,25 @@ public class SpenComposerView extends View {
         }
 
         public void onActivityStarted(Activity activity) {
-            if (this.mSpenView != null) {
+            if (this.mSpenView != null && this.mSpenView.nativeCanvas != 0) {
                 Native_onStart(this.mSpenView.nativeCanvas);
             }
         }
 
         public void onActivityResumed(Activity activity) {
-            if (this.mSpenView != null) {
+            if (this.mSpenView != null && this.mSpenView.nativeCanvas != 0) {
                 Native_onResume(this.mSpenView.nativeCanvas);
             }
         }
 
         public void onActivityPaused(Activity activity) {
-            if (this.mSpenView != null) {
+            if (this.mSpenView != null && this.mSpenView.nativeCanvas != 0) {
                 Native_onPause(this.mSpenView.nativeCanvas);
             }
         }
 
         public void onActivityStopped(Activity activity) {
-            if (this.mSpenView != null) {
+            if (this.mSpenView != null && this.mSpenView.nativeCanvas != 0) {
                 Native_onStop(this.mSpenView.nativeCanvas);
             }
         }
@@ -1422,8 +1424,13 @@ public class SpenComposerView extends View {
         }
 
         public void onActivityDestroyed(Activity activity) {
-            // Dropping the reference leaves close() nothing to unregister through mActivity.
-            this.mSpenView.mActivity = null;
+            // When the owning activity is destroyed, the callbacks are unregistered here and the
+            // reference is dropped, leaving close() nothing to unregister through mActivity.
+            if (activity == this.mSpenView.mActivity) {
+                activity.unregisterComponentCallbacks(this);
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                this.mSpenView.mActivity = null;
+            }
         }
 
         public void onConfigurationChanged(Configuration newConfig) {
