@@ -193,10 +193,11 @@ class SpenInputConnection {
                 if(!InputMethodManagerWrapper.create(mContext, imm).isInputMethodShown()) {
                     final Handler handler = new Handler();
                     final View view = mView;
+                    final Context context = mContext;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            InputMethodManager imm = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+                            InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.showSoftInput(view, 0);
                         }
                     }, 100);
@@ -521,7 +522,7 @@ class SpenInputConnection {
                     }
                 }
 
-                Log.d(TAG, "onTextChanged editable : " + connection.mEditable.toString() + ", object : " + connection.mObjectText.getText());
+                if (DBG) Log.d(TAG, "onTextChanged editable : " + connection.mEditable.toString() + ", object : " + connection.mObjectText.getText());
                 if (connection.mTextBoxActionListener != null) {
                     connection.mTextBoxActionListener.onUpdateCanvas();
                 }
@@ -704,7 +705,7 @@ class SpenInputConnection {
 
         @Override
         public boolean commitText(CharSequence text, int newCursorPosition) {
-            Log.d("EditableInputConnection", "commitText() : " + text + ", newCursorPosition : " + newCursorPosition);
+            if (DBG) Log.d("EditableInputConnection", "commitText() : " + text + ", newCursorPosition : " + newCursorPosition);
             if (connection.mOnComposingText != null) {
                 connection.mOnComposingText.onComposingText();
             }
@@ -724,7 +725,7 @@ class SpenInputConnection {
 
         @Override
         public boolean setComposingText(CharSequence text, int newCursorPosition) {
-            Log.d("EditableInputConnection", "setComposingText() : " + text + ", newCursorPosition : " + newCursorPosition);
+            if (DBG) Log.d("EditableInputConnection", "setComposingText() : " + text + ", newCursorPosition : " + newCursorPosition);
 
             if (connection.mOnComposingText != null) {
                 connection.mOnComposingText.onComposingText();
