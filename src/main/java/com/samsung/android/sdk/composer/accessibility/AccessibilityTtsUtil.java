@@ -23,12 +23,16 @@ public class AccessibilityTtsUtil implements TextToSpeech.OnInitListener {
     }
 
     public void close() {
+        if (mTts != null) {
+            mTts.shutdown();
+            mTts = null;
+        }
         mContext = null;
     }
 
     /**
-     * Creates the engine lazily on first use. After close(), returns null if no engine was created
-     * yet, otherwise the existing one.
+     * Creates the engine lazily on first use. After close(), returns null because the engine has
+     * been shut down.
      */
     private TextToSpeech getTts() {
         if (mTts == null && mContext != null) {
