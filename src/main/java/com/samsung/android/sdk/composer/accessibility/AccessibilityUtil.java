@@ -13,6 +13,8 @@ public class AccessibilityUtil implements TextToSpeech.OnInitListener {
 
 	private Context mContext = null;
 	private TextToSpeech mTts = null;
+	private boolean mTtsReady = false;
+	private CharSequence mPendingSpeech = null;
 
 	public AccessibilityUtil(Context context) {
 		mContext = context;
@@ -59,6 +61,10 @@ public class AccessibilityUtil implements TextToSpeech.OnInitListener {
 		// Speaks only while TalkBack is on; QUEUE_FLUSH drops any utterance still queued.
 		if (tts != null && isTalkBackEnabled()) {
 			Log.d(TAG, "speak " + string);
+			if (!mTtsReady) {
+				mPendingSpeech = string;
+				return true;
+			}
 			tts.speak(string, TextToSpeech.QUEUE_FLUSH, null, null);
 			return true;
 		}
@@ -72,5 +78,12 @@ public class AccessibilityUtil implements TextToSpeech.OnInitListener {
 
 	@Override
 	public void onInit(int status) {
+		if (status == TextToSpeech.SUCCESS) {
+			mTtsReady = true;
+			if (mPendingSpeech != null && mTts != null) {
+				mTts.speak(mPendingSpeech, TextToSpeech.QUEUE_FLUSH, null, null);
+			}
+		}
+		mPendingSpeech = null;
 	}
 }
