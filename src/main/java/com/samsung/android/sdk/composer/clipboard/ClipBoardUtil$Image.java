@@ -65,7 +65,7 @@ public class ClipBoardUtil$Image {
 		}
 
 		if (textureSize < newHeight) {
-			rate = textureSize / (float) height;
+			rate = textureSize / (float) newHeight;
 			newHeight = (int) (newHeight * rate);
 			newWidth = (int) (newWidth * rate);
 		}
@@ -104,7 +104,7 @@ public class ClipBoardUtil$Image {
 		}
 
 		if (textureSize < newHeight) {
-			rate = textureSize / (float) height;
+			rate = textureSize / (float) newHeight;
 			newHeight = (int) (newHeight * rate);
 			newWidth = (int) (newWidth * rate);
 		}
@@ -175,11 +175,14 @@ public class ClipBoardUtil$Image {
 			if (cursor == null) return 0;
 			int dateColumnIndex = 0;
 
-			if (cursor.moveToFirst()) {
-				dateColumnIndex = cursor.getColumnIndex(projection[1]);
-				orientation = cursor.getInt(dateColumnIndex);
+			try {
+				if (cursor.moveToFirst()) {
+					dateColumnIndex = cursor.getColumnIndex(projection[1]);
+					orientation = cursor.getInt(dateColumnIndex);
+				}
+			} finally {
+				cursor.close();
 			}
-			cursor.close();
 		} catch (Exception e) {
 			orientation = 0;
 		}
@@ -329,10 +332,19 @@ public class ClipBoardUtil$Image {
 		if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
 			InputStream stream = context.getContentResolver().openInputStream(uri);
 
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(stream, null, options);
-			rect = new Rect(0, 0, options.outWidth, options.outHeight);
+			try {
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = true;
+				BitmapFactory.decodeStream(stream, null, options);
+				rect = new Rect(0, 0, options.outWidth, options.outHeight);
+			} finally {
+				if (stream != null) {
+					try {
+						stream.close();
+					} catch (IOException e) {
+					}
+				}
+			}
 		} else if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
 			String path = uri.getPath();
 			BitmapFactory.Options options = new BitmapFactory.Options();
