@@ -528,9 +528,13 @@ public class ClipboardManagerCompat {
                 if (ComposerUtil.isSemDevice()) {
                     CLIPBOARD_SHOW_DIALOG_METHOD.invoke(clipboardManager);
                 } else {
-                    // The legacy and SDL show methods take a format and the paste listener; the
-                    // sem showDialog takes none.
-                    CLIPBOARD_SHOW_DIALOG_METHOD.invoke(clipboardManager, FORMAT_TEXT_ID, paste);
+                    // The SDL and M show methods take a format and the paste listener, the legacy
+                    // method takes a Context before them; the sem showDialog takes none.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !isClipboardSdlNewAPIs()) {
+                        CLIPBOARD_SHOW_DIALOG_METHOD.invoke(clipboardManager, context, FORMAT_TEXT_ID, paste);
+                    } else {
+                        CLIPBOARD_SHOW_DIALOG_METHOD.invoke(clipboardManager, FORMAT_TEXT_ID, paste);
+                    }
                 }
             }
             return true;
@@ -578,7 +582,11 @@ public class ClipboardManagerCompat {
                 if (ComposerUtil.isSemDevice()) {
                     CLIPBOARD_SHOW_DIALOG_METHOD.invoke(clipboardManager);
                 } else {
-                    CLIPBOARD_SHOW_DIALOG_METHOD.invoke(clipboardManager, FORMAT_TEXT_ID, PASTE_EVENT_LISTENER_FIELD.get(view));
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !isClipboardSdlNewAPIs()) {
+                        CLIPBOARD_SHOW_DIALOG_METHOD.invoke(clipboardManager, view.getContext(), FORMAT_TEXT_ID, PASTE_EVENT_LISTENER_FIELD.get(view));
+                    } else {
+                        CLIPBOARD_SHOW_DIALOG_METHOD.invoke(clipboardManager, FORMAT_TEXT_ID, PASTE_EVENT_LISTENER_FIELD.get(view));
+                    }
                 }
             }
             return true;
