@@ -123,7 +123,7 @@ public class ContentClipboardHandler {
 
                     String subparagraph = para.substring(startCharIndex, endCharIndex);
                     paraUri = TextUtils.concat(paraUri,subparagraph);
-                    htmlData = TextUtils.concat(htmlData,subparagraph.replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>\n"));
+                    htmlData = TextUtils.concat(htmlData,subparagraph.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>\n"));
 
                 } else {
 
@@ -132,17 +132,17 @@ public class ContentClipboardHandler {
                         String startParaText = para.substring(startCharIndex,para.length());
 
                         paraUri = TextUtils.concat(paraUri,startParaText,"\n");
-                        htmlData = TextUtils.concat(htmlData,startParaText.replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>\n"),"<br>\n");
+                        htmlData = TextUtils.concat(htmlData,startParaText.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>\n"),"<br>\n");
 
                     } else if( pos == endIndex ){
                         String endParaText;
                         endParaText = para.substring(0,endCharIndex);
                         paraUri = TextUtils.concat(paraUri,endParaText);
-                        htmlData = TextUtils.concat(htmlData,endParaText.replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>\n"));
+                        htmlData = TextUtils.concat(htmlData,endParaText.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>\n"));
 
                     } else {
                         paraUri = TextUtils.concat(paraUri,para,"\n");
-                        htmlData = TextUtils.concat(htmlData,para.replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>\n"),"<br>\n");
+                        htmlData = TextUtils.concat(htmlData,para.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>\n"),"<br>\n");
                     }
                 }
 
@@ -175,7 +175,9 @@ public class ContentClipboardHandler {
                         ss.setSpan(new URLSpan(path), 0, path.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         ss = new SpannableString(" \n\n");
-                        ss.setSpan(new ImageSpan(mContext, ShareToOtherAppHandler_getShareUri(mContext,path, UUID.randomUUID().toString())), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        Uri shareUri = ShareToOtherAppHandler_getShareUri(mContext,path, UUID.randomUUID().toString());
+                        if (shareUri != null)
+                            ss.setSpan(new ImageSpan(mContext, shareUri), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     paraUri = TextUtils.concat(paraUri,ss);
 
