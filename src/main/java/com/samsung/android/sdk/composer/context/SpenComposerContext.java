@@ -266,7 +266,9 @@ public class SpenComposerContext {
             final boolean directPenInputEnabled = viewWrapper.getDirectPenInput(true).canStartDirectPenInput(true);
             Log.d(TAG, "directPenInputEnabled="+directPenInputEnabled);
             viewWrapper.setDirectPenInputEnabled(false);
-            Native_setDirectPenInputEnabled(nativeContext, directPenInputEnabled);
+            if (nativeContext != 0) {
+                Native_setDirectPenInputEnabled(nativeContext, directPenInputEnabled);
+            }
         } catch (PlatformException e) {}
     }
     
