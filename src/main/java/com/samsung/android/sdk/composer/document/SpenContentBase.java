@@ -447,6 +447,11 @@ public class SpenContentBase {
                 mHandle == ((SpenContentBase) o).mHandle;
     }
 
+    @Override
+    public int hashCode() {
+        return mHandle;
+    }
+
     /**
      * Copies content to the destination content.<br>
      * The base implementation does nothing.
