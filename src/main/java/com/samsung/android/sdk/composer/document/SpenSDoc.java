@@ -234,8 +234,13 @@ public class SpenSDoc {
                 checkTempDirectory();
 
                 // 복호화한 문서는 임시 디렉터리에 따로 만들어 연다
+                int nameStart = fileFullPath.lastIndexOf("/");
+                int nameEnd = fileFullPath.lastIndexOf(".");
+                if (nameEnd <= nameStart) {
+                    nameEnd = fileFullPath.length();
+                }
                 mTempFilePath = mTempDirPath
-                        + fileFullPath.substring(fileFullPath.lastIndexOf("/"), fileFullPath.lastIndexOf("."))
+                        + fileFullPath.substring(nameStart, nameEnd)
                         + "_" + System.currentTimeMillis() + ".tmp";
                 // mTempFilePath keeps the source's base name. For /x/note.sdoc at a clock of 1234
                 // it is mTempDirPath + "/note_1234.tmp": the substring keeps the leading slash and
@@ -257,6 +262,9 @@ public class SpenSDoc {
                     }
                     throw new SpenSDocInvalidPasswordException("preConstruct() - decrypt fail. ["
                             + endTagUtil.getCurrentFormatVersion() + "]");
+                } catch (Exception e) {
+                    postConstruct();
+                    throw e;
                 }
             }
         } else {
