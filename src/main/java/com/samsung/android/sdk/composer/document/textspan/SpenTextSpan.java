@@ -557,7 +557,7 @@ public class SpenTextSpan {
 					break;
 
 				case TYPE_FONT_SIZE:
-					this.setFontSize(textSpan.getFontSize());
+					this.mFontSize = textSpan.getFontSize();
 					break;
 
 				case TYPE_FOREGROUND_COLOR:
@@ -598,7 +598,7 @@ public class SpenTextSpan {
 
 			size += 4; // the size of key
 			size += 4; // the size of string size
-			size += strItem.length() * 2; // assume a character size is 2
+			size += (strItem == null) ? 0 : strItem.length() * 2; // assume a character size is 2
 		}
 		return size;
 	}
