@@ -353,9 +353,9 @@ public class EndTagUtil extends ComponentUtil {
                     }
                 }
 
-                // Returns early, without marking a change, when every incoming span equals some
-                // stored span.
-                if(i == span.size()){
+                // Returns early, without marking a change, when the counts match and every incoming
+                // span equals some stored span.
+                if(i == span.size() && span.size() == mTitleSpanList.size()){
                     return true;
                 }
 
@@ -760,8 +760,9 @@ public class EndTagUtil extends ComponentUtil {
                     break;
                 }
 
-                // Blocks step back by their full length, so consecutive blocks do not overlap.
-                blockStartPosition -= blockLength;
+                // Blocks step back by less than their full length, so consecutive blocks overlap
+                // and an identifier across a block border is found.
+                blockStartPosition -= (blockLength - strCheckIdentifier.length() + 1);
                 if(blockStartPosition < 0){
                     blockLength += blockStartPosition;
                     blockStartPosition = 0;
