@@ -540,6 +540,7 @@ public class WritingManager implements SpenSettingViewEraserInterface, SpenSetti
             mTextBox.hideSoftInput();
             mTextBox.close();
             mCanvasLayout.removeView(mTextBox);
+            mTextBox = null;
         }
     }
 
@@ -706,6 +707,7 @@ public class WritingManager implements SpenSettingViewEraserInterface, SpenSetti
                 }
             }
         });
+        executorService.shutdown();
     }
 
     final void copyText(String text) {
@@ -721,7 +723,7 @@ public class WritingManager implements SpenSettingViewEraserInterface, SpenSetti
         if (oldClipData != null) {
             int items = oldClipData.getItemCount();
             for (int i = 0; i < items; i++) {
-                ClipData.Item firtItem = oldClipData.getItemAt(0);
+                ClipData.Item firtItem = oldClipData.getItemAt(i);
                 if (firtItem != null) {
                     CharSequence oldCs = firtItem.getText();
                     if (oldCs != null && oldCs.toString().compareTo(text) == 0) {
