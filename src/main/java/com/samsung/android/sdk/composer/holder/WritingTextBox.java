@@ -93,6 +93,7 @@ public class WritingTextBox extends View {
     public void close() {
         if (this.mNativeTextView != 0) {
             Native_finalize(this.mNativeTextView);
+            this.mNativeTextView = 0;
         }
     }
 
@@ -266,7 +267,7 @@ public class WritingTextBox extends View {
         int selEnd = Selection.getSelectionEnd(this.mEditable);
         String totalText = this.mEditable.toString();
         if (totalText != null) {
-            return totalText.substring(selStart, selEnd);
+            return totalText.substring(Math.min(selStart, selEnd), Math.max(selStart, selEnd));
         }
         return null;
     }
@@ -335,6 +336,7 @@ public class WritingTextBox extends View {
         if (DBG) {
             Log.d(TAG, "onCreateInputConnection()");
         }
+        close();
         this.mNativeTextView = Native_init();
         if (this.mNativeTextView != 0) {
             Native_construct(this.mNativeTextView, getContext(), this);
