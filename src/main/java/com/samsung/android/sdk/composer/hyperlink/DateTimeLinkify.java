@@ -261,7 +261,7 @@ public class DateTimeLinkify
 		        + ResourceString.mTomorrow.toLowerCase(Locale.US) + "))";
 
 		WESTERN_DAY_KEYWORD_FORMAT = "((" + ResourceString.mDay01 + "|" + ResourceString.mDay02 + "|" + ResourceString.mDay03 + "|" + ResourceString.mDay04_abb + "|" + ResourceString.mDay05 + "|" + ResourceString.mDay06 + "|"
-		        + ResourceString.mDay07 + "|" + "))";
+		        + ResourceString.mDay07 + "))";
 
 		// Hours that fit each period: morning 6-11, afternoon 1-5 or 12, evening 6-10, night 8-12.
 		WESTERN_TIME_KEYWORD_FORMAT = "(((" + ResourceString.mMorning + "|" + ResourceString.mMorning.toLowerCase(Locale.US) + ") ([0][6-9]|[1][0-1]|[6-9])(\\:)([0-5][0-9]|[1-9]))"
@@ -330,7 +330,7 @@ public class DateTimeLinkify
 
 			gatherLinks(links, spannable, ENGLISH_ONLY_DATE_PATTERN, 5);
 			gatherLinks(links, spannable, ENGLISH_DATE_TIME_PATTERN, 6);
-			gatherLinks(links, spannable, ENGLISH_TIME_DATE_PATTERN, 5);
+			gatherLinks(links, spannable, ENGLISH_TIME_DATE_PATTERN, 7);
 			gatherLinks(links, spannable, ENGLISH_DATE_KEYWORD_PATTERN, 9);
 			gatherLinks(links, spannable, ENGLISH_TIME_KEYWORD_PATTERN, 10);
 
@@ -1127,6 +1127,7 @@ public class DateTimeLinkify
 	public static Date toDate(String str)
 	{
 		boolean pm = false;
+		boolean am = false;
 		
 		if (str == null)
 		{
@@ -1144,6 +1145,7 @@ public class DateTimeLinkify
 			}
 			else if (str.contains("am"))
 			{
+				am = true;
 				str = str.replace("am", "");
 			}
 		}
@@ -1222,6 +1224,10 @@ public class DateTimeLinkify
 		{
 			// Only hours below 12 move, so "12pm" stays 12 and 3pm becomes 15.
 			dateTime[3] = "" + (Integer.parseInt(dateTime[3]) + 12);
+		}
+		else if (am && Integer.parseInt(dateTime[3]) == 12)
+		{
+			dateTime[3] = "00";
 		}
 		
 		String strFullDateTime = dateTime[0] + "/" + dateTime[1] + "/" + dateTime[2] + " " +dateTime[3] + ":" + dateTime[4];
