@@ -112,6 +112,7 @@ public class AndroidMediaRecorder implements MediaRecorderInterface {
     public boolean prepareRecording(String outputfile, int maxDuration) {
         boolean isPrepared = true;
         try {
+            release();
             mRecorder = new MediaRecorder();
             // MediaRecorder requires this order: audio source, then output format, then encoder
             // and output file; reordering these calls throws IllegalStateException.
@@ -119,6 +120,7 @@ public class AndroidMediaRecorder implements MediaRecorderInterface {
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             mRecorder.setOutputFile(outputfile);
+            mRecorder.setMaxDuration(maxDuration);
             mRecorder.setOnInfoListener(mInfoListener);
             mRecorder.setOnErrorListener(mErrorListener);
         } catch (IllegalStateException e) {
@@ -196,7 +198,7 @@ public class AndroidMediaRecorder implements MediaRecorderInterface {
 
     @Override
     public boolean isPauseSupported() {
-        return false;
+        return true;
     }
 
     class StartRecordTask extends AsyncTask<MediaRecorderListener, Void, Boolean> {
