@@ -300,8 +300,12 @@ public class VoiceManager {
                 mMediaPlayer.setDataSource(path);
                 mMediaPlayer.prepare();
             } catch (IllegalStateException e) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
                 return false;
             } catch (IOException e) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
                 return false;
             }
         }
@@ -555,9 +559,13 @@ public class VoiceManager {
         if (path != null) {
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(path);
-                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                result = Integer.parseInt(time);
+                try {
+                    retriever.setDataSource(path);
+                    String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    result = Integer.parseInt(time);
+                } finally {
+                    retriever.release();
+                }
             } catch (Exception ex) {
                 MediaPlayer mPlayer = new MediaPlayer();
                 try {
