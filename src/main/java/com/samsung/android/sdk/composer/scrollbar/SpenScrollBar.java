@@ -180,7 +180,7 @@ public class SpenScrollBar extends View {
 		if (mIsHovering && maxDeltaY > MIN_DELTA) {
 			if (mDeltaY == 0) {
 				mDirectionTB = Direction.TOP;
-			} else if (mDeltaY == Math.floor(mMaxDeltaY)){
+			} else if (mDeltaY >= Math.floor(mMaxDeltaY)){
 				mDirectionTB = Direction.BOTTOM;
 			} else {
 				mDirectionTB = Direction.NONE;
@@ -304,7 +304,8 @@ public class SpenScrollBar extends View {
 			break;
 		}
 
-		if (!mEdgeTop.effect.isFinished() || !mEdgeBottom.effect.isFinished()) {
+		if (!mEdgeTop.effect.isFinished() || !mEdgeBottom.effect.isFinished()
+				|| !mEdgeLeft.effect.isFinished() || !mEdgeRight.effect.isFinished()) {
 			drawPost();
 		}
 	}
