@@ -262,7 +262,7 @@ public class ComposerUtil {
             String[] tokens = query.split(" ");
             for (String queryToken : tokens) {
                 Pattern hightlightPattern = createSearchHightlightPattern(queryToken);
-                highlightMessage(hightlightPattern, query, text, widthArray, highlightArray);
+                highlightMessage(hightlightPattern, queryToken, text, widthArray, highlightArray);
             }
         }
     }
@@ -308,8 +308,8 @@ public class ComposerUtil {
     }
 
     /**
-     * Marks every match of highlight in msg with 1 in highlightArray. query is the whole search
-     * string and only decides whether matches are widened to whole character clusters. widthArray
+     * Marks every match of highlight in msg with 1 in highlightArray. query is the search token
+     * the pattern was built from and only decides whether matches are widened to whole character clusters. widthArray
      * holds per-character widths of msg. A regex failure is logged and stops further marking.
      */
     private static void highlightMessage(Pattern highlight, String query, String msg,
@@ -358,11 +358,11 @@ public class ComposerUtil {
                     char[] matchedCharArray = m.group().toCharArray();
                     // search from the position of the first combined code in the query
                     int halantPos = combinedIdx;
-                    while (halantPos < m.end() && !isCombinedCode(matchedCharArray[halantPos])) {
+                    while (halantPos < matchedCharArray.length && !isCombinedCode(matchedCharArray[halantPos])) {
                         halantPos++;
                     }
 
-                    if (halantPos == m.end()) {
+                    if (halantPos >= matchedCharArray.length) {
                         Log.e(TAG, "highlightMessage:: it is not combined.");
                         continue;
                     }
