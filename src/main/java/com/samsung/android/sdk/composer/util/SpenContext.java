@@ -109,6 +109,7 @@ public class SpenContext implements ComponentCallbacks {
             // Called directly once so the native side gets the current rotation without waiting
             // for a sensor event.
             this.mOrientationListener.onOrientationChanged(0);
+            this.mOrientationListener.enable();
             // Configuration callbacks are registered only when an Activity is given. Without one,
             // density and layout direction are never refreshed after init.
             if (this.mActivity != null) {
