@@ -107,13 +107,13 @@ public class FloatingVoiceView extends RelativeLayout {
         float rightSide = getX() + mWidth;
         mHeight = (int)res.getDimension(R.dimen.sdk_voice_menu_record_height) + 1;
         float bottomSide = getY() + mHeight;
-        // In RTL, X stays negative. A value above -1 becomes -1, and one below -mMaxX becomes
-        // -mMaxX + mWidth.
+        // In RTL, X stays negative. A value above -1 becomes -1, and one whose mirrored right
+        // side (-X + mWidth) exceeds mMaxX becomes -mMaxX + mWidth.
         if (mLayoutRTL) {
             float leftSide = getX();
             if (leftSide > -1) {
                 setX(-1);
-            } else if (getX() < -mMaxX) {
+            } else if (-getX() + mWidth > mMaxX) {
                 setX(-mMaxX + mWidth);
             }
         } else {
