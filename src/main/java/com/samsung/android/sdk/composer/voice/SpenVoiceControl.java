@@ -73,6 +73,10 @@ public class SpenVoiceControl {
             }
             mFloatingVoiceView = null;
         }
+        // The state listener is an inner class holding this control, so it is removed once the
+        // control is closed. Only a slot still holding it is cleared, so a newer control keeps its
+        // listener.
+        VoiceManager.removeStateListener(mVoiceListener);
     }
 
     public void setActionListener(VoiceControlActionListener actionListener){
