@@ -174,7 +174,7 @@ public class VoiceManager {
                 Native_VoiceManager_SetStateListener();
                 isAddStateListener = true;
             }
-            if (mMediaPlayer != null && isPlayingActivated() == false) {            
+            if (mMediaPlayer != null) {            
                 mMediaPlayer.reset();
                 mMediaPlayer.release();            
                 mMediaPlayer = null;            
@@ -207,12 +207,13 @@ public class VoiceManager {
                         Log.e(TAG, "mErrorListener: MEDIA_ERROR_UNSUPPORTED");
                         break;
         			} 
-    			    // The player is released on any error, listed or not. Returning false makes
-    			    // MediaPlayer call the completion listener next, so native also gets a
-    			    // completion notice after an error.
+    			    // The player is released on any error, listed or not, and native gets a
+    			    // completion notice directly, since the released player cannot call the
+    			    // completion listener.
     			    releasePlayer();
+    			    Native_VoiceManager_Play_onComplete();
     				// return : Whether the OnCompletionListener#onCompletion will be called.
-    				return false;
+    				return true;
     			}
             });    		
 
