@@ -403,8 +403,8 @@ public class WritingManager {
         SpenPageDoc pageDoc = Native_getPageDoc(nativeWriting);
         if (pageDoc != null) {
             final ArrayList<SpenObjectBase> selectedObjects = pageDoc.getSelectedObject();
-            // Selections of 100 or more objects are not saved
-            if (selectedObjects.size() >= 100) {
+            // A missing selection list and selections of 100 or more objects are not saved
+            if (selectedObjects == null || selectedObjects.size() >= 100) {
                 return ids;
             }
             ids.add(RESTORE_CONTROL, selectedObjects.size());
