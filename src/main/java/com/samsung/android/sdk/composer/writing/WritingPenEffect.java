@@ -86,8 +86,8 @@ class WritingPenEffect {
             drawable = null;
         } else {
             // The pen size is scaled by the current zoom for the hover image, so size 10 at ratio
-            // 1.5 gives 15. Without a listener the scale is 0, and the image gets size 0.
-            final float scale = mListener != null ? mListener.onRequestZoomRatio() : 0;
+            // 1.5 gives 15. Without a listener the scale is 1, and the image keeps the pen size.
+            final float scale = mListener != null ? mListener.onRequestZoomRatio() : 1;
             final float penSize = pen.size * scale;
             drawable = mToolTip.getDrawablePenImage(pen.name, pen.color, penSize);
         }
