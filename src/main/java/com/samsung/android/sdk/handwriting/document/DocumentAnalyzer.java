@@ -176,7 +176,7 @@ public final class DocumentAnalyzer {
      * Destroy the document recognition engine instance. This method must be
      * called when the engine is no longer used.
      */
-    public final void close() {
+    public final synchronized void close() {
         // During an analysis this only marks the analyzer for destruction. The analyzing code
         // calls close() again once the engine returns.
         if (mIsProcessing) {
@@ -253,17 +253,22 @@ public final class DocumentAnalyzer {
             throw new UninitializedException("Analyzer is not initialized");
         }
 
+        // The flag is set before the thread starts, so a close() in between is deferred too.
+        synchronized (this) {
+            mIsProcessing = true;
+        }
         // The listener is called on this worker thread, not the caller's, and this method returns
         // before the analysis finishes.
         new Thread() {
             @Override
             public void run() {
                 try {
-                    mIsProcessing = true;
                     ResultInterface ret = mAnalyzer.analyze();
                     // This must be cleared before close() below. Otherwise close() would only set
                     // mIsDestroyed again and never destroy the engine.
-                    mIsProcessing = false;
+                    synchronized (DocumentAnalyzer.this) {
+                        mIsProcessing = false;
+                    }
                     if (ret == null) {
                         // After a deferred close the listener is never called, not even with a
                         // failure status.
@@ -312,7 +317,9 @@ public final class DocumentAnalyzer {
                     e.printStackTrace();
                     // Reset here too, because an exception from analyze() skips the reset above
                     // and close() would otherwise keep deferring.
-                    mIsProcessing = false;
+                    synchronized (DocumentAnalyzer.this) {
+                        mIsProcessing = false;
+                    }
                     if (mIsDestroyed) {
                         Log.d(TAG, "Delayed destroy...");
                         close();
@@ -379,6 +386,11 @@ public final class DocumentAnalyzer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mIsProcessing = false;
+            if (mIsDestroyed) {
+                Log.d(TAG, "delayed destroy...");
+                close();
+            }
         }
         return result;
     }
