@@ -59,13 +59,13 @@ public class DocumentAnalyzerLib implements DocumentAnalyzerInterface {
 
             Log.d(TAG, "output stroke size = " + strokeNum);
 
-            // With fewer than 10 strokes in a single child group, a group labelled not-text has
-            // its strokes reported as text.
+            // With fewer than 10 strokes in a single child group, its strokes are reported as
+            // text whatever its label.
             if (strokeNum < 10 && totalGroupCount == 1) {
                 //make a result for a group that has too small strokes...
                 Log.i(TAG, "small number of stroke case!!!");
                 Group group = resultGroup.getChild(0);
-                if (group != null && group.getLabel() == Group.GroupType.GT_NOT_TEXT) {
+                if (group != null) {
                     int count = group.getStrokeCount();
                     for (int i = 0; i < count; i++) {
                         textStrokes.add(group.getStroke(i));
