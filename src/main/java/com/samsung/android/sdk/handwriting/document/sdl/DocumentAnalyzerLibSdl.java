@@ -46,6 +46,7 @@ public class DocumentAnalyzerLibSdl implements DocumentAnalyzerInterface {
             throw new IllegalStateException("engine is null");
         }
         this.mAnalyzer.addStroke(xArray, yArray);
+        this.mStrokeCount++;
     }
 
     public void clearStrokes() {
