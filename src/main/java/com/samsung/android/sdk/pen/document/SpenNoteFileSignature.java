@@ -185,14 +185,14 @@ public class SpenNoteFileSignature {
                     System.load(strLibPath);
                     flagLoadLibrary = true;
                     return flagLoadLibrary;
-                } catch (Exception e1) {
+                } catch (Exception | UnsatisfiedLinkError e1) {
                     e1.printStackTrace();
                 }
             }
             try {
                 System.loadLibrary(SIGNATURE_LIBRARY_NAME);
                 flagLoadLibrary = true;
-            } catch (Exception e3) {
+            } catch (Exception | UnsatisfiedLinkError e3) {
                 e3.printStackTrace();
                 return false;
             }
