@@ -136,7 +136,7 @@ public class SpenPageDoc {
         return value != null ? value : 0;
     }
 
-    public void setExtraDataInt(String key, int value) {
+    public synchronized void setExtraDataInt(String key, int value) {
         extraInt.put(key, value);
     }
 
@@ -179,13 +179,14 @@ public class SpenPageDoc {
      */
     public synchronized void moveObjectIndex(SpenObjectBase object, int step, boolean recordHistory) {
         int index = objects.indexOf(object);
-        if (index < 0 || step == 0) {
+        int to = Math.max(0, Math.min(objects.size() - 1, index + step));
+        if (index < 0 || to == index) {
             return;
         }
         objects.remove(index);
-        objects.add(index + step, object);
+        objects.add(to, object);
         if (recordHistory) {
-            record(new Change(COMMAND_MOVE, object, index, index + step));
+            record(new Change(COMMAND_MOVE, object, index, to));
         }
         notifyChanged();
     }
