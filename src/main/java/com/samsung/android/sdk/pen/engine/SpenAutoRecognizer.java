@@ -326,6 +326,9 @@ class SpenAutoRecognizer extends Handler {
             mPageDoc.stopHistoryGroup();
         } catch (Exception e) {
         }
+        if (mWaitRecognitionTimer != null) {
+            mWaitRecognitionTimer.cancel();
+        }
         mWaitRecognitionTimer = null;
         mIsRunning = false;
     }
