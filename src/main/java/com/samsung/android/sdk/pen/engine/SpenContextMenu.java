@@ -233,6 +233,7 @@ public class SpenContextMenu {
         mRect.right = mPopupWindowWidth;
         mRect.bottom = mPopupWindowHeight;
 
+        hide();
         mPopupWindow = new PopupWindow(parentBody, mRect.width(), mRect.height());
         // Passed through unchanged to PopupWindow.setAnimationStyle.
         mPopupWindow.setAnimationStyle(-1);
