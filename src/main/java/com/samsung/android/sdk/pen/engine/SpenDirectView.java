@@ -429,7 +429,7 @@ public class SpenDirectView extends View implements SpenSettingViewInterface,
             // and rect.left = 0, m = -1 and n = 30. tmpY = 30 lies between 20 and 40, which gives
             // (0, 30).
             tmpY = m * rect.left + n;
-            if ((tmpY >= y && tmpY <= py) || (tmpY <= y && tmpY >= px)) {
+            if ((tmpY >= y && tmpY <= py) || (tmpY <= y && tmpY >= py)) {
                 x2 = (float)rect.left;
                 y2 = tmpY;
             } else {
