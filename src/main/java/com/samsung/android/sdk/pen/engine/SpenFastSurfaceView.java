@@ -205,63 +205,73 @@ public class SpenFastSurfaceView extends SurfaceView implements SpenSettingViewP
     }
 
     public int getToolTypeAction(int tooltype) {
-        return Native_getToolTypeAction(mNativeHandle, tooltype);
+        return mNativeHandle != 0 ? Native_getToolTypeAction(mNativeHandle, tooltype) : 0;
     }
 
     public void setZoomable(boolean enable) {
-        Native_enableZoom(mNativeHandle, enable);
+        if (mNativeHandle != 0) {
+            Native_enableZoom(mNativeHandle, enable);
+        }
     }
 
     public boolean isZoomable() {
-        return Native_isZoomable(mNativeHandle);
+        return mNativeHandle != 0 && Native_isZoomable(mNativeHandle);
     }
 
     public void setZoom(float scale, float centerX, float centerY) {
-        Native_setZoom(mNativeHandle, scale, centerX, centerY);
+        if (mNativeHandle != 0) {
+            Native_setZoom(mNativeHandle, scale, centerX, centerY);
+        }
     }
 
     public float getZoomRatio() {
-        return Native_getZoomRatio(mNativeHandle);
+        return mNativeHandle != 0 ? Native_getZoomRatio(mNativeHandle) : 0f;
     }
 
     public boolean setMaxZoomRatio(float maxZoomRatio) {
-        return Native_setMaxZoomRatio(mNativeHandle, maxZoomRatio);
+        return mNativeHandle != 0 && Native_setMaxZoomRatio(mNativeHandle, maxZoomRatio);
     }
 
     public float getMaxZoomRatio() {
-        return Native_getMaxZoomRatio(mNativeHandle);
+        return mNativeHandle != 0 ? Native_getMaxZoomRatio(mNativeHandle) : 0f;
     }
 
     public boolean setMinZoomRatio(float minZoomRatio) {
-        return Native_setMinZoomRatio(mNativeHandle, minZoomRatio);
+        return mNativeHandle != 0 && Native_setMinZoomRatio(mNativeHandle, minZoomRatio);
     }
 
     public float getMinZoomRatio() {
-        return Native_getMinZoomRatio(mNativeHandle);
+        return mNativeHandle != 0 ? Native_getMinZoomRatio(mNativeHandle) : 0f;
     }
 
     public void setPan(PointF pan) {
         // The last argument is always true from here.
-        Native_setPan(mNativeHandle, pan.x, pan.y, true);
+        if (mNativeHandle != 0) {
+            Native_setPan(mNativeHandle, pan.x, pan.y, true);
+        }
     }
 
     public PointF getPan() {
         PointF pan = new PointF();
         // The native side fills the new PointF.
-        Native_getPan(mNativeHandle, pan);
+        if (mNativeHandle != 0) {
+            Native_getPan(mNativeHandle, pan);
+        }
         return pan;
     }
 
     @Override
     public void setEnabled(boolean isEnabled) {
         super.setEnabled(isEnabled);
-        Native_setEnabled(mNativeHandle, isEnabled);
+        if (mNativeHandle != 0) {
+            Native_setEnabled(mNativeHandle, isEnabled);
+        }
     }
 
     @Override
     public boolean isEnabled() {
-        // Reads the native state, not the View's own enabled flag.
-        return Native_isEnabled(mNativeHandle);
+        // Reads the native state, not the View's own enabled flag, unless there is no native object.
+        return mNativeHandle != 0 ? Native_isEnabled(mNativeHandle) : super.isEnabled();
     }
 
     public void setTouchListener(SpenTouchListener listener) {
@@ -269,11 +279,15 @@ public class SpenFastSurfaceView extends SurfaceView implements SpenSettingViewP
     }
 
     public void setPredictionEnabled(boolean isEnabled) {
-        Native_setPredictionEnabled(mNativeHandle, isEnabled);
+        if (mNativeHandle != 0) {
+            Native_setPredictionEnabled(mNativeHandle, isEnabled);
+        }
     }
 
     public void setPredictionSize(int size) {
-        Native_setPredictionSize(mNativeHandle, size);
+        if (mNativeHandle != 0) {
+            Native_setPredictionSize(mNativeHandle, size);
+        }
     }
 
     private static native long Native_init();
