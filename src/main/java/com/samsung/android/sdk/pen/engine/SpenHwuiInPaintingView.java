@@ -722,6 +722,7 @@ public class SpenHwuiInPaintingView implements
         if (mSpenZoomAnimation != null && mSpenZoomAnimation.isWorking()) {
             motionEvent.offsetLocation(-mScreenStartX, -mScreenStartY);
             mGestureDetector.onTouchEvent(motionEvent);
+            motionEvent.offsetLocation(mScreenStartX, mScreenStartY);
             return true;
         }
 
@@ -783,6 +784,7 @@ public class SpenHwuiInPaintingView implements
         mSmartScaleGestureDetector.onTouchEvent(motionEvent);
         mScroll.onTouch(motionEvent);
         // Snapping applies only when the gesture is not skipped and the ruler is visible.
+        final MotionEvent originalEvent = motionEvent;
         if (mIsSkipTouch == false && mRuler != null && mRuler.isShown()) {
             SpenRuler.ProjectionInfo pi = mRuler.getProjectionInfo(motionEvent);
             if (pi.distance < RULER_THRESHOLD) {
@@ -790,6 +792,7 @@ public class SpenHwuiInPaintingView implements
                 // caller's event. From here on, the native engine and the touch listener see the
                 // snapped copy.
                 motionEvent = MotionEvent.obtainNoHistory(motionEvent);
+                originalEvent.offsetLocation(mScreenStartX, mScreenStartY);
                 motionEvent.setLocation(pi.x, pi.y);
             }
         }
@@ -848,6 +851,9 @@ public class SpenHwuiInPaintingView implements
 
         // Restores the event's location after the shift at 704.
         motionEvent.offsetLocation(mScreenStartX, mScreenStartY);
+        if (motionEvent != originalEvent) {
+            motionEvent.recycle();
+        }
         return true;
     }
 
@@ -899,6 +905,7 @@ public class SpenHwuiInPaintingView implements
         if (hoverEvent.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
             setEraserPen(false);
             mPrevHoverButtonState = 0;
+            mPrevHoverToolType = 0;
         } else {
             // MotionEvent.BUTTON_STYLUS_PRIMARY exists only from M onward, so older releases
             // compare against 2. The comparison uses equality, not a bit test, so that button
@@ -1866,7 +1873,7 @@ public class SpenHwuiInPaintingView implements
         // The ruler is added to or removed from the layout only while the view is attached,
         // because mParentLayout is null otherwise.
         if (enable) {
-            if (mParentLayout != null) {
+            if (mParentLayout != null && mRuler.getParent() == null) {
                 mParentLayout.addView(mRuler);
             }
         } else {
