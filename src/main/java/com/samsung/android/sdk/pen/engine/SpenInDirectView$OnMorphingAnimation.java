@@ -13,7 +13,7 @@ class SpenInDirectView$OnMorphingAnimation implements SpenMorphingAnimationHandl
      */
     private int mAlpha;
     
-    private SpenInDirectView$OnMorphingAnimation( final SpenInDirectView outer ) {
+    SpenInDirectView$OnMorphingAnimation( final SpenInDirectView outer ) {
         this.outer = outer;
         this.mAlpha = 200;
     }
