@@ -267,13 +267,9 @@ class SpenRuler extends View {
                         break;
                     case 5:
                         // Bits 8-15 of the action hold the index of the pointer that went down.
-                        int pid = event.getPointerId((action & '\uff00') >> 8);
-                        int curX = 0;
-                        int curY = 0;
-                        if (pid != this.mActivePointerId) {
-                            curX = (int) event.getX(pid);
-                            curY = (int) event.getY(pid);
-                        }
+                        int pidx = (action & '\uff00') >> 8;
+                        int curX = (int) event.getX(pidx);
+                        int curY = (int) event.getY(pidx);
 
                         // A second finger landing on the ruler switches to two-finger rotation.
                         if (this.isPointinRuler(curX, curY)) {
