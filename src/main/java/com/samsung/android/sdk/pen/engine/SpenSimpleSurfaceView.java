@@ -175,6 +175,7 @@ public class SpenSimpleSurfaceView extends SurfaceView implements SpenSimpleView
 		// Called once directly so the inner view receives the current display rotation at
 		// construction; the 0 passed here is never read.
 		mOrientationListener.onOrientationChanged(0);
+		mOrientationListener.enable();
 	}
 
 	/**
@@ -193,6 +194,7 @@ public class SpenSimpleSurfaceView extends SurfaceView implements SpenSimpleView
 			mHolderCallback = null;
 			mOrientationListener.disable();
 			mOrientationListener = null;
+			mSpenSurfaceInView = null;
 		}
 	}
 
@@ -442,7 +444,9 @@ public class SpenSimpleSurfaceView extends SurfaceView implements SpenSimpleView
 
 	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
-		mSpenSurfaceInView.onWindowFocusChanged(hasWindowFocus);
+		if (mSpenSurfaceInView != null) {
+			mSpenSurfaceInView.onWindowFocusChanged(hasWindowFocus);
+		}
 	}
 
 	@Override
