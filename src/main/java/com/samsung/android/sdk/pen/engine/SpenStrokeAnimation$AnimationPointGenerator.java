@@ -52,6 +52,7 @@ public class SpenStrokeAnimation$AnimationPointGenerator {
       StopWatch watch = new StopWatch(Thread.currentThread().getStackTrace()[2].getMethodName());
       if(this.mOptimized) {
          Log.e("SpenStrokeAnimation", "AnimationPointGenerator Fail to addStartPoints. Add points before get Points");
+         return false;
       }
 
       // Start points are thinned to about twice the destination spacing before matching.
@@ -182,7 +183,7 @@ public class SpenStrokeAnimation$AnimationPointGenerator {
 
    /**
     * Sets mOptimized inside the loop. With no batches added, it reruns on every getter call.
-    * Batches added after the first getter call are returned unexpanded.
+    * Batches cannot be added after the first getter call.
     */
    private void optimize() {
       StopWatch watch = new StopWatch(Thread.currentThread().getStackTrace()[2].getMethodName());
