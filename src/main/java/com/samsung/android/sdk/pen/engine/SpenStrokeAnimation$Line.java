@@ -58,14 +58,14 @@ class SpenStrokeAnimation$Line {
       PointF foot = new PointF(0.0F, 0.0F);
       // Solves mA*x + mB = -x/mA + point.y + point.x/mA. Example: the line y = x and point (0,2)
       // give the foot (1,1).
-      foot.x = (point.y + point.x / this.mA - this.mB) / (this.mA + 1.0F / this.mA);
+      foot.x = (this.mA * (point.y - this.mB) + point.x) / (this.mA * this.mA + 1.0F);
       foot.y = this.mA * foot.x + this.mB;
       return foot;
    }
 
    public float getOrthogonalDistance(PointF point) {
       PointF foot = new PointF(0.0F, 0.0F);
-      foot.x = (point.y + point.x / this.mA - this.mB) / (this.mA + 1.0F / this.mA);
+      foot.x = (this.mA * (point.y - this.mB) + point.x) / (this.mA * this.mA + 1.0F);
       foot.y = this.mA * foot.x + this.mB;
       return this.animation.getDistance(foot, point);
    }
