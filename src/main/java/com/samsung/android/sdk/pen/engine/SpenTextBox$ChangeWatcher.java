@@ -170,6 +170,7 @@ class SpenTextBox$ChangeWatcher implements SpanWatcher, TextWatcher {
             }
          } catch (SpenAlreadyClosedException e) {
             e.printStackTrace();
+            return;
          }
 
          text = this.this$0.mObjectText.getText();
