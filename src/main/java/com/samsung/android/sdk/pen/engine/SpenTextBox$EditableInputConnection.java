@@ -64,7 +64,7 @@ public class SpenTextBox$EditableInputConnection extends BaseInputConnection {
     public boolean endBatchEdit() {
         synchronized (this) {
             boolean z = true;
-            if (owner.mBatchEditNesting >= 0) {
+            if (owner.mBatchEditNesting > 0) {
                 owner.mBatchEditNesting--;
                 // The selection is pushed to the owner only when the outermost batch closes, not
                 // on nested ends.
