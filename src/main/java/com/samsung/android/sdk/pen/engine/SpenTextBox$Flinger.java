@@ -35,7 +35,7 @@ class SpenTextBox$Flinger implements Runnable {
         mScroller.forceFinished(true);
         // A fling that starts while another is still moving adds the remaining velocity, so
         // repeated flings speed up.
-        velocityY += this.lastVelocityY;
+        velocityY += Math.copySign(this.lastVelocityY, velocityY);
         if (velocityY > 0.0f) {
             // Positive velocity starts from the current pan; otherwise the fling starts from the
             // bottom, maxY. Y is bounded to 0..maxY.
