@@ -110,7 +110,7 @@ public class SpenWritingViewControl {
      */
     public PointF getPasteLocation() {
         PointF pos = null;
-        if (mWritingViewImpl != null && mWritingViewImpl.getPageDoc() != null) {
+        if (mControlManager != null && mWritingViewImpl != null && mWritingViewImpl.getPageDoc() != null) {
             // Converts view coordinates to canvas coordinates: subtract the pan delta, then divide
             // by scale. For example, a menu at (300, 500), delta (100, 50) and scale 2 give (100,
             // 225).
