@@ -68,7 +68,7 @@ class StrokeAnimator {
 
         // Timestamps are spread evenly from 0 toward the source's last timestamp. For example, a
         // last timestamp of 1000 over 4 points gives 0, 250, 500, 750.
-        float timeStampsGap = (float) timestamps[sourceNum - 1] / pointsNum;
+        float timeStampsGap = sourceNum > 0 ? (float) timestamps[sourceNum - 1] / pointsNum : 0;
         float pressureSum = 0;
         float tiltSum = 0;
         float orientationSum = 0;
