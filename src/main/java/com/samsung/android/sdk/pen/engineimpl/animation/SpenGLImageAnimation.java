@@ -40,6 +40,7 @@ public class SpenGLImageAnimation extends Handler {
     public void startAnimation (Rect dstRect) {
         mSrcRect = new Rect (0, 0, dstRect.width (), dstRect.height ());
         mDstRect = dstRect;
+        removeMessages (0);
         mCount = 0;
         mWorking = true;
 
