@@ -49,20 +49,23 @@ public class SpenZoomAnimation {
                     }
                 });
                 mZoomAnimator.addListener(new Animator.AnimatorListener() {
+                    private boolean mCancelled = false;
+
                     @Override
                     public void onAnimationStart(Animator animation) {}
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        if (mListener != null) {
+                        if (mListener != null && !mCancelled) {
                             mListener.onCompleted();
                         }
                     }
 
                     // ValueAnimator.cancel() calls onAnimationCancel and then onAnimationEnd, so
-                    // close() during a run delivers onCompleted twice.
+                    // onAnimationEnd skips onCompleted once a cancel has delivered it.
                     @Override
                     public void onAnimationCancel(Animator animation) {
+                        mCancelled = true;
                         if (mListener != null) {
                             mListener.onCompleted();
                         }
