@@ -502,7 +502,8 @@ public class SpenGestureDetector {
 
     public boolean isPointInScrollRegion(int x, int y) {
         for (int i = 0; i < 4; i++) {
-            if (mSmartScrollInfo[i].mIsScrollEnabled && mSmartScrollInfo[i].mIsPointerInRegion) {
+            if (mSmartScrollInfo[i].mIsScrollEnabled && mSmartScrollInfo[i].mRegion != null
+                    && mSmartScrollInfo[i].mRegion.contains(x, y)) {
                 return true;
             }
         }
