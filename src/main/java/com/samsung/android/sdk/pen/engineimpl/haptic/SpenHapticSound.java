@@ -193,7 +193,7 @@ public class SpenHapticSound {
     /**
      * Always returns false, so it never consumes the event.
      */
-    final boolean onTouchEvent(MotionEvent event, int toolType) {
+    final synchronized boolean onTouchEvent(MotionEvent event, int toolType) {
         if (mSmps == null || !mIsEnabled) {
             return false;
         }
@@ -257,8 +257,10 @@ public class SpenHapticSound {
                 } else if (penName.equals(penNameMarker) || penName.equals(penNameMarker2) || penName.equals(penNameMagicPen)) {
                     activePen = mIndexMarker;
                 } else if (penName.equals("com.samsung.android.sdk.pen.pen.preload.ColoredPencil")) {
-                    mSmps.setActivePen(mIndexPencil);
+                    activePen = mIndexPencil;
+                    mSmps.setActivePen(activePen);
                     mSmps.setThickness((double) size);
+                    mPenSize = size;
                     return;
                 }
                 mSmps.setActivePen(activePen);
