@@ -306,6 +306,7 @@ public class SpenGLPageDragHandler {
                         if (this.mWorking) {
                             float x = event.getX();
                             this.mMoveSumX += Math.abs(x - this.mPrevX);
+                            this.mPrevX = x;
                             this.mDx = x - this.mDownX;
                             // mMoveSumX sums absolute horizontal travel. Under 50 px the gesture
                             // counts as a tap, and no rectangles are rebuilt or drawn.
