@@ -388,6 +388,7 @@ public class SpenPageDragHandler {
                 if (mWorking) {
                     float x = event.getX();
                     mMoveSumX += Math.abs(x - mPrevX);
+                    mPrevX = x;
                     mDx = x - mDownX;
 
                     // Total travel below 50 px counts as a tap. The method returns before anything
