@@ -592,8 +592,7 @@ public class SpenPaintingViewImpl implements SpenInPaintingViewInterface {
             return false;
         }
 
-        Native_setPaintingMirrorView(nativePainting, mirrorSurface.getNativeHandle());
-        return false;
+        return Native_setPaintingMirrorView(nativePainting, mirrorSurface.getNativeHandle());
     }
 
     public long getNativeHandle() {
@@ -1105,7 +1104,9 @@ public class SpenPaintingViewImpl implements SpenInPaintingViewInterface {
             } else {
                 bitmap = Bitmap.createBitmap(mScreenWidth, mScreenHeight, Bitmap.Config.ARGB_8888);
             }
-            Native_captureCurrentView(nativePainting, bitmap, isWholeImage);
+            if (!Native_captureCurrentView(nativePainting, bitmap, isWholeImage)) {
+                bitmap = null;
+            }
         } catch (Throwable e) {
             Log.e(TAG, "Failed to create bitmap");
             SpenError.ThrowUncheckedException(2, " : fail createBitmap.");
@@ -1611,6 +1612,7 @@ public class SpenPaintingViewImpl implements SpenInPaintingViewInterface {
             if (nativePainting != 0) {
                 SpenDisplay display = new SpenDisplay(mContext);
                 mDisplay.copy(display);
+                display.close();
                 Log.i(TAG, "onOrientationChanged, orientation = " + orientation);
                 WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
                 Display defaultDisplay = wm.getDefaultDisplay();
