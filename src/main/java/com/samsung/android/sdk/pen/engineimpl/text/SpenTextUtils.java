@@ -830,9 +830,12 @@ public class SpenTextUtils {
             CursorAnchorInfo.Builder builder = new CursorAnchorInfo.Builder();
             builder.setInsertionMarkerLocation(anchorPos.x, anchorPos.y, 0.0f, 0.0f, 0);
 
-            // Indices 2 and 5 of the 3x3 value array are the x and y translation entries. All
-            // other entries stay 0.
+            // Indices 2 and 5 of the 3x3 value array are the x and y translation entries. The
+            // diagonal entries 0, 4 and 8 are 1 and all other entries stay 0.
             float[] matrixValues = new float[9];
+            matrixValues[0] = 1.0f;
+            matrixValues[4] = 1.0f;
+            matrixValues[8] = 1.0f;
             matrixValues[2] = viewPos.x;
             matrixValues[5] = viewPos.y;
             Matrix matrix = new Matrix();
