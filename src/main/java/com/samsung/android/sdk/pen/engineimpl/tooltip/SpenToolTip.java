@@ -29,6 +29,7 @@ import com.samsung.android.sdk.pen.pen.SpenPenInfo;
 import com.samsung.android.sdk.pen.pen.SpenPenManager;
 import com.samsung.android.sdk.pen.util.SpenScreenCodecDecoder;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -165,13 +166,10 @@ public class SpenToolTip {
 		if (mPenIcon.drawable != null && mPenIcon.equals(className, color, size)) {
 			return mPenIcon.drawable;
 		}
-		mPenIcon.name = className;
-		mPenIcon.color = color;
-		mPenIcon.size = size;
 
 		for (int i = 0; i < mPenList.size(); i++) {
 			SpenPenInfo penInfo = mPenList.get(i);
-			if (className.compareTo(penInfo.className) == 0) {
+			if (className != null && className.compareTo(penInfo.className) == 0) {
 				// One bitmap is reused across calls, and earlier returned drawables wrap this same
 				// bitmap, so redrawing changes them too.
 				if (mPenBitmap == null) {
@@ -181,8 +179,9 @@ public class SpenToolTip {
 				Canvas canvas = new Canvas(mPenBitmap);
 				// Clears the previous pen preview before drawing the new one.
 				canvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
+				SpenPen penObj = null;
 				try {
-					SpenPen penObj = mPenManager.createPreviewPen(penInfo);
+					penObj = mPenManager.createPreviewPen(penInfo);
 					if (penInfo.className.compareTo("com.samsung.android.sdk.pen.pen.preload.MagicPen") == 0) {
 						BitmapDrawable drawable = (BitmapDrawable) getDrawable("snote_popup_pensetting_preview_alpha");
 						// MagicPen shows an alpha strip starting at y=190 that is size pixels
@@ -250,6 +249,12 @@ public class SpenToolTip {
 					// longer refers to mPenBitmap.
 					penObj.setBitmap(null);
 					mPenManager.destroyPreviewPen(penObj);
+					penObj = null;
+					mPenIcon.name = className;
+					mPenIcon.color = color;
+					mPenIcon.size = size;
+					mPenIcon.drawable = new BitmapDrawable(mSdkResources, mPenBitmap);
+					return mPenIcon.drawable;
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				} catch (InstantiationException e) {
@@ -259,12 +264,20 @@ public class SpenToolTip {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// Reached even after a drawing exception, wrapping whatever was drawn so far.
-				mPenIcon.drawable = new BitmapDrawable(mSdkResources, mPenBitmap);
-				return mPenIcon.drawable;
+				// Reached only after a drawing exception; the shared bitmap holds no valid image.
+				if (penObj != null) {
+					try {
+						penObj.setBitmap(null);
+						mPenManager.destroyPreviewPen(penObj);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				mPenIcon.drawable = null;
+				return null;
 			}
 		}
-		return mPenIcon.drawable;
+		return null;
 	}
 
 	public Drawable getDrawableShapeImage() {
@@ -574,6 +587,11 @@ public class SpenToolTip {
 		}
 		InputStream is = resources.openRawResource(imageRId);
 		Bitmap srcBitmap = SpenScreenCodecDecoder.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		if (srcBitmap == null) {
 			return null;
 		}
