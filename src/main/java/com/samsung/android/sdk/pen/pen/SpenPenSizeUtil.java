@@ -22,12 +22,14 @@ public class SpenPenSizeUtil {
      * turned into pixels at densityDpi / 160; 0 for a pen the manager does not hold.
      */
     private static float Native_convertSizeLevelToSize(Context context, int densityDpi, String penName, int sizeLevel) {
-        SpenPen pen = new SpenPenManager(context).createPen(penName);
+        SpenPenManager manager = new SpenPenManager(context);
+        SpenPen pen = manager.createPen(penName);
         if (pen == null) {
             return 0.0f;
         }
         float level = Math.max(0, Math.min(100, sizeLevel)) / 100.0f;
         float dpSize = pen.getMinSettingValue() + (pen.getMaxSettingValue() - pen.getMinSettingValue()) * level;
+        manager.destroyPen(pen);
         return densityDpi / 160.0f * dpSize;
     }
 
