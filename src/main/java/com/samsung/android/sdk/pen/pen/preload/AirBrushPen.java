@@ -227,6 +227,19 @@ public class AirBrushPen implements SpenPenInterface {
         return Native_getPenAttribute(nativeAirbrush, attribute);
     }
 
+    @Override
+    protected void finalize() throws Throwable {
+        try {
+            if (mIs64) {
+                native_finalize(nativeAirbrush);
+            } else {
+                native_finalize((int)nativeAirbrush);
+            }
+        } finally {
+            super.finalize();
+        }
+    }
+
     /**
      * native_init returns an int handle for 32-bit builds, and native_init_64 returns a long
      * handle.
