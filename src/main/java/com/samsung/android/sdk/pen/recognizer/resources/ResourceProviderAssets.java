@@ -95,14 +95,14 @@ public class ResourceProviderAssets implements ResourceProviderInterface {
                     // Only the last segment of the root path is used, relative to the assets root.
                     // For example, setRootDirectory("/data/x/hwrdb") with aln "en" opens
                     // "hwrdb/hwr_en.dat".
-                    pdb = mAssetManager.open(mRootDir.getName() + "/hwr_" + aln + ".dat");
+                    pdb = mAssetManager.open(getAssetDir() + "/hwr_" + aln + ".dat");
 
                     // set auxiliary language
                     String sln = mResProvider.getSecondaryLanguage(aln, getHWRDBfilenames());
                     if (sln != null) {
                         // The auxiliary stream is optional; when there is no secondary language,
                         // null is passed on as stroke.
-                        stroke = mAssetManager.open(mRootDir.getName() + "/hwr_" + sln + ".dat");
+                        stroke = mAssetManager.open(getAssetDir() + "/hwr_" + sln + ".dat");
                     }
 
                     data = mResProvider.getResourceData(pdb, stroke);
@@ -144,14 +144,13 @@ public class ResourceProviderAssets implements ResourceProviderInterface {
     }
 
     /**
-     * close asset manager
+     * release the reference to the shared application asset manager
      */
     @Override
     public void close() {
         if (mAssetManager == null) {
             Log.e(TAG, "close : asset manager is null!");
         } else {
-            mAssetManager.close();
             // After close, every public method takes its null branch and returns an empty array,
             // false, "" or null.
             mAssetManager = null;
@@ -183,5 +182,10 @@ public class ResourceProviderAssets implements ResourceProviderInterface {
         }
         // Null when the manager is closed or the listing fails.
         return list;
+    }
+
+    private String getAssetDir() {
+        String name = mRootDir.getName();
+        return name.length() > 0 ? name : HWRDB_ASSETS_ROOT_DIR;
     }
 }
