@@ -196,7 +196,7 @@ class SpenBrushColorView extends RelativeLayout {
                         SpenBrushColorView.this.mColor = SpenBrushColorView.this.mColorTableSet[i / 8][i % 8];
                         // In eraser mode button 15 is not a color. It turns the eraser on instead
                         // of reporting a color change.
-                        if (i < 15 || (i == 15 && !SpenBrushColorView.isEraserPenMode)) {
+                        if (!SpenBrushColorView.isEraserPenMode) {
                             Log.d(SpenBrushColorView.TAG, "onClick color=" + SpenBrushColorView.this.mColor);
                             if (SpenBrushColorView.this.mActionListener != null) {
                                 SpenBrushColorView.this.mActionListener.onColorChanged(SpenBrushColorView.this.mColor);
@@ -1271,9 +1271,9 @@ class SpenBrushColorView extends RelativeLayout {
     public void showDialog() {
         SpenColorGradationPopup spenColorGradationPopup = this.mColorGradationPopup;
         if (spenColorGradationPopup == null || !spenColorGradationPopup.isShowing()) {
-            // mIsDismissCalled is set only by dismissDialog and cleared only in the constructor.
-            // So once dismissDialog has closed a showing popup, this method opens no further
-            // popup.
+            // mIsDismissCalled is set only by dismissDialog and cleared when that dismissal
+            // completes. So while a dismissal requested by dismissDialog is pending, this method
+            // opens no further popup.
             if (!this.mIsDismissCalled) {
                 // While the picker setting is shown, the listener is told to end the spuit first.
                 if (this.mColorPickerSettingShown && this.mActionListener != null) {
@@ -1289,6 +1289,7 @@ class SpenBrushColorView extends RelativeLayout {
                 this.mColorGradationPopup.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
+                        SpenBrushColorView.this.mIsDismissCalled = false;
                         if (SpenBrushColorView.this.mPickerButton != null) {
                             SpenBrushColorView.this.mPickerButton.post(new Runnable() {
                                 @Override
