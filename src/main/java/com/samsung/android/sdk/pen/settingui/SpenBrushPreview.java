@@ -113,6 +113,7 @@ class SpenBrushPreview extends View {
             this.mtop = t;
             this.mright = r;
             this.mbottom = b;
+            this.mWaterColorPoints = null;
             this.makePoints();
         }
 
@@ -124,7 +125,7 @@ class SpenBrushPreview extends View {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        if(w >= 0 && h >= 0) {
+        if(w > 0 && h > 0) {
             // The old bitmap is freed before a new one matching the view size replaces it.
             if(this.mBitmap != null && !this.mBitmap.isRecycled()) {
                 this.mBitmap.recycle();
@@ -173,12 +174,12 @@ class SpenBrushPreview extends View {
             MotionEvent event;
             if(this.mPenType.contains("OilBrush2")) {
                 int eventTime;
-                // A size below 100 replays all 21 points, including the tail point; larger sizes
-                // stop at the curve end. For size 40, 40 * 2.5 = 100, which is below 250.
+                // A size below 100 replays all NUM_POINTS + 1 points, including the tail point;
+                // larger sizes stop at the curve end. For size 40, 40 * 2.5 = 100, which is below 250.
                 if(this.mPenPluginInfoList.get(pluginIndex).getPenPluginObject().getSize() * 2.5F < 250.0F) {
-                    eventTime = OILBRUSH2_NUM_POINTS;
+                    eventTime = NUM_POINTS + 1;
                 } else {
-                    eventTime = OILBRUSH2_NUM_POINTS - 1;
+                    eventTime = NUM_POINTS;
                 }
 
                 downTime = 0L;
@@ -238,8 +239,8 @@ class SpenBrushPreview extends View {
                         }
                     }
                 } else if(this.mPenType.contains("WaterColorBrush")) {
-                    // Watercolor points are cached and rebuilt only on first use or after a size
-                    // change.
+                    // Watercolor points are cached and rebuilt only on first use, after a layout
+                    // change or after a size change.
                     if(this.mStrokeWidthChanged || this.mWaterColorPoints == null) {
                         // This padding matches the doubled WaterColor padding in makePoints, and
                         // the width subtracts it on both sides.
