@@ -86,6 +86,7 @@ class SpenColorControl {
     private OnViewInfoChangedListener mViewInfoListener;
     private OnPaletteActionListener mPaletteListener;
     private SpenColorLogCollector mLogCollector;
+    private boolean mIsDismissByCall;
 
     SpenColorControl(Context context) {
         mContext = context;
@@ -219,10 +220,12 @@ class SpenColorControl {
      */
     void hide() {
         if (isVisible(SubView.PICKER)) {
+            mIsDismissByCall = true;
             mPicker.dismiss();
         } else if (isVisible(SubView.EYEDROPPER)) {
             hideEyedropper(false);
         } else if (isVisible(SubView.SETTING)) {
+            mIsDismissByCall = true;
             mSettingPopup.dismiss();
         }
     }
@@ -257,8 +260,10 @@ class SpenColorControl {
         mPicker.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                boolean isUserManaged = !mIsDismissByCall;
+                mIsDismissByCall = false;
                 notifyBefore(SubView.PICKER, false);
-                notifyChanged(SubView.PICKER, false, true);
+                notifyChanged(SubView.PICKER, false, isUserManaged);
             }
         });
         mPicker.show();
@@ -364,8 +369,10 @@ class SpenColorControl {
         mSettingPopup.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                boolean isUserManaged = !mIsDismissByCall;
+                mIsDismissByCall = false;
                 notifyBefore(SubView.SETTING, false);
-                notifyChanged(SubView.SETTING, false, true);
+                notifyChanged(SubView.SETTING, false, isUserManaged);
             }
         });
         mSettingPopup.show();
