@@ -91,6 +91,7 @@ public class SpenColorGradationPopup extends Dialog
     private SpenShowButtonBgObserver mSpenSettingObserver;
     int mCurrenLayoutDirection = View.LAYOUT_DIRECTION_LTR;
     private ViewGroup totalLayoutContainer = null;
+    private ViewGroup mLayoutChangeOwner = null;
 
     int mCurrentColor = Color.WHITE;
     private ViewGroup totalLayout;
@@ -279,6 +280,7 @@ public class SpenColorGradationPopup extends Dialog
             if (flag) {
                 mHsv[2] = progress / 255.0f;
                 mCurrentColor = Color.HSVToColor(mHsv);
+                mIsRecentColorSelected = false;
             }
             pickedColorView.getBackground().setColorFilter(mCurrentColor, PorterDuff.Mode.SRC_ATOP);
             pickedColorView.invalidate();
@@ -300,6 +302,10 @@ public class SpenColorGradationPopup extends Dialog
         }
         show();
         totalLayoutContainer = view;
+        if (mLayoutChangeOwner != null) {
+            mLayoutChangeOwner.removeOnLayoutChangeListener(mLayoutChangeListener);
+        }
+        mLayoutChangeOwner = view;
         totalLayoutContainer.addOnLayoutChangeListener(mLayoutChangeListener);
     }
 
@@ -815,6 +821,10 @@ public class SpenColorGradationPopup extends Dialog
         Log.d (TAG, "Color gradient picker close!");
         if (null == mUtilImage) {
             return;
+        }
+        if (mLayoutChangeOwner != null) {
+            mLayoutChangeOwner.removeOnLayoutChangeListener(mLayoutChangeListener);
+            mLayoutChangeOwner = null;
         }
         // Clearing mContext makes the layout listener and the wheel's touch handler ignore any
         // late events.
