@@ -163,7 +163,6 @@ public class SpenColorPickerLayout extends View {
 
                     // Share of the free horizontal space that lies before the panel. Example:
                     // parent 0..1000, panel 200..400 gives 200 / (200 + 600) = 0.25.
-                    // rotatePosition reapplies this share to the new parent size.
                     mRatioWidth = (focus.left - parent.left) / (float) (focus.left - parent.left + (parent.right - focus.right));
 
                     if (mParentRelativeLayout.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
@@ -260,7 +259,7 @@ public class SpenColorPickerLayout extends View {
 
     /**
      * Runs only after setRotation. It places the panel at the same relative position inside the
-     * new parent rect, using the ratios saved on the last handle release.
+     * new parent rect, using the ratios of its margins in the old parent rect.
      */
     protected void rotatePosition() {
         if ((mColorPickerHandle != null) && (mIsRotated)) {
@@ -289,8 +288,8 @@ public class SpenColorPickerLayout extends View {
             float top = rect.top - mOldParentRect.top;
             float bottom = mOldParentRect.bottom - rect.bottom;
 
-            float hRatio = mRatioWidth;
-            float vRatio = mRatioHeight;
+            float hRatio = left / (left + right);
+            float vRatio = top / (top + bottom);
 
             Log.w(TAG, "left :" + left + ", right :" + right);
             Log.w(TAG, "top :" + top + ", bottom :" + bottom);
