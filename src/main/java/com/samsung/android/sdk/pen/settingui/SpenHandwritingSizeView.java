@@ -218,7 +218,7 @@ public class SpenHandwritingSizeView extends RelativeLayout {
 		for (int i = 0; i < 5; ++i) {
 			mPenPreview[i].setPenType(penInfo.name);
 			mPenPreview[i].setStrokeColor(penInfo.color);
-			mPenPreview[i].setStrokeAlpha((penInfo.color & 0xFF000000) >> 24);
+			mPenPreview[i].setStrokeAlpha((penInfo.color & 0xFF000000) >>> 24);
 			if (advancedSetting != null) {
 				mPenPreview[i].setStrokeAdvancedSetting(advancedSetting);
 			}
