@@ -61,6 +61,7 @@ public class SpenPenSizeView extends RelativeLayout {
 						mActionListener.onSizeChanged(mPenSizeList[i], mPenSizeLevelList[i]);
 					}
 					mSelectedIndex = i;
+					mCurrentSizeLevel = mPenSizeLevelList[i];
 					updateSelector(mSelectedIndex);
 				}
 				updateSelectDescription(mSizeButton[i], i + 1, bChanged);
@@ -261,6 +262,7 @@ public class SpenPenSizeView extends RelativeLayout {
 		mSelectedPenName = penInfo.name;
 		mSelectedIndex = sizeDefualtIndex;
 		updateSize(mSelectedPenName);
+		mCurrentSizeLevel = mPenSizeLevelList[mSelectedIndex];
 
 		// The preview manager is rebuilt only for a different pen, while the color is applied on
 		// every call.
