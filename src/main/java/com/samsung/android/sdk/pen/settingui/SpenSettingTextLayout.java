@@ -65,6 +65,7 @@ public class SpenSettingTextLayout extends LinearLayout {
     private ImageButton mBulletBtn = null;
     private ImageView mAlignBtn = null;
     private SpenSettingTextLayout$ViewListener mVisibilityListener = null;
+    private AnimatorSet mEntryAnimSet = null;
 
     /**
      * Placeholders until the first setInfo; mCurrentTextAlign is set in initialize.
@@ -177,7 +178,9 @@ public class SpenSettingTextLayout extends LinearLayout {
         // Keeps the color palette popup in step with rotation, as onOrientationChanged does for
         // explicit calls.
         super.onConfigurationChanged(newConfig);
-        mSpenSettingTextLayoutOnClick.setColorPalletPopupOrientation(newConfig.orientation);
+        if (mSpenSettingTextLayoutOnClick != null) {
+            mSpenSettingTextLayoutOnClick.setColorPalletPopupOrientation(newConfig.orientation);
+        }
     }
 
     private void totalLayout() {
@@ -597,6 +600,10 @@ public class SpenSettingTextLayout extends LinearLayout {
                 mSpenSettingTextLayoutOnClick.dismissPopup();
                 mHorizontalScrollView.animate().cancel();
                 super.animate().cancel();
+                if (mEntryAnimSet != null) {
+                    mEntryAnimSet.cancel();
+                    mEntryAnimSet = null;
+                }
             }
             super.setVisibility(visibility);
         } catch (NullPointerException e) {
@@ -729,6 +736,7 @@ public class SpenSettingTextLayout extends LinearLayout {
             positionAnim2.setDuration(SCROLL_ANIMATION_DURATION);
 
             AnimatorSet animSet = new AnimatorSet();
+            mEntryAnimSet = animSet;
             animSet.play(positionAnim2).after(positionAnim);
             animSet.start();
         }
