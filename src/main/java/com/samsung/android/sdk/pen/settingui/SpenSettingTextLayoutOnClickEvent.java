@@ -343,6 +343,10 @@ class SpenSettingTextLayoutOnClickEvent {
         // Popups are dismissed while their references are still set, before the fields are
         // cleared.
         dismissPopup();
+        if (mCanvasLayout != null) {
+            mCanvasLayout.removeOnLayoutChangeListener(mLayoutChangeListener);
+            mCanvasLayout.removeView(mConsumeTouchLayout);
+        }
         mConsumeTouchLayout = null;
         mTextColorPalletPopup = null;
         mTextSizeDropdown = null;
