@@ -29,7 +29,7 @@ class SpenSettingUtil$CallbackAnimationDrawable extends AnimationDrawable {
     public boolean selectDrawable(int idx) {
         boolean frameChanged = super.selectDrawable(idx);
         // notify once when the last frame is reached
-        if (idx != 0) {
+        if (idx != 0 || getNumberOfFrames() == 1) {
             if (idx == getNumberOfFrames() - 1 && !finished) {
                 finished = true;
                 if (animationFinishListener != null) {
