@@ -2,6 +2,7 @@ package com.samsung.android.sdk.pen.settingui;
 
 import com.samsung.android.sdk.pen.settingui.colorpalette.SpenColorSettingPopup$IEventListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 class SpenTextFontColorPopup$6 implements SpenColorSettingPopup$IEventListener {
@@ -19,6 +20,7 @@ class SpenTextFontColorPopup$6 implements SpenColorSettingPopup$IEventListener {
         {
             this.this$0.mPaletteDataInterface.setSelectList(list);
             this.this$0.mColorPaletteViewControl.setPaletteInfo(list);
+            this.this$0.mPaletteList = new ArrayList<>(list);
         }
     }
 }
