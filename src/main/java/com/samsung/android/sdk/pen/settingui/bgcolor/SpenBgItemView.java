@@ -54,7 +54,7 @@ public class SpenBgItemView extends FrameLayout {
             PathInterpolator pathInterpolator = new PathInterpolator(0.09f, 0.91f, 0.46f, 1.34f);
             scaleAnimation.setInterpolator(pathInterpolator);
             // Scale (300 ms) and fade-in (200 ms) start together as one set.
-            AnimationSet animationSet = new AnimationSet(true);
+            AnimationSet animationSet = new AnimationSet(false);
             animationSet.addAnimation(scaleAnimation);
             animationSet.addAnimation(alphaAnimation);
             view.startAnimation(animationSet);
