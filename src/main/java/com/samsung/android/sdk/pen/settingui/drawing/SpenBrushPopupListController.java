@@ -50,6 +50,7 @@ class SpenBrushPopupListController {
         if (mPenList != null) {
             mPenList.clear();
         }
+        mCurrentIndex = -1;
         // The list is new, but it holds the caller's SpenSettingUIPenInfo objects. The
         // updateCurrent* methods therefore change those same objects.
         mPenList = new ArrayList<SpenSettingUIPenInfo>();
