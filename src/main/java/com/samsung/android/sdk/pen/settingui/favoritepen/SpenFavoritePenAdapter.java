@@ -271,7 +271,7 @@ class SpenFavoritePenAdapter extends BaseAdapter {
                 mBgView.setBackgroundResource(R.drawable.setting_favorite_item_bg);
                 // The item background must be a shape drawable for this cast to hold. Its fill is
                 // set per item: opaque grey for adaptive colours and translucent white otherwise.
-                GradientDrawable gradientDrawable = (GradientDrawable) mBgView.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) mBgView.getBackground().mutate();
                 if (SpenSettingUtil.isAdaptiveColor(info.color)) {
                     gradientDrawable.setColor(ADAPTIVE_BG);
                 } else {
@@ -348,11 +348,12 @@ class SpenFavoritePenAdapter extends BaseAdapter {
             if (info == null) {
                 mContainerView.setOnClickListener(null);
                 mContainerView.setOnLongClickListener(null);
+                SpenSettingUtilImage.setForegroundDrawable(mContainerView.getContext(), mContainerView, 0);
             } else {
                 mContainerView.setOnClickListener(this);
                 mContainerView.setOnLongClickListener(this);
-                // Only filled slots get the ripple foreground. Empty slots keep the cleared
-                // foreground from construction.
+                // Only filled slots get the ripple foreground. Empty slots have their foreground
+                // cleared.
                 SpenSettingUtilImage.setForegroundDrawable(mContainerView.getContext(), mContainerView,
                         R.drawable.setting_favorite_item_ripple);
             }
