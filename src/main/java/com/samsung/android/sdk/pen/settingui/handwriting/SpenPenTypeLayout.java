@@ -228,7 +228,7 @@ public class SpenPenTypeLayout extends RelativeLayout {
                 penListDrawable.addState(unfocusedStateSet, normal);
                 penListDrawable.addState(pressedStateSet, pressed);
                 penListDrawable.addState(focusedStateSet, focused);
-                penListDrawable.addState(selectedStateSet, pressed);
+                penListDrawable.addState(selectedStateSet, selected);
 
                 // Until the loader has loaded, the drawable is kept and applied by updatePenImage.
                 if (mImageLoader.mLoaded) {
