@@ -87,7 +87,8 @@ class SpenPenView extends RelativeLayout implements SpenPenViewInterface
     }
 
     private void updateVoiceAssistant(boolean selected) {
-        this.setContentDescription(this.mVoiceAssistantString);
+        this.setContentDescription(selected || this.mVoiceAssistantString == null
+                ? this.mVoiceAssistantString : this.mNotSelectedString + this.mVoiceAssistantString);
     }
 
     @Override
