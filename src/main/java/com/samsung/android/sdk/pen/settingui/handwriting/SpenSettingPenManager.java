@@ -98,10 +98,17 @@ public class SpenSettingPenManager {
      * Stores the infos of the offered pens among them; the current pen stays current.
      */
     public void setUIPenInfoList(List<SpenSettingUIPenInfo> infos) {
+        boolean currentChanged = false;
         for (SpenSettingUIPenInfo info : infos) {
             if (isValidPenInfo(info)) {
                 store(info);
+                if (mPenNames.indexOf(info.name) == mCurrentIndex) {
+                    currentChanged = true;
+                }
             }
+        }
+        if (currentChanged) {
+            notifyChanged();
         }
     }
 
