@@ -31,6 +31,7 @@ public class SpenPenPreviewV2 extends View {
 
     public void setPenColor(int color) {
         mPaint.setColor(color);
+        invalidate();
     }
 
     /**
