@@ -121,7 +121,8 @@ public class SpenPensLayout extends RelativeLayout  {
         LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         int[] newChildID = new int[count];
-        int newId = View.NO_ID;
+        int newId = (this.mChildren != null && !this.mChildren.isEmpty())
+                ? this.mChildren.get(this.mChildren.size() - 1).getId() : View.NO_ID;
         int previousId;
         for (int i = 0; i < count; ++i) {
             previousId = newId;
@@ -134,9 +135,12 @@ public class SpenPensLayout extends RelativeLayout  {
 
             this.addView(penView);
             this.addChild(penView);
+            if (this.mOnItemClickListener != null) {
+                penView.setOnClickListener(this.mPenClickListener);
+            }
 
             RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) penView.getLayoutParams();
-            if (i > 0) {
+            if (previousId != View.NO_ID) {
                 // 17 is RelativeLayout.END_OF. Each pen after the first sits at the end of the
                 // previous one, mBetweenPens apart, forming a single row.
                 localLayoutParams.addRule(17, previousId);
@@ -170,8 +174,8 @@ public class SpenPensLayout extends RelativeLayout  {
      * @param index pen index.
      */
     public void selectPen(int index) {
-        // Indices at or beyond the pen count are ignored.
-        if (this.mChildren != null && this.mChildren.size() > index) {
+        // Negative indices and indices at or beyond the pen count are ignored.
+        if (index >= 0 && this.mChildren != null && this.mChildren.size() > index) {
             this.selectPen(index, true);
         }
     }
@@ -274,7 +278,7 @@ public class SpenPensLayout extends RelativeLayout  {
 
         for (int i = 0; i < this.getChildCount(); ++i) {
             View localView = this.getChildAt(i);
-            if (!(localView instanceof SpenPenViewInterface)) {
+            if (localView instanceof SpenPenViewInterface) {
                 this.addChild(localView);
             }
         }
