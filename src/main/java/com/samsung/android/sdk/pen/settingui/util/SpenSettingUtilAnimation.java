@@ -45,10 +45,10 @@ public class SpenSettingUtilAnimation {
             // Measures with unspecified specs so the pivot can be computed before the view has
             // been laid out.
             aTarget.measure(0, 0);
-            Animation animation1 = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, ((float) aTarget.getMeasuredWidth()) / 2.0f, ((float) aTarget.getMeasuredWidth()) / 2.0f);
+            Animation animation1 = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, ((float) aTarget.getMeasuredWidth()) / 2.0f, ((float) aTarget.getMeasuredHeight()) / 2.0f);
             animation1.setDuration(167);
             animation1.setInterpolator(new PathInterpolator(0.33f, 0.0f, 0.4f, 1.0f));
-            Animation animation2 = new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f, ((float) aTarget.getMeasuredWidth()) / 2.0f, ((float) aTarget.getMeasuredWidth()) / 2.0f);
+            Animation animation2 = new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f, ((float) aTarget.getMeasuredWidth()) / 2.0f, ((float) aTarget.getMeasuredHeight()) / 2.0f);
             // Starts as the first scale ends: 1.0 to 1.2 over 0–167 ms, then 1.2 to 1.0 over
             // 167–467 ms.
             animation2.setStartOffset(167);
