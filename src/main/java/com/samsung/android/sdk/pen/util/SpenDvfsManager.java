@@ -45,7 +45,7 @@ public class SpenDvfsManager {
      * @param mode DVFS_WRITING or DVFS_FLING
      */
 
-    public void acquire(int mode){
+    public synchronized void acquire(int mode){
         // mMode stops the same mode from being acquired twice. Switching to another mode calls
         // acquire again without releasing first.
         if(mDvfsWrapper != null && mMode != mode){
@@ -63,7 +63,7 @@ public class SpenDvfsManager {
      * Clears the acquisition flag internally and releases the Dvfs mode of DvfsManager.
      */
 
-    public void release(){
+    public synchronized void release(){
         // mMode is cleared before the call, so a failed release still counts as released.
         if(mDvfsWrapper != null && mMode != DVFS_NONE){
             Log.d(TAG, TAG + " release");
@@ -120,7 +120,7 @@ public class SpenDvfsManager {
      * Stops the Dvfs asynchronous thread, releases the Dvfs mode and drops the DvfsManager.
      */
 
-    public void close(){
+    public synchronized void close(){
         // stopAsncThread checks mDvfsWrapper, so it must run before the wrapper is nulled or the
         // executor would be left running.
         stopAsncThread();
@@ -200,11 +200,11 @@ public class SpenDvfsManager {
 
     public void onPreTouchEvent(MotionEvent ev){
         // Only the first pointer's tool type is checked. getAction is compared unmasked, so only
-        // single-pointer down and up match, and moves are ignored.
+        // single-pointer down, up and cancel match, and moves are ignored.
         if(ev.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS){
             if(ev.getAction() == MotionEvent.ACTION_DOWN){
                 acquireAsync(DVFS_WRITING);
-            }else if(ev.getAction() == MotionEvent.ACTION_UP){
+            }else if(ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL){
                 releaseAsync();
             }
         }
