@@ -627,7 +627,7 @@ public class SpenEngineUtil {
 
             int[] fountainPenUiLevelList = mUiLevelList.get("com.samsung.android.sdk.pen.pen.preload.FountainPen");
             float defaultSize = 10;
-            if (fountainPenUiLevelList != null) {
+            if (fountainPenUiLevelList != null && curUiLevel >= 0) {
                 // Strokes whose pen has no level list take the FountainPen size at the same level,
                 // or 10 when FountainPen has no list either.
                 float fountainPenSize = SpenPenSizeUtil.convertSizeLevelToSize(context,
@@ -650,7 +650,9 @@ public class SpenEngineUtil {
                             strokeBase.setColor(color);
                             String penName = strokeBase.getPenName();
                             uiLevelList = mUiLevelList.get(penName);
-                            if (uiLevelList != null) {
+                            if (curUiLevel < 0) {
+                                // Without a matching level the stroke keeps its size.
+                            } else if (uiLevelList != null) {
                                 // The same level position is looked up in each stroke's own pen
                                 // list, so strokes drawn with different pens each get that pen's
                                 // size for the level.
