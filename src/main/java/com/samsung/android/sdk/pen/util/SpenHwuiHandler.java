@@ -177,8 +177,8 @@ public class SpenHwuiHandler {
             try {
                 if (canInvoke()) {
                     Object viewAttachInfo = mAttachInfoField.get(mViewRootImpl);
-                    if (viewAttachInfo != null) {
-                        Object hardwareRenderer = mHardwareRendererField.get(viewAttachInfo);
+                    Object hardwareRenderer = viewAttachInfo != null ? mHardwareRendererField.get(viewAttachInfo) : null;
+                    if (hardwareRenderer != null) {
                         Canvas canvas = (Canvas)mCanvasField.get(hardwareRenderer);
                         // Attach before invokeFunctors so this functor is among those run. Detach
                         // afterwards so it is not left registered on the renderer's canvas.
@@ -215,7 +215,7 @@ public class SpenHwuiHandler {
     }
 
     /**
-     * Takes the first root in WindowManagerGlobal.mRoots, if any. The root stays null until a
+     * Takes the root in WindowManagerGlobal.mRoots whose window holds the View, if any. The root stays null until a
      * window has been added. Failures are logged, and the result is always true.
      */
     private boolean createInvoke() {
@@ -224,10 +224,14 @@ public class SpenHwuiHandler {
             Method getInstanceMethod = windowManagerClass.getMethod("getInstance");
             Field mRootsField = windowManagerClass.getDeclaredField("mRoots");
             mRootsField.setAccessible(true);
+            Field mViewsField = windowManagerClass.getDeclaredField("mViews");
+            mViewsField.setAccessible(true);
             Object windowManager = getInstanceMethod.invoke(null);
             ArrayList<Object> mRoots = (ArrayList<Object>) mRootsField.get(windowManager);
-            if (mRoots.isEmpty() == false) {
-                mViewRootImpl = mRoots.get(0);
+            ArrayList<Object> mViews = (ArrayList<Object>) mViewsField.get(windowManager);
+            int index = mView != null ? mViews.indexOf(mView.getRootView()) : -1;
+            if (index >= 0 && index < mRoots.size()) {
+                mViewRootImpl = mRoots.get(index);
             }
             if (mViewRootImpl == null) {
                 Log.w(TAG, "ViewRootImpl is not initialized yet. Calls to invoke() before first draw is dangerous!!!.");
@@ -258,6 +262,7 @@ public class SpenHwuiHandler {
      * the two caught here propagate.
      */
     private static boolean findHWUICallbackMethods(final String className, final String methodName) {
+        boolean found = false;
         try {
             Class<?> canvasClass = Class.forName(className);
             if (Build.VERSION.SDK_INT < 21) {
@@ -265,6 +270,7 @@ public class SpenHwuiHandler {
             } else {
                 mCallDrawGLFunctionMethod = canvasClass.getMethod(methodName, new Class[]{long.class});
             }
+            found = true;
             Class<?> viewRootImplClass = Class.forName(VIEW_ROOT_IMPL_CLASS);
             mGetViewRootImplMethod = View.class.getMethod("getViewRootImpl");
             mInvokeFunctor = viewRootImplClass.getMethod("invokeFunctor", new Class[] {long.class, boolean.class});
@@ -276,7 +282,7 @@ public class SpenHwuiHandler {
             Log.e(TAG, "NoSuchMethodException; in " + className + "there is no method: " + methodName);
         }
 
-        if (mCallDrawGLFunctionMethod == null) {
+        if (!found) {
             return false;
         }
         return true;
