@@ -11,8 +11,8 @@ class WebFragment$1 extends ResultReceiver {
     final /* synthetic */ WebView val$webView;
 
     WebFragment$1(WebFragment this$0, Handler handler, boolean suppressed, WebView webView) {
-        // A null handler makes onReceiveResult run directly on whichever thread sends the result.
-        super(null);
+        // The given handler decides which thread onReceiveResult runs on.
+        super(handler);
         this.this$0 = this$0;
         this.val$suppressed = suppressed;
         this.val$webView = webView;
