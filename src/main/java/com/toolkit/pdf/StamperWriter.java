@@ -224,7 +224,7 @@ public final class StamperWriter {
             }
         }
         PdfDictionary2 newTrailer = new PdfDictionary2();
-        newTrailer.put("Size", new PdfValue(Math.max(nextNumber, written.lastKey() + 1)));
+        newTrailer.put("Size", new PdfValue(written.isEmpty() ? nextNumber : Math.max(nextNumber, written.lastKey() + 1)));
         for (String key : new String[] {"Root", "Info", "Encrypt", "ID"}) {
             PdfObject3 value = trailer.get(new PdfName2(key));
             if (value != null && (crypt != null || !key.equals("Encrypt"))) {
