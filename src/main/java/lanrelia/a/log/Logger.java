@@ -58,14 +58,12 @@ public class Logger {
 			return -1;
 		}
 		
-		// get the next available timer id
-		final int newTimerId = (timerId >= 0) ? timerId : nextFreeTimerId();
-		
 		synchronized (Logger.class) {
+			// get the next available timer id
+			final int newTimerId = (timerId >= 0) ? timerId : nextFreeTimerId();
 			timers.put(newTimerId, System.nanoTime());
+			return newTimerId;
 		}
-		
-		return newTimerId;
 	}
 	
 	/**
@@ -73,7 +71,7 @@ public class Logger {
 	 * @return The timer identifier
 	 */
 	public static int startTimer(int timerId) {
-		return allocateTimer(-1, false);
+		return allocateTimer(timerId, false);
 	}
 	
 	/**
@@ -142,7 +140,7 @@ public class Logger {
 	 * @param args The optional arguments.
 	 */
 	public static void showToast(final Context ctx, final String format, final Object... args) {
-		Toast.makeText(ctx, format, Toast.LENGTH_SHORT).show();
+		Toast.makeText(ctx, formatMessage(format, args), Toast.LENGTH_SHORT).show();
 	}
 	
 	//---------------------------------------------------------------------------------------------
