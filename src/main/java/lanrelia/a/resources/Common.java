@@ -148,6 +148,9 @@ public final class Common {
 		// reversed, the first init would always record false.
 		appContext = context;
 		updatePenSelection();
+		synchronized (Common.class) {
+			mIsInitialized = true;
+		}
 	}
 	
 	/**
@@ -428,9 +431,9 @@ public final class Common {
 	private static void copyAsset(AssetManager assetManager, String srcDir, String srcFile, String targetDir) {
 		InputStream inputStream = null;
 		OutputStream outputStream = null;
+		String targetFile = srcFile;
 		
 		try {
-			String targetFile = srcFile;
 			// The copied file is renamed to the name that loadFontPaths looks up for the sans
 			// font; every other asset keeps its own name.
 			if(srcFile.equals("Samsungsans.ttf")) {
@@ -443,13 +446,16 @@ public final class Common {
 			byte[] buffer = new byte[1024];
 			int read;
 			
-			// Copies in 1024-byte chunks until end of stream. Any exception is swallowed, so a
-			// failed copy can leave a partial target file behind.
+			// Copies in 1024-byte chunks until end of stream. On any exception after the target
+			// was opened, the partial target file is deleted.
 			while ((read = inputStream.read(buffer)) != -1) {
 				outputStream.write(buffer, 0, read);
 			}
 		} catch (Exception e) {
-			// Intended fallthrough.
+			Log.e(TAG, "Font copy failed: " + srcDir + srcFile);
+			if (outputStream != null) {
+				new File(targetDir + targetFile).delete();
+			}
 		} finally {
 			try {
 				if (inputStream != null) {
@@ -876,7 +882,7 @@ public final class Common {
      */
     public static final String getExtraKey(int extra) {
     	final String EXTRA = "Extra";
-    	return new StringBuilder(EXTRA).append(1).toString();
+    	return new StringBuilder(EXTRA).append(extra).toString();
     }
     
     public static boolean hasFlagH() {
