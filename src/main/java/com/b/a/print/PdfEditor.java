@@ -245,13 +245,14 @@ public final class PdfEditor implements MoveCallback {
                     new RenderResult();
                     this.pdfDocument.restorePending();
                 } catch (Error error) {
+                    bitmap = null;
                 } catch (Exception e) {
                     throw e;
                 }
             }
 
-            // Also null when Bitmap.createBitmap fails with an Error such as OutOfMemoryError,
-            // which is caught and not rethrown.
+            // Also null when making or drawing the bitmap fails with an Error such as
+            // OutOfMemoryError, which is caught and not rethrown.
             return bitmap;
         }
     }
