@@ -7,6 +7,7 @@ import com.b.a.a.geometry.XYRect;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.Vector;
@@ -676,6 +677,13 @@ public class AnnotationBase {
         // Examples with digits 4: "12.3001" gives "12.3" (two zeros stop it), "1.23456" gives
         // "1.2345" (cut, not rounded).
         String text = Float.toString(value);
+        if (text.indexOf(69) != -1) {
+            text = new BigDecimal(text).toPlainString();
+            if (text.indexOf(46) == -1) {
+                text = text + ".0";
+            }
+        }
+
         int length = text.length();
         int fractionStart = text.indexOf(46) + 1;
         int limit = Math.min(length, fractionStart + digits);
