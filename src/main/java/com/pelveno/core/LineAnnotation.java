@@ -36,6 +36,9 @@ final class LineAnnotation extends ShapeAnnotationBase {
 
         // line coordinates
         lineRect = readRect(dict, "/L");
+        // readRect adds 1 for the inclusive edge; the finish is the /L point itself
+        lineRect.width -= 1;
+        lineRect.height -= 1;
 
         // compute points from input rectangle
         if (document.controller.hasTransform(pageIndex)) {
