@@ -16,8 +16,10 @@ import com.pelveno.core.FloatRect;
 import com.pelveno.core.ItemCollection;
 import com.pelveno.core.ItemType;
 import com.pelveno.core.PdfArray2;
+import com.pelveno.core.PdfDictionary2;
 import com.pelveno.core.PdfName;
 import com.pelveno.core.PdfName2;
+import com.pelveno.core.PdfNumeric;
 import com.pelveno.core.PdfObjects;
 import com.pelveno.core.PdfStream;
 import com.pelveno.core.PdfStream2;
@@ -27,6 +29,7 @@ import com.pelveno.core.ResourceMap;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Random;
@@ -100,6 +103,21 @@ public class PdfEditorSaveTest {
         new Random(seed).nextBytes(bytes);
         File file = new File(folder.getRoot(), name);
         Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    /** A PDF of the objects, numbered from 1, with its cross-reference table. */
+    private File pdf(String name, String... objects) throws Exception {
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<</Size ").append(objects.length + 1).append(" /Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
+        File file = new File(folder.getRoot(), name);
+        Files.write(file.toPath(), pdf.toString().getBytes(StandardCharsets.ISO_8859_1));
         return file;
     }
 
@@ -187,5 +205,23 @@ public class PdfEditorSaveTest {
         result.closeDocument(true);
         BytesDocument document = new BytesDocument(printed.getPath(), null, true);
         assertEquals("0 0 1 rg 10 10 40 20 re f", new String(BytesDocument.getStreamBytes((PdfStream2) document.getPage(1).getDirect(PdfName2.CONTENTS))));
+    }
+
+    @Test
+    public void aLinkToTheOtherPrintedPagePointsAtThatPage() throws Exception {
+        PdfEditor editor = open(pdf("linked.pdf", "<</Type /Catalog /Pages 2 0 R>>",
+                "<</Type /Pages /Kids [3 0 R 4 0 R] /Count 2 /MediaBox [0 0 200 300]>>",
+                "<</Type /Page /Parent 2 0 R /Annots [<</Type /Annot /Subtype /Link /Rect [10 10 50 30] /Dest [4 0 R /Fit]>>]>>",
+                "<</Type /Page /Parent 2 0 R>>"), null);
+        File printed = new File(folder.getRoot(), "printed.pdf");
+        try (FileOutputStream out = new FileOutputStream(printed)) {
+            editor.printPages(new PageRange2[] {new PageRange2(1, 2)}, out.getFD());
+        }
+        editor.closeDocument(true);
+
+        BytesDocument document = new BytesDocument(printed.getPath(), null, true);
+        PdfDictionary2 link = (PdfDictionary2) document.getPage(1).getArray(new PdfName2("Annots")).get(0);
+        PdfNumeric target = (PdfNumeric) link.getArray(new PdfName2("Dest")).elements.get(0);
+        assertEquals(document.getPageReference(2).number, target.number);
     }
 }
