@@ -202,6 +202,6 @@ public final class SpenHelper {
     }
 
     public static String extraKey(int i) {
-        return "Extra" + 2;
+        return "Extra" + i;
     }
 }
