@@ -92,6 +92,16 @@ public class ClipboardModeTest {
     }
 
     @Test
+    public void withoutTheExtendedServiceACopyGoesToTheStandardClipboard() {
+        // The extended clipboard's class is there, but the device hands out no such service.
+        shadowOf(app).setSystemService("clipboardEx", null);
+
+        PlatformFacade.applyString(app, "copied");
+
+        assertEquals("copied", clipboard().getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
     public void oldDeviceUsesTheVendorClipboardServiceAndItsFilter() throws Exception {
         VendorModes.set(1);
         PlatformFacade facade = new PlatformFacade(app);
