@@ -440,6 +440,7 @@ class SpenComposerSurfaceView extends SurfaceView {
             mOrientationListener = null;
         }
 
+        mAccessibilityUtil.close();
         mWritingManager.close();
     }
 

@@ -20,6 +20,14 @@ public class AccessibilityUtil implements TextToSpeech.OnInitListener {
 		mContext = context;
 	}
 
+	public void close() {
+		if (mTts != null) {
+			mTts.shutdown();
+			mTts = null;
+		}
+		mContext = null;
+	}
+
 	/**
 	 * Creates the engine lazily on first use, and returns null when no context was given.
 	 */
