@@ -256,12 +256,15 @@ public class VoiceManager {
     }
 
     /**
-     * Overwrites mMediaPlayer without releasing the previous instance, so callers must stop or
-     * release any existing player first, as play() does. Listeners are attached before prepare().
+     * Releases any previous player, such as a paused one that play() does not stop, before
+     * replacing mMediaPlayer. Listeners are attached before prepare().
      * Returns false only for IllegalStateException or IOException; IllegalArgumentException and
      * SecurityException from setDataSource reach the caller.
      */
     private static boolean initPlayer(String path) {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setOnErrorListener(mErrorListener);
         mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
