@@ -98,11 +98,11 @@ public class SpenNoteDoc {
         return value != null ? value : 0;
     }
 
-    public void setExtraDataInt(String key, int value) {
+    public synchronized void setExtraDataInt(String key, int value) {
         extraInt.put(key, value);
     }
 
-    public void setExtraDataString(String key, String value) {
+    public synchronized void setExtraDataString(String key, String value) {
         extraString.put(key, value);
     }
 
