@@ -505,6 +505,7 @@ public class SpenPaintingMirrorViewImpl implements SpenInPaintingViewInterface {
                 // takes the values of a freshly built display.
                 SpenDisplay display = new SpenDisplay(this.mContext);
                 this.mDisplay.copy(display);
+                display.close();
                 Log.i(TAG, "onOrientationChanged, orientation = " + orientation);
                 // The native side gets the default display's rotation, a Surface.ROTATION_* value
                 // from 0 to 3; the orientation argument is only logged.
