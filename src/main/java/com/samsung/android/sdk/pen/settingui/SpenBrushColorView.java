@@ -873,7 +873,7 @@ class SpenBrushColorView extends RelativeLayout {
                 animationInterpolator.getInterpolation(0.09f);
                 scale.setInterpolator(animationInterpolator);
             }
-            AnimationSet swipeAnimationSet = new AnimationSet(true);
+            AnimationSet swipeAnimationSet = new AnimationSet(false);
             swipeAnimationSet.addAnimation(scale);
             swipeAnimationSet.addAnimation(alpha);
             v.startAnimation(swipeAnimationSet);
