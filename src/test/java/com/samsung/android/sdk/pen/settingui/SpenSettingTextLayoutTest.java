@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.HashMap;
 
 /**
@@ -58,5 +60,35 @@ public class SpenSettingTextLayoutTest {
         assertEquals(0xFFE53935, layout.getInfo().color);
         assertEquals(size, canvas.getTextSettingInfo().size, 0.001f);
         assertEquals(0xFFE53935, canvas.getTextSettingInfo().color);
+    }
+
+    @Test
+    public void afterThePopupIsClosedWithItsSizeListOpenTheCanvasGetsTouchesAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout canvasLayout = new RelativeLayout(activity);
+        activity.setContentView(canvasLayout);
+        View canvas = new View(activity);
+        int[] touches = {0};
+        canvas.setOnTouchListener((v, e) -> {
+            touches[0]++;
+            return true;
+        });
+        canvasLayout.addView(canvas, new RelativeLayout.LayoutParams(-1, -1));
+        SpenSettingTextLayout layout = new SpenSettingTextLayout(activity);
+        layout.construct(activity, "", new HashMap<>(), canvasLayout);
+        canvasLayout.addView(layout);
+        layout.setVisibility(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(layout.findViewById(R.id.text_font_size_button_click).performClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        // Closed as CanvasHelper.clearTextLayout closes it when the screen turns.
+        layout.close();
+        canvasLayout.removeView(layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        float x = canvasLayout.getWidth() / 2f;
+        float y = canvasLayout.getHeight() / 2f;
+        canvasLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertEquals(1, touches[0]);
     }
 }
