@@ -524,7 +524,9 @@ public class NotePdfActivityTest {
         stroke(page, 0.2f, 0.5f, 0.8f, 0.5f);
         RectF ink = doc.getObjectList(1).get(0).getRect();
         // The page's blue head at its left and right edges, the stroke, and a point beside the page.
-        float[] points = {4, 20, doc.getWidth() - 4, 20, ink.centerX(), ink.centerY(), doc.getWidth() + 20, 20};
+        float[] all = {4, 20, doc.getWidth() - 4, 20, ink.centerX(), ink.centerY(), doc.getWidth() + 20, 20};
+        // Opened fitted to the width, the view shows nothing beside the page.
+        float[] points = onScreen(page, doc.getWidth() + 20, 20).x < page.getWidth() ? all : Arrays.copyOf(all, 6);
         int[] portrait = colours(page, points);
         turn("+land");
         assertTrue(StartApp.waitFor(() -> Arrays.equals(portrait, colours(page, points)), 5000));
