@@ -48,19 +48,25 @@ public class PdfEditorDrawTest {
                         + " /Resources << /Font << /F1 << /Type /Font /Subtype /Type1 /BaseFont /Helvetica >> >> >>"
                         + " /Contents 4 0 R >>",
                 "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream"};
+        File file = pdf(objects);
+        this.editor = new PdfEditor(RuntimeEnvironment.getApplication());
+        this.editor.openDocument(Uri.fromFile(file), null);
+        return this.editor;
+    }
+
+    /** A PDF file of the objects, numbered from 1, with its cross-reference table. */
+    public static File pdf(String... objects) throws Exception {
         StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 5\n0000000000 65535 f \n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
         for (int i = 0; i < objects.length; i++) {
             xref.append(String.format("%010d 00000 n \n", pdf.length()));
             pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
         }
         int start = pdf.length();
-        pdf.append(xref).append("trailer\n<< /Size 5 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
         File file = File.createTempFile("page", ".pdf");
         Files.write(file.toPath(), pdf.toString().getBytes(StandardCharsets.ISO_8859_1));
-        this.editor = new PdfEditor(RuntimeEnvironment.getApplication());
-        this.editor.openDocument(Uri.fromFile(file), null);
-        return this.editor;
+        return file;
     }
 
     /** A page drawn at scale pixels a point, as PdfLibWrapper.drawOnBitmap draws a loaded page. */

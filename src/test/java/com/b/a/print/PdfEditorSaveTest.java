@@ -29,7 +29,6 @@ import com.pelveno.core.ResourceMap;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Random;
@@ -103,21 +102,6 @@ public class PdfEditorSaveTest {
         new Random(seed).nextBytes(bytes);
         File file = new File(folder.getRoot(), name);
         Files.write(file.toPath(), bytes);
-        return file;
-    }
-
-    /** A PDF of the objects, numbered from 1, with its cross-reference table. */
-    private File pdf(String name, String... objects) throws Exception {
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", pdf.length()));
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int start = pdf.length();
-        pdf.append(xref).append("trailer\n<</Size ").append(objects.length + 1).append(" /Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
-        File file = new File(folder.getRoot(), name);
-        Files.write(file.toPath(), pdf.toString().getBytes(StandardCharsets.ISO_8859_1));
         return file;
     }
 
@@ -209,7 +193,7 @@ public class PdfEditorSaveTest {
 
     @Test
     public void aLinkToTheOtherPrintedPagePointsAtThatPage() throws Exception {
-        PdfEditor editor = open(pdf("linked.pdf", "<</Type /Catalog /Pages 2 0 R>>",
+        PdfEditor editor = open(PdfEditorDrawTest.pdf("<</Type /Catalog /Pages 2 0 R>>",
                 "<</Type /Pages /Kids [3 0 R 4 0 R] /Count 2 /MediaBox [0 0 200 300]>>",
                 "<</Type /Page /Parent 2 0 R /Annots [<</Type /Annot /Subtype /Link /Rect [10 10 50 30] /Dest [4 0 R /Fit]>>]>>",
                 "<</Type /Page /Parent 2 0 R>>"), null);
