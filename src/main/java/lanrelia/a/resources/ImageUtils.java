@@ -66,31 +66,32 @@ public final class ImageUtils {
         OutputStream outputStream = null;
         boolean isCompressed = false;
         // Data is written to "<path>.tmp" first. An existing target is deleted before the rename,
-        // even when compression failed.
+        // only when compression succeeded.
         final File resultFile = new File(inTargetPath);
         final File tmpFile = new File(inTargetPath + ".tmp");
         try {
             outputStream = new BufferedOutputStream(new FileOutputStream(tmpFile));
-            inBitmap.compress(inCompressFormat, inQuality, outputStream);
-            isCompressed = true;
+            isCompressed = inBitmap.compress(inCompressFormat, inQuality, outputStream);
         } catch (final Exception e) {
         } finally {
             if (outputStream != null) {
                 try {
                     outputStream.close();
                 } catch (final IOException e) {
+                    isCompressed = false;
                 }
             }
         }
 
-        if (resultFile.exists()) {
+        if (isCompressed && tmpFile.length() > 0 && resultFile.exists()) {
             if (!resultFile.delete()) {
                 Logger.logWarning(TAG, "saveBitmap - failed to delete a file: " + inTargetPath);
             }
         }
 
         boolean isSuccess = false;
-        // The rename requires both a compress call that did not throw and a non-empty temp file.
+        // The rename requires a compress call that returned true, a clean close and a non-empty
+        // temp file.
         if (isCompressed && tmpFile.length() > 0) {
             isSuccess = tmpFile.renameTo(resultFile);
         }
