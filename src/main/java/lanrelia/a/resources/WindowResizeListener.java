@@ -95,9 +95,10 @@ final class WindowResizeListener implements ViewTreeObserver.OnGlobalLayoutListe
 
 				helper.lastBottom = currentBottom;
 			}
-			else if (MultiWindowUtils.isInMultiWindow(helper.activity) && heightDiff <= 0)
+			else if (MultiWindowUtils.isInMultiWindow(helper.activity) && heightDiff <= 0 && params.height != FrameLayout.LayoutParams.MATCH_PARENT)
 			{
 				params.height = FrameLayout.LayoutParams.MATCH_PARENT;
+				helper.contentView.requestLayout();
 			}
 		}
 	}
