@@ -58,6 +58,6 @@ public final class AudioFocusHandler
     public final void dispatchFocus(int event, Object data)
     {
         if (this.player.listener != null)
-            this.player.listener.onEvent(event, null);
+            this.player.listener.onEvent(event, data);
     }
 }
