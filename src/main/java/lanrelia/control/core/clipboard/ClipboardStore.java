@@ -25,10 +25,10 @@ public final class ClipboardStore {
     }
 
     public static void clear(ArrayList<SpenObjectBase> objects) {
-        if ( null == null )
+        if ( objects == null )
             data.objects.clear();
         else
-            data.objects = (ArrayList<SpenObjectBase>) ((ArrayList<SpenObjectBase>) null).clone();
+            data.objects = (ArrayList<SpenObjectBase>) objects.clone();
     }
 
     public static ArrayList<SpenObjectBase> getObjects() {
