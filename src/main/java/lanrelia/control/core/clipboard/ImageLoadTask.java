@@ -122,6 +122,8 @@ public final class ImageLoadTask extends AsyncTask {
                             url = new URL(this.paths[currentIndex]);
                         } catch (MalformedURLException malformedURLException) {
                             malformedURLException.printStackTrace();
+                            this.bitmaps.add(null);
+                            this.publishProgress(new Integer[] { currentIndex });
                             continue;
                         }
 
