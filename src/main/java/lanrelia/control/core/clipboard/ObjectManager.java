@@ -296,7 +296,7 @@ public final class ObjectManager {
          document.asPdfBase().setPan(pan);
       }
 
-      if (!Common.hasFlagH()) {
+      if (isSelect && !Common.hasFlagH()) {
          document.getPageDoc().selectObject(addList);
       }
 
@@ -401,6 +401,7 @@ public final class ObjectManager {
                   if (object2.getExtraDataInt("MainTextbox") < object.getExtraDataInt("MainTextbox")) {
                      textboxList.set(i, object2);
                      textboxList.set(j, object);
+                     object = object2;
                   }
                }
             }
