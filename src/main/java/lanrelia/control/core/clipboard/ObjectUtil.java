@@ -137,7 +137,7 @@ final public class ObjectUtil {
 	public static  boolean isTextModeControl(PdfBaseHelper pdf){
 		CanvasHelper helper = pdf.asPdfBase();
 		if(helper.canvasMode == CanvasMode.CANVAS_MODE_TEXT && helper.getControl() != null && helper.getControl() instanceof SpenControl)
-			helper.getControl();
+			return true;
 		
 		return false;
 	}
@@ -428,9 +428,9 @@ final public class ObjectUtil {
         FileOutputStream out = null;
         try{
             out = new FileOutputStream(bitmap);
-            bmp.compress(format, 100, out);
+            boolean compressed = bmp.compress(format, quality, out);
             out.flush();
-            result = true;
+            result = compressed;
         }catch(FileNotFoundException e){
             e.printStackTrace();
             result = false;
@@ -458,7 +458,7 @@ final public class ObjectUtil {
 		float scaleRatio;
 		
 		// Height is checked first. Example: 4000x10000 scales by 0.5 to 2000x5000.
-		if(height > 5000){
+		if(height > 5000 && height >= width){
 			scaleRatio = 5000 / height;
 		
 		}else if(width > 5000){
@@ -495,7 +495,7 @@ final public class ObjectUtil {
 		float height = bmp.getHeight();
 		float scaleRatio;
 		
-		if(height > defaultThumbnailSize){
+		if(height > defaultThumbnailSize && height >= width){
 			scaleRatio = defaultThumbnailSize / height;
 		
 		}else if(width > defaultThumbnailSize){
