@@ -17,6 +17,7 @@ import lanrelia.control.core.note.PdfBaseHelper;
  */
 public final class PasteTask extends AsyncTask {
     private ArrayList<SpenObjectBase> selectedObjects;
+    private float maxBottom;
     private final ArrayList<SpenObjectBase> objects;
     private final PdfBaseHelper pdfHelper;
     private final ObjectManager objectManager;
@@ -105,23 +106,7 @@ public final class PasteTask extends AsyncTask {
             maxB = maxB < item.getRect().bottom?item.getRect().bottom:maxB;
         }
 
-        PointF pan = manager.document.asPdfBase().surfaceView.getPan();
-        if(pan == null) {
-            pan = new PointF(0.0F, 0.0F);
-            Logger.logError("ObjectManagerSt","currentPan==null");
-        }
-
-        // If the lowest pasted bottom is below the visible area, the page is extended when needed
-        // and panned so that bottom sits at 70% of screen height. A bottom of 3000 with height
-        // 2000 gives pan.y 1600.
-        if(maxB > pan.y + Common.screenHeight) {
-            if(maxB > manager.document.asPdfBase().pageBottom) {
-                manager.document.asPdfBase().updatePageBottom();
-            }
-
-            pan.y = maxB - Common.screenHeight * 0.7F;
-            manager.document.asPdfBase().setPan(pan);
-        }
+        this.maxBottom = maxB;
 
         // Any skipped item shows the limit message and marks the paste as not inserted.
         if(limitReached) {
@@ -147,6 +132,25 @@ public final class PasteTask extends AsyncTask {
     @Override
     public final void onPostExecute(Object result) {
         super.onPostExecute((Void) result);
+        ObjectManager manager = this.objectManager;
+        float maxB = this.maxBottom;
+        PointF pan = manager.document.asPdfBase().surfaceView.getPan();
+        if(pan == null) {
+            pan = new PointF(0.0F, 0.0F);
+            Logger.logError("ObjectManagerSt","currentPan==null");
+        }
+
+        // If the lowest pasted bottom is below the visible area, the page is extended when needed
+        // and panned so that bottom sits at 70% of screen height. A bottom of 3000 with height
+        // 2000 gives pan.y 1600.
+        if(maxB > pan.y + Common.screenHeight) {
+            if(maxB > manager.document.asPdfBase().pageBottom) {
+                manager.document.asPdfBase().updatePageBottom();
+            }
+
+            pan.y = maxB - Common.screenHeight * 0.7F;
+            manager.document.asPdfBase().setPan(pan);
+        }
         if (this.selectedObjects != null && this.selectedObjects.size() > 0) {
             this.pdfHelper.getPageDoc().selectObject(this.selectedObjects);
             this.pdfHelper.updateCanvas2();
