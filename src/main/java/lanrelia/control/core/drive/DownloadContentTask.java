@@ -66,14 +66,14 @@ public final class DownloadContentTask extends AsyncTask<Void, Integer, Integer>
 
 	private Thread downloadThread;
 	private AccountNameCallback callback = null;
-	private String localPath = null;
+	private volatile String localPath = null;
 
 	CountingOutputStream countingOutput = null;
 	AtomicBoolean stopProgress;
 	private Thread progressThread;
 
-	int waitCount = 0;
-	int state = stateIdle;
+	volatile int waitCount = 0;
+	volatile int state = stateIdle;
 
 	public DownloadContentTask(GoogleDriveManager owner, Context context, File file, Drive driveService, AccountNameCallback callback) {
 		this.owner = owner;
