@@ -117,6 +117,11 @@ public final class GetPdfListTask extends AsyncTask<Void, Void, Integer> {
 					}
 				}
 
+				if (foundParent) {
+					tempParentsPath.put(id, tempParentsPath.get(currFile.getId()) + java.io.File.separator + path);
+					break;
+				}
+
 				if (currFile.getParents().get(0).equalsIgnoreCase(manager.mRootFolder.getId())) {
 					// Path is only stored once the chain reaches the root folder
 					tempParentsPath.put(id, manager.mRootFolder.getName() + java.io.File.separator + path);
@@ -247,5 +252,5 @@ public final class GetPdfListTask extends AsyncTask<Void, Void, Integer> {
 	 */
 	private final int timeoutLimit = 66;
 	private int timeoutCounter = 0;
-	int state;
+	volatile int state;
 }
