@@ -11,6 +11,7 @@ import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 
 import java.net.UnknownHostException;
+import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
 import lanrelia.a.resources.Common;
 
@@ -37,12 +38,15 @@ public final class UploadContentTask extends AsyncTask<Object, Integer, Integer>
     final int stateDone = 3;
     private final int stateFailed = 4;
     private final int defaultTimeout = 66;
-    int elapsedTicks = 0;
+    volatile int elapsedTicks = 0;
+    // The poll's increment is atomic, so a progress event's reset to 0 is never overwritten.
+    private static final AtomicIntegerFieldUpdater<UploadContentTask> ELAPSED =
+            AtomicIntegerFieldUpdater.newUpdater(UploadContentTask.class, "elapsedTicks");
     /**
      * The limit stays at 66 ticks (about 20 s) until performUpload sets one based on file size.
      */
-    private int timeoutTicks = defaultTimeout;
-    int uploadState = stateIdle;
+    private volatile int timeoutTicks = defaultTimeout;
+    volatile int uploadState = stateIdle;
 
     UploadContentTask(GoogleDriveManager mgr, Context c, String localPath, Drive driveSvc, File targetFile) {
         manager = mgr;
@@ -75,7 +79,7 @@ public final class UploadContentTask extends AsyncTask<Object, Integer, Integer>
                 if (isCancelled()) {
                     break;
                 }
-                elapsedTicks++;
+                ELAPSED.incrementAndGet(this);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -131,10 +135,10 @@ public final class UploadContentTask extends AsyncTask<Object, Integer, Integer>
             if (fileSize > Size1000MB) {
                 chunkSizeByte = 32 * 0x100000;
                 timeoutTicks = 399;
-            } else if (fileSize < Size1000MB && fileSize > Size300MB) {
+            } else if (fileSize <= Size1000MB && fileSize > Size300MB) {
                 chunkSizeByte = 20 * 0x100000;
                 timeoutTicks = 349;
-            } else if (fileSize < Size300MB && fileSize > Size100MB) {
+            } else if (fileSize <= Size300MB && fileSize > Size100MB) {
                 chunkSizeByte = 10 * 0x100000;
                 timeoutTicks = 299;
             } else if (fileSize <= Size100MB && fileSize > Size20MB) {
