@@ -74,6 +74,8 @@ final class AutoSaveThread extends Thread {
                     sleep(180000L);
 
                     this.interrupted = Thread.interrupted();
+                } else {
+                    sleep(180000L);
                 }
             }
         } catch (InterruptedException e) {
