@@ -95,7 +95,7 @@ public class NoteThumbnailTask extends Thread implements Handler.Callback {
 					// Re-check under the lock. enqueue adds to the queue before taking the lock,
 					// so a task added after the isEmpty check would find locked false, send no
 					// notify, and be stuck until the next enqueue.
-					if (!taskQueue.isEmpty())
+					if (!taskQueue.isEmpty() || cancelled)
 						continue;
 					
 					locked = true;
