@@ -31,7 +31,7 @@ final class PageRenderCallback implements PdfImageRenderer {
                     imageToUse1 = Bitmap.createBitmap(pageSize.x, pageSize.y, PdfBaseHelper.bitmapConfig);
                     imageToUse = imageToUse1;
                 } else if (preCreatedEmptyImage.isRecycled()) {
-                    Logger.logError("PdfLibWrapper", "createPdfBitmap pageIndex[%d], wrong parameter - preCreatedEmptyImage[%s] isAvaiableFreeHeapSize recycled", preCreatedEmptyImage);
+                    Logger.logError("PdfLibWrapper", "createPdfBitmap pageIndex[%d], wrong parameter - preCreatedEmptyImage[%s] isAvaiableFreeHeapSize recycled", pageIndex, preCreatedEmptyImage);
                     return null;
                 } else {
                     imageToUse = preCreatedEmptyImage;
