@@ -334,7 +334,7 @@ abstract public class PdfBaseHelper extends CanvasHelper {
     }
     
     public final void markNoteRecovered(boolean aFlag) {
-        recoveryPending = true;
+        recoveryPending = !aFlag;
     }
     
     public final boolean isReady() {
@@ -580,7 +580,7 @@ abstract public class PdfBaseHelper extends CanvasHelper {
 			Logger.logInfo(TAG, "IsAvailableFreeStorage %d", availableBytes);
 
 			hasStorage = availableBytes >= requiredSpace;
-		} else if ((noteFile == null || noteFile.exists()) && noteUri == null) {
+		} else if ((noteFile == null || !noteFile.exists()) && noteUri == null) {
 			hasStorage = false;
 		} else {
 			hasStorage = true;
