@@ -274,7 +274,8 @@ public final class PdfHelper extends PdfBaseHelper {
         boolean createNewNoteDoc = false;
         SpenObjectTextBox.setInitialCursorPos(1);
         preferences = PreferenceManager.getDefaultSharedPreferences(context2);
-        // Editing needs a saveable PDF and either a content URI or a file on removable storage.
+        // Editing needs a saveable PDF and either a content URI or a file not on removable storage
+        // (isRemovable is true for non-removable storage).
         editable = (pdfLib.isSaveable() && (argument.uri != null ||
                 RemovableStorageUtil.isRemovable(baseFile)));
         Logger.logInfo("PdfHelper", "construct editable pdf[%s] existsCacheData[%s] isRestoredData[%s]",
@@ -1332,9 +1333,12 @@ public final class PdfHelper extends PdfBaseHelper {
                 NoteThumbnailTask.mergeImageInto(bitmaps[0], bitmaps[1]);
             }
             for (int i = 0; i <= lastIndex; i++) {
+                if (bitmaps[i] == null) {
+                    continue;
+                }
                 boolean result = NoteThumbnailTask.saveBitmapToFile(bitmaps[i], formats[i], paths[i], backup[i]);
-                if (result && lastIndex == 1) {
-                    pdfLib.setPageState(pageIndex, true);
+                if (i == 1) {
+                    pdfLib.setPageState(pageIndex, result);
                 }
                 // Both bitmaps are freed here, so the caller must not use them after this loop.
                 if (!bitmaps[i].isRecycled()) {
