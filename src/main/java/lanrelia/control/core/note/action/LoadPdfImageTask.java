@@ -1,5 +1,6 @@
 package lanrelia.control.core.note.action;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.util.Locale;
@@ -29,11 +30,14 @@ public final class LoadPdfImageTask extends TaskRunnable {
         options.inPreferQualityOverSpeed = true;
         // inBitmap is set only for a live bitmap; a missing or recycled one leaves it null.
         options.inBitmap = (this.args.bitmap != null) && !this.args.bitmap.isRecycled() ? this.args.bitmap : null;
-        // The decode result is not stored; the result sent below carries args.bitmap.
-        BitmapFactory.decodeFile(this.args.path, options);
+        // The decode result is stored in args.bitmap, which the result sent below carries.
+        final Bitmap decoded = BitmapFactory.decodeFile(this.args.path, options);
+        if (decoded != null) {
+            this.args.bitmap = decoded;
+        }
 
-        // The listener is told stamped is true on every run, before the result is posted.
-        this.listener.onPageLoaded(this.args.pageIndex, true);
+        // The listener is told whether decoding succeeded, before the result is posted.
+        this.listener.onPageLoaded(this.args.pageIndex, decoded != null);
         Logger.logElapsedTime(timer, "LoadPdfImageRunnable", "run file: " + this.args.path);
 
         sendResult(this.args);
