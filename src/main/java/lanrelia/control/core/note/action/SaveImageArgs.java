@@ -26,9 +26,9 @@ public final class SaveImageArgs implements TaskResult {
         this.pageIndex = pageIndex;
         this.bitmap = bitmap;
         this.format = format;
-        this.quality = 100; // 100 is qualiy max value.
+        this.quality = quality; // 100 is qualiy max value.
         this.path = path;
-        this.shouldSave = true;
+        this.shouldSave = shouldSave;
     }
 
     @Override
