@@ -59,6 +59,8 @@ public final class SlicedPdfImageTask extends TaskRunnable {
                 }
                 success = false;
             }
+        } else if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
         }
 
         Logger.logElapsedTime(timer, "SlicedPdfImageRunnable", "run ends - pageIndex[%d] sliceIndex[%d]", this.args.pageIndex, this.args.sliceIndex);
