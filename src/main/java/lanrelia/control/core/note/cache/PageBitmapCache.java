@@ -125,6 +125,9 @@ public final class PageBitmapCache {
             this.accessCounter++;
 
             if (toReuse != null) {
+                if (clear) {
+                    toReuse.eraseColor(0);
+                }
                 entry = new BitmapEntry(pageIndex, toReuse, true, width, height, this.accessCounter);
             } else {
                 Bitmap bitmap = Bitmap.createBitmap(width, height, PdfBaseHelper.bitmapConfig);
