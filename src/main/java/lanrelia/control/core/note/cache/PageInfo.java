@@ -30,7 +30,7 @@ public final class PageInfo {
     }
 
     PageInfo(String pageDocId, boolean edited, byte unused) {
-        this(pageDocId, true);
+        this(pageDocId, edited);
     }
 
     /**
