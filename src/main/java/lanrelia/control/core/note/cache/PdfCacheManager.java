@@ -287,7 +287,7 @@ public final class PdfCacheManager {
 				}
 			}
 			
-			if (cacheFormatIndex != -1 && array.length == FORMATS[cacheFormatIndex].version) {
+			if (cacheFormatIndex != -1 && array.length >= FORMATS[cacheFormatIndex].version) {
 				String formatIdentifier = new String(array[0]);
 				long formatCode = -1;
 				if (formatIdentifier.startsWith("WOP_")) {
@@ -301,7 +301,7 @@ public final class PdfCacheManager {
 				
 				// Example: an s_note_5000 record of 8 slots gets the current name, keeps slots 1
 				// to 7 and leaves slots 8 and 9 null.
-				if (array.length != DATA_COUNT) { // Changes legacy cache data to current format
+				if (cacheFormatIndex != 0) { // Changes legacy cache data to current format
 					byte[][] tempArray = new byte[DATA_COUNT][];
 					tempArray[0] = "WOP_160831".getBytes(utf8);
 					for (int i = 1; i < DATA_COUNT; ++i) {
