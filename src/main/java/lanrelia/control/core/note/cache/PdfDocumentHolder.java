@@ -20,7 +20,7 @@ public final class PdfDocumentHolder {
      */
     public PdfDocumentHolder(PdfEditor source, ParcelFileDescriptor descriptor, PageInfoHolder holder) {
         this.source = source;
-        this.descriptor = null;
-        this.holder = null;
+        this.descriptor = descriptor;
+        this.holder = holder;
     }
 }
