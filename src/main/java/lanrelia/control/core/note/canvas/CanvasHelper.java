@@ -215,7 +215,7 @@ public abstract class CanvasHelper extends NoteCanvasHolder implements TextConte
         this.context = context;
         this.rootLayout = rootLayout;
         this.frameLayout = frameLayout;
-        pageDoc = null;
+        pageDoc = spenPageDoc;
         displaySize = new Point();
         pageBottom = (float) displaySize.y;
         displayScale = scale;
