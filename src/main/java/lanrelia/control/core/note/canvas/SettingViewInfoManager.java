@@ -142,6 +142,7 @@ public final class SettingViewInfoManager {
                 }
 
                 if (!isMatch) {
+                    currentPen = null;
                     try {
                         currentPen = penManager.createPen(info);
                     } catch (Exception ignored) {
@@ -155,6 +156,7 @@ public final class SettingViewInfoManager {
                             pen.color = 0x7f << 24 | (0xffffff & currentPenColor);
                         } else if (info.className.equals("com.samsung.android.sdk.pen.pen.preload.MagicPen")) {
                             // The magic pen is not offered in the pen list
+                            penManager.destroyPen(currentPen);
                             continue;
                         } else {
                             pen.color = currentPenColor;
@@ -333,6 +335,8 @@ public final class SettingViewInfoManager {
         // matches.
         if (selectedPenIndex == magicPenIndex) {
             selectedPenIndex = 0;
+        } else if (magicPenIndex >= 0 && selectedPenIndex > magicPenIndex) {
+            selectedPenIndex--;
         }
 
         textInfo = new SpenSettingTextInfo();
