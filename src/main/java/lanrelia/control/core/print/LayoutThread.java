@@ -54,7 +54,8 @@ final class LayoutThread implements Runnable
             }
             catch (Exception e)
             {
-                this.callback.onLayoutFailed("Failed to open a pdf");
+                // The finally block reports the failure, since the opened flag is still clear here.
+                Logger.logDebug("PrintPdfAdapter", "onLayout open failed " + e);
                 return;
             }
             finally
