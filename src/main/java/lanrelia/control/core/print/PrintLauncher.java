@@ -15,7 +15,7 @@ public final class PrintLauncher
     {
         this.activity = activity;
         this.uri = uri;
-        this.password = null;
+        this.password = password;
     }
 
     public final void print()
