@@ -86,10 +86,11 @@ final class FileNameTextWatcher implements TextWatcher {
                     // single flagged character is removed.
                     int emojiStart = EmojiTextUtils.findEmojiStart(name);
                     int emojiEnd = EmojiTextUtils.findEmojiEnd(name);
+                    int offset = editable.toString().indexOf(name);
                     if (emojiStart != -1) {
-                        editable.delete(emojiStart, emojiEnd);
+                        editable.delete(offset + emojiStart, offset + emojiEnd);
                     } else {
-                        editable.delete(invalidIndex, invalidIndex + 1);
+                        editable.delete(offset + invalidIndex, offset + invalidIndex + 1);
                     }
                     name = editable.toString().trim();
                     message = (String) owner.context.getText(R.string.string_invalid_character);
