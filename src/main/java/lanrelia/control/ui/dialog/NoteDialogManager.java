@@ -172,8 +172,7 @@ public final class NoteDialogManager implements DialogInterface.OnClickListener 
     private void setupSaveNoteFields(LinearLayout linearLayout) {
         this.saveNameEditText = (EditText) linearLayout.findViewById(R.id.editTextSaveNoteDocName);
         this.saveNameEditText.setImeOptions(268435456);
-        this.saveNameEditText.setPrivateImeOptions("inputType=PredictionOff");
-        this.saveNameEditText.setPrivateImeOptions("inputType=filename");
+        this.saveNameEditText.setPrivateImeOptions("inputType=PredictionOff;inputType=filename");
         String format = String.format((String) this.context.getText(R.string.string_file_or_folder_name_should_be_no_longer_than_p1ss_characters),
                 Integer.valueOf(50));
         EditText editText = this.saveNameEditText;
