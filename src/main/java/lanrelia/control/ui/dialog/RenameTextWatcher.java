@@ -22,10 +22,9 @@ final class RenameTextWatcher implements TextWatcher {
             String str = this.dialog.nameEditText.getText().toString().trim();
             // Enabled for any non-blank text; the checks below may disable it again.
             this.dialog.dialog.getButton(-1).setEnabled(str.length() > 0);
-            // The original-name and duplicate checks use the untrimmed text, while blankness and
-            // "."/".." use the trimmed one.
-            if (!str.equals(".") && !str.equals("..") && !this.dialog.nameEditText.getText().toString().equals(this.dialog.originalName)) {
-                String name = this.dialog.nameEditText.getText().toString();
+            // All checks use the trimmed text.
+            if (!str.equals(".") && !str.equals("..") && !str.equals(this.dialog.originalName)) {
+                String name = str;
                 int isFile = this.dialog.files.get(this.dialog.position).type;
 
                 for(FileItem tempFile: this.dialog.files) {
