@@ -206,6 +206,7 @@ public class DriveFileListFragment extends Fragment implements WifiDialogListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterConnectivityReceiver(this.context);
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();
             this.progressDialog = null;
