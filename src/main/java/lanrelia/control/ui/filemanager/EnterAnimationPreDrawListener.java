@@ -43,6 +43,7 @@ final class EnterAnimationPreDrawListener implements ViewTreeObserver.OnPreDrawL
                 // Both views start at the same offset and reach 0 in 300 ms, so they move
                 // together. The checkbox also fades to full alpha.
                 checkBox.setTranslationX(targetTranslateX);
+                checkBox.setAlpha(0.0f);
                 checkBox.animate().translationX(0.0f).alpha(1.0f).setDuration(300L)
                         .setInterpolator(LibraryFragment.interpolator)
                         .setListener(null).start();
