@@ -858,7 +858,7 @@ public class LibraryFragment extends Fragment {
         String selection = MediaStore.Files.FileColumns.MIME_TYPE
                 + "=?"
                 + " AND "
-                + MediaStore.Files.FileColumns.DATA + " LIKE ? ";
+                + MediaStore.Files.FileColumns.DATA + " = ? ";
 
         String[] selectionArgs = new String[]{MimeTypeMap.getSingleton()
                 .getMimeTypeFromExtension("pdf"), path};
