@@ -508,7 +508,7 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
     public void onBackPressed() {
         if (this.libraryFragment != null && this.libraryFragment.getViewState() == 3) {
             this.libraryFragment.setViewState(1);
-            SaLogger.setScreenLog(getResources().getString(R.string.screen_Search, new Object[]{getResources().getString(R.string.event_Search_UpButton)}));
+            SaLogger.setEventLog(getString(R.string.screen_Search), getString(R.string.event_Search_UpButton));
             showNormalMode();
         } else if (this.libraryFragment == null || this.libraryFragment.getViewState() != 2) {
             super.onBackPressed();
