@@ -40,11 +40,14 @@ public class BaseFrameLayout extends FrameLayout {
             View targetView = findTopViewAt(this, ((int) event.getX(pointerIndex)) + this.screenLocation[0], ((int) event.getY(pointerIndex)) + this.screenLocation[1]);
             if (targetView != null) {
                 Log.d("BaseFrameLayout", "targetView :" + targetView);
-                targetView.getLocationOnScreen(this.screenLocation);
-                int dx = this.screenLocation[0] - this.screenLocation[0];
-                int dy = this.screenLocation[1] - this.screenLocation[1];
+                int[] childLocation = new int[2];
+                targetView.getLocationOnScreen(childLocation);
+                getLocationOnScreen(this.screenLocation);
+                int dx = this.screenLocation[0] - childLocation[0];
+                int dy = this.screenLocation[1] - childLocation[1];
                 event.offsetLocation((float) dx, (float) dy);
                 pointer = targetView.onResolvePointerIcon(event, pointerIndex);
+                event.offsetLocation((float) -dx, (float) -dy);
             }
         }
         return pointer;
