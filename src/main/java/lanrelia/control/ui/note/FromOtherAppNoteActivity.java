@@ -290,6 +290,7 @@ public class FromOtherAppNoteActivity extends FragmentActivity implements Activi
             OutputStream output = null;
             File tempFile = null;
             BufferedSink sink = null;
+            Response response = null;
 
             try {
 
@@ -320,7 +321,11 @@ public class FromOtherAppNoteActivity extends FragmentActivity implements Activi
                 if (isHttpUri(uri)) {
                     // execute() blocks on the network, so this method must not run on the main
                     // thread.
-                    Response response = new OkHttpClient().newCall(new Request.Builder().url(uri.toString()).build()).execute();
+                    response = new OkHttpClient().newCall(new Request.Builder().url(uri.toString()).build()).execute();
+                    if (!response.isSuccessful()) {
+                        Logger.logError("FromOtherAppNoteActivit", "extractPdfFileFromUri http status %d", response.code());
+                        return null;
+                    }
                     ResponseBody body = response.body();
                     long totalLength = body.contentLength();
 
@@ -409,6 +414,10 @@ public class FromOtherAppNoteActivity extends FragmentActivity implements Activi
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+
+                if (response != null) {
+                    response.close();
                 }
 
                 if (tempFile != null && tempFile.exists()) {
@@ -522,10 +531,10 @@ public class FromOtherAppNoteActivity extends FragmentActivity implements Activi
                 }
 
                 // On API 24 and later this file-manager URI is mapped to a local path, for example
-                // "/external/emulated/0/a.pdf" becomes "/storage/emulated/0/a.pdf". Every
+                // "/external/emulated/0/a.pdf" becomes "/storage/emulated/0/a.pdf". Only the first
                 // "external" in the path is replaced.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isSamsungMyFiles) {
-                    fileName = uri.getPath().replace("external",
+                    fileName = uri.getPath().replaceFirst("external",
                                                         "storage");
                     Logger.logDebug("FromOtherAppNoteActivit", "executeLoadingTask pdfFilePath [%s] [%s]", fileName, uri.getPath());
                 }
