@@ -110,8 +110,9 @@ final class ModeChangeListener implements ModeListener {
                     }
                 }
             }
-            // Overlays are drawn here only while the guide is not active.
-            if(nActionbar.note != null && !nActionbar.note.getSettingsView().state.active) {
+            // Overlays are drawn below only while the guide is active (see ishiding); the screen
+            // is updated on every call.
+            if(nActionbar.note != null) {
                 CueDrawer scaleGuide = nActionbar.note.getSettingsView();
                 CanvasMode cmode = nActionbar.canvasHelper.canvasMode;
                 SpenPageDoc pagedoc = nActionbar.note.getPageDoc();
