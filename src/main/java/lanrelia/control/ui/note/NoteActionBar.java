@@ -510,13 +510,11 @@ public final class NoteActionBar implements Handler.Callback {
     }
 
     static String saveBitmapJpeg(String path, Bitmap bitmap) {
-        try {
-            FileOutputStream fos = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
-            return path;
+        try (FileOutputStream fos = new FileOutputStream(path)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos) ? path : null;
         } catch (Exception e) {
-            return path;
+            Log.e("NoteActionBar", "saveBitmapJpeg failed", e);
+            return null;
         }
     }
 
@@ -1185,6 +1183,14 @@ public final class NoteActionBar implements Handler.Callback {
                 SaveExitCallback callback = new SaveExitCallback(this, saveMode);
                 saveDocument(callback, saveMode);
             } catch (NullPointerException e) {
+                Logger.logError("NoteActionBar", "saveNote failed: " + e);
+                if (saveProgressDialog != null && saveProgressDialog.isShowing()) {
+                    saveProgressDialog.dismiss();
+                }
+                Activity activity = getActivity();
+                if (activity != null) {
+                    showToast(activity, activity.getResources().getString(R.string.string_failed_to_save_document), 0);
+                }
             }
         }
     }

@@ -59,7 +59,8 @@ final class NoteActionCallback implements NoteActionListener
     @Override
     public final void close() {
         // Captures the current page at scale 1.0 and offers it to ATTACH_DATA handlers. Nothing
-        // happens without a current page, a capture or an external cache dir.
+        // happens without a current page, a capture or an external cache dir, or when the image
+        // cannot be written.
         final NoteCaptureHelper captureHelper = this.presenter.note.getCacheManager();
         Bitmap capturePage = null;
         if (captureHelper.capturer != null) {
@@ -73,6 +74,9 @@ final class NoteActionCallback implements NoteActionListener
                 final String saveBitmapJpeg = NoteActionBar.saveBitmapJpeg(externalCacheDir.getAbsolutePath() + "/.temp_setas_image.jpg", capturePage);
                 if (!capturePage.isRecycled()) {
                     capturePage.recycle();
+                }
+                if (saveBitmapJpeg == null) {
+                    return;
                 }
                 final File file = new File(saveBitmapJpeg);
                 final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
