@@ -82,6 +82,7 @@ public final class NoteBroadcastManager
             }
             catch ( NullPointerException e )
             {
+                return true;
             }
             return false;
         }
