@@ -250,7 +250,7 @@ public final class NoteCanvasController implements Handler.Callback {
             }
           } else if (-distanceX > 75.0f && dx > 0.0f
               && (distanceY == 0.0f || distanceY != 0.0f
-              && (distanceX > 200.0f || distanceX < 200.0f && Math.abs(distanceX / distanceY) > 0.7f))
+              && (-distanceX > 200.0f || -distanceX < 200.0f && Math.abs(distanceX / distanceY) > 0.7f))
               && controller.endEffect != null) {
             controller.endEffect.onEdgeDrag(2004, -distanceX, event);
           }
@@ -453,6 +453,7 @@ public final class NoteCanvasController implements Handler.Callback {
     switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN:
         controller.touchDownRawY = event.getRawY();
+        controller.lastRawY = controller.touchDownRawY;
         break;
       case MotionEvent.ACTION_UP:
         // The tracker is recycled and dropped on ACTION_UP, so the next gesture obtains a new one.
