@@ -116,6 +116,7 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
     private static final int sdkInt = Build.VERSION.SDK_INT;
 
     private static int instanceCount = 0;
+    private boolean countReleased = false;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private AnimationEndEffect endEffectView;
     Activity hostActivity;
@@ -1358,10 +1359,11 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
         this.initData = null;
         this.prefs = null;
         this.hostActivity = null;
-        // The guard keeps the counter from going below zero when releaseResources() runs more than
-        // once, for example from the restart path and then again from onDestroy.
-        if (instanceCount != 0) {
+        // The guard keeps the counter from being decremented again when releaseResources() runs more
+        // than once, for example from the restart path and then again from onDestroy.
+        if (instanceCount != 0 && !this.countReleased) {
             --instanceCount;
+            this.countReleased = true;
         }
     }
 
