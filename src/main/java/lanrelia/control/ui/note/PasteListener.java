@@ -15,7 +15,7 @@ final class PasteListener implements SemClipboardManager.OnPasteListener {
     }
 
     public final void onPaste(SemClipData semClipData) {
-        if (this.parent.outer.owner.objectManager != null && this.parent.outer.owner.objectManager.getSpenControl() != null && semClipData.getClipData().getItemAt(0) != null) {
+        if (this.parent.outer.owner.objectManager != null && this.parent.outer.owner.objectManager.getSpenControl() != null && semClipData.getClipData().getItemAt(0) != null && semClipData.getClipData().getItemAt(0).getText() != null) {
             this.parent.outer.owner.objectManager.getSpenControl().appendText(semClipData.getClipData().getItemAt(0).getText().toString());
         }
     }
