@@ -18,6 +18,9 @@ final class SoftInputToggler implements Runnable {
 
     @Override
     public final void run() {
+        if (this.outer.owner.getActivity() == null) {
+            return;
+        }
         this.outer.owner.clipboardManager = (SemClipboardManager) this.outer.owner.getActivity().getSystemService("semclipboard");
         this.outer.owner.clipboardManager.filterClip(PlatformFacade.secondaryCode, new PasteListener(this));
         // The keyboard is hidden only when showing is not requested and the activity and its
