@@ -14,9 +14,9 @@ final class CallAction extends MenuAction {
 
     @Override
     public final void execute(final Activity activity, final String hyperText) {
-        // DIAL opens the dialer with the number filled in and places no call. The text is appended
-        // to "tel:" without encoding.
-        final Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + hyperText));
+        // DIAL opens the dialer with the number filled in and places no call. The text is encoded
+        // as the scheme-specific part of a "tel:" URI.
+        final Intent intent = new Intent("android.intent.action.DIAL", Uri.fromParts("tel", hyperText, null));
         try {
             activity.startActivityForResult(intent, 53);
         } catch (ActivityNotFoundException e) {
