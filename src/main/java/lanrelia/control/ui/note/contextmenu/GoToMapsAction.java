@@ -14,9 +14,9 @@ final class GoToMapsAction extends MenuAction {
 
     @Override
     public final void execute(final Activity activity, final String hyperText) {
-        // The geo URI's 0,0 coordinates leave the location to the query. The text is appended
-        // without encoding.
-        final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("geo:0,0?q=" + hyperText));
+        // The geo URI's 0,0 coordinates leave the location to the query. The text is encoded
+        // before it is appended.
+        final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("geo:0,0?q=" + Uri.encode(hyperText)));
         try {
             activity.startActivityForResult(intent, 53);
         } catch (ActivityNotFoundException e) {
