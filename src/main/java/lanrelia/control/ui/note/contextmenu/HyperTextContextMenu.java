@@ -59,7 +59,7 @@ public final class HyperTextContextMenu extends DialogFragment {
         Bundle args = new Bundle();
         args.putInt("type", type);
         args.putString("text", text);
-        menuContext = context;
+        menuContext = context != null ? context.getApplicationContext() : null;
         hyperTextContextMenu.setArguments(args);
         return hyperTextContextMenu;
     }
