@@ -195,7 +195,7 @@ public final class FeedbackListFragment extends PreferenceFragment implements Pr
         String modelName = Build.MODEL;
         appendQueryParameter2
                 .appendQueryParameter("dvcModelCd", modelName.contains("SAMSUNG")
-                        ? modelName.substring(8, modelName.length() - 1) : modelName)
+                        ? modelName.substring(8) : modelName)
                 .appendQueryParameter("odcVersion", getVersionName(this.appContext.getPackageName()))
                 .appendQueryParameter("dvcOSVersion", "Android " + Build.VERSION.RELEASE);
         Log.d("FeedbackListActivity", builder.build().toString());
