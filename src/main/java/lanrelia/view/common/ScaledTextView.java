@@ -100,7 +100,7 @@ public class ScaledTextView extends TextView {
 
     private void setDefaultTextSize(final float n) {
         final DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-        baseTextSize = n / metrics.scaledDensity;
+        baseTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, n, metrics) / metrics.scaledDensity;
     }
 
     @SuppressWarnings("unused")
@@ -128,7 +128,7 @@ public class ScaledTextView extends TextView {
     public void setTextSize(final int n, final float n1) {
         final DisplayMetrics metrics = this.getResources().getDisplayMetrics();
         // Stores the base size first so the next onMeasure rescales it.
-        baseTextSize = n1 / metrics.scaledDensity;
+        baseTextSize = TypedValue.applyDimension(n, n1, metrics) / metrics.scaledDensity;
         super.setTextSize(n, n1);
     }
 }
