@@ -208,6 +208,7 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, V
         // the first layout pass. updateSaveButtonVisibility adds these widths together.
         moreImage.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         moreViewImage.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        saveButton.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
         fontScale = this.getContext().getResources().getConfiguration().fontScale;
         // At font scale 1 or below the save button is always shown. Only larger fonts go through
@@ -225,9 +226,6 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, V
 
         this.editTextView = (ScaledTextView) findViewById(R.id.note_toolbar_viewmode_tv_edit);
         this.editTextView.setOnClickListener(this);
-
-        // Measured here so later width checks have a natural size to compare.
-        saveButton.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
         /* Gesture detector for intercepted touches */
         this.gestureDetector = new GestureDetector(context, gestureListener);
