@@ -128,6 +128,7 @@ public final class TextSettingController {
      * Hide layout.
      */
     public final void hide() {
+        container.removeCallbacks(showRunnable);
         if (textLayout != null) {
             // A new task is posted on each call; it checks textLayout again because destroy may
             // run first.
