@@ -274,20 +274,23 @@ public class NoteThumbnailTask extends Thread implements Handler.Callback {
 		boolean result = false;
 		OutputStream out = null;
 		File imageFile = null;
+		boolean compressed = false;
 		if (bitmap != null && outputPath != null) {
 			try {
 				imageFile = new File(tempPath != null ? tempPath : outputPath);
 				out = new BufferedOutputStream(new FileOutputStream(imageFile));
-				bitmap.compress(compressFormat, 100, out);
+				compressed = bitmap.compress(compressFormat, 100, out);
 			} catch (Exception ex) {
 			} finally {
 				if (null != out) {
 					try {
 						out.close();
 					} catch (IOException e) {
+						compressed = false;
 					}
 				}
-				if (tempPath != null && imageFile.length() > 0) {
+				// A failed compress or close leaves the old file at outputPath.
+				if (compressed && tempPath != null && imageFile.length() > 0) {
 					result = imageFile.renameTo(new File(outputPath));
 				}
 			}
