@@ -81,9 +81,9 @@ public final class FeedbackUtil {
                 .appendQueryParameter("chnlCd", "ODC")
                 .appendQueryParameter("saccountID", str3);
         String modelName = Build.MODEL;
-        // Models containing "SAMSUNG" drop the first 8 characters and the last one, so
-        // "SAMSUNG-SM-N900A" becomes "SM-N900".
-        appendQueryParameter2.appendQueryParameter("dvcModelCd", modelName.contains("SAMSUNG") ? modelName.substring(8, modelName.length() - 1) : modelName)
+        // Models containing "SAMSUNG" drop the "SAMSUNG-" prefix, so "SAMSUNG-SM-N900A" becomes
+        // "SM-N900A".
+        appendQueryParameter2.appendQueryParameter("dvcModelCd", modelName.contains("SAMSUNG") ? modelName.substring(8) : modelName)
                 .appendQueryParameter("odcVersion", getVersionName("com.samsung.android.spdfnote"))
                 .appendQueryParameter("dvcOSVersion", "Android " + Build.VERSION.RELEASE);
         return builder.build().toString();
