@@ -276,6 +276,9 @@ public class LibraryJobsTest {
         assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         name.getText().append("/2");
         assertEquals("Meeting notes", name.getText().toString());
+        // a space after it still names the other file, which a rename would replace
+        name.getText().append(" ");
+        assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
 
         name.setText("Bill 2024");
         assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
@@ -332,6 +335,23 @@ public class LibraryJobsTest {
         }
         assertEquals(List.of(new File(documents, "Invoice.pdf").getAbsolutePath(),
                 new File(documents, "Meeting notes.pdf").getAbsolutePath()), paths);
+    }
+
+    @Test
+    public void shareSendsTheSelectedPdfAndNotOneWhoseNameDiffersWhereItHasAnUnderscore() throws Exception {
+        documents = StartApp.prepareDevice();
+        // "Bill 1" comes into the media store first, so a name pattern would find it first
+        new File(documents, "Meeting notes.pdf").renameTo(new File(documents, "Bill 1.pdf"));
+        new File(documents, "Invoice.pdf").renameTo(new File(documents, "Bill_1.pdf"));
+        for (String name : new String[]{"Meeting notes.pdf", "Invoice.pdf", "Bill 1.pdf", "Bill_1.pdf"}) {
+            touch(name, 0);
+        }
+        PdfLauncherActivity activity = openLibrary();
+        select(activity, titles(activity).indexOf("Bill_1"));
+        activity.findViewById(R.id.menuButton2).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(new File(documents, "Bill_1.pdf").getAbsolutePath(),
+                pathOf(activity, send.getParcelableExtra(Intent.EXTRA_STREAM)));
     }
 
     @Test

@@ -3,6 +3,7 @@ package lanrelia.control.ui.note;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,6 +242,16 @@ public class NotePdfActivityTest {
         assertEquals("android.intent.action.VIEW mailto:bob@example.com", started());
         tapText(page, second, "www");
         assertEquals("android.intent.action.VIEW http://www.example.com", started());
+    }
+
+    @Test
+    public void aNoteClosedAsItsTextBoxOpensClosesWithoutACrash() throws Exception {
+        NotePdfActivity note = editLetter(screens);
+        note.findViewById(R.id.note_toolbar_btn_text_mode).performClick();
+        assertNotNull(find(note.getWindow().getDecorView(), SpenNativeTextBox.class::isInstance));
+        // the box asks for the keyboard 50 ms later, when the screen is gone
+        closeScreens();
+        StartApp.waitFor(() -> false, 100);
     }
 
     @Test
