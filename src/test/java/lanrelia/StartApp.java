@@ -69,7 +69,7 @@ import stub.drive.DriveServer;
 import stub.media.MediaStoreProvider;
 
 /**
- * The start (PLAN.md 8): launches the app as the launcher would, on a device that has two PDFs on
+ * The start: launches the app as the launcher would, on a device that has two PDFs on
  * its storage, the media store, a Google account and a Drive server (the stand-ins of stubs/). It
  * follows MainHomeActivity to PdfLauncherActivity, opens the first PDF of the library, saves a
  * screenshot of each window to target/screens/ and prints the activities it opened. With

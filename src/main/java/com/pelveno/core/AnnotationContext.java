@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * Stand-in for the content-stream interpreter (PLAN.md 7): it sets up the page's graphics state
+ * Stand-in for the content-stream interpreter: it sets up the page's graphics state
  * (device size, the user-to-device transform for the crop box, zoom and rotation) and draws the
  * page's content streams and form XObjects through the output renderer: paths (m l c v y h re),
  * fills and strokes (f F f* S s B B* b b* n) in device colours (g G rg RG k K, cs CS sc SC scn SCN

@@ -2,7 +2,7 @@ package com.pelveno.core;
 
 /**
  * Stand-in for the /JBIG2Decode image decoder, part of the page renderer, which draws no JBIG2
- * images (PLAN.md 7): it hands on no data.
+ * images: it hands on no data.
  */
 final class BitmapDecoder extends BaseDecoder {
     BitmapDecoder(PdfStream source, Object globals) {
