@@ -10,32 +10,32 @@ import com.samsung.android.clipboard.util.ClipboardHandler;
  * Routes clipboard access to one of three helpers, chosen by vendor mode.
  */
 public final class PlatformFacade {
-    public static int primaryCode;
-    public static int secondaryCode;
-    public static int tertiaryCode;
-    public static int quaternaryCode;
-    public static int quinaryCode;
+    public static int formatUri;
+    public static int formatText;
+    public static int formatBitmap;
+    public static int formatHtml;
+    public static int formatAll;
 
     static {
         // Format codes are copied once at class load from the helper for the mode in effect then.
         if (VendorModeConfig.isOldDevice()) {
-            primaryCode = ClipboardHandler.getFormatUri();
-            secondaryCode = ClipboardHandler.getFormatText();
-            tertiaryCode = ClipboardHandler.getFormatBitmap();
-            quaternaryCode = ClipboardHandler.getFormatHtml();
-            quinaryCode = ClipboardHandler.getFormatAll();
+            formatUri = ClipboardHandler.getFormatUri();
+            formatText = ClipboardHandler.getFormatText();
+            formatBitmap = ClipboardHandler.getFormatBitmap();
+            formatHtml = ClipboardHandler.getFormatHtml();
+            formatAll = ClipboardHandler.getFormatAll();
         } else if (VendorModeConfig.isNewDevice()) {
-            primaryCode = LegacyClipboardHelper.getFormatUri();
-            secondaryCode = LegacyClipboardHelper.getFormatText();
-            tertiaryCode = LegacyClipboardHelper.getFormatBitmap();
-            quaternaryCode = LegacyClipboardHelper.getFormatHtml();
-            quinaryCode = LegacyClipboardHelper.getFormatAll();
+            formatUri = LegacyClipboardHelper.getFormatUri();
+            formatText = LegacyClipboardHelper.getFormatText();
+            formatBitmap = LegacyClipboardHelper.getFormatBitmap();
+            formatHtml = LegacyClipboardHelper.getFormatHtml();
+            formatAll = LegacyClipboardHelper.getFormatAll();
         } else {
-            primaryCode = ClipboardHelper.getFormatUri();
-            secondaryCode = ClipboardHelper.getFormatText();
-            tertiaryCode = ClipboardHelper.getFormatBitmap();
-            quaternaryCode = ClipboardHelper.getFormatHtml();
-            quinaryCode = ClipboardHelper.getFormatAll();
+            formatUri = ClipboardHelper.getFormatUri();
+            formatText = ClipboardHelper.getFormatText();
+            formatBitmap = ClipboardHelper.getFormatBitmap();
+            formatHtml = ClipboardHelper.getFormatHtml();
+            formatAll = ClipboardHelper.getFormatAll();
         }
     }
 
@@ -83,6 +83,6 @@ public final class PlatformFacade {
      * True only for the text format code captured at class load.
      */
     public static boolean isCode(int code) {
-        return code == secondaryCode;
+        return code == formatText;
     }
 }

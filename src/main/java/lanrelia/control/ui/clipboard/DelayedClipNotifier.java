@@ -18,19 +18,19 @@ final class DelayedClipNotifier implements LogSink {
 
   @Override
   public final void info(final String imagePath, final String serializedObjects) {
-    lastType = PlatformFacade.tertiaryCode;
+    lastType = PlatformFacade.formatBitmap;
     postClip(imagePath, serializedObjects, null, null, null, lastType);
   }
 
   @Override
   public final void error(final String text) {
-    lastType = PlatformFacade.secondaryCode;
+    lastType = PlatformFacade.formatText;
     postClip(null, null, text, null, null, lastType);
   }
 
   @Override
   public final void warn(final String html, final String fallback) {
-    lastType = PlatformFacade.quaternaryCode;
+    lastType = PlatformFacade.formatHtml;
     postClip(null, null, null, html, fallback, lastType);
   }
 

@@ -41,7 +41,7 @@ final class PasteRunnable implements Runnable {
 
   @Override
   public final void run() {
-    if (type == PlatformFacade.tertiaryCode) {
+    if (type == PlatformFacade.formatBitmap) {
       final ObjectClipboard clipboard = notifier.controller.objectManager;
       final String path = this.imagePath;
       final String serialized = serializedObjects;
@@ -88,9 +88,9 @@ final class PasteRunnable implements Runnable {
           }
         }
       }
-    } else if (type == PlatformFacade.secondaryCode) {
+    } else if (type == PlatformFacade.formatText) {
       notifier.controller.objectManager.pasteText(this.plainText);
-    } else if (type == PlatformFacade.quaternaryCode) {
+    } else if (type == PlatformFacade.formatHtml) {
       // May return null. The array is checked before use only on the text-only path.
       final String[] array = ObjectUtil.extractImageSources(this.htmlContent, "><img");
       // Only the fallback text is pasted here. hasImages records that the HTML contained image

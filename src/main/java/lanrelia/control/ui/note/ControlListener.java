@@ -124,7 +124,7 @@ final class ControlListener implements SpenControlListener {
                 spenControl.appendText(this.owner.dialogHost.getClipboardText());
                 break;
             case 4:
-                this.owner.dialogHost.showInsertDialog(PlatformFacade.secondaryCode);
+                this.owner.dialogHost.showInsertDialog(PlatformFacade.formatText);
                 break;
             case 5:
                 Intent intent = new Intent("android.intent.action.SEND");

@@ -550,14 +550,14 @@ public final class NoteCanvasController implements Handler.Callback {
                 if (VendorModeConfig.isOldDevice()) {
                   ClipboardHandler providerClipboard = clipboardCompat.spenImpl;
                   // With the vendor clipboard service, a missing service counts as not empty.
-                  isClipboardEmpty = providerClipboard.service != null && !providerClipboard.service.hasData(PlatformFacade.secondaryCode);
+                  isClipboardEmpty = providerClipboard.service != null && !providerClipboard.service.hasData(PlatformFacade.formatText);
                 } else if (VendorModeConfig.isNewDevice()) {
                   LegacyClipboardHelper semClipboard = clipboardCompat.hoveringImpl;
                   if (!LegacyClipboardHelper.isClipboardExSupported()) {
                     if (semClipboard.clipboardManager.hasPrimaryClip()) {
                       isClipboardEmpty = false;
                     }
-                  } else if (semClipboard.clipboardEx.getData(PlatformFacade.secondaryCode) != null) {
+                  } else if (semClipboard.clipboardEx.getData(PlatformFacade.formatText) != null) {
                     isClipboardEmpty = false;
                   }
                 } else {
@@ -566,7 +566,7 @@ public final class NoteCanvasController implements Handler.Callback {
                     if (legacyClipboard.clipboardManager.hasPrimaryClip()) {
                       isClipboardEmpty = false;
                     }
-                  } else if (legacyClipboard.clipboardEx.getData(PlatformFacade.secondaryCode) != null) {
+                  } else if (legacyClipboard.clipboardEx.getData(PlatformFacade.formatText) != null) {
                     isClipboardEmpty = false;
                   }
                 }

@@ -1869,10 +1869,10 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // On these two keycodes, the second one only below M, the clipboard controller opens its panel for
-        // PlatformFacade.secondaryCode. The key is then processed as usual below.
+        // PlatformFacade.formatText. The key is then processed as usual below.
         if ((keyCode == Constants.requestCode || (sdkInt < Build.VERSION_CODES.M && keyCode == Constants.resultCode))
                 && this.inputHelper != null) {
-            this.inputHelper.showInsertDialog(PlatformFacade.secondaryCode);
+            this.inputHelper.showInsertDialog(PlatformFacade.formatText);
         }
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             // The menu key is tracked and consumed here. onKeyUp() acts on it only while tracking

@@ -22,7 +22,7 @@ final class SoftInputToggler implements Runnable {
             return;
         }
         this.outer.owner.clipboardManager = (SemClipboardManager) this.outer.owner.getActivity().getSystemService("semclipboard");
-        this.outer.owner.clipboardManager.filterClip(PlatformFacade.secondaryCode, new PasteListener(this));
+        this.outer.owner.clipboardManager.filterClip(PlatformFacade.formatText, new PasteListener(this));
         // The keyboard is hidden only when showing is not requested and the activity and its
         // focused view both exist. It is shown only when showing is requested and both exist.
         if (this.shouldShow || this.outer.owner.getActivity() == null || this.outer.owner.getActivity().getCurrentFocus() == null) {
