@@ -9,8 +9,8 @@ import com.samsung.android.compat.core.ClipboardCallback;
 public final class CoreForwardingLogger implements ClipboardCallback {
     final PlatformFacade owner;
 
-    public CoreForwardingLogger(PlatformFacade obj) {
-        owner = obj;
+    public CoreForwardingLogger(PlatformFacade owner) {
+        this.owner = owner;
     }
 
     @Override // com.samsung.android.compat.core.ClipboardCallback

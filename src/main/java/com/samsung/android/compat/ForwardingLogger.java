@@ -9,8 +9,8 @@ import com.samsung.android.clipboard.util.ClipboardCallback;
 public final class ForwardingLogger implements ClipboardCallback {
     final PlatformFacade owner;
 
-    public ForwardingLogger(PlatformFacade obj) {
-        owner = obj;
+    public ForwardingLogger(PlatformFacade owner) {
+        this.owner = owner;
     }
 
     @Override // com.samsung.android.clipboard.util.ClipboardCallback

@@ -9,8 +9,8 @@ import com.samsung.android.compat.misc.LegacyClipboardCallback;
 public final class LegacyForwardingLogger implements LegacyClipboardCallback {
     final PlatformFacade owner;
 
-    public LegacyForwardingLogger(PlatformFacade obj) {
-        owner = obj;
+    public LegacyForwardingLogger(PlatformFacade owner) {
+        this.owner = owner;
     }
 
     @Override // com.samsung.android.compat.misc.LegacyClipboardCallback

@@ -4,9 +4,9 @@ package com.samsung.android.compat;
  * Receives forwarded clipboard results: text to error, bitmap to info, HTML to warn.
  */
 public interface LogSink {
-    void error(String str);
+    void error(String text);
 
-    void info(String str, String str2);
+    void info(String imagePath, String serializedObjects);
 
-    void warn(String str, String str2);
+    void warn(String html, String fallback);
 }

@@ -42,18 +42,18 @@ public class ClipboardModeTest {
 
     private final LogSink sink = new LogSink() {
         @Override
-        public void error(String str) {
-            received.add("text:" + str);
+        public void error(String text) {
+            received.add("text:" + text);
         }
 
         @Override
-        public void info(String str, String str2) {
-            received.add("image:" + str + "," + str2);
+        public void info(String imagePath, String serializedObjects) {
+            received.add("image:" + imagePath + "," + serializedObjects);
         }
 
         @Override
-        public void warn(String str, String str2) {
-            received.add("html:" + str + "," + str2);
+        public void warn(String html, String fallback) {
+            received.add("html:" + html + "," + fallback);
         }
     };
 
