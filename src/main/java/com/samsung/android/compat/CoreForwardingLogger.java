@@ -14,8 +14,8 @@ public final class CoreForwardingLogger implements ClipboardCallback {
     }
 
     @Override // com.samsung.android.compat.core.ClipboardCallback
-    public final void onBitmapPaste(String fileName, String id) {
-        owner.logCallback.info(fileName, id);
+    public final void onBitmapPaste(String path, String extraDataPath) {
+        owner.logCallback.info(path, extraDataPath);
     }
 
     @Override // com.samsung.android.compat.core.ClipboardCallback
@@ -24,7 +24,7 @@ public final class CoreForwardingLogger implements ClipboardCallback {
     }
 
     @Override // com.samsung.android.compat.core.ClipboardCallback
-    public final void onHtmlPaste(String fileName, String id) {
-        owner.logCallback.warn(fileName, id);
+    public final void onHtmlPaste(String html, String text) {
+        owner.logCallback.warn(html, text);
     }
 }

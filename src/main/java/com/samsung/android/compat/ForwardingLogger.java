@@ -14,8 +14,8 @@ public final class ForwardingLogger implements ClipboardCallback {
     }
 
     @Override // com.samsung.android.clipboard.util.ClipboardCallback
-    public final void onImage(String filePath, String id) {
-        owner.logCallback.info(filePath, id);
+    public final void onImage(String imagePath, String extrasPath) {
+        owner.logCallback.info(imagePath, extrasPath);
     }
 
     @Override // com.samsung.android.clipboard.util.ClipboardCallback
@@ -24,7 +24,7 @@ public final class ForwardingLogger implements ClipboardCallback {
     }
 
     @Override // com.samsung.android.clipboard.util.ClipboardCallback
-    public final void onHtml(String filePath, String id) {
-        owner.logCallback.warn(filePath, id);
+    public final void onHtml(String html, String plainText) {
+        owner.logCallback.warn(html, plainText);
     }
 }
