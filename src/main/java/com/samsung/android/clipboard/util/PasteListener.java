@@ -44,30 +44,28 @@ public final class PasteListener implements SemClipboardManager.OnPasteListener 
                      imageFile = null;
                  }
             }
-            ParcelFileDescriptor exttra = imageClipData.getExtraParcelFileDescriptor();
-            String extttraFile = null;
+            ParcelFileDescriptor extra = imageClipData.getExtraParcelFileDescriptor();
+            String extraFile = null;
             if (handler.context.getCacheDir() != null) {
-                extttraFile = handler.context.getCacheDir().toString()
+                extraFile = handler.context.getCacheDir().toString()
                         + File.separator + "objectFromClipboard";
-                saveToFile(exttra, extttraFile);
-                if (!new File(extttraFile).exists()) {
-                    extttraFile = null;
+                saveToFile(extra, extraFile);
+                if (!new File(extraFile).exists()) {
+                    extraFile = null;
                 }
             }
             // A copy that failed leaves no file, so its path is passed as null, since saveToFile
             // only logs its errors.
-            handler.callback.onImage(imageFile, extttraFile);
+            handler.callback.onImage(imageFile, extraFile);
 
         } else if (clipData.getClipType() == ClipboardHandler.TYPE_TEXT) {
-            CharSequence sequence = ((SemTextClipData) clipData).getText();
-            String data = sequence.toString();
-            handler.callback.onText(data);
+            handler.callback.onText(((SemTextClipData) clipData).getText().toString());
 
         } else if (clipData.getClipType() == ClipboardHandler.TYPE_HTML) {
             SemHtmlClipData htmlClipData = (SemHtmlClipData) clipData;
             String data = htmlClipData.getHtml();
-            String plains = htmlClipData.getPlainText();
-            handler.callback.onHtml(data, plains);
+            String plainText = htmlClipData.getPlainText();
+            handler.callback.onHtml(data, plainText);
         }
     }
 
@@ -75,13 +73,13 @@ public final class PasteListener implements SemClipboardManager.OnPasteListener 
      * Copies the descriptor's bytes to path in 1 KB chunks, replacing any existing file. Errors
      * are logged rather than thrown, and the file at path is deleted when the copy fails.
      */
-    private static void saveToFile(ParcelFileDescriptor image, String path) {
+    private static void saveToFile(ParcelFileDescriptor descriptor, String path) {
         int readLength;
-        File imageDir = new File(path);
-        InputStream inputStream = new FileInputStream(image.getFileDescriptor());
+        File file = new File(path);
+        InputStream inputStream = new FileInputStream(descriptor.getFileDescriptor());
         OutputStream outputStream = null;
         try {
-            outputStream = new FileOutputStream(imageDir);
+            outputStream = new FileOutputStream(file);
             byte[] buf = new byte[1024];
             // read returns -1 at end of stream; a short read writes only readLength bytes.
             while ((readLength = inputStream.read(buf, 0, 1024)) != -1) {
@@ -89,10 +87,10 @@ public final class PasteListener implements SemClipboardManager.OnPasteListener 
             }
         } catch (FileNotFoundException exe) {
             exe.printStackTrace();
-            imageDir.delete();
+            file.delete();
         } catch (IOException ex) {
             ex.printStackTrace();
-            imageDir.delete();
+            file.delete();
         } finally {
             try {
                 inputStream.close();
@@ -102,7 +100,7 @@ public final class PasteListener implements SemClipboardManager.OnPasteListener 
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                imageDir.delete();
+                file.delete();
             }
         }
     }
