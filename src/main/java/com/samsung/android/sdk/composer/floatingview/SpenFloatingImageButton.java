@@ -59,12 +59,12 @@ public class SpenFloatingImageButton extends ImageButton {
         // Tool type 3 is a mouse. Hover enter (9) cancels removal so the button stays while the
         // pointer is over it, and hover exit (10) schedules removal 200 ms later. Any other tool
         // restarts a 200 ms countdown on every hover event.
-        if (toolType == 3 && mRemoveHandler != null) {
+        if (toolType == MotionEvent.TOOL_TYPE_MOUSE && mRemoveHandler != null) {
             switch (action) {
-                case 9:
+                case MotionEvent.ACTION_HOVER_ENTER:
                     mRemoveHandler.removeCallbacks(mRemoveHandler);
                     break;
-                case 10:
+                case MotionEvent.ACTION_HOVER_EXIT:
                     mRemoveHandler.postAtTime(mRemoveHandler, SystemClock.uptimeMillis() + 200);
                     break;
             }
