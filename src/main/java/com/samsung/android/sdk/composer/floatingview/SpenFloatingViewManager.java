@@ -2,6 +2,7 @@ package com.samsung.android.sdk.composer.floatingview;
 
 import android.graphics.RectF;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.util.Log;
 import android.view.View;
@@ -37,7 +38,7 @@ public class SpenFloatingViewManager {
                     URLSpan urlSpan = new URLSpan(name);
                     // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The span covers the whole text, which
                     // is also the link target.
-                    spannableMessage.setSpan(urlSpan, 0, name.length(), 33);
+                    spannableMessage.setSpan(urlSpan, 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     textView.setText(spannableMessage);
                 } else {
                     textView.setText(name);
