@@ -90,7 +90,7 @@ public class SpenScrollBar extends View {
 		mTouchMeasure = new PathMeasure();
 
 		ViewConfiguration configuration = ViewConfiguration.get(context);
-		mTouchSlopSquare = configuration.getScaledTouchSlop();
+		mTouchSlop = configuration.getScaledTouchSlop();
 	}
 
 	/**
@@ -259,7 +259,7 @@ public class SpenScrollBar extends View {
 	private boolean mIsSkipTouch;
 	private Path mTouchPath;
 	private PathMeasure mTouchMeasure;
-	private int mTouchSlopSquare;
+	private int mTouchSlop;
 	private long mDownTime;
 
 	@TargetApi (16)
@@ -400,7 +400,7 @@ public class SpenScrollBar extends View {
 			mTouchPath.lineTo(event.getX(), event.getY());
 
 			mTouchMeasure.setPath(mTouchPath, false);
-			mIsSkipTouch = mTouchMeasure.getLength() < mTouchSlopSquare;
+			mIsSkipTouch = mTouchMeasure.getLength() < mTouchSlop;
 		}
 
 		return false;
