@@ -262,7 +262,7 @@ public class SpenScrollBar extends View {
 	private int mTouchSlop;
 	private long mDownTime;
 
-	@TargetApi (16)
+	@TargetApi (Build.VERSION_CODES.JELLY_BEAN)
 	public void onTouch(MotionEvent event) {
 		final int action = event.getAction() & MotionEvent.ACTION_MASK;
 		// Moves that come too long after the down end here. Short traces are then skipped until
