@@ -18,7 +18,7 @@ public final class TabWidgetCompat {
 		// at class load.
 		if (instance != null
 				&& AvailabilityChecker.isMethodAvailable(className, "twSetDrawDuringWindowsAnimating",
-						new Class[] { boolean.class }) && sdkVersion <= 23) {
+						new Class[] { boolean.class }) && sdkVersion <= Build.VERSION_CODES.M) {
 			VendorMembers.invoke(TabWidget.class, instance, "twSetDrawDuringWindowsAnimating", new Class[] { boolean.class }, enabled);
 		}
 	}

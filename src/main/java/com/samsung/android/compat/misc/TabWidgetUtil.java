@@ -12,7 +12,7 @@ public final class TabWidgetUtil {
 	public static void setDrawDuringWindowAnimating(final TabWidget instance, final boolean enabled) {
 
 		// No null or method check is made here. Only SDK_INT at or below 23 gates the call.
-		if (sdkVersion <= 23) {
+		if (sdkVersion <= Build.VERSION_CODES.M) {
 			VendorMembers.invoke(TabWidget.class, instance, "twSetDrawDuringWindowsAnimating", new Class[] { boolean.class }, enabled);
 		}
 	}
