@@ -24,7 +24,7 @@ public class SeDesktopModeManager implements DesktopModeManagerInterface {
         try {
             // From API 25 the flag comes from the current configuration. Older releases use the
             // static manager query instead.
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 // 1 means desktop mode is enabled in the configuration. semDesktopModeEnabled is
                 // a vendor field of Configuration, so it is read by name.
                 Configuration config = mContext.getResources().getConfiguration();
