@@ -1,6 +1,7 @@
 package com.samsung.analytics.sdk.api;
 
 import android.app.Application;
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -96,14 +97,14 @@ public class Analytics {
                         boolean canSendProperty;
                         if (AnalyticsImpl.dataCollection.getType() != DataCollectionType.DLC) {
                             if (!DebugUtils.isExpired(1,
-                                    Long.valueOf(analyticsImpl.context.getSharedPreferences("SamsungAnalyticsPrefs", 0)
+                                    Long.valueOf(analyticsImpl.context.getSharedPreferences("SamsungAnalyticsPrefs", Context.MODE_PRIVATE)
                                             .getLong("property_sent_date", 0L)))) {
                                 Log.d("SamsungAnalytics201007", "do not send property < 1day");
                                 canSendProperty = false;
                             } else {
                                 // The date is stored before the tracker call. A property log
                                 // therefore counts as sent for the day even if sending fails.
-                                analyticsImpl.context.getSharedPreferences("SamsungAnalyticsPrefs", 0).edit()
+                                analyticsImpl.context.getSharedPreferences("SamsungAnalyticsPrefs", Context.MODE_PRIVATE).edit()
                                         .putLong("property_sent_date", System.currentTimeMillis()).apply();
                                 canSendProperty = true;
                             }

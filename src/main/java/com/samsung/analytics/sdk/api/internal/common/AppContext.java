@@ -20,7 +20,7 @@ public final class AppContext {
     }
 
     public static synchronized void adjust(Context context, int slot, int bytes) {
-        SharedPreferences prefs = context.getSharedPreferences("SamsungAnalyticsPrefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("SamsungAnalyticsPrefs", Context.MODE_PRIVATE);
         prefs.edit().putLong("sent_size_" + slot, prefs.getLong("sent_size_" + slot, 0L) + bytes).apply();
     }
 }
