@@ -35,7 +35,6 @@ public class Analytics {
     }
     
     private static Analytics getOrCreateInstance(Application application, AnalyticsConfig analyticsConfig) {
-        Analytics analytics;
         // A new instance is built whenever the previous one has no impl, so setup can be retried
         // with another config.
         if (instance == null || instance.impl == null) {
@@ -45,8 +44,7 @@ public class Analytics {
                 }
             }
         }
-        analytics = instance;
-        return analytics;
+        return instance;
     }
 
     public static void setConfiguration2(Application application, AnalyticsConfig analyticsConfig) {
