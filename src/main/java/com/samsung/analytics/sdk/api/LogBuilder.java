@@ -48,7 +48,6 @@ public abstract class LogBuilder<T extends LogBuilder> {
     }
     
     public final T setCustomData(Map<String, String> data) {
-        MapFormatter mapFormatter = new MapFormatter();
         // The custom map is stored as one "cd" string. A repeated call replaces it.
         addParam("cd", MapFormatter.join(JsonUtils.prepareMap(data), EncodingDepth.TWO_DEPTH));
         return self();
