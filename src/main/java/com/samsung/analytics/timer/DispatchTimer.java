@@ -122,15 +122,13 @@ public final class DispatchTimer extends BaseTracker
             while (!events.isEmpty())
             {
                 // One task per event, all handed to the executor.
-                SendTask task = new SendTask(this.sender.downloader, this.config, events.poll());
-                this.session.execute(task);
+                this.session.execute(new SendTask(this.sender.downloader, this.config, events.poll()));
             }
         }
     }
 
     final void sendHit()
     {
-        MapFormatter<String, String> formatter = new MapFormatter<>();
         Map<String, String> applicationParams = new HashMap<>();
 
         applicationParams.put("av", this.deviceInfo.appVersionName);
