@@ -86,9 +86,8 @@ public abstract class BaseTracker implements Sender {
     public final void enqueue(Map<String, String> params) {
         // params must hold "t" and a numeric "ts"; a missing or non-numeric "ts" makes
         // Long.valueOf throw. Tag and timestamp are read before fillParams changes the map.
-        TrackingEvent trackingEvent = new TrackingEvent(params.get("t"),
-                Long.valueOf(params.get("ts")), encodeParams(fillParams(params)), eventTypeOf(params));
-        eventStore.add(trackingEvent);
+        eventStore.add(new TrackingEvent(params.get("t"),
+                Long.valueOf(params.get("ts")), encodeParams(fillParams(params)), eventTypeOf(params)));
     }
 
     public static EventType eventTypeOf(Map<String, String> params) {
