@@ -12,16 +12,16 @@ public class SdlFloatingFeature implements FloatingFeatureInterface {
 
         try {
             Class<?> c = null;
-            Object obj = null;
+            Object floatingFeature = null;
 
             // FloatingFeature is looked up by name on every call, and its getInstance singleton
             // serves the lookup.
             c = Class.forName("com.samsung.android.feature.FloatingFeature");
-            obj = c.getMethod("getInstance").invoke(null);
-            Class<?>[] tmp = new Class<?>[1];
-            tmp[0] = String.class;
-            Method m = obj.getClass().getMethod("getString", tmp);
-            value = (String) m.invoke(obj, name);
+            floatingFeature = c.getMethod("getInstance").invoke(null);
+            Class<?>[] parameterTypes = new Class<?>[1];
+            parameterTypes[0] = String.class;
+            Method m = floatingFeature.getClass().getMethod("getString", parameterTypes);
+            value = (String) m.invoke(floatingFeature, name);
         } catch (NoClassDefFoundError e) {
             throw e;
         } catch (Exception | Error e) {
@@ -43,21 +43,21 @@ public class SdlFloatingFeature implements FloatingFeatureInterface {
 
             m = c.getMethod("getInstance");
 
-            Class<?> tmp[] = new Class<?>[2];
-            tmp[0] = String.class;
-            tmp[1] = int.class;
+            Class<?> parameterTypes[] = new Class<?>[2];
+            parameterTypes[0] = String.class;
+            parameterTypes[1] = int.class;
 
-            Object obj = null;
+            Object floatingFeature = null;
             // getInstance is static, so the receiver passed to invoke is ignored.
-            obj = m.invoke(c);
+            floatingFeature = m.invoke(c);
 
-            m = c.getMethod("getInteger", tmp);
+            m = c.getMethod("getInteger", parameterTypes);
 
             Object args[] = new Object[2];
             args[0] = new String(name);
             args[1] = new Integer(defaultValue);
             // defaultValue is forwarded, so the platform, not this class, decides the fallback.
-            value = (Integer) m.invoke(obj, args);
+            value = (Integer) m.invoke(floatingFeature, args);
         } catch (ClassNotFoundException e) {
             // Only checked reflection exceptions are caught; runtime exceptions and errors
             // propagate directly.
@@ -78,15 +78,15 @@ public class SdlFloatingFeature implements FloatingFeatureInterface {
 
         try {
             Class<?> c = null;
-            Object obj = null;
+            Object floatingFeature = null;
 
             c = Class.forName("com.samsung.android.feature.FloatingFeature");
-            obj = c.getMethod("getInstance").invoke(null);
-            Class<?>[] tmp = new Class<?>[1];
-            tmp[0] = String.class;
+            floatingFeature = c.getMethod("getInstance").invoke(null);
+            Class<?>[] parameterTypes = new Class<?>[1];
+            parameterTypes[0] = String.class;
             // getEnableStatus takes only a name, so booleans have no caller-supplied default.
-            Method m = obj.getClass().getMethod("getEnableStatus", tmp);
-            value = (Boolean) m.invoke(obj, name);
+            Method m = floatingFeature.getClass().getMethod("getEnableStatus", parameterTypes);
+            value = (Boolean) m.invoke(floatingFeature, name);
         } catch (NoClassDefFoundError e) {
             throw e;
         } catch (Exception | Error e) {
