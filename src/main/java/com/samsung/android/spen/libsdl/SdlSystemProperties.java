@@ -28,9 +28,9 @@ public class SdlSystemProperties implements SystemPropertiesInterface {
             }
             Method m = null;
 
-            Class<?> tmp[] = new Class<?>[1];
-            tmp[0] = String.class;
-            m = c.getMethod("get", tmp);
+            Class<?> parameterTypes[] = new Class<?>[1];
+            parameterTypes[0] = String.class;
+            m = c.getMethod("get", parameterTypes);
 
             Object args[] = new Object[1];
             args[0] = new String(name);
