@@ -40,8 +40,7 @@ public class SdlDirectPenInput implements DirectPenInputInterface {
 
     @Override
     public boolean isFrameworkSupportDirectPenInput(){
-        boolean result = true;
-        return result;
+        return true;
     }
 
     // Rethrows a checked exception without declaring it.
