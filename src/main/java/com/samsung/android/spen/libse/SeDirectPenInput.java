@@ -12,8 +12,8 @@ import java.lang.reflect.Method;
  */
 public class SeDirectPenInput implements DirectPenInputInterface {
     SemDirectPenInput instance = null;
-    public SeDirectPenInput(SemDirectPenInput mgInstance) {
-        instance = mgInstance;
+    public SeDirectPenInput(SemDirectPenInput directPenInput) {
+        instance = directPenInput;
     }
 
     @SuppressWarnings("unchecked")
@@ -52,19 +52,19 @@ public class SeDirectPenInput implements DirectPenInputInterface {
     public boolean isFrameworkSupportDirectPenInput() {
         boolean ret = false;
         try {
-            Class mProductFeatures;
+            Class productFeatures;
             try {
-                mProductFeatures = Class
+                productFeatures = Class
                         .forName("com.sec.android.app.SecProductFeature_FRAMEWORK");
-                Field framworkSupportFeatureDirectPen;
-                framworkSupportFeatureDirectPen = mProductFeatures
+                Field supportDirectPenField;
+                supportDirectPenField = productFeatures
                         .getDeclaredField("SEC_PRODUCT_FEATURE_FRAMEWORK_SUPPORT_DIRECT_PEN_INPUT");
-                framworkSupportFeatureDirectPen.isAccessible();
-                framworkSupportFeatureDirectPen.setAccessible(true);
+                supportDirectPenField.isAccessible();
+                supportDirectPenField.setAccessible(true);
                 // The field is static, so the receiver is null. Any lookup failure propagates
                 // instead of falling back to false.
-                ret = framworkSupportFeatureDirectPen.getBoolean(null);
-                framworkSupportFeatureDirectPen.setAccessible(false);
+                ret = supportDirectPenField.getBoolean(null);
+                supportDirectPenField.setAccessible(false);
             } catch (ClassNotFoundException | NoSuchFieldException
                     | IllegalAccessException e) {
                 throw e;
