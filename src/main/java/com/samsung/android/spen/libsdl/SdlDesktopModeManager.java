@@ -16,8 +16,8 @@ public class SdlDesktopModeManager implements DesktopModeManagerInterface {
         Class<?> configurationClass;
         Configuration config;
         boolean enabled = false;
-        boolean cSEM_DESKTOP_MODE_ENABLED = false;
-        boolean cSemDesktopModeEnabled = true;
+        boolean configEnabled = false;
+        boolean expected = true;
 
         // The configuration is read on every call, so a configuration change is reflected.
         config = mContext.getResources().getConfiguration();
@@ -26,14 +26,14 @@ public class SdlDesktopModeManager implements DesktopModeManagerInterface {
             try {
                 // The argument to Field.getInt is ignored for a static constant, which is then
                 // compared with this configuration's instance field; a missing field throws.
-                cSEM_DESKTOP_MODE_ENABLED = ((configurationClass.getField("SEM_DESKTOP_MODE_ENABLED").getInt(configurationClass))
+                configEnabled = ((configurationClass.getField("SEM_DESKTOP_MODE_ENABLED").getInt(configurationClass))
                         == (configurationClass.getField("semDesktopModeEnabled").getInt(config)));
             } catch (NoSuchFieldException | IllegalAccessException e) {
                 throw rethrow(e);
             }
-            // cSemDesktopModeEnabled is always true, so enabled simply equals the field
+            // expected is always true, so enabled simply equals the field
             // comparison.
-            enabled = (cSEM_DESKTOP_MODE_ENABLED == cSemDesktopModeEnabled);
+            enabled = (configEnabled == expected);
         }
         return enabled;
     }
