@@ -14,7 +14,7 @@ public final class KnoxClipboardPolicy {
 	public static boolean isClipboardAllowed(final Context context) {
 
 		final Uri uri = Uri.parse("content://com.sec.knox.provider/RestrictionPolicy1");
-		final String[] projection = new String[] { "false" };
+		final String[] selectionArgs = new String[] { "false" };
 
 		// The selection argument carries the column name, and "false" is passed as its selection
 		// value.
@@ -27,7 +27,7 @@ public final class KnoxClipboardPolicy {
 																			// check
 																			// isClipboardAllowed
 				"isClipboardAllowed", // Column Name
-				projection, // Value
+				selectionArgs, // Value
 				null);
 		// A null cursor or an empty result falls through to allowed.
 		if (cursor != null) {
