@@ -10,13 +10,13 @@ public final class SystemPropertiesReader {
 	 */
 	public static String getSystemProperty(final String name) {
 		
-		String Value = "";
+		String value = "";
 		
         try {
             final Class<?> spClass = Class.forName("android.os.SystemProperties");
             final Method method = spClass.getDeclaredMethod("get", String.class);
             // SystemProperties.get is static, so invoke receives a null target.
-            Value = (String) method.invoke(null, name);
+            value = (String) method.invoke(null, name);
         } catch (ClassNotFoundException cnfe) {
             cnfe.printStackTrace();
         } catch (NoSuchMethodException nsme) {
@@ -27,6 +27,6 @@ public final class SystemPropertiesReader {
             roe.printStackTrace();
         }
         
-        return Value;
+        return value;
 	}
 }
