@@ -12,9 +12,9 @@ public final class SecureFolderCompat {
             // NoSuchMethodError is caught here because the call is linked directly, not through
             // reflection.
             isSecureFolder = PersonaManager.isSecureFolderId(id);
-        } catch (NoSuchMethodError NoSuchMethod) {
+        } catch (NoSuchMethodError e) {
             isSecureFolder = false;
-            NoSuchMethod.printStackTrace();
+            e.printStackTrace();
         }
 
         return isSecureFolder;
