@@ -4,11 +4,11 @@ package com.samsung.android.compat;
  * These codes are public and non-final, so any class can overwrite them.
  */
 public final class Constants {
-    public static int requestCode;
-    public static int resultCode;
+    public static int clipboardKeyCode;
+    public static int oldClipboardKeyCode;
 
     static {
-        requestCode = 1009;
-        resultCode = 269;
+        clipboardKeyCode = 1009;
+        oldClipboardKeyCode = 269;
     }
 }

@@ -1870,7 +1870,7 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // On these two keycodes, the second one only below M, the clipboard controller opens its panel for
         // PlatformFacade.formatText. The key is then processed as usual below.
-        if ((keyCode == Constants.requestCode || (sdkInt < Build.VERSION_CODES.M && keyCode == Constants.resultCode))
+        if ((keyCode == Constants.clipboardKeyCode || (sdkInt < Build.VERSION_CODES.M && keyCode == Constants.oldClipboardKeyCode))
                 && this.inputHelper != null) {
             this.inputHelper.showInsertDialog(PlatformFacade.formatText);
         }

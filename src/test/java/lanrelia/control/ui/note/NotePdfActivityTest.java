@@ -264,7 +264,7 @@ public class NotePdfActivityTest {
         stroke(page, 0.2f, 0.3f, 0.8f, 0.3f);
         // The clipboard key pastes the panel's clip, with no box open, as a box that it selects.
         clip("Lunch at noon");
-        KeyEvent clipboardKey = new KeyEvent(KeyEvent.ACTION_DOWN, Constants.requestCode);
+        KeyEvent clipboardKey = new KeyEvent(KeyEvent.ACTION_DOWN, Constants.clipboardKeyCode);
         note.onKeyDown(clipboardKey.getKeyCode(), clipboardKey);
         assertTrue(StartApp.waitFor(() -> doc.getSelectedObjectCount() == 1, 5000));
         SpenObjectTextBox box = (SpenObjectTextBox) doc.getSelectedObject().get(0);
