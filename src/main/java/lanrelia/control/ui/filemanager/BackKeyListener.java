@@ -15,9 +15,9 @@ final class BackKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK and 0 is ACTION_DOWN, so one press acts only once.
-        if (i == 4 && keyEvent.getAction() == 0) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        // Only the down event acts, so one press acts only once.
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             switch (this.owner.viewState.count) {
                 case 2:
                     this.owner.viewState.count = 1;
