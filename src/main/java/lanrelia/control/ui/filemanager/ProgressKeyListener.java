@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import com.samsung.android.spdfnote.R;
 
 /**
- * Maps the back key (code 4) on the progress dialog to a cancel event that depends on state.
+ * Maps the back key on the progress dialog to a cancel event that depends on state.
  */
 final class ProgressKeyListener implements DialogInterface.OnKeyListener {
     final DriveFileListFragment fragment;
@@ -16,8 +16,8 @@ final class ProgressKeyListener implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        if (this.fragment.progressDialog != null && this.fragment.progressDialog.isShowing() && keyEvent.getKeyCode() == 4) {
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        if (this.fragment.progressDialog != null && this.fragment.progressDialog.isShowing() && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (this.fragment.state == 201) {
                 if (this.fragment.progressDialog != null && this.fragment.progressDialog.isShowing()) {
                     // hide keeps the dialog object so showProgress can show it again; state 201
