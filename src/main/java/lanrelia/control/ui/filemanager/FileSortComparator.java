@@ -13,32 +13,32 @@ final class FileSortComparator implements Comparator {
     final int sortOrder;
     final int sortType;
 
-    FileSortComparator(DriveFileListFragment driveFileListFragment, int i, int i2) {
+    FileSortComparator(DriveFileListFragment driveFileListFragment, int sortType, int sortOrder) {
         this.fragment = driveFileListFragment;
-        this.sortType = i;
-        this.sortOrder = i2;
+        this.sortType = sortType;
+        this.sortOrder = sortOrder;
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        String str;
-        String str2;
-        DriveFileEntry driveFileEntry = (DriveFileEntry) obj;
-        DriveFileEntry driveFileEntry2 = (DriveFileEntry) obj2;
+    public final int compare(Object first, Object second) {
+        String firstKey;
+        String secondKey;
+        DriveFileEntry firstEntry = (DriveFileEntry) first;
+        DriveFileEntry secondEntry = (DriveFileEntry) second;
         if (this.sortType == 1) {
-            str = driveFileEntry.file.getName();
+            firstKey = firstEntry.file.getName();
         } else {
             // Any other sort type gives "" for both entries, so every pair is equal and the stable
             // sort keeps the current order.
-            str = this.sortType == 0 ? driveFileEntry.file.getModifiedTime().toString() : "";
+            firstKey = this.sortType == 0 ? firstEntry.file.getModifiedTime().toString() : "";
         }
         if (this.sortType == 1) {
-            str2 = driveFileEntry2.file.getName();
+            secondKey = secondEntry.file.getName();
         } else {
-            str2 = this.sortType == 0 ? driveFileEntry2.file.getModifiedTime().toString() : "";
+            secondKey = this.sortType == 0 ? secondEntry.file.getModifiedTime().toString() : "";
         }
         // For "a" against "b" this gives a negative result with order 0 and a positive one
         // otherwise.
-        return (this.sortOrder == 0 ? 1 : -1) * str.compareTo(str2);
+        return (this.sortOrder == 0 ? 1 : -1) * firstKey.compareTo(secondKey);
     }
 }
