@@ -12,15 +12,15 @@ final class ItemNameComparator implements Comparator {
     final LibraryFragment owner;
     final int sortOrder;
 
-    ItemNameComparator(LibraryFragment libraryFragment, int i) {
+    ItemNameComparator(LibraryFragment libraryFragment, int sortOrder) {
         this.owner = libraryFragment;
-        this.sortOrder = i;
+        this.sortOrder = sortOrder;
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        FileItem fileItem = (FileItem) obj;
-        FileItem fileItem2 = (FileItem) obj2;
-        return (this.sortOrder == 0 ? 1 : -1) * fileItem.name.compareTo(fileItem2.name);
+    public final int compare(Object first, Object second) {
+        FileItem firstItem = (FileItem) first;
+        FileItem secondItem = (FileItem) second;
+        return (this.sortOrder == 0 ? 1 : -1) * firstItem.name.compareTo(secondItem.name);
     }
 }
