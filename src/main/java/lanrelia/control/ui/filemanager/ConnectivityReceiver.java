@@ -14,9 +14,9 @@ final class ConnectivityReceiver extends BroadcastReceiver {
     final DriveFileListFragment fragment;
     final boolean reopenSelected;
 
-    ConnectivityReceiver(DriveFileListFragment driveFileListFragment, boolean z) {
+    ConnectivityReceiver(DriveFileListFragment driveFileListFragment, boolean reopenSelected) {
         this.fragment = driveFileListFragment;
-        this.reopenSelected = z;
+        this.reopenSelected = reopenSelected;
     }
 
     @Override
