@@ -5,12 +5,14 @@ import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -66,19 +68,19 @@ public class DriveFileListFragment extends Fragment implements WifiDialogListene
         }
         this.progressDialog = new ProgressDialog(this.context);
         if (type == 1) {
-            this.progressDialog.setProgressStyle(1);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             this.progressDialog.setProgressNumberFormat(null);
             this.progressDialog.setMax(100);
         }
-        // Only the connecting message is centered (17 is Gravity.CENTER).
+        // Only the connecting message is centered.
         if (this.context.getString(R.string.string_connecting_dot_dot_dot).equals(message)) {
-            this.progressDialog.getWindow().setGravity(17);
+            this.progressDialog.getWindow().setGravity(Gravity.CENTER);
         }
         this.progressDialog.setMessage(message);
         this.progressDialog.setCanceledOnTouchOutside(false);
         // Only downloading and uploading get a Cancel button, handled by ProgressCancelListener.
         if (this.context.getString(R.string.string_downloading_dot_dot_dot).equals(message) || this.context.getString(R.string.string_uploading_dot_dot_dot).equals(message)) {
-            this.progressDialog.setButton(-2, this.context.getString(R.string.string_cancel), new ProgressCancelListener(this));
+            this.progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.context.getString(R.string.string_cancel), new ProgressCancelListener(this));
         }
         this.progressDialog.setOnKeyListener(new ProgressKeyListener(this));
     }
@@ -102,16 +104,16 @@ public class DriveFileListFragment extends Fragment implements WifiDialogListene
     }
 
     /**
-     * 0 is VISIBLE and 8 is GONE; exactly one of the list and the empty text is shown.
+     * Exactly one of the list and the empty text is shown.
      */
     void setListVisible(boolean visible) {
         if (visible) {
-            this.listView.setVisibility(0);
-            this.emptyText.setVisibility(8);
+            this.listView.setVisibility(View.VISIBLE);
+            this.emptyText.setVisibility(View.GONE);
             return;
         }
-        this.listView.setVisibility(8);
-        this.emptyText.setVisibility(0);
+        this.listView.setVisibility(View.GONE);
+        this.emptyText.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -142,7 +144,7 @@ public class DriveFileListFragment extends Fragment implements WifiDialogListene
         this.emptyText = (TextView) this.rootView.findViewById(R.id.filemanager_main_google_drive_no_files_text);
         // Items saved in onConfigurationChanged are put back once and then dropped so a later view
         // does not add them twice.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if(pendingFiles != null){
                 adapter.addItems(pendingFiles);
                 pendingFiles = null;
@@ -186,7 +188,7 @@ public class DriveFileListFragment extends Fragment implements WifiDialogListene
 
     @Override
     public void onConfigurationChanged(Configuration config) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             super.onConfigurationChanged(config);
 
             // lastDensity starts at 0, so the first call always counts as a change.
