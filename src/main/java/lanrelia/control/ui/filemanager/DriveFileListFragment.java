@@ -251,19 +251,19 @@ public class DriveFileListFragment extends Fragment implements WifiDialogListene
      * isSelected decides whether reconnecting reopens selectedFile or sends event 101; with a null
      * context nothing is registered.
      */
-    void registerConnectivityReceiver(Context context2, boolean isSelected) {
+    void registerConnectivityReceiver(Context context, boolean isSelected) {
         this.connectivityReceiver = new ConnectivityReceiver(this, isSelected);
-        if (context2 != null) {
-            context2.registerReceiver(this.connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        if (context != null) {
+            context.registerReceiver(this.connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         }
     }
 
     /**
      * Needs the same context used to register; clearing the field makes a second call do nothing.
      */
-    void unregisterConnectivityReceiver(Context context2) {
+    void unregisterConnectivityReceiver(Context context) {
         if (this.connectivityReceiver != null) {
-            context2.unregisterReceiver(this.connectivityReceiver);
+            context.unregisterReceiver(this.connectivityReceiver);
             this.connectivityReceiver = null;
         }
     }
@@ -272,7 +272,7 @@ public class DriveFileListFragment extends Fragment implements WifiDialogListene
      * Any Wi-Fi dialog result stops listening for connectivity changes.
      */
     @Override
-    public final void onResult(int i) {
+    public final void onResult(int result) {
         unregisterConnectivityReceiver(this.context);
     }
 }
