@@ -23,10 +23,10 @@ public final class WifiErrorDialog implements DialogInterface.OnClickListener {
     private int requestCode;
     private final CharSequence title;
 
-    public WifiErrorDialog(Context context2, int rCode, WifiDialogListener l) {
-        this.listener = l;
-        this.context = context2;
-        this.requestCode = rCode;
+    public WifiErrorDialog(Context context, int requestCode, WifiDialogListener listener) {
+        this.listener = listener;
+        this.context = context;
+        this.requestCode = requestCode;
         this.title = this.context.getResources().getString(R.string.string_cant_connect_to_server);
         this.message = this.context.getResources().getString(R.string.string_connect_to_a_wifi_network);
         this.dialog = new AlertDialog.Builder(this.context).setTitle(this.title).setMessage(this.message).setPositiveButton(this.context.getResources().getString(R.string.string_settings), this).setNegativeButton(this.context.getResources().getString(R.string.string_cancel), this).setOnCancelListener(new WifiDialogCancelListener(this)).create();
