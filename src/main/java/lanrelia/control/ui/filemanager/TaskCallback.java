@@ -5,5 +5,5 @@ package lanrelia.control.ui.filemanager;
  * as a drive file.
  */
 public interface TaskCallback {
-    void onTaskEvent(int i, Object obj);
+    void onTaskEvent(int eventId, Object payload);
 }

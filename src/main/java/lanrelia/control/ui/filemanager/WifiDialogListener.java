@@ -4,5 +4,5 @@ package lanrelia.control.ui.filemanager;
  * Receives the outcome of WifiErrorDialog; the shown callers always pass 0.
  */
 public interface WifiDialogListener {
-    void onResult(int i);
+    void onResult(int result);
 }
