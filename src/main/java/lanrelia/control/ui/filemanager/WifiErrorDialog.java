@@ -45,17 +45,15 @@ public final class WifiErrorDialog implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        switch (i) {
-            // -2 is BUTTON_NEGATIVE.
-            case -2:
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (which) {
+            case DialogInterface.BUTTON_NEGATIVE:
                 SaLogger.setEventLog(this.context.getString(R.string.screen_Dialogs_WiFiOnly), this.context.getString(R.string.event_Dialogs_WiFiOnly_Cancel));
                 this.listener.onResult(0);
                 dismissDialog();
                 return;
-            // -1 is BUTTON_POSITIVE; the settings screen is opened by action, and its result
-            // returns under requestCode.
-            case -1:
+            // The settings screen is opened by action, and its result returns under requestCode.
+            case DialogInterface.BUTTON_POSITIVE:
                 SaLogger.setEventLog(this.context.getString(R.string.screen_Dialogs_WiFiOnly), this.context.getString(R.string.event_Dialogs_WiFiOnly_Settings));
                 Intent intent = new Intent("lanrelia.control.ui.settings.SettingActivity");
                 // If no activity resolves, nothing launches, but the listener still gets 0 and the
