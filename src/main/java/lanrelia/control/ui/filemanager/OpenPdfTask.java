@@ -30,9 +30,9 @@ public final class OpenPdfTask extends AsyncTask {
     private ProgressDialog progressDialog = null;
     private AutoSaveRestoreDialog recoverDialog;
 
-    public OpenPdfTask(Context context2, boolean cloudStorage2) {
-        this.context = context2;
-        this.cloudStorage = cloudStorage2;
+    public OpenPdfTask(Context context, boolean cloudStorage) {
+        this.context = context;
+        this.cloudStorage = cloudStorage;
     }
 
     @Override
@@ -56,32 +56,32 @@ public final class OpenPdfTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] objArr) {
+    protected final Object doInBackground(Object[] params) {
         return waitForLoadingToFinish();
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        super.onPostExecute((Void) obj);
-        Long l = 0L;
+    protected final void onPostExecute(Object result) {
+        super.onPostExecute(result);
+        Long unsavedTime = 0L;
         File file = new File(this.filePath);
         // Per-file autosave path: <filesDir>/pdf-annotation/<FileUtils.getPathUuid of the
         // PDF>/__temp.dat.
-        String stringBuilder = new File(this.context.getFilesDir() + PDF_ANNOTATION_DIR) + File.separator + FileUtils.getPathUuid(file) + File.separator + "__temp.dat";
-        boolean z = false;
+        String tempFilePath = new File(this.context.getFilesDir() + PDF_ANNOTATION_DIR) + File.separator + FileUtils.getPathUuid(file) + File.separator + "__temp.dat";
+        boolean hasUnsavedData = false;
         try {
-            z = SpenNoteFile.hasUnsavedData(this.context, stringBuilder, l);
-            l = SpenNoteFile.getUnsavedDataTime(this.context, stringBuilder);
+            hasUnsavedData = SpenNoteFile.hasUnsavedData(this.context, tempFilePath, unsavedTime);
+            unsavedTime = SpenNoteFile.getUnsavedDataTime(this.context, tempFilePath);
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
-            Logger.logError("StartSpdfAsyncTask", "Failed to forced recover - spdFilePath [%s]", stringBuilder);
+            Logger.logError("StartSpdfAsyncTask", "Failed to forced recover - spdFilePath [%s]", tempFilePath);
         }
         // Skip recovery when the temp file was modified after the reported time
-        if (z) {
+        if (hasUnsavedData) {
             // The reported time is divided by 1000 before it becomes a Date, so it is read as
             // microseconds: 1,700,000,000,000,000 becomes 1,700,000,000,000 ms.
-            if (new Date(l.longValue() / 1000).compareTo(new Date(new File(stringBuilder).lastModified())) == -1) {
-                z = false;
+            if (new Date(unsavedTime.longValue() / 1000).compareTo(new Date(new File(tempFilePath).lastModified())) == -1) {
+                hasUnsavedData = false;
             }
         }
         // Closes the recover dialog of another activity so two recover dialogs are never shown
@@ -93,15 +93,15 @@ public final class OpenPdfTask extends AsyncTask {
         intent.putExtra("isCloudStorage", this.cloudStorage);
         // With recovery pending, the activity is started later by RecoverCallback, which sets
         // FORCE_RECOVER from the user's choice.
-        if (z) {
-            this.recoverDialog = new AutoSaveRestoreDialog(this.context, l.longValue());
+        if (hasUnsavedData) {
+            this.recoverDialog = new AutoSaveRestoreDialog(this.context, unsavedTime.longValue());
             this.recoverDialog.callback = new RecoverCallback(this, intent);
             this.recoverDialog.show();
             this.recoverDialog.dialog.show();
             return;
         }
-        // z is always false here.
-        intent.putExtra("FORCE_RECOVER", z);
+        // hasUnsavedData is always false here.
+        intent.putExtra("FORCE_RECOVER", hasUnsavedData);
         ((Activity) this.context).startActivityForResult(intent, 1);
     }
 
