@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.Gravity;
 
 import com.samsung.android.sdk.pen.document.SpenNoteFile;
 import com.samsung.android.spdfnote.R;
@@ -44,8 +45,7 @@ public final class OpenPdfTask extends AsyncTask {
             this.progressDialog = new ProgressDialog(this.context);
             this.progressDialog.setCancelable(false);
             this.progressDialog.setMessage(this.context.getString(R.string.string_loading_dot_dot_dot));
-            // 17 is Gravity.CENTER.
-            this.progressDialog.getWindow().setGravity(17);
+            this.progressDialog.getWindow().setGravity(Gravity.CENTER);
             this.progressDialog.show();
             LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent("lanrelia.control.ui.note.NotePdfActivity.finish"));
         }
