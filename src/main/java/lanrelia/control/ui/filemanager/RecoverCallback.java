@@ -12,14 +12,14 @@ final class RecoverCallback implements AutoSaveRestoreCallback {
     final Intent intent;
     final OpenPdfTask task;
 
-    RecoverCallback(OpenPdfTask openPdfTask, Intent intent2) {
+    RecoverCallback(OpenPdfTask openPdfTask, Intent intent) {
         this.task = openPdfTask;
-        this.intent = intent2;
+        this.intent = intent;
     }
 
     @Override
-    public final void onRestore(Context context, boolean z) {
-        this.intent.putExtra("FORCE_RECOVER", z);
+    public final void onRestore(Context context, boolean restore) {
+        this.intent.putExtra("FORCE_RECOVER", restore);
         ((Activity) this.task.context).startActivityForResult(this.intent, 1);
     }
 
