@@ -18,12 +18,12 @@ final class RemoveCallback implements RemoveResultListener {
     }
 
     @Override
-    public final void onRemoved(ArrayList<FileItem> arrayList) {
-        for (int i = 0; i < arrayList.size(); i++) {
-            for (int i2 = 0; i2 < this.owner.files.size(); i2++) {
+    public final void onRemoved(ArrayList<FileItem> removedItems) {
+        for (int i = 0; i < removedItems.size(); i++) {
+            for (int j = 0; j < this.owner.files.size(); j++) {
                 // Matching is by path, not by object identity.
-                if (((FileItem) this.owner.files.get(i2)).path.equals(((FileItem) arrayList.get(i)).path)) {
-                    this.owner.files.remove(i2);
+                if (this.owner.files.get(j).path.equals(removedItems.get(i).path)) {
+                    this.owner.files.remove(j);
                 }
             }
         }
