@@ -23,30 +23,29 @@ final class RenameListener implements RenameCallback {
     }
 
     @Override
-    public final void onRename(FileItem fileItem, int i, String str) {
+    public final void onRename(FileItem fileItem, int position, String newName) {
         File file = new File(fileItem.path);
         // Keeps everything up to the last '/': "/sdcard/a/old.pdf" with "new" gives
         // "/sdcard/a/new.pdf".
-        File file2 = new File(fileItem.path.substring(0, fileItem.path.lastIndexOf("/") + 1) + str + ".pdf");
+        File renamedFile = new File(fileItem.path.substring(0, fileItem.path.lastIndexOf("/") + 1) + newName + ".pdf");
         if (!file.exists()) {
-            this.owner.files.remove(i);
+            this.owner.files.remove(position);
             this.owner.adapter.notifyDataSetChanged();
             this.owner.listView.post(new RenameRefreshRunnable(this));
             LibraryFragment.showToast(this.owner, this.owner.getString(R.string.string_no_files));
         }
-        boolean renamed = file.renameTo(file2);
+        boolean renamed = file.renameTo(renamedFile);
         if (renamed) {
             // The cache dir follows the file only after a successful rename.
-            PdfBaseHelper.renameCacheDir(this.owner.context, file, file2);
-            ArrayList arrayList = new ArrayList();
-            arrayList.add(file.getAbsolutePath());
-            arrayList.add(file2.getAbsolutePath());
+            PdfBaseHelper.renameCacheDir(this.owner.context, file, renamedFile);
+            ArrayList paths = new ArrayList();
+            paths.add(file.getAbsolutePath());
+            paths.add(renamedFile.getAbsolutePath());
             // Both paths are scanned so the media store sees the old file gone and the new one
             // added.
-            String[] strArr = (String[]) arrayList.toArray(new String[arrayList.size()]);
-            MediaScannerConnection.scanFile(this.owner.context, strArr, null, new ScanCompletedListener(this));
-            ((FileItem) this.owner.files.get(i)).path = file2.getPath();
-            ((FileItem) this.owner.files.get(i)).name = file2.getName().substring(0, file2.getName().lastIndexOf("."));
+            MediaScannerConnection.scanFile(this.owner.context, (String[]) paths.toArray(new String[paths.size()]), null, new ScanCompletedListener(this));
+            this.owner.files.get(position).path = renamedFile.getPath();
+            this.owner.files.get(position).name = renamedFile.getName().substring(0, renamedFile.getName().lastIndexOf("."));
             // The list is re-sorted only when sorting by name, since only the name changed.
             if (this.owner.prefs.getInt("sort_type", 0) == 1) {
                 this.owner.sortFiles(this.owner.prefs.getInt("sort_type", 1), this.owner.prefs.getInt("order_type", 1), false);
