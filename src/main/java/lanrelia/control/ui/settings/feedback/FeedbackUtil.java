@@ -21,18 +21,17 @@ public final class FeedbackUtil {
 
     /**
      * getVersionCode
-     * @param str Package name
+     * @param packageName Package name
      * @return int VersionCode
      */
-    public static int getVersionCode(final String str) {
-        // Returns 0 when the package is not installed.
-        final int i2 = 0;
+    public static int getVersionCode(final String packageName) {
         Context context = MainApp.getAppContext();
         try {
-            return context.getPackageManager().getPackageInfo(str, 0).versionCode;
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            return i2;
+            // Returns 0 when the package is not installed.
+            return 0;
         }
     }
 
@@ -40,14 +39,14 @@ public final class FeedbackUtil {
      * The caller supplies the FAQ URL. NEW_TASK allows the intent to be started from a
      * non-activity context.
      */
-    public static Intent buildContactUsIntent(final String string) {
+    public static Intent buildContactUsIntent(final String faqUrl) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("voc://view/contactUs"));
         intent.putExtra("packageName", "com.samsung.android.spdfnote");
         intent.putExtra("appId", "YOUR_APP_ID");
         intent.putExtra("appName", "Write on PDF");
-        intent.putExtra("faqUrl", string);
+        intent.putExtra("faqUrl", faqUrl);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
@@ -56,7 +55,7 @@ public final class FeedbackUtil {
         Uri.Builder builder = new Uri.Builder();
         Account findSamsungAccount = findSamsungAccount(context);
         // With no matching account, saccountID is sent as an empty value.
-        String str3 = findSamsungAccount != null ? findSamsungAccount.name : "";
+        String accountName = findSamsungAccount != null ? findSamsungAccount.name : "";
         Uri.Builder appendQueryParameter = builder
                 .scheme("https")
                 .encodedAuthority("help.content.example")
@@ -79,7 +78,7 @@ public final class FeedbackUtil {
                         || languageFullInfo.startsWith("ar") ? languageFullInfo.toLowerCase() : languageShot)
                 .appendQueryParameter("targetUrl", "/faq/searchFaq.do")
                 .appendQueryParameter("chnlCd", "ODC")
-                .appendQueryParameter("saccountID", str3);
+                .appendQueryParameter("saccountID", accountName);
         String modelName = Build.MODEL;
         // Models containing "SAMSUNG" drop the "SAMSUNG-" prefix, so "SAMSUNG-SM-N900A" becomes
         // "SM-N900A".
@@ -109,13 +108,12 @@ public final class FeedbackUtil {
     /**
      * Returns an empty string when the package is not installed.
      */
-    private static String getVersionName(final String str) {
+    private static String getVersionName(final String packageName) {
         Context context = MainApp.getAppContext();
-        String str2 = "";
         try {
-            return context.getPackageManager().getPackageInfo(str, 0).versionName;
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            return str2;
+            return "";
         }
     }
 }
