@@ -97,9 +97,9 @@ public final class FeedbackListFragment extends PreferenceFragment implements Pr
         // Any value that is not exactly two characters long, or a reflection failure, yields "".
         try {
             Class<?> cls = Class.forName("android.os.SystemProperties");
-            String str = (String) cls.getMethod("get", String.class).invoke(cls, "ro.csc.countryiso_code");
-            if (str != null && str.length() == 2) {
-                return str;
+            String countryCode = (String) cls.getMethod("get", String.class).invoke(cls, "ro.csc.countryiso_code");
+            if (countryCode != null && countryCode.length() == 2) {
+                return countryCode;
             }
         } catch (Exception e) {
             Log.w("FeedbackListActivity", "failed get system properties : ro.csc.countryiso_code");
@@ -107,62 +107,61 @@ public final class FeedbackListFragment extends PreferenceFragment implements Pr
         return "";
     }
 
-    private static String getVersionName(final String str) {
+    private static String getVersionName(final String packageName) {
         Context context = MainApp.getAppContext();
-        String str2 = "";
         try {
-            return context.getPackageManager().getPackageInfo(str, 0).versionName;
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            return str2;
+            return "";
         }
     }
 
-    private void openHelpPage(final String str) {
+    private void openHelpPage(final String targetUrl) {
         // Refreshed on every open. A negative value shows a dialog instead of the page. -100
         // selects the mobile-data-disabled wording, and any other negative value selects the
         // flight-mode wording.
         this.networkState = ObjectUtil.getNetworkState(getActivity());
         if (this.networkState < 0) {
-            String str2;
-            int i = R.string.string_disable_flight_mode;
+            String wifiReplaceString;
+            int labelRes = R.string.string_disable_flight_mode;
             if (VendorModeConfig.isOldDevice()) {
-                str2 = SemCscFeature.getInstance().getString("CscFeature_Common_ReplaceStringWifi");
+                wifiReplaceString = SemCscFeature.getInstance().getString("CscFeature_Common_ReplaceStringWifi");
             } else if (VendorModeConfig.isNewDevice() || AvailabilityChecker.isMethodAvailable("com.sec.android.app.CscFeature", "getString", new Class[]{String.class})) {
-                str2 = CscFeature.getInstance().getString("CscFeature_Common_ReplaceStringWifi");
+                wifiReplaceString = CscFeature.getInstance().getString("CscFeature_Common_ReplaceStringWifi");
             } else {
-                str2 = "";
+                wifiReplaceString = "";
             }
             // Set to 1 when the CSC Wi-Fi replacement string is non-empty. Either that or the
             // China region selects the _chn message variants.
-            int i2 = str2 != null && str2.length() > 0 ? 1 : 0;
-            int i3 = (DeviceVariantUtil.isChinaRegion() || i2 != 0) ? R.string.string_unable_to_connect_to_mobile_networks_while_flight_mode_is_enabled_desc_chn : R.string.string_unable_to_connect_to_mobile_networks_while_flight_mode_is_enabled_desc;
+            int hasWifiReplace = wifiReplaceString != null && wifiReplaceString.length() > 0 ? 1 : 0;
+            int messageRes = (DeviceVariantUtil.isChinaRegion() || hasWifiReplace != 0) ? R.string.string_unable_to_connect_to_mobile_networks_while_flight_mode_is_enabled_desc_chn : R.string.string_unable_to_connect_to_mobile_networks_while_flight_mode_is_enabled_desc;
             if (this.networkState == -100) {
-                i3 = (DeviceVariantUtil.isChinaRegion() || i2 != 0) ? R.string.string_mobile_data_is_disabled_desc_chn : R.string.string_mobile_data_is_disabled_desc;
-                i = R.string.string_enable_mobile_data;
+                messageRes = (DeviceVariantUtil.isChinaRegion() || hasWifiReplace != 0) ? R.string.string_mobile_data_is_disabled_desc_chn : R.string.string_mobile_data_is_disabled_desc;
+                labelRes = R.string.string_enable_mobile_data;
             }
-            View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.insert_object_map_check_setting_dialog, null);
-            CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.insert_object_map_check_setting_checkbox);
-            TextView textView = (TextView) inflate.findViewById(R.id.insert_object_map_check_setting_message);
-            TextView textView2 = (TextView) inflate.findViewById(R.id.insert_object_map_check_setting_textview);
-            LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.insert_object_map_check_setting_check_layout);
+            View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.insert_object_map_check_setting_dialog, null);
+            CheckBox checkBox = (CheckBox) dialogView.findViewById(R.id.insert_object_map_check_setting_checkbox);
+            TextView messageText = (TextView) dialogView.findViewById(R.id.insert_object_map_check_setting_message);
+            TextView labelText = (TextView) dialogView.findViewById(R.id.insert_object_map_check_setting_textview);
+            LinearLayout checkLayout = (LinearLayout) dialogView.findViewById(R.id.insert_object_map_check_setting_check_layout);
             // Non-phone devices at -100 get the Wi-Fi-required message. Both branches hide the
             // checkbox row, so the label and listeners in the second branch sit on hidden views.
-            if (!Boolean.valueOf(ObjectUtil.isPhoneDevice(getActivity())).booleanValue() && this.networkState == -100) {
-                i3 = R.string.string_wifi_conection_is_required;
-                linearLayout.setVisibility(View.GONE);
+            if (!ObjectUtil.isPhoneDevice(getActivity()) && this.networkState == -100) {
+                messageRes = R.string.string_wifi_conection_is_required;
+                checkLayout.setVisibility(View.GONE);
                 checkBox.setVisibility(View.GONE);
-                textView2.setVisibility(View.GONE);
+                labelText.setVisibility(View.GONE);
             } else {
-                linearLayout.setVisibility(View.GONE);
+                checkLayout.setVisibility(View.GONE);
                 checkBox.setVisibility(View.GONE);
-                textView2.setVisibility(View.GONE);
-                textView2.setText(i);
-                textView2.setOnClickListener(new CheckBoxToggleListener(this, checkBox));
+                labelText.setVisibility(View.GONE);
+                labelText.setText(labelRes);
+                labelText.setOnClickListener(new CheckBoxToggleListener(this, checkBox));
                 checkBox.setOnClickListener(new NoOpClickListener(this));
             }
-            textView.setText(i3);
+            messageText.setText(messageRes);
             // OK only dismisses the dialog, and the help page is not opened.
-            new AlertDialog.Builder(getActivity()).setTitle(R.string.string_no_network_connection).setView(inflate).setPositiveButton(R.string.string_ok, new NoOpDialogListener(this)).create().show();
+            new AlertDialog.Builder(getActivity()).setTitle(R.string.string_no_network_connection).setView(dialogView).setPositiveButton(R.string.string_ok, new NoOpDialogListener(this)).create().show();
             return;
         }
         // Same URL shape as FeedbackUtil.buildHelpUrl, except for three values. The country comes
@@ -170,7 +169,7 @@ public final class FeedbackListFragment extends PreferenceFragment implements Pr
         // package name.
         Uri.Builder builder = new Uri.Builder();
         Account findSamsungAccount = findSamsungAccount(getActivity().getApplicationContext());
-        String str4 = findSamsungAccount != null ? findSamsungAccount.name : "";
+        String accountName = findSamsungAccount != null ? findSamsungAccount.name : "";
         Uri.Builder appendQueryParameter = builder
                 .scheme("https")
                 .encodedAuthority("help.content.example")
@@ -189,9 +188,9 @@ public final class FeedbackListFragment extends PreferenceFragment implements Pr
                         || languageFullInfo.startsWith("pt")
                         || languageFullInfo.startsWith("es")
                         || languageFullInfo.startsWith("ar") ? languageFullInfo.toLowerCase() : languageShot)
-                .appendQueryParameter("targetUrl", str)
+                .appendQueryParameter("targetUrl", targetUrl)
                 .appendQueryParameter("chnlCd", "ODC")
-                .appendQueryParameter("saccountID", str4);
+                .appendQueryParameter("saccountID", accountName);
         String modelName = Build.MODEL;
         appendQueryParameter2
                 .appendQueryParameter("dvcModelCd", modelName.contains("SAMSUNG")
