@@ -1,5 +1,6 @@
 package lanrelia.control.ui.filemanager;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.samsung.android.spdfnote.R;
@@ -21,11 +22,10 @@ final class UpdateEmptyViewRunnable implements Runnable {
             this.holder.holder.owner.noFilesText = (TextView) this.holder.holder.owner.rootView.findViewById(R.id.filemanager_main_library_no_files_text);
         }
         if (this.holder.holder.owner.files.size() == 0) {
-            // 0 is View.VISIBLE.
-            this.holder.holder.owner.noFilesText.setVisibility(0);
+            this.holder.holder.owner.noFilesText.setVisibility(View.VISIBLE);
         } else {
-            // 8 is View.GONE, so the text also takes no layout space.
-            this.holder.holder.owner.noFilesText.setVisibility(8);
+            // GONE, so the text also takes no layout space.
+            this.holder.holder.owner.noFilesText.setVisibility(View.GONE);
         }
     }
 }
