@@ -55,8 +55,7 @@ final class ShareClickListener implements View.OnClickListener {
                 intent.putExtra("more_actions_print", printAction);
             }
             intent.addCategory("android.intent.category.DEFAULT");
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ((Activity) this.holder.context).startActivityForResult(Intent.createChooser(intent, this.holder.context.getResources().getString(R.string.string_share_via)), 1000);
             // After the chooser is launched, the fragment is put back in mode 1 and refreshed.
             this.holder.viewState.count = 1;
