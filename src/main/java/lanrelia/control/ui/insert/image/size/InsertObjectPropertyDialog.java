@@ -177,12 +177,11 @@ public final class InsertObjectPropertyDialog extends Dialog{
 
     @Override
     public final boolean onTouchEvent(final MotionEvent motionEvent) {
-        final boolean b = true;
-        // Action 0 is ACTION_DOWN. Any press that no child view consumed dismisses the dialog and
+        // Any press that no child view consumed dismisses the dialog and
         // is consumed here.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.dismiss();
-            return b;
+            return true;
         }
         return super.onTouchEvent(motionEvent);
     }
