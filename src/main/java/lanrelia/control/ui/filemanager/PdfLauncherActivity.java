@@ -163,11 +163,11 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
             window.setAttributes(params);
         } else {
             try {
-                Window window2 = getWindow();
-                WindowManager.LayoutParams params2 = window2.getAttributes();
-                Field samsungFlags = params2.getClass().getDeclaredField("samsungFlags");
-                samsungFlags.setInt(params2, samsungFlags.getInt(params2) | 1);
-                window2.setAttributes(params2);
+                Window window = getWindow();
+                WindowManager.LayoutParams params = window.getAttributes();
+                Field samsungFlags = params.getClass().getDeclaredField("samsungFlags");
+                samsungFlags.setInt(params, samsungFlags.getInt(params) | 1);
+                window.setAttributes(params);
             } catch (NoSuchFieldException | IllegalAccessException e) {
                 e.printStackTrace();
             }
@@ -207,7 +207,7 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
         }
         // The cleanup runs 700 ms later on the main thread, after the first frame is set up.
         new Handler().postDelayed(new LocalDriveCleanupTask(this), 700L);
-        initView2();
+        initView();
         // Without GET_ACCOUNTS no drive fragment exists yet. selectAccount creates it when first
         // needed.
         if (PermissionHelper.isPermissionGranted(this, "android.permission.GET_ACCOUNTS")) {
@@ -283,10 +283,10 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
      */
     private void refreshLibrary() {
         if (PermissionHelper.requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", -1) && this.libraryFragment != null) {
-            LibraryFragment libraryFragment2 = this.libraryFragment;
-            if (libraryFragment2.adapter != null && libraryFragment2.adapter.items == null) {
-                libraryFragment2.buildSortOrder(libraryFragment2.prefs.getInt("sort_type", 0), libraryFragment2.prefs.getInt("order_type", 1));
-                libraryFragment2.loadFiles(false);
+            LibraryFragment library = this.libraryFragment;
+            if (library.adapter != null && library.adapter.items == null) {
+                library.buildSortOrder(library.prefs.getInt("sort_type", 0), library.prefs.getInt("order_type", 1));
+                library.loadFiles(false);
             }
         }
     }
@@ -298,10 +298,10 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
             ArrayList<String> requestPermissions = new ArrayList<>();
             int size = grantResults.length;
             int countNeverAskFlags = 0;
-            int count = 0;
+            int storageRequested = 0;
             for (int i = 0; i < size; i++) {
                 if (permissions[i].equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    count = 1;
+                    storageRequested = 1;
                 }
                 if (grantResults[i] == -1) {
                     requestPermissions.add(permissions[i]);
@@ -313,8 +313,8 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
             // All granted: the views and the library are rebuilt only when storage was part of
             // this request. An add-account flow that waited for GET_ACCOUNTS is then resumed.
             if (requestPermissions.size() == 0) {
-                if (count != 0) {
-                    initView2();
+                if (storageRequested != 0) {
+                    initView();
                 }
                 if (this.addAccountPending) {
                     this.addAccountPending = false;
@@ -326,7 +326,7 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
                     this.accountSpinner.setSelection(0);
                 }
                 PermissionHelper.showMultiPermissionDeniedDialog(this, deniedPermissions, false);
-            } else if (count != 0) {
+            } else if (storageRequested != 0) {
                 finish();
             } else if (this.addAccountPending) {
                 this.accountSpinner.setSelection(0);
@@ -378,24 +378,23 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
                             this.sortByFragment = new SortByDialog();
                         }
                         this.sortByFragment.targetFragment = targetFragment;
-                        SortByDialog sortByDialog = this.sortByFragment;
-                        sortByDialog.sortType = sortType;
-                        sortByDialog.orderType = orderType;
+                        this.sortByFragment.sortType = sortType;
+                        this.sortByFragment.orderType = orderType;
                         this.sortByFragment.setTargetFragment(targetFragment, 0);
-                        FragmentTransaction fragmentTransaction2 = getFragmentManager().beginTransaction();
-                        fragmentTransaction2.add(this.sortByFragment, "sortby");
-                        fragmentTransaction2.commitAllowingStateLoss();
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                        transaction.add(this.sortByFragment, "sortby");
+                        transaction.commitAllowingStateLoss();
                     }
                 }
                 handled = true;
                 break;
             case R.id.menu_filemanager_actionbar_setting_in_more:
             case R.id.menu_filemanager_actionbar_setting:
-                String eventId2 = getString(R.string.event_List_Settings);
+                String settingsEventId = getString(R.string.event_List_Settings);
                 if (isGoogleDriveVisible()) {
-                    eventId2 = getString(R.string.event_List_GoogleDrive_Settings);
+                    settingsEventId = getString(R.string.event_List_GoogleDrive_Settings);
                 }
-                SaLogger.setEventLog(screenId, eventId2);
+                SaLogger.setEventLog(screenId, settingsEventId);
                 Intent tmpSettingIntent = new Intent("lanrelia.control.ui.settings.SettingActivity");
                 // The settings intent is started only when something resolves its action.
                 if (tmpSettingIntent.resolveActivity(getPackageManager()) != null) {
@@ -425,7 +424,7 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
     /**
      * Only API 24+ handles this. The action bar and fragment views are rebuilt only when
      * densityDpi differs from the value recorded last time, which starts as the one set in
-     * initView2. An ordinary rotation with the same density skips the whole block.
+     * initView. An ordinary rotation with the same density skips the whole block.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -491,9 +490,9 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
                 } else if (selectedSpinnerItem.equals("Add account")) {
                     this.googleDriveManager.addAccount();
                 } else {
-                    Fragment tmpFragment2 = this.fragmentManager.findFragmentByTag("google_drive");
+                    Fragment tmpFragment = this.fragmentManager.findFragmentByTag("google_drive");
                     this.fragmentTransaction = this.fragmentManager.beginTransaction();
-                    this.fragmentTransaction.detach(tmpFragment2).attach(tmpFragment2).commitAllowingStateLoss();
+                    this.fragmentTransaction.detach(tmpFragment).attach(tmpFragment).commitAllowingStateLoss();
                     this.fragmentManager.executePendingTransactions();
                 }
             }
@@ -533,7 +532,7 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
      * LibraryFragment under the "library" tag, and records the density baseline for
      * onConfigurationChanged.
      */
-    private void initView2() {
+    private void initView() {
         Logger.logDebug("PdfLauncherActivity", "initView()");
         this.actionBar = getActionBar();
         this.actionBar.setElevation(0.0f);
@@ -665,16 +664,16 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
      * list in the container. Executing at once lets callers check visibility right afterwards.
      * Nothing happens before fragmentManager is set.
      */
-    private void showFragment(Fragment tmpFrag) {
+    private void showFragment(Fragment fragment) {
         if (this.fragmentManager != null) {
             String tag = "";
-            if (LibraryFragment.class.isInstance(tmpFrag)) {
+            if (LibraryFragment.class.isInstance(fragment)) {
                 tag = "library";
-            } else if (DriveFileListFragment.class.isInstance(tmpFrag)) {
+            } else if (DriveFileListFragment.class.isInstance(fragment)) {
                 tag = "google_drive";
             }
             this.fragmentTransaction = this.fragmentManager.beginTransaction();
-            this.fragmentTransaction.replace(R.id.main_fragment_layout, tmpFrag, tag);
+            this.fragmentTransaction.replace(R.id.main_fragment_layout, fragment, tag);
             this.fragmentTransaction.commitAllowingStateLoss();
             this.fragmentManager.executePendingTransactions();
         }
@@ -840,9 +839,9 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
             }
         } else if (requestCode == 12) {
             if (resultCode == -1) {
-                String str = data.getStringExtra("samsung.svoiceime.extra.RESULTS");
-                if (str != null && !str.isEmpty()) {
-                    this.searchView.setQuery(str, true);
+                String voiceText = data.getStringExtra("samsung.svoiceime.extra.RESULTS");
+                if (voiceText != null && !voiceText.isEmpty()) {
+                    this.searchView.setQuery(voiceText, true);
                 }
             }
         } else {
@@ -970,8 +969,7 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
                     return;
                 }
             case 106:
-                String ccCode2 = CountryCodeCompat.getCountryIso();
-                if ("US".equalsIgnoreCase(ccCode2)) {
+                if ("US".equalsIgnoreCase(CountryCodeCompat.getCountryIso())) {
                     Logger.logDebug("PdfLauncherActivity", "hideSearchFieldSipForcely -> hideSearchFieldViewImm");
                     hideSearchKeyboard();
                     return;
@@ -998,11 +996,11 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
             if (this.googleDriveFragment != null && this.googleDriveFragment.progressDialog != null) {
                 this.googleDriveFragment.progressDialog.hide();
             }
-            Integer mResult = (Integer) result;
+            Integer errorCode = (Integer) result;
             // Only one network error dialog exists at a time. It is reused while pending and
             // dropped again in onDismissed.
             if (this.pendingDialog == null) {
-                this.pendingDialog = new NetworkErrorDialog(this.mContext, mResult, this);
+                this.pendingDialog = new NetworkErrorDialog(this.mContext, errorCode, this);
             }
             if (!this.pendingDialog.dialog.isShowing()) {
                 this.pendingDialog.dialog.show();
@@ -1037,11 +1035,11 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
                     return;
                 case 201:
                     driveFileListFragment.dismissProgress();
-                    ArrayList<DriveFileEntry> r = (ArrayList) result;
-                    if (r != null && r.size() > 0) {
+                    ArrayList<DriveFileEntry> files = (ArrayList) result;
+                    if (files != null && files.size() > 0) {
                         driveFileListFragment.setListVisible(true);
                         driveFileListFragment.adapter.clearItems();
-                        driveFileListFragment.adapter.addItems(r);
+                        driveFileListFragment.adapter.addItems(files);
                         driveFileListFragment.reloadSortFromPrefs();
                         if (driveFileListFragment.activity != null) {
                             driveFileListFragment.activity.invalidateOptionsMenu();
@@ -1151,27 +1149,26 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
     public final void onTaskEvent(int taskId, Object taskObject) {
         switch (taskId) {
             case 100:
-                GoogleDriveManager googleDriveManager2 = this.googleDriveManager;
+                GoogleDriveManager manager = this.googleDriveManager;
                 File file = (File) taskObject;
-                googleDriveManager2.driveFile = file;
-                if (googleDriveManager2.transferTask != null) {
-                    AsyncTask.Status status = googleDriveManager2.transferTask.getStatus();
+                manager.driveFile = file;
+                if (manager.transferTask != null) {
+                    AsyncTask.Status status = manager.transferTask.getStatus();
                     if (status == AsyncTask.Status.PENDING || status == AsyncTask.Status.RUNNING) {
                         return;
                     }
-                    googleDriveManager2.transferTask = null;
+                    manager.transferTask = null;
                 }
-                googleDriveManager2.transferTask = new DownloadContentTask(googleDriveManager2, googleDriveManager2.context, file, googleDriveManager2.driveService, new AccountNameHandler(googleDriveManager2));
-                googleDriveManager2.transferTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                manager.transferTask = new DownloadContentTask(manager, manager.context, file, manager.driveService, new AccountNameHandler(manager));
+                manager.transferTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 return;
             case 101:
                 this.googleDriveManager.startUpload();
                 return;
             case 300:
-                GoogleDriveManager googleDriveManager3 = this.googleDriveManager;
                 Log.d("GoogleDriveManager", "Cancel Get Pdf List");
-                if (googleDriveManager3.listTask != null) {
-                    googleDriveManager3.listTask.cancel(true);
+                if (this.googleDriveManager.listTask != null) {
+                    this.googleDriveManager.listTask.cancel(true);
                 }
                 if (this.accountSpinner != null) {
                     resetAccountSelection();
@@ -1186,16 +1183,14 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
                 }
                 return;
             case 302:
-                GoogleDriveManager googleDriveManager4 = this.googleDriveManager;
-                if (googleDriveManager4.transferTask != null) {
-                    googleDriveManager4.transferTask.cancel(true);
+                if (this.googleDriveManager.transferTask != null) {
+                    this.googleDriveManager.transferTask.cancel(true);
                     return;
                 }
                 return;
             case 303:
-                GoogleDriveManager googleDriveManager5 = this.googleDriveManager;
-                if (googleDriveManager5.uploadTask != null) {
-                    googleDriveManager5.uploadTask.cancel(true);
+                if (this.googleDriveManager.uploadTask != null) {
+                    this.googleDriveManager.uploadTask.cancel(true);
                     return;
                 }
                 return;
@@ -1232,18 +1227,18 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
         }
         if (this.searchActionBarView != null) {
             this.searchActionBarView.setVisibility(8);
-            LibraryFragment libraryFragment2 = this.libraryFragment;
-            if (libraryFragment2.noResultsText != null) {
-                libraryFragment2.noResultsText.setVisibility(8);
+            LibraryFragment library = this.libraryFragment;
+            if (library.noResultsText != null) {
+                library.noResultsText.setVisibility(8);
             }
-            if (!(libraryFragment2.noFilesText == null || libraryFragment2.listView == null)) {
-                if (libraryFragment2.files == null || libraryFragment2.files.size() != 0) {
-                    libraryFragment2.noFilesText.setVisibility(8);
-                    libraryFragment2.listView.setVisibility(0);
-                    libraryFragment2.adapter.filterText = "";
+            if (!(library.noFilesText == null || library.listView == null)) {
+                if (library.files == null || library.files.size() != 0) {
+                    library.noFilesText.setVisibility(8);
+                    library.listView.setVisibility(0);
+                    library.adapter.filterText = "";
                 } else {
-                    libraryFragment2.noFilesText.setVisibility(0);
-                    libraryFragment2.listView.setVisibility(8);
+                    library.noFilesText.setVisibility(0);
+                    library.listView.setVisibility(8);
                 }
             }
         }
@@ -1310,13 +1305,13 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
      * 16 is ActionBar.DISPLAY_SHOW_CUSTOM and replaces all other display options. -1 is
      * MATCH_PARENT. An unknown mode changes nothing.
      */
-    private void setActionBarMode(int viewMode2) {
+    private void setActionBarMode(int mode) {
         View view = null;
-        if (viewMode2 == 101) {
+        if (mode == 101) {
             view = this.normalActionBarView;
-        } else if (viewMode2 == 100) {
+        } else if (mode == 100) {
             view = this.selectionActionBarView;
-        } else if (viewMode2 == 104) {
+        } else if (mode == 104) {
             view = this.searchActionBarView;
         }
         if (view != null) {
@@ -1517,16 +1512,16 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
                 resetAccountSelection();
                 return;
             case 1:
-                GoogleDriveManager googleDriveManager2 = this.googleDriveManager;
-                String downloadPath = GoogleDriveManager.getDownloadPath(googleDriveManager2.driveFile.getName());
+                GoogleDriveManager manager = this.googleDriveManager;
+                String downloadPath = GoogleDriveManager.getDownloadPath(manager.driveFile.getName());
                 if (new java.io.File(downloadPath).exists()) {
-                    DuplicateFileDialog duplicatefileDialog = new DuplicateFileDialog(googleDriveManager2.context, googleDriveManager2.driveFile.getName(), googleDriveManager2);
+                    DuplicateFileDialog duplicatefileDialog = new DuplicateFileDialog(manager.context, manager.driveFile.getName(), manager);
                     if (duplicatefileDialog.dialog != null && !duplicatefileDialog.dialog.isShowing()) {
                         duplicatefileDialog.dialog.show();
                     }
                     return;
                 }
-                new BackupTask(googleDriveManager2, googleDriveManager2.driveFile.getName(), googleDriveManager2.context, googleDriveManager2.localPath).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                new BackupTask(manager, manager.driveFile.getName(), manager.context, manager.localPath).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 return;
             case 2:
                 this.googleDriveManager.startUpload();
