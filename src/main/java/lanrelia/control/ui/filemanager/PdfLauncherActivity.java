@@ -30,6 +30,7 @@ import android.support.v4.content.pm.ShortcutInfoCompat;
 import android.support.v4.content.pm.ShortcutManagerCompat;
 import android.support.v4.graphics.drawable.IconCompat;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -142,9 +143,8 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
             Logger.logDebug("PdfLauncherActivity", "action : create shortcut ()");
             ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(this, getResources().getString(R.string.app_name)).setShortLabel(getResources().getString(R.string.app_name)).setActivity(new ComponentName(getPackageName(), "lanrelia.control.ui.filemanager.PdfLauncherActivity")).setIcon(IconCompat.createWithResource(this, R.drawable.write_on_pdf));
             Intent shortCutIntent = new Intent(this.mContext, PdfLauncherActivity.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so the shortcut brings an existing
-            // instance to the top instead of stacking another one.
-            shortCutIntent.setFlags(67108864);
+            // The shortcut brings an existing instance to the top instead of stacking another one.
+            shortCutIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // A shortcut's intent needs an action; the note screen's shortcut uses MAIN as well.
             shortCutIntent.setAction(Intent.ACTION_MAIN);
             ShortcutInfoCompat shortcut = builder.setIntent(shortCutIntent).build();
@@ -156,7 +156,7 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
         // API 24+ sets the window flag through WindowParamsCompat. Older releases set bit 1 of
         // samsungFlags reflectively, keeping the other bits. Where the field does not exist the
         // trace is printed and the window keeps its attributes.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Window window = getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             WindowParamsCompat.applyWindowFlags(params);
@@ -178,10 +178,9 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
         intentFilter.addAction("lanrelia.control.ui.filemanager.NoteRecoverDialog.dismiss");
         this.activityReceiver = new PrintShareReceiver(this);
         registerReceiver(this.activityReceiver, intentFilter);
-        // 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which needs API 23. It is applied only in
-        // multi-window.
-        if (MultiWindowUtils.isInMultiWindow(this) && Build.VERSION.SDK_INT >= 23) {
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+        // The light status bar needs API 23. It is applied only in multi-window.
+        if (MultiWindowUtils.isInMultiWindow(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         Common.setSelectedSpinnerItem(this.mContext, null);
         // The callback must be set before loadAccounts, since account results come back through
@@ -218,7 +217,7 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
     }
 
     /**
-     * With Ctrl held, up (19) and down (20) also go to onKeyShortcut. That does nothing for them,
+     * With Ctrl held, up and down also go to onKeyShortcut. That does nothing for them,
      * and the event is always dispatched normally as well.
      */
     @Override
@@ -226,25 +225,25 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
         if (!event.isCtrlPressed()) {
             return super.dispatchKeyEvent(event);
         }
-        if (event.getKeyCode() == 19) {
-            onKeyShortcut(19, event);
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
+            onKeyShortcut(KeyEvent.KEYCODE_DPAD_UP, event);
             return super.dispatchKeyEvent(event);
         }
-        if (event.getKeyCode() == 20) {
-            onKeyShortcut(20, event);
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
+            onKeyShortcut(KeyEvent.KEYCODE_DPAD_DOWN, event);
         }
         return super.dispatchKeyEvent(event);
     }
 
     /**
-     * 34 is KeyEvent.KEYCODE_F: Ctrl+F switches the library to search state 3. Returns false, so
+     * Ctrl+F switches the library to search state 3. Returns false, so
      * the key is never reported as consumed.
      */
     @Override
     public boolean onKeyShortcut(int keyCode, KeyEvent event) {
         event.getMetaState();
         switch (keyCode) {
-            case 34:
+            case KeyEvent.KEYCODE_F:
                 this.libraryFragment.setViewState(3);
                 this.libraryFragment.postRefresh(true);
                 break;
@@ -303,7 +302,7 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
                 if (permissions[i].equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
                     storageRequested = 1;
                 }
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     requestPermissions.add(permissions[i]);
                     if (!shouldShowRequestPermissionRationale(permissions[i])) {
                         countNeverAskFlags = countNeverAskFlags + 1;
@@ -429,7 +428,7 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (PermissionHelper.dialog != null && PermissionHelper.dialog.isShowing()) {
                 PermissionHelper.dialog.dismiss();
                 refreshLibrary();
@@ -587,8 +586,7 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
         this.searchBackButton = (ImageView) this.searchActionBarView.findViewById(R.id.search_back_button);
         SearchManager searchManager = (SearchManager) this.mContext.getSystemService("search");
         this.searchView.setSearchableInfo(searchManager.getSearchableInfo(((Activity) this.mContext).getComponentName()));
-        // 16384 is InputType.TYPE_TEXT_FLAG_CAP_SENTENCES.
-        this.queryTextView.setRawInputType(16384);
+        this.queryTextView.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         this.searchView.setIconifiedByDefault(false);
         this.searchView.setIconified(true);
         this.audioManager = (AudioManager) this.mContext.getSystemService("audio");
@@ -628,7 +626,7 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
         customizer.actionButton.setBackground(customizer.getSelectableBackground());
         customizer.actionButton.setLayoutParams(closeParams);
         customizer.actionButton.setOnClickListener(this.clearClickListener);
-        customizer.actionButton.setVisibility(8);
+        customizer.actionButton.setVisibility(View.GONE);
         parent.addView(customizer.actionButton, index);
         this.clearButton = customizer.actionButton;
         // the length filter is built but never applied to the query view
@@ -652,9 +650,9 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
             refreshAccountList();
             this.accountSpinner.setOnItemSelectedListener(new FolderSpinnerListener(this));
             if (!this.googlePlayAvailable) {
-                this.accountSpinner.setVisibility(8);
+                this.accountSpinner.setVisibility(View.GONE);
                 this.accountSpinner.setEnabled(false);
-                this.titleText.setVisibility(0);
+                this.titleText.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -747,7 +745,7 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
             Log.d("GoogleDriveManager", "HandleResult requestCode : " + String.valueOf(requestCode));
             switch (requestCode) {
                 case 1:
-                    if (resultCode == -1 && manager.callback != null) {
+                    if (resultCode == Activity.RESULT_OK && manager.callback != null) {
                         manager.callback.onResult(601, null);
                     }
                     break;
@@ -768,7 +766,7 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
                 case 1000:
                     // "authAccount" is AccountManager.KEY_ACCOUNT_NAME. The name is saved and used
                     // for the credential before the list loads.
-                    if (resultCode == -1 && data != null && data.getExtras() != null) {
+                    if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
                         String accountName = data.getStringExtra("authAccount");
                         if (accountName != null) {
                             manager.saveAccountName(accountName);
@@ -778,19 +776,19 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
                     }
                     break;
                 case 1001:
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         if (manager.callback != null) {
                             manager.callback.onResult(101, null);
                         }
                         manager.loadFileList();
                         break;
                     }
-                    if (resultCode == 0 && manager.callback != null) {
+                    if (resultCode == Activity.RESULT_CANCELED && manager.callback != null) {
                         manager.callback.onResult(202, null);
                     }
                     break;
                 case 1002:
-                    if (resultCode != -1) {
+                    if (resultCode != Activity.RESULT_OK) {
                         if (manager.callback != null) {
                             manager.callback.onResult(100, manager.context.getString(R.string.string_to_use_this_feature_google_play_services_wiil_be_updated));
                         }
@@ -828,7 +826,7 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
             // The keyboard and focus are restored first, so they return even when recognition was
             // cancelled. A result is submitted as a query (setQuery with true).
             focusSearchAndShowKeyboard();
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 ArrayList<String> arrayStr = data.getStringArrayListExtra("android.speech.extra.RESULTS");
                 if (arrayStr != null) {
                     String voiceText = arrayStr.get(0);
@@ -838,7 +836,7 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
                 }
             }
         } else if (requestCode == 12) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 String voiceText = data.getStringExtra("samsung.svoiceime.extra.RESULTS");
                 if (voiceText != null && !voiceText.isEmpty()) {
                     this.searchView.setQuery(voiceText, true);
@@ -1012,8 +1010,7 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
             driveFileListFragment.activity = driveFileListFragment.getActivity();
             switch (requestCode) {
                 case 100:
-                    // Toast length 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(driveFileListFragment.context, (String) result, 1).show();
+                    Toast.makeText(driveFileListFragment.context, (String) result, Toast.LENGTH_LONG).show();
                     driveFileListFragment.taskCallback.onTaskEvent(301, null);
                     return;
                 case 101:
@@ -1209,7 +1206,7 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
                 } else {
                     displayPath = null;
                 }
-                Toast.makeText(this.mContext, getString(R.string.string_document_saved_in_ps, new Object[]{displayPath}), 1).show();
+                Toast.makeText(this.mContext, getString(R.string.string_document_saved_in_ps, new Object[]{displayPath}), Toast.LENGTH_LONG).show();
                 resetAccountSelection();
                 return;
             default:
@@ -1223,22 +1220,22 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
      */
     final void showNormalMode() {
         if (this.selectAllLayout != null) {
-            this.selectAllLayout.setVisibility(8);
+            this.selectAllLayout.setVisibility(View.GONE);
         }
         if (this.searchActionBarView != null) {
-            this.searchActionBarView.setVisibility(8);
+            this.searchActionBarView.setVisibility(View.GONE);
             LibraryFragment library = this.libraryFragment;
             if (library.noResultsText != null) {
-                library.noResultsText.setVisibility(8);
+                library.noResultsText.setVisibility(View.GONE);
             }
             if (!(library.noFilesText == null || library.listView == null)) {
                 if (library.files == null || library.files.size() != 0) {
-                    library.noFilesText.setVisibility(8);
-                    library.listView.setVisibility(0);
+                    library.noFilesText.setVisibility(View.GONE);
+                    library.listView.setVisibility(View.VISIBLE);
                     library.adapter.filterText = "";
                 } else {
-                    library.noFilesText.setVisibility(0);
-                    library.listView.setVisibility(8);
+                    library.noFilesText.setVisibility(View.VISIBLE);
+                    library.listView.setVisibility(View.GONE);
                 }
             }
         }
@@ -1246,7 +1243,7 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
             initNormalActionBar();
         }
         this.viewMode = 101;
-        this.normalActionBarView.setVisibility(0);
+        this.normalActionBarView.setVisibility(View.VISIBLE);
         setActionBarMode(101);
         invalidateOptionsMenu();
         if (this.searchQuery != null) {
@@ -1256,17 +1253,17 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
 
     private void showSelectionMode() {
         if (this.normalActionBarView != null) {
-            this.normalActionBarView.setVisibility(8);
+            this.normalActionBarView.setVisibility(View.GONE);
         }
         if (this.searchActionBarView != null) {
-            this.searchActionBarView.setVisibility(8);
+            this.searchActionBarView.setVisibility(View.GONE);
         }
         if (this.selectionActionBarView == null) {
             initSelectionActionBar();
         }
-        this.selectionActionBarView.setVisibility(0);
+        this.selectionActionBarView.setVisibility(View.VISIBLE);
         this.viewMode = 100;
-        this.selectAllLayout.setVisibility(0);
+        this.selectAllLayout.setVisibility(View.VISIBLE);
         // Cleared first, so the box is checked only when every item is selected.
         this.selectAllCheckbox.setChecked(false);
         if (isAllSelected()) {
@@ -1285,13 +1282,13 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
         SaLogger.setScreenLog(getResources().getString(R.string.screen_Search));
         if (this.searchQuery == null || this.searchQuery.length() <= 0) {
             if (this.normalActionBarView != null) {
-                this.normalActionBarView.setVisibility(8);
-                this.selectionActionBarView.setVisibility(8);
+                this.normalActionBarView.setVisibility(View.GONE);
+                this.selectionActionBarView.setVisibility(View.GONE);
             }
             initSearchActionBar();
             this.searchView.requestFocus();
             this.viewMode = 104;
-            this.searchActionBarView.setVisibility(0);
+            this.searchActionBarView.setVisibility(View.VISIBLE);
             this.searchView.onActionViewExpanded();
             this.actionBar.setCustomView(this.searchActionBarView);
             invalidateOptionsMenu();
@@ -1302,8 +1299,7 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
     }
 
     /**
-     * 16 is ActionBar.DISPLAY_SHOW_CUSTOM and replaces all other display options. -1 is
-     * MATCH_PARENT. An unknown mode changes nothing.
+     * DISPLAY_SHOW_CUSTOM replaces all other display options. An unknown mode changes nothing.
      */
     private void setActionBarMode(int mode) {
         View view = null;
@@ -1315,8 +1311,8 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
             view = this.searchActionBarView;
         }
         if (view != null) {
-            this.actionBar.setCustomView(view, new ActionBar.LayoutParams(-1, -1));
-            this.actionBar.setDisplayOptions(16);
+            this.actionBar.setCustomView(view, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            this.actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
     }
 
@@ -1400,13 +1396,13 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
     }
 
     /**
-     * 2 is InputMethodManager.SHOW_FORCED. It toggles only while the keyboard is down, since a
+     * It toggles only while the keyboard is down, since a
      * toggle would otherwise hide it.
      */
     public final void focusSearchAndShowKeyboard() {
         this.searchView.requestFocus();
         if (this.inputMethodManager != null && !InputMethodCompat.isInputMethodShown(this, this.inputMethodManager)) {
-            this.inputMethodManager.toggleSoftInput(2, 0);
+            this.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         }
     }
 
@@ -1424,14 +1420,13 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
     }
 
     /**
-     * 3 is AudioManager.STREAM_MUSIC and 2 is AUDIOFOCUS_GAIN_TRANSIENT. A result of 1 is
-     * AUDIOFOCUS_REQUEST_GRANTED. With a null listener no focus-loss callbacks arrive.
+     * With a null listener no focus-loss callbacks arrive.
      */
     boolean requestAudioFocus() {
         boolean granted = false;
         if (this.audioManager == null) {
             Log.e("PdfLauncherActivity", "abandonAudioFocus(), mAudioManager null");
-        } else if (this.audioManager.requestAudioFocus(null, 3, 2) == 1) {
+        } else if (this.audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             Log.d("PdfLauncherActivity", "requestFocus() Successful to request audioFocus listener");
             granted = true;
         } else {
@@ -1484,11 +1479,11 @@ public class PdfLauncherActivity extends FragmentActivity implements ResultCallb
         // && binds tighter than ||. The voice button shows when voice input is not restricted and
         // the vendor voice input is not used, or when the voice IME is available and enabled.
         if (!Common.isVoiceInputRestricted(this.mContext) && !VoiceInputHelper.useSamsungVoiceInput() || VoiceInputHelper.isVoiceImeAvailable() && !VoiceInputHelper.isVoiceImeDisabled()) {
-            this.voiceButton.setVisibility(0);
+            this.voiceButton.setVisibility(View.VISIBLE);
         } else {
-            this.voiceButton.setVisibility(8);
+            this.voiceButton.setVisibility(View.GONE);
         }
-        this.clearButton.setVisibility(8);
+        this.clearButton.setVisibility(View.GONE);
     }
 
     /**
