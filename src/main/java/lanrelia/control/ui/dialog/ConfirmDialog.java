@@ -31,12 +31,12 @@ public final class ConfirmDialog implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Negative (-2) confirms false, positive (-1) true; other buttons are ignored.
+        // Negative confirms false, positive true; other buttons are ignored.
         switch (which) {
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 this.callback.onConfirm(false);
                 break;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 this.callback.onConfirm(true);
                 break;
             default:
