@@ -103,11 +103,11 @@ public final class RenameDialog implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 SaLogger.setEventLog(this.context.getString(R.string.screen_Dialogs_Rename),
                     this.context.getString(R.string.event_Dialogs_Rename_Cancel));
                 break;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 SaLogger.setEventLog(this.context.getString(R.string.screen_Dialogs_Rename),
                     this.context.getString(R.string.event_Dialogs_Rename_Rename));
                 switch (mode) {
