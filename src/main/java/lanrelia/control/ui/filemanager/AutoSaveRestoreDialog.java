@@ -81,11 +81,11 @@ public final class AutoSaveRestoreDialog implements DialogInterface.OnClickListe
     {
         switch (which)
         {
-            // -2 is DialogInterface.BUTTON_NEGATIVE (discard) and -1 is BUTTON_POSITIVE (restore).
-            case -2:
+            // Negative is discard and positive is restore.
+            case DialogInterface.BUTTON_NEGATIVE:
                 this.callback.onRestore(this.context, false);
                 break;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 this.callback.onRestore(this.context, true);
                 break;
         }
