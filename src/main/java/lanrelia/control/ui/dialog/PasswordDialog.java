@@ -92,11 +92,10 @@ public final class PasswordDialog implements DialogInterface.OnClickListener, Co
     @Override
     public void onClick(DialogInterface dialog, int button) {
         switch (button) {
-            // -1 and -2 are the positive and negative buttons.
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 this.submitPassword();
                 break;
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 SaLogger.setEventLog(this.context.getResources().getString(R.string.screen_Annotation_Dialog_EnterPassword),
                         this.context.getResources().getString(R.string.event_Annotation_Dialogs_EnterPassword_Cancel));
                 this.dialog.dismiss();
