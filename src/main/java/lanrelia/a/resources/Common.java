@@ -317,7 +317,7 @@ public final class Common {
     	boolean isSupported = false;
     	// From API 26 the ShortcutManager answers directly. Older releases count as supported only
     	// if some receiver handles the legacy launcher install-shortcut broadcast.
-    	if (Build.VERSION.SDK_INT >= 26) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			ShortcutManager shortcutManager = activity.getSystemService(ShortcutManager.class);
 			if (shortcutManager != null) {
 				isSupported = shortcutManager.isRequestPinShortcutSupported();
@@ -638,7 +638,7 @@ public final class Common {
      */
     @SuppressWarnings("deprecation")
 	public static int getColorCompat(int colorID) {
-    	if (Build.VERSION.SDK_INT >= 23) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
     		// From API 23 the two-argument overload is used, with a null theme; earlier releases
     		// only have the single-argument form.
     		return  MainApp.getInstance().getResources().getColor(colorID, null);
