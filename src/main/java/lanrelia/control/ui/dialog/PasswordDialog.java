@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
@@ -147,7 +148,7 @@ public final class PasswordDialog implements DialogInterface.OnClickListener, Co
             this.toast.cancel();
         }
 
-        this.toast = Toast.makeText(this.context, null, 0);
+        this.toast = Toast.makeText(this.context, null, Toast.LENGTH_SHORT);
         this.toast.setText(message);
         this.toast.show();
     }
@@ -161,13 +162,12 @@ public final class PasswordDialog implements DialogInterface.OnClickListener, Co
         if (checked) {
             selectionStart = this.passwordField.getSelectionStart();
             selectionEnd = this.passwordField.getSelectionEnd();
-            // 0x91 is text with the visible-password variation. 0x81 is text with the password
-            // variation, which masks the characters.
-            this.passwordField.setInputType(0x00000091);
+            // The password variation masks the characters.
+            this.passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             selectionStart = this.passwordField.getSelectionStart();
             selectionEnd = this.passwordField.getSelectionEnd();
-            this.passwordField.setInputType(0x00000081);
+            this.passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
 
         this.passwordField.setSelection(selectionStart, selectionEnd);
