@@ -475,14 +475,14 @@ public final class NoteDialogManager implements DialogInterface.OnClickListener 
     }
 
     /**
-     * -3 and -2 are DialogInterface.BUTTON_NEUTRAL and BUTTON_NEGATIVE. Any other value, including
-     * positive presses, is ignored.
+     * Only neutral and negative presses act. Any other value, including positive presses, is
+     * ignored.
      */
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        switch (i) {
-            case -3:
-            case -2:
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (which) {
+            case DialogInterface.BUTTON_NEUTRAL:
+            case DialogInterface.BUTTON_NEGATIVE:
                 // The screen to log is chosen by which dialog fields are non-null, not by
                 // dialogInterface. The close-query dialogs take precedence, then read-only,
                 // copy-to-device and go-to-page in that order. If none are set, nothing is logged.
