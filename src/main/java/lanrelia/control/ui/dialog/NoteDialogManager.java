@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.text.InputFilter;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -171,7 +173,7 @@ public final class NoteDialogManager implements DialogInterface.OnClickListener 
      */
     private void setupSaveNoteFields(LinearLayout linearLayout) {
         this.saveNameEditText = (EditText) linearLayout.findViewById(R.id.editTextSaveNoteDocName);
-        this.saveNameEditText.setImeOptions(268435456);
+        this.saveNameEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         this.saveNameEditText.setPrivateImeOptions("inputType=PredictionOff;inputType=filename");
         String format = String.format((String) this.context.getText(R.string.string_file_or_folder_name_should_be_no_longer_than_p1ss_characters),
                 Integer.valueOf(50));
@@ -350,13 +352,13 @@ public final class NoteDialogManager implements DialogInterface.OnClickListener 
                         .create();
                 // The soft input mode is set on the window before show(), so it applies when the
                 // dialog first appears.
-                this.goToPageDialog.getWindow().setSoftInputMode(4);
+                this.goToPageDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 this.goToPageDialog.setOnShowListener(new GoToPageShowListener(this));
                 this.gotoPageEditText.setPrivateImeOptions("inputType=YearDateTime_edittext");
                 // The filter length is read from maxNameLength, which must be computed above
                 // before this line runs.
                 this.gotoPageEditText.setFilters(new InputFilter[]{new AlphanumericLengthFilter(this, maxNameLength)});
-                this.gotoPageEditText.setImeOptions(33554432);
+                this.gotoPageEditText.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
                 this.gotoPageEditText.addTextChangedListener(new PageNumberWatcher(this));
                 break;
             default:
