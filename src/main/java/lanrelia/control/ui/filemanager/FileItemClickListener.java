@@ -21,8 +21,8 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        this.fragment.selectedFile = (DriveFileEntry) this.fragment.adapter.getItem(i);
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        this.fragment.selectedFile = (DriveFileEntry) this.fragment.adapter.getItem(position);
         if (this.fragment.selectedFile != null) {
             SaLogger.setEventLog(this.fragment.getString(R.string.screen_List_GoogleDrive), this.fragment.getString(R.string.event_List_GoogleDrive_Viewfile));
             // All three must hold: network up, Wi-Fi-only setting on, Wi-Fi inactive. With no
