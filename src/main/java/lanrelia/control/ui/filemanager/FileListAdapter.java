@@ -56,9 +56,9 @@ public final class FileListAdapter extends BaseAdapter {
     /**
      * Returns null for a null list or an index outside 0..size-1 instead of throwing.
      */
-    private FileItem getFileItem(final int i) {
-        if ((this.items != null) && (i >= 0) && (i < this.items.size())) {
-            return this.items.get(i);
+    private FileItem getFileItem(final int position) {
+        if ((this.items != null) && (position >= 0) && (position < this.items.size())) {
+            return this.items.get(position);
         }
 
         return null;
