@@ -88,8 +88,8 @@ public final class PdfLibWrapper implements Payload
   public BitSet pageFlags;
   public BitSet pageStates;
   
-  public final boolean reopenWithFile(File paramFile1, File paramFile2) {
-    imageDir = paramFile2;
+  public final boolean reopenWithFile(File newPdfFile, File newImageDir) {
+    imageDir = newImageDir;
     
     // The engine is closed first so that initPdfEngine sees a null engine and really reopens the
     // document instead of keeping the old one.
@@ -99,12 +99,12 @@ public final class PdfLibWrapper implements Payload
     // The cached image and thumbnail paths were built from the previous imageDir, so they are
     // cleared and rebuilt on the next lookup.
     for (int j = pageInfos.size(); i < j; i++) {
-      PageSize localPageSize = (PageSize)pageInfos.valueAt(i);
-      localPageSize.docId = null;
-      localPageSize.docName = null;
+      PageSize pageSize = pageInfos.valueAt(i);
+      pageSize.docId = null;
+      pageSize.docName = null;
     }
     
-    if (!initPdfEngine(null, pdfUri, paramFile1, password, false))
+    if (!initPdfEngine(null, pdfUri, newPdfFile, password, false))
     {
       Logger.logError("PdfLibWrapper", "adjustHelper failed to init pdf engine");
       return false;
@@ -113,52 +113,52 @@ public final class PdfLibWrapper implements Payload
     return true;
   }
   
-  public final boolean restoreState(DocumentParams paramDocumentParams) {
-    context = paramDocumentParams.context;
+  public final boolean restoreState(DocumentParams params) {
+    context = params.context;
 
-    imageDir = paramDocumentParams.tempFile;
-    pageCount = paramDocumentParams.rotation;
-    password = paramDocumentParams.displayName;
+    imageDir = params.tempFile;
+    pageCount = params.rotation;
+    password = params.displayName;
     
-    if (paramDocumentParams.buffer == null) {
+    if (params.buffer == null) {
       pageInfos = new SparseArray();
     } else {
       // Each saved page record is 10 bytes, which is five shorts: index, origin width, origin
       // height, doc height, doc width. For example, a 50-byte array gives 5 pages. The count comes
       // from the whole backing array, not from the remaining bytes.
-      int i = paramDocumentParams.buffer.array().length / 10;
-      pageInfos = new SparseArray(i);
+      int recordCount = params.buffer.array().length / 10;
+      pageInfos = new SparseArray(recordCount);
       
-      Logger.logInfoDev("PdfLibWrapper", "initializeHelper pdfPageInfoCount:" + i);
-      int j = Logger.startTimer(-1);
+      Logger.logInfoDev("PdfLibWrapper", "initializeHelper pdfPageInfoCount:" + recordCount);
+      int timerId = Logger.startTimer(-1);
       
-      for (int k = 0; k < i; k++) {
-          short pageIndex = paramDocumentParams.buffer.getShort();
+      for (int k = 0; k < recordCount; k++) {
+          short pageIndex = params.buffer.getShort();
           
           // The read order must match the order in which the records were written. The two shorts
           // go to the constructor first, then the two doc sizes.
-          PageSize localPageSize = new PageSize(paramDocumentParams.buffer.getShort(), paramDocumentParams.buffer.getShort());
+          PageSize pageSize = new PageSize(params.buffer.getShort(), params.buffer.getShort());
           
-          localPageSize.pageDocHeight = paramDocumentParams.buffer.getShort();
-          localPageSize.pageDocWidth = paramDocumentParams.buffer.getShort();
-          pageInfos.put(pageIndex, localPageSize);
+          pageSize.pageDocHeight = params.buffer.getShort();
+          pageSize.pageDocWidth = params.buffer.getShort();
+          pageInfos.put(pageIndex, pageSize);
       }
       
-       Logger.logElapsedTime(j, "PdfLibWrapper", "[PERFORMANCE] initializeHelper - restore pdfPageInfo", new Object[0]);
+       Logger.logElapsedTime(timerId, "PdfLibWrapper", "[PERFORMANCE] initializeHelper - restore pdfPageInfo", new Object[0]);
       
       // The buffer is dropped after it is read, so a second restore cannot replay it.
-      paramDocumentParams.buffer = null;
+      params.buffer = null;
     }
     
-    canvasSizeRatio = paramDocumentParams.zoom;
+    canvasSizeRatio = params.zoom;
     Logger.logInfo("PdfLibWrapper", "initializeHelper canvasSizeAdjustedRatio [%f]", Float.valueOf(canvasSizeRatio));
     
-    if (!initPdfEngine((PdfDocumentHolder)paramDocumentParams.tag, paramDocumentParams.uri, paramDocumentParams.file, paramDocumentParams.displayName, false)) {
+    if (!initPdfEngine((PdfDocumentHolder)params.tag, params.uri, params.file, params.displayName, false)) {
       return false;
     }
-    pageFlags = (paramDocumentParams.renderedSlices == null ? new BitSet() : paramDocumentParams.renderedSlices);
+    pageFlags = (params.renderedSlices == null ? new BitSet() : params.renderedSlices);
     
-    pageStates = (paramDocumentParams.dirtySlices == null ? new BitSet() : paramDocumentParams.dirtySlices);
+    pageStates = (params.dirtySlices == null ? new BitSet() : params.dirtySlices);
     
     // 0x100000 is ApplicationInfo.FLAG_LARGE_HEAP. It doubles the free-memory threshold in
     // hasEnoughMemory.
@@ -185,9 +185,9 @@ public final class PdfLibWrapper implements Payload
   {
     lockedPdfFile = false;
   }
-  private static void setLockedPdfFile(boolean paramBoolean) {
-    Log.d("PdfLibWrapper", "setLockedPdfFile [check] " + paramBoolean);
-    lockedPdfFile = paramBoolean;
+  private static void setLockedPdfFile(boolean locked) {
+    Log.d("PdfLibWrapper", "setLockedPdfFile [check] " + locked);
+    lockedPdfFile = locked;
   }
   
   public static boolean isLockedPdfFile() {
@@ -199,38 +199,38 @@ public final class PdfLibWrapper implements Payload
    * half-opened editor. A content Uri is copied into a SerialStore and loaded from there. A file
    * is opened directly.
    */
-  public static PdfDocumentHolder createAndOpenEngine(Context paramContext, File paramFile, Uri paramUri, String paramString)
+  public static PdfDocumentHolder createAndOpenEngine(Context context, File file, Uri uri, String password)
   {
-    boolean bool = false;
-    PdfEditor localPdfEditor = new PdfEditor(paramContext);
+    boolean opened = false;
+    PdfEditor editor = new PdfEditor(context);
     
     try
     {
-      if (paramUri != null) {
-        InputStream localInputStream = paramContext.getContentResolver().openInputStream(paramUri);
+      if (uri != null) {
+        InputStream inputStream = context.getContentResolver().openInputStream(uri);
         
-        localPdfEditor.tempFile = new SerialStore(localPdfEditor.context);
-        SerialStore localSerialStore = localPdfEditor.tempFile;
-        assert localInputStream != null;
-        localSerialStore.serialAccess = localSerialStore.openSerial(localInputStream);
-        RandomAccessFile localRandomAccessFile = localSerialStore.serialAccess;
-        localPdfEditor.pdfDocument = new PageController(0, 0, 0, 0, false, new RenderOptions());
-        localPdfEditor.resetState();
+        editor.tempFile = new SerialStore(editor.context);
+        SerialStore serialStore = editor.tempFile;
+        assert inputStream != null;
+        serialStore.serialAccess = serialStore.openSerial(inputStream);
+        RandomAccessFile randomAccessFile = serialStore.serialAccess;
+        editor.pdfDocument = new PageController(0, 0, 0, 0, false, new RenderOptions());
+        editor.resetState();
         
-        localPdfEditor.pdfDocument.loadDocumentFromFile(localRandomAccessFile, paramString, null);
+        editor.pdfDocument.loadDocumentFromFile(randomAccessFile, password, null);
         
-        localPdfEditor.dataStore = new TempFileStorage(localRandomAccessFile, localPdfEditor.tempFile.reopener);
+        editor.dataStore = new TempFileStorage(randomAccessFile, editor.tempFile.reopener);
         
-        localPdfEditor.saveSession.setInputData(localPdfEditor.dataStore, localPdfEditor.pdfDocument.getDocumentId());
+        editor.saveSession.setInputData(editor.dataStore, editor.pdfDocument.getDocumentId());
         
-        localPdfEditor.documentGuard = new ToolkitSession(localPdfEditor, localPdfEditor.pdfDocument);
+        editor.documentGuard = new ToolkitSession(editor, editor.pdfDocument);
       } else {
         Logger.logDebug("PdfLibWrapper", "createAndOpenPdfEngine opened as file");
         
-        localPdfEditor.openDocument(Uri.fromFile(paramFile), paramString);
+        editor.openDocument(Uri.fromFile(file), password);
       }
       
-      bool = true; 
+      opened = true; 
       setLockedPdfFile(false);
     }
     catch (BadCatalogException e)
@@ -270,32 +270,32 @@ public final class PdfLibWrapper implements Payload
     } finally {
       // This also runs for Errors that are not caught, so a failed editor is always closed before
       // the error leaves the method.
-      if (!bool) {
-        localPdfEditor.closeDocument(true);
-        localPdfEditor = null;
+      if (!opened) {
+        editor.closeDocument(true);
+        editor = null;
       }
     }
     // A freshly created holder carries no descriptor and no PageInfoHolder.
-    return (bool) ? new PdfDocumentHolder(localPdfEditor, null, null) : null;
+    return (opened) ? new PdfDocumentHolder(editor, null, null) : null;
   }
   
   /**
    * An engine passed in through the holder takes priority. If none is passed and an engine is
    * already open, that engine is kept and no new open is made.
    */
-  public boolean initPdfEngine(PdfDocumentHolder paramPdfDocumentHolder, Uri paramUri, File paramFile, String paramString, boolean paramBoolean1)
+  public boolean initPdfEngine(PdfDocumentHolder documentHolder, Uri uri, File file, String password, boolean reload)
   {
-    boolean bool = false;
+    boolean result = false;
     
     Logger.logInfoDev("PdfLibWrapper", "initPdfEngine reload:" + false);
     
-    pdfFile = paramFile;
-    pdfUri = paramUri;
+    pdfFile = file;
+    pdfUri = uri;
     
-    if (paramPdfDocumentHolder != null) {
-      engine = paramPdfDocumentHolder.source;
-      fileDescriptor = paramPdfDocumentHolder.descriptor;
-      owner = paramPdfDocumentHolder.holder;
+    if (documentHolder != null) {
+      engine = documentHolder.source;
+      fileDescriptor = documentHolder.descriptor;
+      owner = documentHolder.holder;
       if (owner != null) {
         // A back-link from the holder to this wrapper. closePdfEngine clears it.
         owner.payload = this;
@@ -303,14 +303,14 @@ public final class PdfLibWrapper implements Payload
     }
     
     if (engine == null) {
-      paramPdfDocumentHolder = createAndOpenEngine(context, paramFile, paramUri, paramString);
-      if (paramPdfDocumentHolder == null) {
+      documentHolder = createAndOpenEngine(context, file, uri, password);
+      if (documentHolder == null) {
         Logger.logError("PdfLibWrapper", "initPdfEngine createAndOpenPdfEngine was failed.");
-        return bool;
+        return result;
       }
-      engine = paramPdfDocumentHolder.source;
-      fileDescriptor = paramPdfDocumentHolder.descriptor;
-      owner = paramPdfDocumentHolder.holder;
+      engine = documentHolder.source;
+      fileDescriptor = documentHolder.descriptor;
+      owner = documentHolder.holder;
       if (owner != null) {
         owner.payload = this;
       }
@@ -327,38 +327,38 @@ public final class PdfLibWrapper implements Payload
       LastErrorHolder.setLastError(-7, null);
       closePdfEngine(false);
       Logger.logError("PdfLibWrapper", "initPdfEngine max pages exceed.");
-      return bool;
+      return result;
     }
     
-    PdfEditor localPdfEditor = engine;
+    PdfEditor editor = engine;
     
     // Registers the name that appendOverlayImageToPdf, hasOverlayImage and removeOverlayImage all
     // use.
-    paramString = "overlay_0000";
-    if (paramString.length() == 0) {
+    String overlayName = "overlay_0000";
+    if (overlayName.length() == 0) {
       throw new IllegalArgumentException("usrDefName should not be empty string");
     }
     
     Vector<String> names = new Vector<String>();
-    names.add(paramString);
+    names.add(overlayName);
     
-    localPdfEditor.addNames(names);
+    editor.addNames(names);
     
-    bool = true;
+    result = true;
     
-    return bool;
+    return result;
   }
   
-  public void closePdfEngine(boolean paramBoolean) {
+  public void closePdfEngine(boolean reload) {
     Logger.logInfoDev("PdfLibWrapper", "closePdfEngine reload:" + false);
     // Cached pages are released before the document closes, because unloadPage does nothing once
     // engine is null.
     synchronized (cacheEntries) {
       int j = cacheEntries.size();
       for (int i = 0; i < j; i++) {
-        PageLock localPageLock = (PageLock)cacheEntries.valueAt(i);
-            if (localPageLock != null) {
-              unloadPage(localPageLock.token, cacheEntries.keyAt(i));
+        PageLock pageLock = cacheEntries.valueAt(i);
+            if (pageLock != null) {
+              unloadPage(pageLock.token, cacheEntries.keyAt(i));
             }
         }
       cacheEntries.clear();
@@ -389,16 +389,16 @@ public final class PdfLibWrapper implements Payload
       return false;
     }
 
-    PageSize localPageSize = (PageSize)pageInfos.get(pageIndex);
-    if (localPageSize != null) {
-      rect.x = localPageSize.originWidth;
-      rect.y = localPageSize.originHeight;
+    PageSize pageSize = pageInfos.get(pageIndex);
+    if (pageSize != null) {
+      rect.x = pageSize.originWidth;
+      rect.y = pageSize.originHeight;
       return true;
     }
     
     if (engine != null)
       try {
-            int j = Logger.startTimer(-1);
+            int timerId = Logger.startTimer(-1);
 
             rect.x = engine.getPageWidth(pageIndex + 1);
             rect.y = engine.getPageHeight(pageIndex + 1);
@@ -409,11 +409,11 @@ public final class PdfLibWrapper implements Payload
             // cast to short at the next step wraps any value above 32767.
             rect.x /= 100;
             rect.y /= 100;
-            Logger.logElapsedTime(j, "PdfLibWrapper", "[PERFORMANCE] getPdfOriginalPageRect", new Object[0]);
+            Logger.logElapsedTime(timerId, "PdfLibWrapper", "[PERFORMANCE] getPdfOriginalPageRect", new Object[0]);
 
-            localPageSize = new PageSize((short)rect.x, (short)rect.y);
+            pageSize = new PageSize((short)rect.x, (short)rect.y);
 
-            pageInfos.put(pageIndex, localPageSize);
+            pageInfos.put(pageIndex, pageSize);
             return true;
       } catch (InvalidPageException e) {
         return false;
@@ -431,36 +431,36 @@ public final class PdfLibWrapper implements Payload
     if ((pageInfos == null) || (rect == null)) {
       return false;
     }
-    PageSize localPageSize = (PageSize)pageInfos.get(pageIndex);
+    PageSize pageSize = pageInfos.get(pageIndex);
     
-    if ((localPageSize != null) && (localPageSize.pageDocHeight > 0) && (localPageSize.pageDocWidth > 0)) {
-      rect.x = localPageSize.pageDocHeight;
-      rect.y = localPageSize.pageDocWidth;
+    if ((pageSize != null) && (pageSize.pageDocHeight > 0) && (pageSize.pageDocWidth > 0)) {
+      rect.x = pageSize.pageDocHeight;
+      rect.y = pageSize.pageDocWidth;
     } else {
-      int i; int j;
-      if (localPageSize == null) {
+      int originWidth; int originHeight;
+      if (pageSize == null) {
         if (!getPdfOriginalPageRect(pageIndex, rect))
         {
           Logger.logError("PdfLibWrapper", "getPdfPageDocRect returns false");
           return false;
         }
         
-        i = rect.x;
-        j = rect.y;
+        originWidth = rect.x;
+        originHeight = rect.y;
       } else {
-        i = localPageSize.originWidth;
-        j = localPageSize.originHeight;
+        originWidth = pageSize.originWidth;
+        originHeight = pageSize.originHeight;
 
         // A negative origin size in the cache counts as unknown and is read again from the engine.
-        if ((j < 0) || (i < 0)) {
+        if ((originHeight < 0) || (originWidth < 0)) {
           if (!getPdfOriginalPageRect(pageIndex, rect))
           {
           Logger.logError("PdfLibWrapper", "getPdfPageDocRect returns false pdfPageInfo != null");
           return false;
         }
 
-          i = rect.x;
-          j = rect.y;
+          originWidth = rect.x;
+          originHeight = rect.y;
         }
       }
       
@@ -477,14 +477,14 @@ public final class PdfLibWrapper implements Payload
       rect.x = canvasSize.x;
       // The page is fitted to the canvas width and keeps its aspect ratio. For example, a 612x792
       // page on a 1080x1920 canvas gives 1080 x 1397.
-      rect.y = ((int)(canvasSize.x * ((float) j / i)));
+      rect.y = ((int)(canvasSize.x * ((float) originHeight / originWidth)));
       
       // very tall pages are fitted to the canvas height instead
-      if ((long) rect.x * rect.y > (long) canvasSize.x * canvasSize.y * 2L && i < j) {
-        int k = rect.x;
-        int m = rect.y;
+      if ((long) rect.x * rect.y > (long) canvasSize.x * canvasSize.y * 2L && originWidth < originHeight) {
+        int oldWidth = rect.x;
+        int oldHeight = rect.y;
         
-        rect.x = ((int)(canvasSize.y * ((float) i / j)));
+        rect.x = ((int)(canvasSize.y * ((float) originWidth / originHeight)));
         rect.y = canvasSize.y;
         
         // A tall page fitted to the height can end up narrower than half the canvas. Its area is
@@ -492,25 +492,25 @@ public final class PdfLibWrapper implements Payload
         // 1080x1920 canvas and a 192x1920 page, 5.625 becomes 5, sqrt(5) is about 2.236, and the
         // result is 430 x 4294.
         if ((rect.x < canvasSize.x / 2) && (rect.x > 0) && (rect.y > 0)) {
-          double d = Math.sqrt(canvasSize.x * canvasSize.y / (rect.x * rect.y));
-          rect.x = ((int)Math.ceil(rect.x * d));
-          rect.y = ((int)Math.ceil(d * rect.y));
+          double scale = Math.sqrt(canvasSize.x * canvasSize.y / (rect.x * rect.y));
+          rect.x = ((int)Math.ceil(rect.x * scale));
+          rect.y = ((int)Math.ceil(scale * rect.y));
         }
         
-        Logger.logInfo("PdfLibWrapper", "getPdfPageDocRect size isAvaiableFreeHeapSize adjusted from [%d, %d] to [%d, %d]", new Object[] { Integer.valueOf(k), Integer.valueOf(m), Integer.valueOf(rect.x), Integer.valueOf(rect.y) });
+        Logger.logInfo("PdfLibWrapper", "getPdfPageDocRect size isAvaiableFreeHeapSize adjusted from [%d, %d] to [%d, %d]", new Object[] { Integer.valueOf(oldWidth), Integer.valueOf(oldHeight), Integer.valueOf(rect.x), Integer.valueOf(rect.y) });
       }
       
       // getPdfOriginalPageRect may have just added an entry, so the map is read again.
-      if (localPageSize == null) {
-        localPageSize = (PageSize)pageInfos.get(pageIndex);
+      if (pageSize == null) {
+        pageSize = pageInfos.get(pageIndex);
       }
-      if (localPageSize != null) {
-        localPageSize.pageDocHeight = rect.x;
-        localPageSize.pageDocWidth = rect.y;
+      if (pageSize != null) {
+        pageSize.pageDocHeight = rect.x;
+        pageSize.pageDocWidth = rect.y;
       } else {
         Logger.logWarning("PdfLibWrapper", "getPdfPageDocRect failed to find pdfPageInfo pageIndex[%d] ", new Object[] { Integer.valueOf(pageIndex) });
       }
-      Logger.logInfo("PdfLibWrapper", "getPdfPageDocRect [%d] pdf - originWidth(%d) originHeight(%d)", new Object[] { Integer.valueOf(pageIndex), Integer.valueOf(i), Integer.valueOf(j) });
+      Logger.logInfo("PdfLibWrapper", "getPdfPageDocRect [%d] pdf - originWidth(%d) originHeight(%d)", new Object[] { Integer.valueOf(pageIndex), Integer.valueOf(originWidth), Integer.valueOf(originHeight) });
     }
     
     Logger.logInfo("PdfLibWrapper", "getPdfPageDocRect [%d] result pageDoc - width(%d) height(%d)", new Object[] { Integer.valueOf(pageIndex), Integer.valueOf(rect.x), Integer.valueOf(rect.y) });
@@ -554,17 +554,16 @@ public final class PdfLibWrapper implements Payload
   @Deprecated
   public final Bitmap createPdfBitmap(int pageIndex, int width, int height)
   {
-    Bitmap localBitmap1 = null;
-    Bitmap localBitmap2 = localBitmap1;
+    Bitmap bitmap = null;
     try
     {
-      int i = Logger.startTimer(-1);
-      localBitmap2 = engine.renderPageBitmap(pageIndex + 1, width, height, true);
+      int timerId = Logger.startTimer(-1);
+      bitmap = engine.renderPageBitmap(pageIndex + 1, width, height, true);
       
-      Logger.logElapsedTime(i, "PdfLibWrapper", "[PERFORMANCE] createPdfBitmap", new Object[0]);
+      Logger.logElapsedTime(timerId, "PdfLibWrapper", "[PERFORMANCE] createPdfBitmap", new Object[0]);
     }
     catch (Exception e) {}
-    return localBitmap2;
+    return bitmap;
   }
   
   /**
@@ -573,17 +572,17 @@ public final class PdfLibWrapper implements Payload
    */
   private boolean hasEnoughMemory() {
     Runtime runtime = Runtime.getRuntime();
-    long l1 = runtime.maxMemory();
-    long l2 = runtime.freeMemory();
-    long l4 = runtime.totalMemory();
-    long l3 = l1 - l4 + l2;
-    if (l3 >= (largeHeap ? 41943040L : 20971520L)) {
+    long maxMemory = runtime.maxMemory();
+    long freeMemory = runtime.freeMemory();
+    long totalMemory = runtime.totalMemory();
+    long availableMemory = maxMemory - totalMemory + freeMemory;
+    if (availableMemory >= (largeHeap ? 41943040L : 20971520L)) {
       return true;
     }
     return false;
   }
   
-  public final boolean drawOnBitmap(Bitmap bitmap, int destX, int destY, Rect dest, float scale, Point pivot, BaseAction action)
+  public final boolean drawOnBitmap(Bitmap bitmap, int pageIndex, int keepPageIndex, Rect dest, float scale, Point pivot, BaseAction action)
   {
     boolean success = false;
     int timerId;
@@ -594,17 +593,17 @@ public final class PdfLibWrapper implements Payload
     if (engine != null) {
       boolean hasEnoughMemory = hasEnoughMemory();
       // When memory is low, strict mode evicts every idle cached page except the one being drawn.
-      pageLock = getPageCacheEntry(destX, !hasEnoughMemory ? -1 : destY, !hasEnoughMemory);
+      pageLock = getPageCacheEntry(pageIndex, !hasEnoughMemory ? -1 : keepPageIndex, !hasEnoughMemory);
       if (pageLock != null) {
         synchronized (pageLock) {
           // retainCount is raised while rendering and lowered afterwards, never below zero. This
           // happens under the entry's own lock.
           pageLock.state += 1L;
           try {
-            success = engine.renderPage(pageLock.token, bitmap, destX + 1,
-                    dest, new IntPoint(engine.getPageWidth(destX + 1), engine.getPageHeight(destX + 1)), scale, pivot, action);
+            success = engine.renderPage(pageLock.token, bitmap, pageIndex + 1,
+                    dest, new IntPoint(engine.getPageWidth(pageIndex + 1), engine.getPageHeight(pageIndex + 1)), scale, pivot, action);
           } catch (Exception e) {
-            Logger.logError("PdfLibWrapper", "drawOnBitmap abnormal operation / pageIndex [%d]", new Object[] { Integer.valueOf(destX) });
+            Logger.logError("PdfLibWrapper", "drawOnBitmap abnormal operation / pageIndex [%d]", new Object[] { Integer.valueOf(pageIndex) });
           }
           
           if (pageLock.state > 0L) {
@@ -612,7 +611,7 @@ public final class PdfLibWrapper implements Payload
           }
         }
         if (!success) {
-          Logger.logError("PdfLibWrapper", "drawOnBitmap cancelled operation / pageIndex [%d]", new Object[] { Integer.valueOf(destX) });
+          Logger.logError("PdfLibWrapper", "drawOnBitmap cancelled operation / pageIndex [%d]", new Object[] { Integer.valueOf(pageIndex) });
         }
       }
     }
@@ -623,30 +622,30 @@ public final class PdfLibWrapper implements Payload
   }
   
   /**
-   * Finds or loads the entry for pageIndex and never evicts pageIndex2. In strict mode, every idle
+   * Finds or loads the entry for pageIndex and never evicts keepPageIndex. In strict mode, every idle
    * entry is evicted. With 4 or more entries, at most one idle entry is evicted. Below 4 entries,
    * nothing is evicted. A negative pageIndex only evicts and loads nothing.
    */
-  private PageLock getPageCacheEntry(int pageIndex, int pageIndex2, boolean strictMode)
+  private PageLock getPageCacheEntry(int pageIndex, int keepPageIndex, boolean strictMode)
   {
     ArrayList<PageLock> evictionList = new ArrayList<PageLock>();
     PageLock resultEntry = null;
     
     synchronized (cacheEntries) {
       for (int i = 0; i < cacheEntries.size(); i++) {
-        PageLock entry = (PageLock)cacheEntries.valueAt(i);
+        PageLock entry = cacheEntries.valueAt(i);
         int currentIndex = entry.pageNumber;
         
         if (strictMode) {
           if (currentIndex == pageIndex) {
             resultEntry = entry;
-          } else if ((entry.isIdle()) && (currentIndex != pageIndex2)) {
+          } else if ((entry.isIdle()) && (currentIndex != keepPageIndex)) {
             evictionList.add(entry);
           }
         } else if (cacheEntries.size() >= 4) {
           if (currentIndex == pageIndex) {
             resultEntry = entry;
-          } else if ((evictionList.size() == 0) && (entry.isIdle()) && (currentIndex != pageIndex2))
+          } else if ((evictionList.size() == 0) && (entry.isIdle()) && (currentIndex != keepPageIndex))
           {
             evictionList.add(entry);
           }
@@ -665,11 +664,11 @@ public final class PdfLibWrapper implements Payload
       
       if ((resultEntry == null) && 
         (pageIndex >= 0)) {
-        long l = loadPage(pageIndex);
+        long token = loadPage(pageIndex);
         
         // Only a positive token is cached. A failed load returns -1.
-        if (l > 0L) {
-          resultEntry = new PageLock(pageIndex, l, (byte) 0);
+        if (token > 0L) {
+          resultEntry = new PageLock(pageIndex, token, (byte) 0);
           cacheEntries.put(pageIndex, resultEntry);
         }
       }
@@ -685,16 +684,16 @@ public final class PdfLibWrapper implements Payload
   private long loadPage(int pageIndex) {
     try {
       if (engine != null) {
-        PdfEditor localPdfEditor = engine;
+        PdfEditor editor = engine;
         int pageNumber = pageIndex + 1;
         // The editor is attached before loading. unloadPage detaches it after releasing the page.
-        localPdfEditor.pdfDocument.pushListener(localPdfEditor);
-        localPdfEditor.loadPage(pageNumber, localPdfEditor.getPageWidth(pageNumber), localPdfEditor.getPageHeight(pageNumber), true, true);
+        editor.pdfDocument.pushListener(editor);
+        editor.loadPage(pageNumber, editor.getPageWidth(pageNumber), editor.getPageHeight(pageNumber), true, true);
         
         // the current thread id serves as the cache token of the loaded page
-        long l = Thread.currentThread().getId();
+        long token = Thread.currentThread().getId();
         Logger.logDebug("PdfLibWrapper", "loadPage pageIndex:" + pageIndex);
-        return l;
+        return token;
       }
     } catch (InvalidPageException e) {
       Logger.logError("PdfLibWrapper", "loadPage returns false / pageIndex:" + pageIndex);
@@ -705,13 +704,13 @@ public final class PdfLibWrapper implements Payload
   
   private void unloadPage(long token, int pageIndex) {
     if (engine != null) {
-      PdfEditor localPdfEditor = engine;
+      PdfEditor editor = engine;
       int pageNumber = pageIndex + 1;
-      PageController document = localPdfEditor.pdfDocument;
+      PageController document = editor.pdfDocument;
       if (document.pageStore != null) {
         document.pageStore.releasePage(pageNumber, token);
       }
-      localPdfEditor.pdfDocument.restorePending();
+      editor.pdfDocument.restorePending();
 
       Logger.logDebug("PdfLibWrapper", "unloadPage pageIndex:" + pageIndex);
     }
@@ -722,7 +721,7 @@ public final class PdfLibWrapper implements Payload
    * image never appears at toPath. Returns null if the path is already being generated, if no file
    * was produced, or on any error.
    */
-  public File createPdfImageFile(int reduceRatio, String toPath, int destWidth, int destHeight) {
+  public File createPdfImageFile(int pageIndex, String toPath, int destWidth, int destHeight) {
     boolean flagRemoveFile = false;
     File dest = new File(toPath + ".tmp");
     File resultFile = null;
@@ -731,7 +730,7 @@ public final class PdfLibWrapper implements Payload
       int timerId = Logger.startTimer(-1);
       if (!pathsInProgress.contains(toPath)) {
         flagRemoveFile = pathsInProgress.add(toPath);
-        Logger.logDebug("PdfLibWrapper", "[begin] createPdfImageFile %s %d %d %d", new Object[] { dest.getAbsolutePath(), Integer.valueOf(reduceRatio + 1), Integer.valueOf(destWidth), Integer.valueOf(destHeight) });
+        Logger.logDebug("PdfLibWrapper", "[begin] createPdfImageFile %s %d %d %d", new Object[] { dest.getAbsolutePath(), Integer.valueOf(pageIndex + 1), Integer.valueOf(destWidth), Integer.valueOf(destHeight) });
         
         // release idle cached pages when memory runs low
         if (!hasEnoughMemory()) {
@@ -741,7 +740,7 @@ public final class PdfLibWrapper implements Payload
         }
         
 
-        engine.savePageAsJpeg(2, dest.getAbsolutePath(), reduceRatio + 1, destWidth, destHeight, true);
+        engine.savePageAsJpeg(2, dest.getAbsolutePath(), pageIndex + 1, destWidth, destHeight, true);
 
         Logger.logDebug("PdfLibWrapper", "[end] createPdfImageFile");
       } else {
@@ -754,7 +753,7 @@ public final class PdfLibWrapper implements Payload
       if (dest.exists()) {
         resultFile = new File(toPath);
         if ((dest.length() > 0L) && (dest.renameTo(resultFile))) {
-          Logger.logInfoDev("PdfLibWrapper", "[PERFORMANCE] createPdfImageFile pageIndex[%d] maxWidth[%d] maxHeight[%d] imageFilePath[%s]", new Object[] { Integer.valueOf(reduceRatio), Integer.valueOf(destWidth), Integer.valueOf(destHeight), toPath });
+          Logger.logInfoDev("PdfLibWrapper", "[PERFORMANCE] createPdfImageFile pageIndex[%d] maxWidth[%d] maxHeight[%d] imageFilePath[%s]", new Object[] { Integer.valueOf(pageIndex), Integer.valueOf(destWidth), Integer.valueOf(destHeight), toPath });
         }
         else
         {
@@ -784,35 +783,35 @@ public final class PdfLibWrapper implements Payload
   {
     // The built path is remembered only when the page already has a PageSize. Otherwise it is
     // rebuilt on each call.
-    PageSize localPageSize = (PageSize)pageInfos.get(pageIndex);
+    PageSize pageSize = pageInfos.get(pageIndex);
     
-    if ((localPageSize != null) && (localPageSize.docId != null)) {
-      return localPageSize.docId;
+    if ((pageSize != null) && (pageSize.docId != null)) {
+      return pageSize.docId;
     }
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append(imageDir.getAbsolutePath()).append(File.separator).append(String.format("pdf_image_%04d.jpg", new Object[] { Integer.valueOf(pageIndex) }));
+    StringBuilder pathBuilder = new StringBuilder();
+    pathBuilder.append(imageDir.getAbsolutePath()).append(File.separator).append(String.format("pdf_image_%04d.jpg", new Object[] { Integer.valueOf(pageIndex) }));
     
-    if (localPageSize != null) {
-      localPageSize.docId = localStringBuilder.toString();
+    if (pageSize != null) {
+      pageSize.docId = pathBuilder.toString();
     }
     
-    return localStringBuilder.toString();
+    return pathBuilder.toString();
   }
   
   public final String getPdfThumbnailPath(int pageIndex) {
-    PageSize localPageSize = (PageSize)pageInfos.get(pageIndex);
+    PageSize pageSize = pageInfos.get(pageIndex);
     
-    if ((localPageSize != null) && (localPageSize.docName != null)) {
-      return localPageSize.docName;
+    if ((pageSize != null) && (pageSize.docName != null)) {
+      return pageSize.docName;
     }
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append(imageDir.getAbsolutePath()).append(File.separator).append(String.format("pdf_thumbnail_%04d.jpg", new Object[] { Integer.valueOf(pageIndex) }));
+    StringBuilder pathBuilder = new StringBuilder();
+    pathBuilder.append(imageDir.getAbsolutePath()).append(File.separator).append(String.format("pdf_thumbnail_%04d.jpg", new Object[] { Integer.valueOf(pageIndex) }));
 
-    if (localPageSize != null) {
-      localPageSize.docName = localStringBuilder.toString();
+    if (pageSize != null) {
+      pageSize.docName = pathBuilder.toString();
     }
     
-    return localStringBuilder.toString();
+    return pathBuilder.toString();
   }
   
   /**
@@ -823,16 +822,16 @@ public final class PdfLibWrapper implements Payload
     boolean result = false;
     if (engine != null) {
       try {
-        PageSize localPageSize = (PageSize)pageInfos.get(pageIndex);
+        PageSize pageSize = pageInfos.get(pageIndex);
         
-        if (localPageSize != null) {
-          XYRect rect = new XYRect(0, 0, localPageSize.pageDocHeight, localPageSize.pageDocWidth);
+        if (pageSize != null) {
+          XYRect rect = new XYRect(0, 0, pageSize.pageDocHeight, pageSize.pageDocWidth);
           
           Logger.logInfo("PdfLibWrapper", "appendOverlayImageToPdf %d %d %s", rect.width, rect.height, fileName);
 
-          int j = Logger.startTimer(-1);
+          int timerId = Logger.startTimer(-1);
           
-          PdfEditor localPdfEditor = engine;
+          PdfEditor editor = engine;
           int width = rect.width;
           int height = rect.height;
           int pageNumber = pageIndex + 1;
@@ -842,7 +841,7 @@ public final class PdfLibWrapper implements Payload
           float bottom = height - rect.y - rect.height;
           float right = rect.width + left;
           float top = rect.height + bottom;
-          PdfExporter annotator = localPdfEditor.saveSession;
+          PdfExporter annotator = editor.saveSession;
           FloatRect bounds = new FloatRect(left, bottom, right, top);
           if (annotator.itemCollection == null) {
             annotator.itemCollection = new ItemCollection();
@@ -857,7 +856,7 @@ public final class PdfLibWrapper implements Payload
           item.contentTree = bounds;
           overlayItems.addItem(item);
 
-          Logger.logElapsedTime(j, "PdfLibWrapper", "[PERFORMANCE] appendOverlayImageToPdf", new Object[0]);
+          Logger.logElapsedTime(timerId, "PdfLibWrapper", "[PERFORMANCE] appendOverlayImageToPdf", new Object[0]);
           result = true;
         }
         else {
@@ -899,9 +898,9 @@ public final class PdfLibWrapper implements Payload
     if (engine != null) {
       int timerId = Logger.startTimer(-1);
       try {
-        PdfEditor localPdfEditor = engine;
+        PdfEditor editor = engine;
         int pageNumber = pageIndex + 1;
-        PdfExporter annotator = localPdfEditor.saveSession;
+        PdfExporter annotator = editor.saveSession;
         if (annotator.itemCollection == null) {
           annotator.itemCollection = new ItemCollection();
         }
@@ -918,10 +917,10 @@ public final class PdfLibWrapper implements Payload
     Logger.logInfoDev("PdfLibWrapper", "removeOverlayImage pageIndex[%d]", new Object[] { Integer.valueOf(pageIndex) });
   }
   
-  public final boolean savePdfAndReload(boolean paramBoolean) {
+  public final boolean savePdfAndReload(boolean reload) {
     boolean result = false;
     
-    Logger.logInfoDev("PdfLibWrapper", "savePdfAndReload reload:" + paramBoolean);
+    Logger.logInfoDev("PdfLibWrapper", "savePdfAndReload reload:" + reload);
 
     int timerId = Logger.startTimer(-1);
     
@@ -944,7 +943,7 @@ public final class PdfLibWrapper implements Payload
           // A content Uri document is written back through the ContentResolver after the save.
           engine.writeTo(context.getContentResolver().openOutputStream(pdfUri));
         }
-      } catch (PasswordRequiredException localPasswordRequiredException) {
+      } catch (PasswordRequiredException e) {
         // An incremental save that needs a password is retried once as a rewrite.
         if (!saveMode) {
           Logger.logWarning("PdfLibWrapper", "savePdfAndReload retry to save with rewrite mode");
@@ -961,22 +960,22 @@ public final class PdfLibWrapper implements Payload
 
       // The store is reloaded only when asked, and only if the document and store both exist. A
       // missing one throws, and the method then returns false.
-      if (paramBoolean) {
-        PdfEditor localPdfEditor = engine;
-        if (localPdfEditor.pdfDocument == null) {
+      if (reload) {
+        PdfEditor editor = engine;
+        if (editor.pdfDocument == null) {
           throw new NullPointerException("PDF file is not yet opened");
         }
-        if (localPdfEditor.dataStore == null) {
+        if (editor.dataStore == null) {
           throw new NullPointerException("PDF file is not yet opened");
         }
-        localPdfEditor.dataStore.store(localPdfEditor, localPdfEditor.pdfDocument.getDocumentId());
+        editor.dataStore.store(editor, editor.pdfDocument.getDocumentId());
       }
 
       Logger.logLapTime(timerId, "PdfLibWrapper", "[PERFORMANCE] savePdfAndReload - reloadDocument was invoked", new Object[0]);
       
       result = true;
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     Logger.logElapsedTime(timerId, "PdfLibWrapper", "[PERFORMANCE] savePdfAndReload", new Object[0]);
     Logger.logInfoDev("PdfLibWrapper", "savePdfAndReload returns " + result);
     return result;
@@ -1015,7 +1014,7 @@ public final class PdfLibWrapper implements Payload
       
       Logger.logElapsedTime(timerId, "PdfLibWrapper", "[PERFORMANCE] addSpdFileToPdf", new Object[0]);
       result = true;
-    } catch (Exception localException) {}
+    } catch (Exception e) {}
     
     Logger.logInfoDev("PdfLibWrapper", "addSpdToPdf returns [%s] / path: [%s]", new Object[] { Boolean.valueOf(result), fileName });
     return result;
@@ -1046,7 +1045,7 @@ public final class PdfLibWrapper implements Payload
       
       Logger.logElapsedTime(timerId, "PdfLibWrapper", "[PERFORMANCE] removeSpdFileInPdf", new Object[0]);
       result = true;
-    } catch (Exception localException) {}
+    } catch (Exception e) {}
     
     Logger.logInfoDev("PdfLibWrapper", "removeSpdFileInPdf returns " + result);
     return result;
@@ -1062,9 +1061,9 @@ public final class PdfLibWrapper implements Payload
 
     try
     {
-      File localObject = new File(fileName);
-      PdfEditor localPdfEditor = engine;
-      if (localPdfEditor.pdfDocument == null) {
+      File outputFile = new File(fileName);
+      PdfEditor editor = engine;
+      if (editor.pdfDocument == null) {
         throw new NullPointerException("PDF file is not yet opened");
       }
       if (fileName == null) {
@@ -1073,11 +1072,11 @@ public final class PdfLibWrapper implements Payload
       if (fileName.length() == 0) {
         throw new IllegalArgumentException("fileName should not be empty string");
       }
-      PdfExporter annotator = localPdfEditor.saveSession;
+      PdfExporter annotator = editor.saveSession;
       PdfName appName = new PdfName("s_note_5000");
       PdfName subType = new PdfName("Bin");
       new EmbeddedFileLookup();
-      byte[] data = PdfObjects.readStreamBytes((PdfStream) PdfObjects.resolve(EmbeddedFileLookup.find(localPdfEditor.pdfDocument.document.xref.pieceInfo, appName, subType)));
+      byte[] data = PdfObjects.readStreamBytes((PdfStream) PdfObjects.resolve(EmbeddedFileLookup.find(editor.pdfDocument.document.xref.pieceInfo, appName, subType)));
       FileOutputStream stream = new FileOutputStream(fileName);
       try {
         stream.write(data);
@@ -1085,17 +1084,17 @@ public final class PdfLibWrapper implements Payload
         stream.close();
       }
       
-      Logger.logDebug("PdfLibWrapper", "extractSpdFile spdFile[%s] / exists [%s] / size [%d] ", new Object[] { localObject.getName(), Boolean.valueOf(localObject.exists()), Long.valueOf(localObject.exists() ? localObject.length() : -1L) });
+      Logger.logDebug("PdfLibWrapper", "extractSpdFile spdFile[%s] / exists [%s] / size [%d] ", new Object[] { outputFile.getName(), Boolean.valueOf(outputFile.exists()), Long.valueOf(outputFile.exists() ? outputFile.length() : -1L) });
       
-      if ((localObject.exists()) && (localObject.length() > 0L)) {
+      if ((outputFile.exists()) && (outputFile.length() > 0L)) {
         result = true;
       } else {
-        if (localObject.exists()) {
-          localObject.delete();
+        if (outputFile.exists()) {
+          outputFile.delete();
         }
         result = false;
       }
-    } catch (Exception localException) {}
+    } catch (Exception e) {}
     
     Logger.logElapsedTime(timerId, "PdfLibWrapper", "[PERFORMANCE] extractSpdFile", new Object[0]);
     Logger.logInfoDev("PdfLibWrapper", "extractSpdFile returns [%s] / path: [%s]", new Object[] { Boolean.valueOf(result), fileName });
@@ -1106,15 +1105,15 @@ public final class PdfLibWrapper implements Payload
     boolean result = false;
     try {
       int timerId = Logger.startTimer(-1);
-      PdfEditor localPdfEditor = engine;
-      if (localPdfEditor.pdfDocument == null) {
+      PdfEditor editor = engine;
+      if (editor.pdfDocument == null) {
         throw new NullPointerException("PDF file is not yet opened");
       }
       String appName = "s_note_5000";
       if (appName.length() == 0) {
         throw new IllegalArgumentException("appName should not be empty string");
       }
-      PdfDictionary embeddedFiles = localPdfEditor.pdfDocument.document.xref.pieceInfo;
+      PdfDictionary embeddedFiles = editor.pdfDocument.document.xref.pieceInfo;
       // Keys in this dictionary carry the leading "/" of a PDF name.
       if (embeddedFiles != null && embeddedFiles.containsKey("/" + appName)) {
         result = true;
@@ -1123,7 +1122,7 @@ public final class PdfLibWrapper implements Payload
       }
       
       Logger.logElapsedTime(timerId, "PdfLibWrapper", "[PERFORMANCE] hasSpdFile", new Object[0]);
-    } catch (Exception localException) {}
+    } catch (Exception e) {}
     
     Logger.logInfoDev("PdfLibWrapper", "hasSpdFile " + result);
     return result;
@@ -1137,7 +1136,7 @@ public final class PdfLibWrapper implements Payload
     boolean hasPermission = false;
     try {
       hasPermission = engine.hasModifyPermission();
-    } catch (Exception localException) {}
+    } catch (Exception e) {}
     return (engine.canEditAnnotations()) && (hasPermission);
   }
   
