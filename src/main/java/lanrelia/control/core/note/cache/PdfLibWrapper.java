@@ -1,6 +1,7 @@
 package lanrelia.control.core.note.cache;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -160,9 +161,8 @@ public final class PdfLibWrapper implements Payload
     
     pageStates = (params.dirtySlices == null ? new BitSet() : params.dirtySlices);
     
-    // 0x100000 is ApplicationInfo.FLAG_LARGE_HEAP. It doubles the free-memory threshold in
-    // hasEnoughMemory.
-    if ((0x100000 & context.getApplicationInfo().flags) > 0) {
+    // FLAG_LARGE_HEAP doubles the free-memory threshold in hasEnoughMemory.
+    if ((ApplicationInfo.FLAG_LARGE_HEAP & context.getApplicationInfo().flags) > 0) {
       largeHeap = true;
     } else {
       largeHeap = false;
@@ -930,7 +930,7 @@ public final class PdfLibWrapper implements Payload
       if (context != null) {
         // "settings_pdf_rewrite" set to true selects a full rewrite. Without a context, rewrite is
         // always used.
-        saveMode = context.getSharedPreferences("pref_settings", 0).getBoolean("settings_pdf_rewrite", false);
+        saveMode = context.getSharedPreferences("pref_settings", Context.MODE_PRIVATE).getBoolean("settings_pdf_rewrite", false);
         Logger.logInfoDev("PdfLibWrapper", "savePdfAndReload saveMode [%s]", new Object[] { saveMode ? "RewriteMode" : "IncrementalUpdateMode" });
       } else {
         saveMode = true;
