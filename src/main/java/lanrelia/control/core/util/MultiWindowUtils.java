@@ -12,7 +12,7 @@ public final class MultiWindowUtils
     {
         // The version check comes first, so isInMultiWindowMode is never called below API 24; a
         // null activity gives false.
-        return (Build.VERSION.SDK_INT >= 24) && (activity != null) && activity.isInMultiWindowMode();
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) && (activity != null) && activity.isInMultiWindowMode();
     }
 
     /**
