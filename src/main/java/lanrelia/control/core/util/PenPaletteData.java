@@ -26,7 +26,7 @@ public final class PenPaletteData implements SpenColorPaletteDataInterface, Spen
     public PenPaletteData(Context context, int type)
     {
         this.prefsName = (context.getPackageName() + "_pen_palette");
-        this.prefs = context.getSharedPreferences(this.prefsName, 0);
+        this.prefs = context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
         // mode starts at 0 and nothing in this class changes it, so the default preset and a
         // maximum of 4 apply.
         this.mode = 0;
