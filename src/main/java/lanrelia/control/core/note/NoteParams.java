@@ -11,11 +11,11 @@ import android.widget.RelativeLayout;
  */
 public final class NoteParams {
    public Context context;
-   public String filePath;
+   public String password;
    public RelativeLayout layout;
    public boolean recoveryChangeState;
    public float screenWidth;
-   public Object storedPassword;
+   public Object documentHolder;
    public boolean isCloudStorage;
    public FrameLayout frameLayout;
    public boolean recoveryCanvasMode;

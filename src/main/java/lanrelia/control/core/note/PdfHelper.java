@@ -170,12 +170,12 @@ public final class PdfHelper extends PdfBaseHelper {
         }
 
         DocumentParams argument = new DocumentParams();
-        argument.displayName = params.filePath;
+        argument.password = params.password;
         argument.context = context2;
         argument.uri = params.fileUri;
         argument.file = baseFile;
         argument.tempFile = noteDir2;
-        argument.tag = params.storedPassword;
+        argument.documentHolder = params.documentHolder;
         argument.zoom = 1.0f;
 
         boolean isNoteDocExists = noteDir.exists();
@@ -227,9 +227,9 @@ public final class PdfHelper extends PdfBaseHelper {
                     pageCount = PdfCacheManager.readInt(cacheManager2.cachedData[4]);
                 }
                 Logger.logVerbose("PdfCacheManager", "getPdfTotalPageCount " + pageCount);
-                // The int from slot 4 is handed over as argument.rotation, or -1 when that slot is
+                // The int from slot 4 is handed over as argument.pageCount, or -1 when that slot is
                 // absent.
-                argument.rotation = pageCount;
+                argument.pageCount = pageCount;
                 ByteBuffer buffer = null;
                 if (cacheManager2.cachedData != null && cacheManager2.cachedData[7] != null) {
                     buffer = ByteBuffer.wrap(cacheManager2.cachedData[7]);
@@ -262,14 +262,14 @@ public final class PdfHelper extends PdfBaseHelper {
         float initialZoomRatio = argument.zoom;
         argument.context = null;
         argument.file = null;
-        argument.displayName = null;
+        argument.password = null;
         argument.tempFile = null;
         argument.dirtySlices = null;
         argument.renderedSlices = null;
         argument.buffer = null;
-        argument.rotation = -1;
+        argument.pageCount = -1;
         argument.zoom = 0;
-        argument.tag = null;
+        argument.documentHolder = null;
 
         boolean createNewNoteDoc = false;
         SpenObjectTextBox.setInitialCursorPos(1);

@@ -398,8 +398,8 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
             } else {
                 data = initData;
                 data.forceRecover = fileForce;
-                data.filePath = null;
-                data.storedPassword = null;
+                data.password = null;
+                data.documentHolder = null;
                 // Recovery mode always implies forceRecover on the params, whatever the
                 // FORCE_RECOVER extra says. It also sets the activity-level recoveryMode flag that
                 // is used below.

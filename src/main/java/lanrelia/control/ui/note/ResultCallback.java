@@ -21,8 +21,8 @@ final class ResultCallback implements PasswordStorage {
     @Override
     public final void storePassword(String in_Password, Object in_Engine) {
         if(in_Engine != null) {
-            activity.initData.filePath = in_Password;
-            activity.initData.storedPassword = in_Engine;
+            activity.initData.password = in_Password;
+            activity.initData.documentHolder = in_Engine;
             (new Handler()).postDelayed(new ReloadRunnable(this), 250L);
         } else {
             activity.finish();

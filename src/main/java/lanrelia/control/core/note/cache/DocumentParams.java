@@ -18,11 +18,11 @@ public final class DocumentParams {
     /** 임시 파일 정보. */
     public File tempFile;
 
-    /** 표시 이름. */
-    public String displayName;
+    /** 문서를 여는 암호. */
+    public String password;
 
     /**
-     * Plain holder with no defaults: reference fields start null, zoom and rotation start at 0.
+     * Plain holder with no defaults: reference fields start null, zoom and pageCount start at 0.
      */
     public Context context;
 
@@ -35,6 +35,6 @@ public final class DocumentParams {
 
     public BitSet dirtySlices;
 
-    public Object tag;
-    public int rotation;
+    public Object documentHolder;
+    public int pageCount;
 }

@@ -118,8 +118,8 @@ public final class PdfLibWrapper implements Payload
     context = params.context;
 
     imageDir = params.tempFile;
-    pageCount = params.rotation;
-    password = params.displayName;
+    pageCount = params.pageCount;
+    password = params.password;
     
     if (params.buffer == null) {
       pageInfos = new SparseArray();
@@ -154,7 +154,7 @@ public final class PdfLibWrapper implements Payload
     canvasSizeRatio = params.zoom;
     Logger.logInfo("PdfLibWrapper", "initializeHelper canvasSizeAdjustedRatio [%f]", Float.valueOf(canvasSizeRatio));
     
-    if (!initPdfEngine((PdfDocumentHolder)params.tag, params.uri, params.file, params.displayName, false)) {
+    if (!initPdfEngine((PdfDocumentHolder)params.documentHolder, params.uri, params.file, params.password, false)) {
       return false;
     }
     pageFlags = (params.renderedSlices == null ? new BitSet() : params.renderedSlices);
