@@ -5,15 +5,15 @@ public final class PageSize {
     /** 원본 pdf 문서에서 해당 페이지의 크기 값. */
     int originWidth, originHeight;
 
-    /** 페이지별 문서 아이디. */
-    String docId;
+    /** 페이지별 이미지 파일 경로. */
+    String imagePath;
 
-    String docName;
+    String thumbnailPath;
 
-    /** 페이지 문서 크기. */
-    public int pageDocWidth;
     /** 페이지 문서 크기. */
     public int pageDocHeight;
+    /** 페이지 문서 크기. */
+    public int pageDocWidth;
 
     /**
      * The byte argument only picks this overload; its value is not read.
@@ -28,17 +28,17 @@ public final class PageSize {
     public PageSize(int width, int height) {
         originWidth = width;
         originHeight = height;
-        docId = null;
-        docName = null;
+        imagePath = null;
+        thumbnailPath = null;
 
-        // Page document size stays 0 and docId and docName stay null until set from outside.
-        pageDocWidth = 0;
+        // Page document size stays 0 and both paths stay null until set from outside.
         pageDocHeight = 0;
+        pageDocWidth = 0;
     }
 
     @Override
     public final String toString() {
-        return String.format("originWH[%d/%d], pageDocWH[%d/%d]", originWidth, originHeight, pageDocHeight, pageDocWidth);
+        return String.format("originWH[%d/%d], pageDocWH[%d/%d]", originWidth, originHeight, pageDocWidth, pageDocHeight);
     }
 
 

@@ -470,7 +470,7 @@ public final class PdfCacheManager {
 	}
 	
 	/**
-	 * Ten bytes per page: key, originWidth, originHeight, pageDocHeight, pageDocWidth as shorts,
+	 * Ten bytes per page: key, originWidth, originHeight, pageDocWidth, pageDocHeight as shorts,
 	 * in this order. Values above 32767 wrap. Example: 3 pages give 30 bytes. A null page leaves
 	 * 10 zero bytes at the end, and an empty map yields null.
 	 */
@@ -487,8 +487,8 @@ public final class PdfCacheManager {
 				byteBuf.putShort((short)key);
 				byteBuf.putShort((short)value.originWidth);
 				byteBuf.putShort((short)value.originHeight);
-				byteBuf.putShort((short)value.pageDocHeight); 
-				byteBuf.putShort((short)value.pageDocWidth);
+				byteBuf.putShort((short)value.pageDocWidth); 
+				byteBuf.putShort((short)value.pageDocHeight);
 			} else {
 				Logger.logWarning(LOG_TAG, "getPdfPageInfoData - failed index[%d]", i);
 			}

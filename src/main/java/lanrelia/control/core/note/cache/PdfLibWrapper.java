@@ -101,8 +101,8 @@ public final class PdfLibWrapper implements Payload
     // cleared and rebuilt on the next lookup.
     for (int j = pageInfos.size(); i < j; i++) {
       PageSize pageSize = pageInfos.valueAt(i);
-      pageSize.docId = null;
-      pageSize.docName = null;
+      pageSize.imagePath = null;
+      pageSize.thumbnailPath = null;
     }
     
     if (!initPdfEngine(null, pdfUri, newPdfFile, password, false))
@@ -125,7 +125,7 @@ public final class PdfLibWrapper implements Payload
       pageInfos = new SparseArray();
     } else {
       // Each saved page record is 10 bytes, which is five shorts: index, origin width, origin
-      // height, doc height, doc width. For example, a 50-byte array gives 5 pages. The count comes
+      // height, doc width, doc height. For example, a 50-byte array gives 5 pages. The count comes
       // from the whole backing array, not from the remaining bytes.
       int recordCount = params.buffer.array().length / 10;
       pageInfos = new SparseArray(recordCount);
@@ -140,8 +140,8 @@ public final class PdfLibWrapper implements Payload
           // go to the constructor first, then the two doc sizes.
           PageSize pageSize = new PageSize(params.buffer.getShort(), params.buffer.getShort());
           
-          pageSize.pageDocHeight = params.buffer.getShort();
           pageSize.pageDocWidth = params.buffer.getShort();
+          pageSize.pageDocHeight = params.buffer.getShort();
           pageInfos.put(pageIndex, pageSize);
       }
       
@@ -433,9 +433,9 @@ public final class PdfLibWrapper implements Payload
     }
     PageSize pageSize = pageInfos.get(pageIndex);
     
-    if ((pageSize != null) && (pageSize.pageDocHeight > 0) && (pageSize.pageDocWidth > 0)) {
-      rect.x = pageSize.pageDocHeight;
-      rect.y = pageSize.pageDocWidth;
+    if ((pageSize != null) && (pageSize.pageDocWidth > 0) && (pageSize.pageDocHeight > 0)) {
+      rect.x = pageSize.pageDocWidth;
+      rect.y = pageSize.pageDocHeight;
     } else {
       int originWidth; int originHeight;
       if (pageSize == null) {
@@ -505,8 +505,8 @@ public final class PdfLibWrapper implements Payload
         pageSize = pageInfos.get(pageIndex);
       }
       if (pageSize != null) {
-        pageSize.pageDocHeight = rect.x;
-        pageSize.pageDocWidth = rect.y;
+        pageSize.pageDocWidth = rect.x;
+        pageSize.pageDocHeight = rect.y;
       } else {
         Logger.logWarning("PdfLibWrapper", "getPdfPageDocRect failed to find pdfPageInfo pageIndex[%d] ", new Object[] { Integer.valueOf(pageIndex) });
       }
@@ -785,14 +785,14 @@ public final class PdfLibWrapper implements Payload
     // rebuilt on each call.
     PageSize pageSize = pageInfos.get(pageIndex);
     
-    if ((pageSize != null) && (pageSize.docId != null)) {
-      return pageSize.docId;
+    if ((pageSize != null) && (pageSize.imagePath != null)) {
+      return pageSize.imagePath;
     }
     StringBuilder pathBuilder = new StringBuilder();
     pathBuilder.append(imageDir.getAbsolutePath()).append(File.separator).append(String.format("pdf_image_%04d.jpg", new Object[] { Integer.valueOf(pageIndex) }));
     
     if (pageSize != null) {
-      pageSize.docId = pathBuilder.toString();
+      pageSize.imagePath = pathBuilder.toString();
     }
     
     return pathBuilder.toString();
@@ -801,14 +801,14 @@ public final class PdfLibWrapper implements Payload
   public final String getPdfThumbnailPath(int pageIndex) {
     PageSize pageSize = pageInfos.get(pageIndex);
     
-    if ((pageSize != null) && (pageSize.docName != null)) {
-      return pageSize.docName;
+    if ((pageSize != null) && (pageSize.thumbnailPath != null)) {
+      return pageSize.thumbnailPath;
     }
     StringBuilder pathBuilder = new StringBuilder();
     pathBuilder.append(imageDir.getAbsolutePath()).append(File.separator).append(String.format("pdf_thumbnail_%04d.jpg", new Object[] { Integer.valueOf(pageIndex) }));
 
     if (pageSize != null) {
-      pageSize.docName = pathBuilder.toString();
+      pageSize.thumbnailPath = pathBuilder.toString();
     }
     
     return pathBuilder.toString();
@@ -825,7 +825,7 @@ public final class PdfLibWrapper implements Payload
         PageSize pageSize = pageInfos.get(pageIndex);
         
         if (pageSize != null) {
-          XYRect rect = new XYRect(0, 0, pageSize.pageDocHeight, pageSize.pageDocWidth);
+          XYRect rect = new XYRect(0, 0, pageSize.pageDocWidth, pageSize.pageDocHeight);
           
           Logger.logInfo("PdfLibWrapper", "appendOverlayImageToPdf %d %d %s", rect.width, rect.height, fileName);
 
