@@ -4,5 +4,5 @@ package lanrelia.control.core.drive;
  * Delivers one string, which AccountNameHandler opens as a file path.
  */
 public interface AccountNameCallback {
-	public void onAccountName(String fileName);
+	public void onFileDownloaded(String localPath);
 }

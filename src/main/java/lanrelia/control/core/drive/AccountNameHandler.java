@@ -13,11 +13,11 @@ public final class AccountNameHandler implements AccountNameCallback {
 	 * The value is used as a local file path: it becomes localPath and is opened. Null is ignored.
 	 */
 	@Override
-	public void onAccountName(String accountName) {
-		if (null != accountName) {
-			manager.localPath = accountName;
+	public void onFileDownloaded(String localPath) {
+		if (null != localPath) {
+			manager.localPath = localPath;
 			manager.fileTask = new OpenPdfTask(manager.context, true);
-			manager.fileTask.filePath = accountName;
+			manager.fileTask.filePath = localPath;
 			manager.fileTask.execute();
 		}
 	}

@@ -119,7 +119,7 @@ public final class DownloadContentTask extends AsyncTask<Void, Integer, Integer>
 		super.onPostExecute(result);
 		// Only success passes localPath on, and callback must be non-null here.
 		if (resultOk.equals(result)) {
-			callback.onAccountName(localPath);
+			callback.onFileDownloaded(localPath);
 			if (this.owner.callback != null) {
 				this.owner.callback.onResult(302, null);
 			}
