@@ -196,9 +196,7 @@ public final class DownloadContentTask extends AsyncTask<Void, Integer, Integer>
 		boolean enough_space = true;
 		Integer ret = resultOk;
 
-		final Context mContext = context;
-		java.io.File file = Environment.getDataDirectory();
-		StatFs statFs = new StatFs(file.getPath());
+		StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
 		// Free space on the data partition in whole MiB. Integer division means at least 101 MiB
 		// is needed: 100.9 MiB rounds to 100 and fails.
 		enough_space = statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong() / (1024 * 1024) > 100;
@@ -207,7 +205,7 @@ public final class DownloadContentTask extends AsyncTask<Void, Integer, Integer>
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(mContext, mContext.getString(R.string.string_not_enough_storage_space_desc), Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, context.getString(R.string.string_not_enough_storage_space_desc), Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
