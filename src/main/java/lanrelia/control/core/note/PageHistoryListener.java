@@ -23,14 +23,14 @@ final class PageHistoryListener implements HistoryListener {
     }
 
     @Override // com.samsung.android.sdk.pen.document.SpenPageDoc.HistoryListener
-    public final void onRedoable(SpenPageDoc spenPageDoc, boolean z) {
+    public final void onRedoable(SpenPageDoc spenPageDoc, boolean redoable) {
         if (this.owner.undoRedoListener != null) {
             this.owner.undoRedoListener.onCancel();
         }
     }
 
     @Override // com.samsung.android.sdk.pen.document.SpenPageDoc.HistoryListener
-    public final void onUndoable(SpenPageDoc spenPageDoc, boolean z) {
+    public final void onUndoable(SpenPageDoc spenPageDoc, boolean undoable) {
         if (this.owner.undoRedoListener != null) {
             this.owner.undoRedoListener.onFinish();
         }
