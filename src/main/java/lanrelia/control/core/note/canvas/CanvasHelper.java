@@ -1344,7 +1344,7 @@ public abstract class CanvasHelper extends NoteCanvasHolder implements TextConte
 
     public abstract Bitmap getBackgroundImage();
 
-    public abstract float getFitRatio(boolean z);
+    public abstract float getFitRatio(boolean withOrientation);
 
     public abstract int getPageIndex();
 
