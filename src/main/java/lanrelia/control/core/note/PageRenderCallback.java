@@ -18,7 +18,7 @@ final class PageRenderCallback implements PdfImageRenderer {
 
     @Override
     public final Bitmap renderPage(int pageIndex, Bitmap preCreatedEmptyImage, BaseAction action) {
-        Bitmap imageToUse1 = null;
+        Bitmap renderedImage = null;
         if (this.owner.pdfLib != null) {
             PdfLibWrapper pdfLib = this.owner.pdfLib;
             int pagePosFromNav = this.owner.pageIndex;
@@ -28,8 +28,8 @@ final class PageRenderCallback implements PdfImageRenderer {
                 pdfLib.getPdfOriginalPageRect(pageIndex, originalSize);
                 Bitmap imageToUse = null;
                 if (preCreatedEmptyImage == null) {
-                    imageToUse1 = Bitmap.createBitmap(pageSize.x, pageSize.y, PdfBaseHelper.bitmapConfig);
-                    imageToUse = imageToUse1;
+                    renderedImage = Bitmap.createBitmap(pageSize.x, pageSize.y, PdfBaseHelper.bitmapConfig);
+                    imageToUse = renderedImage;
                 } else if (preCreatedEmptyImage.isRecycled()) {
                     Logger.logError("PdfLibWrapper", "createPdfBitmap pageIndex[%d], wrong parameter - preCreatedEmptyImage[%s] isAvaiableFreeHeapSize recycled", pageIndex, preCreatedEmptyImage);
                     return null;
@@ -44,10 +44,10 @@ final class PageRenderCallback implements PdfImageRenderer {
                     }
                     imageToUse = null;
                 }
-                imageToUse1 = imageToUse;
+                renderedImage = imageToUse;
             }
         }
-        return imageToUse1;
+        return renderedImage;
     }
 
     @Override
