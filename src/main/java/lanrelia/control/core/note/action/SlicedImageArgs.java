@@ -38,14 +38,14 @@ public final class SlicedImageArgs implements TaskResult {
 
     /**
      * scale is what cancellation compares against, while mScale becomes zoom for the renderer.
-     * offset1, area and slicePageSize are kept by reference, not copied.
+     * offset, area and slicePageSize are kept by reference, not copied.
      */
-    public SlicedImageArgs(int sliceIndex, int pageIndex, boolean zoom, float scale, PointF offset1, Rect area, float mScale, Point slicePageSize, Bitmap.Config visibleConfig) {
+    public SlicedImageArgs(int sliceIndex, int pageIndex, boolean zoom, float scale, PointF offset, Rect area, float mScale, Point slicePageSize, Bitmap.Config visibleConfig) {
         this.valid = true;
         this.sliceIndex = sliceIndex;
         this.pageIndex = pageIndex;
         this.scale = scale;
-        this.offset = offset1;
+        this.offset = offset;
         this.clipRect = area;
         this.zoom = mScale;
         this.sliceSize = slicePageSize;
