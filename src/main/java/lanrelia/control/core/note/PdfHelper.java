@@ -585,14 +585,14 @@ public final class PdfHelper extends PdfBaseHelper {
         }
 
         if (previousPageIndex < 0) {
-            int index2 = noteDoc.getExtraDataInt("pdf_last_page_index");
+            int lastPageIndex = noteDoc.getExtraDataInt("pdf_last_page_index");
             // Same +225 encoding as the page index, written by saveNoteDocAndPdf. A value below
             // 225 leaves pageIndex unchanged.
-            index2 = index2 - 225;
-            index2 = index2 < 0 ? -1 : index2;
-            Logger.logVerbose("PdfHelper", "getNoteDocLastPageIndex index[%d]", index2);
-            if (index2 >= 0) {
-                pageIndex = index2;
+            lastPageIndex = lastPageIndex - 225;
+            lastPageIndex = lastPageIndex < 0 ? -1 : lastPageIndex;
+            Logger.logVerbose("PdfHelper", "getNoteDocLastPageIndex index[%d]", lastPageIndex);
+            if (lastPageIndex >= 0) {
+                pageIndex = lastPageIndex;
             }
         }
 
@@ -1490,11 +1490,11 @@ public final class PdfHelper extends PdfBaseHelper {
 
                 Logger.logVerbose("PdfHelper", "processThumbnailImageOnUilThread pdf image - createPdfImageFile width[%d] height[%d]", width, height);
                 clearPageCache(pageIndex);
-                File file2 = pdfLib.createPdfImageFile(pageIndex, pdfLib.getPdfThumbnailPath(pageIndex), width, height);
-                if (file2 != null) {
+                File imageFile = pdfLib.createPdfImageFile(pageIndex, pdfLib.getPdfThumbnailPath(pageIndex), width, height);
+                if (imageFile != null) {
                     pdfLib.setPageState(pageIndex, true);
                 }
-                result = file2 != null;
+                result = imageFile != null;
             }
         }
         if (!result) {
@@ -1598,22 +1598,22 @@ public final class PdfHelper extends PdfBaseHelper {
         int slicedPageIndex = this.pageIndex;
         Point sizeView = new Point();
         pdfLib.getPdfOriginalPageRect(slicedPageIndex, sizeView);
-        int width = sizeView.x;
-        int width2 = getPageWidth();
-        int height2 = getPageHeight();
+        int originalWidth = sizeView.x;
+        int pageWidth = getPageWidth();
+        int pageHeight = getPageHeight();
         // Scale from the original PDF page to the canvas at the current zoom. For example, a page
         // width of 1080, an original width of 540 and a zoom of 1.5 give 1080 / 540 * 1.5 = 3.0.
-        float ratio2 = (float) ((double) width2 / width * ratio);
+        float renderScale = (float) ((double) pageWidth / originalWidth * ratio);
         // Centring offsets for the zoomed page inside the surface; they go negative when the page
-        // is wider than the view. With a 1080-wide surface and an 800-wide page at zoom 1.0, x2 =
-        // 140, so startX = 140, endX = 940 and scaledWidth = 800. At zoom 2.0, x2 = -260, so
-        // startX = 0, endX = 1080 and scaledWidth = 1080.
-        int x2 = (int) Math.floor((surfaceViewWidth - width2 * ratio) / 2);
-        int y2 = (int) Math.floor((surfaceViewHeight - height2 * ratio) / 2);
-        int startX = Math.max(x2 , 0);
-        int startY = Math.max(y2 , 0);
-        int endX = Math.min(surfaceViewWidth - x2 , surfaceViewWidth);
-        int endY = Math.min(surfaceViewHeight - y2 , surfaceViewHeight);
+        // is wider than the view. With a 1080-wide surface and an 800-wide page at zoom 1.0,
+        // offsetX = 140, so startX = 140, endX = 940 and scaledWidth = 800. At zoom 2.0, offsetX =
+        // -260, so startX = 0, endX = 1080 and scaledWidth = 1080.
+        int offsetX = (int) Math.floor((surfaceViewWidth - pageWidth * ratio) / 2);
+        int offsetY = (int) Math.floor((surfaceViewHeight - pageHeight * ratio) / 2);
+        int startX = Math.max(offsetX , 0);
+        int startY = Math.max(offsetY , 0);
+        int endX = Math.min(surfaceViewWidth - offsetX , surfaceViewWidth);
+        int endY = Math.min(surfaceViewHeight - offsetY , surfaceViewHeight);
         int scaledWidth = endX - startX;
         int scaledHeight = endY - startY;
 
@@ -1628,28 +1628,28 @@ public final class PdfHelper extends PdfBaseHelper {
         int splitHeight = scaledHeight / 1;
         int panX = pan.x;
         int panY = pan.y;
-        // With one row and one column, the tile rect is the whole visible page area and pan2
+        // With one row and one column, the tile rect is the whole visible page area and tilePan
         // equals pan.
         int colNum = Math.round(1.0f);
         int rowNum = Math.round(1.0f);
         int x = startX + (colNum - 1) * splitWidth;
         int y = (rowNum - 1) * splitHeight + startY;
         Rect rect = new Rect(x, y, splitWidth + x, splitHeight + y);
-        Point pan2 = new Point(panX - (colNum - 1) * splitWidth, panY - (rowNum - 1) * splitHeight);
+        Point tilePan = new Point(panX - (colNum - 1) * splitWidth, panY - (rowNum - 1) * splitHeight);
         // Packs row and column into one int, row in the high 16 bits. Row 1, column 1 gives 65537.
-        int pageIndex2 = (rowNum << 16) | colNum;
+        int sliceIndex = (rowNum << 16) | colNum;
 
         renderQueue.submitTask(
                 0,
                 new SlicedPdfImageTask(slicedRenderer, slicedCallback, new SlicedImageArgs(
-                        pageIndex2,
+                        sliceIndex,
                         slicedPageIndex,
                         true,
                         ratio,
                         pagePan,
                         rect,
-                        ratio2,
-                        pan2,
+                        renderScale,
+                        tilePan,
                         bitmapConfig
                 )),
                 forceToSave
