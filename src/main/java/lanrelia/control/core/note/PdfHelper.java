@@ -76,7 +76,7 @@ public final class PdfHelper extends PdfBaseHelper {
 
     private Float pdfScale;
 
-    private float zoomRatio2;
+    private float multiWindowWidth;
 
     private TaskCallback canvasTaskCallback = new CanvasTaskCallback(this);
     private TaskCallback exportTaskCallback = new ExportTaskCallback(this);
@@ -91,8 +91,8 @@ public final class PdfHelper extends PdfBaseHelper {
     private TaskCallback slicedCallback = new SlicedImageTaskCallback(this);
 
     private File baseDir;
-    private File noteDir2;
-    private File tempDir2;
+    private File pdfCacheDir;
+    private File annotationCacheDir;
     private PdfCacheManager cacheManager2;
     private int lastPdfIndex;
     PdfTaskManager renderQueue;
@@ -157,13 +157,13 @@ public final class PdfHelper extends PdfBaseHelper {
         context2 = params.context.getApplicationContext();
         recoveryPending = !params.forceRecover;
         ready = params.isCloudStorage;
-        zoomRatio2 = params.screenWidth;
+        multiWindowWidth = params.screenWidth;
         tempDir = context2.getFilesDir();
         prepareFiles(baseFile, params.fileUri);
 
         cacheManager2 = new PdfCacheManager();
         int timer = Logger.startTimer(-1);
-        boolean result = cacheManager2.initialize(noteDir2, baseDir, tempDir2, "__temp.dat");
+        boolean result = cacheManager2.initialize(pdfCacheDir, baseDir, annotationCacheDir, "__temp.dat");
         Logger.logElapsedTime(timer, "PdfHelper", "[PERFORMANCE] construct - restoreData");
         if (!result) {
             return false;
@@ -174,7 +174,7 @@ public final class PdfHelper extends PdfBaseHelper {
         argument.context = context2;
         argument.uri = params.fileUri;
         argument.file = baseFile;
-        argument.tempFile = noteDir2;
+        argument.tempFile = pdfCacheDir;
         argument.documentHolder = params.documentHolder;
         argument.zoom = 1.0f;
 
@@ -255,7 +255,7 @@ public final class PdfHelper extends PdfBaseHelper {
         }
 
         pageInfoManager = new PdfPageInfoManager();
-        pageInfoManager.init(noteDir2);
+        pageInfoManager.init(pdfCacheDir);
 
         // The zoom is captured here because the argument fields, zoom included, are reset just
         // below.
@@ -347,7 +347,7 @@ public final class PdfHelper extends PdfBaseHelper {
 
         setPageDoc(pageDoc);
 
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || zoomRatio2 == 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || multiWindowWidth == 0) {
             if (Common.isDesktopModeEnabled(context2)) {
                 DisplayMetrics displayMatrix = new DisplayMetrics();
                 WindowManager wm = (WindowManager) context2
@@ -367,7 +367,7 @@ public final class PdfHelper extends PdfBaseHelper {
             // From API level N on, a non-zero initial zoom is taken as a width in pixels. For
             // example, 540 on a 1080-wide page gives fit 0.5 and max 1.5 before canvas scaling.
             // The max is capped at 4.0, and the min zoom is set to 0.8.
-            int zoomWH = (int) zoomRatio2;
+            int zoomWH = (int) multiWindowWidth;
             if (Common.isDesktopModeEnabled(context2)) {
                 setZoom(0, 0, zoomWH * 1.0f / getPageWidth());
             } else {
@@ -444,7 +444,7 @@ public final class PdfHelper extends PdfBaseHelper {
         currentPageDoc = null;
         viewSize = null;
         pageSize = null;
-        noteDir2 = null;
+        pdfCacheDir = null;
         noteFile = null;
     }
 
@@ -452,11 +452,11 @@ public final class PdfHelper extends PdfBaseHelper {
         if (baseDir == null) {
             baseDir = new File(context2.getFilesDir() + PdfBaseHelper.ANNOTATION_DIR);
         }
-        if (tempDir2 == null) {
-            tempDir2 = getAnnotationCacheDir(context2);
+        if (annotationCacheDir == null) {
+            annotationCacheDir = getAnnotationCacheDir(context2);
         }
-        noteDir2 = getPdfCacheDir(noteFile);
-        noteDir = new File(noteDir2, "__temp.dat");
+        pdfCacheDir = getPdfCacheDir(noteFile);
+        noteDir = new File(pdfCacheDir, "__temp.dat");
         this.noteFile = noteFile;
         noteUri = uri;
     }
