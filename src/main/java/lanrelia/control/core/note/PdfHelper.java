@@ -93,7 +93,7 @@ public final class PdfHelper extends PdfBaseHelper {
     private File baseDir;
     private File pdfCacheDir;
     private File annotationCacheDir;
-    private PdfCacheManager cacheManager2;
+    private PdfCacheManager pdfCacheManager;
     private int lastPdfIndex;
     PdfTaskManager renderQueue;
     PageBitmapCache pdfImageCache;
@@ -161,9 +161,9 @@ public final class PdfHelper extends PdfBaseHelper {
         tempDir = context2.getFilesDir();
         prepareFiles(baseFile, params.fileUri);
 
-        cacheManager2 = new PdfCacheManager();
+        pdfCacheManager = new PdfCacheManager();
         int timer = Logger.startTimer(-1);
-        boolean result = cacheManager2.initialize(pdfCacheDir, baseDir, annotationCacheDir, "__temp.dat");
+        boolean result = pdfCacheManager.initialize(pdfCacheDir, baseDir, annotationCacheDir, "__temp.dat");
         Logger.logElapsedTime(timer, "PdfHelper", "[PERFORMANCE] construct - restoreData");
         if (!result) {
             return false;
@@ -180,7 +180,7 @@ public final class PdfHelper extends PdfBaseHelper {
 
         boolean isNoteDocExists = noteDir.exists();
         boolean isRestoredData = false;
-        boolean existCachedData = cacheManager2.statusFile != null && cacheManager2.statusFile.length() > 0L;
+        boolean existCachedData = pdfCacheManager.statusFile != null && pdfCacheManager.statusFile.length() > 0L;
         Point currentPdfScreenSize = SpenHelper.getFixedScreenSize(context2, true);
         screenWidth = currentPdfScreenSize.x;
         screenHeight = currentPdfScreenSize.y;
@@ -190,15 +190,15 @@ public final class PdfHelper extends PdfBaseHelper {
                 Logger.logInfo("PdfHelper", "ignore pre-created pdf caches");
             } else {
                 File path = !isNoteDocExists ? null : noteDir;
-                isRestoredData = cacheManager2.restoreData(baseFile, path);
+                isRestoredData = pdfCacheManager.restoreData(baseFile, path);
             }
             Logger.logElapsedTime(timer, "PdfHelper", "[PERFORMANCE] construct - restoreData");
             if (isRestoredData) {
                 Point cachedPdfScreenSize = null;
-                if (cacheManager2.cachedData != null && cacheManager2.cachedData[9] != null) {
+                if (pdfCacheManager.cachedData != null && pdfCacheManager.cachedData[9] != null) {
                     // Slot 9 holds two ints: width at byte offset 0 and height at offset 4.
-                    cachedPdfScreenSize = new Point(PdfCacheManager.readIntAt(cacheManager2.cachedData[9], 0),
-                            PdfCacheManager.readIntAt(cacheManager2.cachedData[9], 4));
+                    cachedPdfScreenSize = new Point(PdfCacheManager.readIntAt(pdfCacheManager.cachedData[9], 0),
+                            PdfCacheManager.readIntAt(pdfCacheManager.cachedData[9], 4));
                     Logger.logVerbose("PdfCacheManager", "getScreenSizeInRestoredData [%d][%d]",
                             cachedPdfScreenSize.x, cachedPdfScreenSize.y);
                 }
@@ -211,37 +211,37 @@ public final class PdfHelper extends PdfBaseHelper {
                             cachedPdfScreenSize != null ? cachedPdfScreenSize.x : -1,
                             cachedPdfScreenSize != null ? cachedPdfScreenSize.y : -1);
 
-                    if (cacheManager2.cachedData != null) {
-                        cacheManager2.cachedData[5] = null;
+                    if (pdfCacheManager.cachedData != null) {
+                        pdfCacheManager.cachedData[5] = null;
                     }
-                    if (cacheManager2.cachedData != null) {
-                        cacheManager2.cachedData[7] = null;
+                    if (pdfCacheManager.cachedData != null) {
+                        pdfCacheManager.cachedData[7] = null;
                     }
                 }
-                argument.renderedSlices = cacheManager2.cachedData != null && cacheManager2.cachedData[5] != null
-                        ? BitSet.valueOf(cacheManager2.cachedData[5]) : null;
-                argument.dirtySlices = cacheManager2.cachedData != null && cacheManager2.cachedData[6] != null
-                        ? BitSet.valueOf(cacheManager2.cachedData[6]) : null;
+                argument.renderedSlices = pdfCacheManager.cachedData != null && pdfCacheManager.cachedData[5] != null
+                        ? BitSet.valueOf(pdfCacheManager.cachedData[5]) : null;
+                argument.dirtySlices = pdfCacheManager.cachedData != null && pdfCacheManager.cachedData[6] != null
+                        ? BitSet.valueOf(pdfCacheManager.cachedData[6]) : null;
                 int pageCount = -1;
-                if (cacheManager2.cachedData != null && cacheManager2.cachedData[4] != null) {
-                    pageCount = PdfCacheManager.readInt(cacheManager2.cachedData[4]);
+                if (pdfCacheManager.cachedData != null && pdfCacheManager.cachedData[4] != null) {
+                    pageCount = PdfCacheManager.readInt(pdfCacheManager.cachedData[4]);
                 }
                 Logger.logVerbose("PdfCacheManager", "getPdfTotalPageCount " + pageCount);
                 // The int from slot 4 is handed over as argument.pageCount, or -1 when that slot is
                 // absent.
                 argument.pageCount = pageCount;
                 ByteBuffer buffer = null;
-                if (cacheManager2.cachedData != null && cacheManager2.cachedData[7] != null) {
-                    buffer = ByteBuffer.wrap(cacheManager2.cachedData[7]);
+                if (pdfCacheManager.cachedData != null && pdfCacheManager.cachedData[7] != null) {
+                    buffer = ByteBuffer.wrap(pdfCacheManager.cachedData[7]);
                 }
                 Logger.logVerbose("PdfCacheManager", "getPdfPageInfoInRestoredData "
-                        + (buffer == null ? 0 : cacheManager2.cachedData[7].length));
+                        + (buffer == null ? 0 : pdfCacheManager.cachedData[7].length));
                 argument.buffer = buffer;
             } else {
                 // The restore failed, so the per-file PDF cache dir is wiped and recreated to keep
                 // stale files from being mixed with a fresh cache.
-                PdfCacheManager.deleteRecursively(cacheManager2.currentDir);
-                if (!cacheManager2.currentDir.exists() && !cacheManager2.currentDir.mkdirs()) {
+                PdfCacheManager.deleteRecursively(pdfCacheManager.currentDir);
+                if (!pdfCacheManager.currentDir.exists() && !pdfCacheManager.currentDir.mkdirs()) {
                     Logger.logError("PdfCacheManager", "resetPdfCacheDir failed to reset pdfCacheDir");
                 }
             }
@@ -282,10 +282,10 @@ public final class PdfHelper extends PdfBaseHelper {
                 editable, existCachedData, isRestoredData);
 
         if (existCachedData && isRestoredData) {
-            Logger.logVerbose("PdfCacheManager", "getCachedSpdStatus " + cacheManager2.cacheState);
+            Logger.logVerbose("PdfCacheManager", "getCachedSpdStatus " + pdfCacheManager.cacheState);
             // Statuses 1 and 2 re-extract the note data embedded in the PDF, status 3 keeps the
             // note file already on disk, and any other status starts a new note doc.
-            switch (cacheManager2.cacheState) {
+            switch (pdfCacheManager.cacheState) {
                 case 1:
                 case 2:
                     if (pdfLib.hasSpdFile() && pdfLib.extractSpdFile(noteDir.getAbsolutePath())) {
@@ -308,8 +308,8 @@ public final class PdfHelper extends PdfBaseHelper {
         }
         int previousPageIndex = -1;
         if (isRestoredData) {
-            if (cacheManager2.cachedData != null && cacheManager2.cachedData[8] != null) {
-                previousPageIndex = PdfCacheManager.readInt(cacheManager2.cachedData[8]);
+            if (pdfCacheManager.cachedData != null && pdfCacheManager.cachedData[8] != null) {
+                previousPageIndex = PdfCacheManager.readInt(pdfCacheManager.cachedData[8]);
             }
             Logger.logVerbose("PdfCacheManager", "getLastPageIndexInRestoredData " + previousPageIndex);
         }
@@ -408,7 +408,7 @@ public final class PdfHelper extends PdfBaseHelper {
         // The fields are copied first because NoteCloseTask runs on its own thread with these
         // objects while the fields below are nulled.
         File noteDirCopy = noteDir;
-        PdfCacheManager cacheManagerCopy = cacheManager2;
+        PdfCacheManager cacheManagerCopy = pdfCacheManager;
         PdfLibWrapper pdfLibCopy = pdfLib;
         PdfTaskManager taskQueue = renderQueue;
         PageBitmapCache imageCache = pdfImageCache;
@@ -440,7 +440,7 @@ public final class PdfHelper extends PdfBaseHelper {
             pageInfoManager.release();
             pageInfoManager = null;
         }
-        cacheManager2 = null;
+        pdfCacheManager = null;
         currentPageDoc = null;
         viewSize = null;
         pageSize = null;
@@ -546,7 +546,7 @@ public final class PdfHelper extends PdfBaseHelper {
                     cacheInfo.pageInfoMap = pdfLib.pageInfos;
                     cacheInfo.pageWidth = screenWidth;
                     cacheInfo.pageHeight = screenHeight;
-                    cacheManager2.saveNewData(cacheInfo);
+                    pdfCacheManager.saveNewData(cacheInfo);
                     Logger.logLapTime(timer, "PdfHelper", "[PERFORMANCE][saveNoteTmp] after - saveCacheData");
                     Logger.logLapTime(timer, "PdfHelper", "[PERFORMANCE][saveNoteTmp] after - save a notedoc");
                 }
@@ -855,7 +855,7 @@ public final class PdfHelper extends PdfBaseHelper {
                     cacheInfo.pageInfoMap = pdfLib.pageInfos;
                     cacheInfo.pageWidth = screenWidth;
                     cacheInfo.pageHeight = screenHeight;
-                    cacheManager2.saveNewData(cacheInfo);
+                    pdfCacheManager.saveNewData(cacheInfo);
                     Logger.logLapTime(timer, "PdfHelper", "[PERFORMANCE][saveNoteDocAndPdf] after - saveCacheData");
                 } else {
                     Logger.logError("PdfHelper", "[saveNoteDocAndPdf] save failure phase - 2");
@@ -1698,7 +1698,7 @@ public final class PdfHelper extends PdfBaseHelper {
         cacheInfo.pageInfoMap = pdfLib.pageInfos;
         cacheInfo.pageWidth = screenWidth;
         cacheInfo.pageHeight = screenHeight;
-        if (!cacheManager2.adjust(cacheInfo)) {
+        if (!pdfCacheManager.adjust(cacheInfo)) {
             Logger.logError("PdfHelper", "adjustPdfHelper failed to adjust cacheManager");
             return false;
         }
