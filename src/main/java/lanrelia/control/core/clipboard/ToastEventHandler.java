@@ -23,13 +23,13 @@ final class ToastEventHandler implements EventListener {
          case 256: {
             // The data must be an Integer holding the limit. A limit of 100 selects the text box
             // message, any other limit the object message.
-            int arg1 = (int) data;
+            int limit = (int) data;
             Toast toast;
-            if (arg1 == 100) {
-               toast = Toast.makeText(owner.context, owner.context.getString(R.string.string_maximum_number_of_text_boxes_hpd_reached, arg1), Toast.LENGTH_SHORT);
+            if (limit == 100) {
+               toast = Toast.makeText(owner.context, owner.context.getString(R.string.string_maximum_number_of_text_boxes_hpd_reached, limit), Toast.LENGTH_SHORT);
                toast.show();
             } else {
-               toast = Toast.makeText(owner.context, owner.context.getString(R.string.string_maximum_number_of_objects_hpd_reached, arg1), Toast.LENGTH_SHORT);
+               toast = Toast.makeText(owner.context, owner.context.getString(R.string.string_maximum_number_of_objects_hpd_reached, limit), Toast.LENGTH_SHORT);
                toast.show();
             }
             break;
