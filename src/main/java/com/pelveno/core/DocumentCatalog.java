@@ -33,183 +33,183 @@ public final class DocumentCatalog{
     private int pageIndexOf(IndirectRef2 ref)
     throws AppException
     {
-    	int i = 0;
-    	Object obj = reader.resolve(ref);
-        if(!(obj instanceof PdfDictionary))
+    	int index = 0;
+    	Object pageValue = reader.resolve(ref);
+        if(!(pageValue instanceof PdfDictionary))
             return 0;
-        PdfDictionary dic = (PdfDictionary)obj;
-        Object obj1 = dic.get("/Parent");
-        if(obj1 instanceof IndirectRef2)
+        PdfDictionary page = (PdfDictionary)pageValue;
+        Object value = page.get("/Parent");
+        if(value instanceof IndirectRef2)
         {
-            i = 0 + pageIndexOf((IndirectRef2)obj1);
-            obj1 = dic.getResolved("/Parent");
-            if(obj1 instanceof PdfDictionary)
+            index = 0 + pageIndexOf((IndirectRef2)value);
+            value = page.getResolved("/Parent");
+            if(value instanceof PdfDictionary)
             {
-                PdfDictionary dic1 = (PdfDictionary)obj1;
-                PdfArray arr1 = (PdfArray)dic1.getResolved("/Kids");
-                int c = ((Number)dic1.getResolved("/Count")).intValue();
-                int s = arr1.elements.size();
-                if(s == c)
+                PdfDictionary parent = (PdfDictionary)value;
+                PdfArray kids = (PdfArray)parent.getResolved("/Kids");
+                int count = ((Number)parent.getResolved("/Count")).intValue();
+                int kidCount = kids.elements.size();
+                if(kidCount == count)
                 {
-                    for(int pageIndex = 0; pageIndex < s; pageIndex++)
+                    for(int pageIndex = 0; pageIndex < kidCount; pageIndex++)
                     {
-                        if(((IndirectRef2)arr1.getRaw(pageIndex)).matches(ref))
+                        if(((IndirectRef2)kids.getRaw(pageIndex)).matches(ref))
                             break;
-                        i++;
+                        index++;
                     }
 
                 } else
                 {
-                    for(int pageIndex = 0; pageIndex < s; pageIndex++)
+                    for(int pageIndex = 0; pageIndex < kidCount; pageIndex++)
                     {
-                        if(((IndirectRef2)arr1.getRaw(pageIndex)).matches(ref))
+                        if(((IndirectRef2)kids.getRaw(pageIndex)).matches(ref))
                             break;
-                        Object kid = arr1.getResolved(pageIndex);
-                        if(!(kid instanceof PdfDictionary))
+                        Object kidValue = kids.getResolved(pageIndex);
+                        if(!(kidValue instanceof PdfDictionary))
                             continue;
-                        PdfDictionary dic2 = (PdfDictionary)kid;
-                        if(dic2.isType("/Page"))
+                        PdfDictionary kid = (PdfDictionary)kidValue;
+                        if(kid.isType("/Page"))
                         {
-                            i++;
+                            index++;
                             continue;
                         }
-                        obj1 = dic2.getResolved("/Count");
-                        if(!(obj1 instanceof Number))
+                        value = kid.getResolved("/Count");
+                        if(!(value instanceof Number))
                             throw new AppException("Page count in page kids object is wrong type");
-                        i += ((Number)obj1).intValue();
+                        index += ((Number)value).intValue();
                     }
 
                 }
             }
         }
-        return i;
+        return index;
     }
     
     
-    private Object searchNameTree(PdfDictionary pdfdictionary, String s){
+    private Object searchNameTree(PdfDictionary node, String name){
     	
         do{
-        	Object imm = pdfdictionary.getResolved("/Names");
-        	if(imm instanceof PdfArray){
-        		PdfArray pdfarray = (PdfArray)imm;
-        		for(int i = 0; i < (pdfarray.elements.size()); i += 2){
-        			Object imm2 = pdfarray.getResolved(i);
-        			if(imm2 instanceof PdfString) {
-        				int j = s.compareTo(((PdfString)imm2).value);
-        				if(j == 0)
-        					return pdfarray.getResolved(i + 1);
-        				if(j < 0)
+        	Object value = node.getResolved("/Names");
+        	if(value instanceof PdfArray){
+        		PdfArray names = (PdfArray)value;
+        		for(int i = 0; i < (names.elements.size()); i += 2){
+        			Object key = names.getResolved(i);
+        			if(key instanceof PdfString) {
+        				int order = name.compareTo(((PdfString)key).value);
+        				if(order == 0)
+        					return names.getResolved(i + 1);
+        				if(order < 0)
         					return null;
         			}
         		}
         		return null;
         	}
-        	imm = pdfdictionary.getResolved("/Kids");
-        	if(!(imm instanceof PdfArray))
+        	value = node.getResolved("/Kids");
+        	if(!(value instanceof PdfArray))
         		break;
-        	PdfArray pdfarray1 = (PdfArray)imm;
-        	PdfDictionary pdfdictionary1 = null;
-        	for(int k = 0; k < (pdfarray1.elements.size()); k++){
-        		imm = pdfarray1.getResolved(k);
-        		if(imm instanceof PdfDictionary){
-        			PdfDictionary pdfdictionary2 = (PdfDictionary)imm;
-        			imm = pdfdictionary2.getResolved("/Limits");
-        			if(imm instanceof PdfArray){
-        				PdfArray pdfarray2 = (PdfArray)imm;
-        				imm = pdfarray2.getResolved(0);
-        				if(imm instanceof PdfString && s.compareTo(((PdfString)imm).value) >= 0){
-        					imm = pdfarray2.getResolved(1);
-        					if(imm instanceof PdfString && s.compareTo(((PdfString)imm).value) <= 0){
-        						pdfdictionary1 = pdfdictionary2;
+        	PdfArray kids = (PdfArray)value;
+        	PdfDictionary next = null;
+        	for(int k = 0; k < (kids.elements.size()); k++){
+        		value = kids.getResolved(k);
+        		if(value instanceof PdfDictionary){
+        			PdfDictionary kid = (PdfDictionary)value;
+        			value = kid.getResolved("/Limits");
+        			if(value instanceof PdfArray){
+        				PdfArray limits = (PdfArray)value;
+        				value = limits.getResolved(0);
+        				if(value instanceof PdfString && name.compareTo(((PdfString)value).value) >= 0){
+        					value = limits.getResolved(1);
+        					if(value instanceof PdfString && name.compareTo(((PdfString)value).value) <= 0){
+        						next = kid;
         						break;
         					}
         				}
         			}
         		}
         	}
-        	if(pdfdictionary1 == null)
+        	if(next == null)
         		break;
-        	pdfdictionary = pdfdictionary1;
+        	node = next;
         } while(true);
         return null;
     }
     
-    private void findPageInTree(PdfDictionary pdfdictionary, PageAttributes pageattributes, int i, int j)
+    private void findPageInTree(PdfDictionary node, PageAttributes inherited, int pageNumber, int pagesBefore)
     throws AppException
     {
         do
         {
-            PageAttributes pageattributes0 = new PageAttributes(pageattributes, pdfdictionary);
-            Object obj = pdfdictionary.getResolved("/Kids");
-            if(!(obj instanceof PdfArray))
-                throw new AppException("Kids object (page " + (j + 1) + ") is wrong type");
-            PdfArray kidsArray = (PdfArray)obj;
-            Object obj1 = pdfdictionary.getResolved("/Count");
-            if(!(obj1 instanceof Number))
+            PageAttributes attributes = new PageAttributes(inherited, node);
+            Object kidsValue = node.getResolved("/Kids");
+            if(!(kidsValue instanceof PdfArray))
+                throw new AppException("Kids object (page " + (pagesBefore + 1) + ") is wrong type");
+            PdfArray kidsArray = (PdfArray)kidsValue;
+            Object countValue = node.getResolved("/Count");
+            if(!(countValue instanceof Number))
                 throw new AppException("Page count in page kids object is wrong type");
-            int c = ((Number)obj1).intValue();
-            int cnt = kidsArray.elements.size();
-            if(cnt == c)
+            int count = ((Number)countValue).intValue();
+            int kidCount = kidsArray.elements.size();
+            if(kidCount == count)
             {
                 // as many kids as pages: index the kid directly
-                int jj = i - j - 1;
-                Object obj2 = kidsArray.getResolved(jj);
-                if(!(obj2 instanceof PdfDictionary))
+                int kidIndex = pageNumber - pagesBefore - 1;
+                Object kidValue = kidsArray.getResolved(kidIndex);
+                if(!(kidValue instanceof PdfDictionary))
                     return;
                 
-                PdfDictionary curK = (PdfDictionary)obj2;
-                if(curK.isType("/Page"))
+                PdfDictionary kid = (PdfDictionary)kidValue;
+                if(kid.isType("/Page"))
                 {
                 	
-                    PageAttributes cp = new PageAttributes(pageattributes0, curK);
-                    Object imm = kidsArray.getRaw(jj);
-                    PdfPage pdfPage = new PdfPage(reader, i, (IndirectRef2)imm, curK, cp);
-                    pageCache.setElementAt(pdfPage, i - 1);
+                    PageAttributes pageAttributes = new PageAttributes(attributes, kid);
+                    Object kidRef = kidsArray.getRaw(kidIndex);
+                    PdfPage pdfPage = new PdfPage(reader, pageNumber, (IndirectRef2)kidRef, kid, pageAttributes);
+                    pageCache.setElementAt(pdfPage, pageNumber - 1);
                     return;
                 }
-                j = i - 1;
-                pageattributes = pageattributes0;
-                pdfdictionary = curK;
+                pagesBefore = pageNumber - 1;
+                inherited = attributes;
+                node = kid;
                 continue;
             }
-            // count pages through the kids, descending into the subtree that holds page i
+            // count pages through the kids, descending into the subtree that holds the requested page
             int pgsSkipped    = 0;
             boolean stillLooking = true;
             search:
             while (stillLooking) {
                 for (int k = 0; k < kidsArray.elements.size(); k++) {
-                    Object imm = kidsArray.getResolved(k);
-                    if (imm instanceof PdfDictionary) {
-                        PdfDictionary nd = (PdfDictionary) imm;
-                        if (nd.isType("/Page")) {
+                    Object value = kidsArray.getResolved(k);
+                    if (value instanceof PdfDictionary) {
+                        PdfDictionary kid = (PdfDictionary) value;
+                        if (kid.isType("/Page")) {
                             pgsSkipped++;
-                            if (pgsSkipped == i) {
+                            if (pgsSkipped == pageNumber) {
                                 //Here We create pdfPage and cache it
-                                PageAttributes cp = new PageAttributes(pageattributes0, nd);
+                                PageAttributes pageAttributes = new PageAttributes(attributes, kid);
                                 Object raw = kidsArray.getRaw(k);
-                                PdfPage pdfPage = new PdfPage(reader, i, (IndirectRef2) raw, nd, cp);
-                                pageCache.setElementAt(pdfPage, i - 1);
+                                PdfPage pdfPage = new PdfPage(reader, pageNumber, (IndirectRef2) raw, kid, pageAttributes);
+                                pageCache.setElementAt(pdfPage, pageNumber - 1);
                                 stillLooking = false;
                                 continue search;
                             }
                         } else {
-                            imm = nd.getResolved("/Count");
-                            if (!(imm instanceof Number))
+                            value = kid.getResolved("/Count");
+                            if (!(value instanceof Number))
                                 throw new AppException(
                                         "Page count in page kids object is wrong type");
-                            int kc = ((Number) imm).intValue();
-                            if ((pgsSkipped + kc) >= i) {
-                                imm = nd.getResolved("/Kids");
-                                if (!(imm instanceof PdfArray))
+                            int kidPageCount = ((Number) value).intValue();
+                            if ((pgsSkipped + kidPageCount) >= pageNumber) {
+                                value = kid.getResolved("/Kids");
+                                if (!(value instanceof PdfArray))
                                     throw new AppException(
                                             "Kids object (page " + (++pgsSkipped)
                                                     + ") is wrong type");
-                                kidsArray = (PdfArray) imm;
-                                pageattributes0 = new PageAttributes(pageattributes0, nd);
+                                kidsArray = (PdfArray) value;
+                                attributes = new PageAttributes(attributes, kid);
                                 stillLooking = true;
                                 continue search;
                             }
-                            pgsSkipped += kc;
+                            pgsSkipped += kidPageCount;
                         }
                     } else {
                         ErrorLog.log(-1, "Kid object (page "
@@ -224,47 +224,47 @@ public final class DocumentCatalog{
     
     public final int getPageNumber(IndirectRef2 ref)
     {
-        int i = 0;
+        int pageNumber = 0;
         try{
-        	i = pageIndexOf(ref) + 1;
+        	pageNumber = pageIndexOf(ref) + 1;
         }
         catch(AppException exception)
         {
             ErrorLog.log(-1, exception.getMessage());
         }
-        return i;
+        return pageNumber;
     }
     
-    public final LinkDestination getNamedDestination(String s)
+    public final LinkDestination getNamedDestination(String name)
     {
-        Object obj = null;
+        Object dest = null;
         if(dests != null)
         {
-            String s1;
-            if(s.startsWith("/"))
-                s1 = s;
+            String key;
+            if(name.startsWith("/"))
+                key = name;
             else
-                s1 = ("/" + s).intern();
-            obj = dests.getResolved(s1);
+                key = ("/" + name).intern();
+            dest = dests.getResolved(key);
         }
-        if(obj == null && namedDests != null)
-            obj = searchNameTree(namedDests, s);
-        LinkDestination linkdestination = null;
-        if(obj != null)
+        if(dest == null && namedDests != null)
+            dest = searchNameTree(namedDests, name);
+        LinkDestination destination = null;
+        if(dest != null)
             try
             {
-                if(obj instanceof PdfArray)
+                if(dest instanceof PdfArray)
                 {
-                    linkdestination = new LinkDestination((PdfArray)obj);
+                    destination = new LinkDestination((PdfArray)dest);
                 } else
                 {
-                    if(obj instanceof PdfDictionary)
+                    if(dest instanceof PdfDictionary)
                     {
-                        Object obj1 = ((PdfDictionary)obj).getResolved("/D");
-                        if(obj1 instanceof PdfArray)
+                        Object destArray = ((PdfDictionary)dest).getResolved("/D");
+                        if(destArray instanceof PdfArray)
                         {
-                            linkdestination = new LinkDestination((PdfArray)obj1);
-                            return linkdestination;
+                            destination = new LinkDestination((PdfArray)destArray);
+                            return destination;
                         }
                     }
                     ErrorLog.log(-1, "Bad named destination value");
@@ -274,25 +274,25 @@ public final class DocumentCatalog{
             {
                 ErrorLog.log(-1, appexception.getMessage());
             }
-        return linkdestination;
+        return destination;
     }
     
-    public final PdfPage getPage(int i)
+    public final PdfPage getPage(int pageNumber)
     {
-        if(pageCache.size() >= i && pageCache.elementAt(i - 1) == null)
+        if(pageCache.size() >= pageNumber && pageCache.elementAt(pageNumber - 1) == null)
         {
             try
             {
-                findPageInTree(pages, null, i, 0);
+                findPageInTree(pages, null, pageNumber, 0);
             }
             catch(AppException appexception)
             {
                 ErrorLog.log(-1, appexception.getMessage());
             }
-            return (PdfPage)pageCache.elementAt(i - 1);
+            return (PdfPage)pageCache.elementAt(pageNumber - 1);
         } else
         {
-            return (PdfPage)pageCache.elementAt(i - 1);
+            return (PdfPage)pageCache.elementAt(pageNumber - 1);
         }
     }
     
@@ -308,25 +308,24 @@ public final class DocumentCatalog{
     {
         
         this.reader = reader;
-        PdfReader reader1 = this.reader;
-        Object obj = reader1.resolve(reader1.catalogRef);
-        if(!(obj instanceof PdfDictionary))
+        Object catalogValue = reader.resolve(reader.catalogRef);
+        if(!(catalogValue instanceof PdfDictionary))
             throw new AppException("Catalog object is wrong type");
-        PdfDictionary pdfDictionary = (PdfDictionary)obj;
-        Object obj1 = pdfDictionary.getResolved("/Pages");
-        if(!(obj1 instanceof PdfDictionary))
+        PdfDictionary catalog = (PdfDictionary)catalogValue;
+        Object value = catalog.getResolved("/Pages");
+        if(!(value instanceof PdfDictionary))
             throw new AppException("Top-level pages object is wrong type");
-        pages = (PdfDictionary)obj1;
-        obj1 = pages.getResolved("/Count");
-        if(!(obj1 instanceof Number))
+        pages = (PdfDictionary)value;
+        value = pages.getResolved("/Count");
+        if(!(value instanceof Number))
             throw new AppException("Page count in top-level pages object is wrong type");
-        int i = ((Number)obj1).intValue();
-        if(i < 0)
+        int pageCount = ((Number)value).intValue();
+        if(pageCount < 0)
             throw new AppException("Page count in top-level pages object is out of range");
         try
         {
-            pageCache = new Vector(i);
-            pageCache.setSize(i);
+            pageCache = new Vector(pageCount);
+            pageCache.setSize(pageCount);
         }
         catch(OutOfMemoryError error)
         {
@@ -336,66 +335,66 @@ public final class DocumentCatalog{
         dests = null;
         
         
-        obj1 = pdfDictionary.getResolved("/Dests");
-        if(obj1 instanceof PdfDictionary)
-            dests = (PdfDictionary)obj1;
+        value = catalog.getResolved("/Dests");
+        if(value instanceof PdfDictionary)
+            dests = (PdfDictionary)value;
         pieceInfo = null;
         
         
-        obj1 = pdfDictionary.getResolved("/PieceInfo");
-        if(obj1 instanceof PdfDictionary)
-            pieceInfo = (PdfDictionary)obj1;
+        value = catalog.getResolved("/PieceInfo");
+        if(value instanceof PdfDictionary)
+            pieceInfo = (PdfDictionary)value;
         namedDests = null;
         
         
-        obj1 = pdfDictionary.getResolved("/Names");
-        if(obj1 instanceof PdfDictionary)
+        value = catalog.getResolved("/Names");
+        if(value instanceof PdfDictionary)
         {
-            obj1 = ((PdfDictionary)obj1).getResolved("/Dests");
-            if(obj1 instanceof PdfDictionary)
-                namedDests = (PdfDictionary)obj1;
+            value = ((PdfDictionary)value).getResolved("/Dests");
+            if(value instanceof PdfDictionary)
+                namedDests = (PdfDictionary)value;
         }
         baseUri = null;
         
         
-        obj1 = pdfDictionary.getResolved("/URI");
-        if(obj1 instanceof PdfDictionary)
+        value = catalog.getResolved("/URI");
+        if(value instanceof PdfDictionary)
         {
-            obj1 = ((PdfDictionary)obj1).getResolved("/Base");
-            if(obj1 instanceof PdfString)
-                baseUri = ((PdfString)obj1).value;
+            value = ((PdfDictionary)value).getResolved("/Base");
+            if(value instanceof PdfString)
+                baseUri = ((PdfString)value).value;
         }
         
         
         metadata = null;
         
         
-        obj1 = pdfDictionary.getResolved("/Metadata");
-        if(obj1 instanceof PdfStream)
-            metadata = (PdfStream)obj1;
+        value = catalog.getResolved("/Metadata");
+        if(value instanceof PdfStream)
+            metadata = (PdfStream)value;
         outlines = null;
         
         
-        obj1 = pdfDictionary.getResolved("/Outlines");
-        if(obj1 instanceof PdfDictionary)
-            outlines = (PdfDictionary)obj1;
+        value = catalog.getResolved("/Outlines");
+        if(value instanceof PdfDictionary)
+            outlines = (PdfDictionary)value;
         acroForm = null;
         
-        obj1 = pdfDictionary.getResolved("/AcroForm");
-        if(obj1 instanceof PdfDictionary)
+        value = catalog.getResolved("/AcroForm");
+        if(value instanceof PdfDictionary)
         {
-            acroForm = (PdfDictionary)obj1;
+            acroForm = (PdfDictionary)value;
             PdfNumber num = new PdfNumber();
-            num.objectValue = pdfDictionary.get("/AcroForm");
+            num.objectValue = catalog.get("/AcroForm");
             if(num.objectValue instanceof IndirectRef2)
                 acroForm.putEntry("AcroFormRef", num);
         }
         pageLabels = null;
         
         
-        obj1 = pdfDictionary.getResolved("/PageLabels");
-        if(obj1 instanceof PdfDictionary){
-            pageLabels = (PdfDictionary)obj1;
+        value = catalog.getResolved("/PageLabels");
+        if(value instanceof PdfDictionary){
+            pageLabels = (PdfDictionary)value;
         }
     }
 
