@@ -56,13 +56,13 @@ final class FastFlateStream extends BaseDecoder {
     }
 
     @Override
-    int getRawChar2() {
+    int getRawChar() {
         return this.outputPosition < this.outputLength || this.fill() ? this.output[this.outputPosition++] & 0xFF : -1;
     }
 
     @Override
     final int read() {
-        return this.predictor != null ? this.predictor.read() : this.getRawChar2();
+        return this.predictor != null ? this.predictor.read() : this.getRawChar();
     }
 
     @Override

@@ -203,7 +203,7 @@ final class LzwDecoder extends BaseDecoder
 	}
 
 	@Override
-	final int getRawChar2()
+	final int getRawChar()
 	{
 		// Always returns raw LZW output, even when a predictor is set.
 		if (!this.eof)

@@ -280,7 +280,7 @@ public abstract class PdfStream {
     /**
      * Subclasses that support raw reads must override this; the base call always throws.
      */
-    int getRawChar2() {
+    int getRawChar() {
         throw new DecodeException("called getRawChar() on non-predictor stream");
     }
 

@@ -2,7 +2,7 @@ package com.pelveno.core;
 
 /**
  * Undoes a TIFF (2) or PNG (10 to 15) predictor over the raw bytes of a decoder, read through
- * getRawChar2(). Unsupported parameters leave valid false.
+ * getRawChar(). Unsupported parameters leave valid false.
  */
 final class PredictorDecoder {
     boolean valid;
@@ -48,13 +48,13 @@ final class PredictorDecoder {
     private boolean nextRow() {
         int filter = 0;
         if (this.predictor >= 10) {
-            filter = this.raw.getRawChar2();
+            filter = this.raw.getRawChar();
             if (filter == -1) {
                 return false;
             }
         }
         int n = 0;
-        for (int c; n < this.row.length && (c = this.raw.getRawChar2()) != -1; n++) {
+        for (int c; n < this.row.length && (c = this.raw.getRawChar()) != -1; n++) {
             this.row[n] = (byte) c;
         }
         if (n == 0) {
