@@ -509,7 +509,7 @@ public final class PdfEditor implements MoveCallback {
 
             //SAVE Image overlay
 
-            saveImageOverlay2(modify);
+            saveImageOverlay(modify);
             Log.d("TOOLKIT", "Passed saveImageOverlay()");
             this.dataStore.reset();
             Log.d("TOOLKIT", "Passed overlay reloadFile()");
@@ -526,7 +526,7 @@ public final class PdfEditor implements MoveCallback {
             // its rewrite flag. Otherwise the file is rewritten only when modify is true, and with
             // neither nothing more is written.
             if (hasChangedInAppData == true) {
-                savePrivateAppData2(modify);
+                savePrivateAppData(modify);
                 Log.d("TOOLKIT", "Passed savePrivateAppData()");
             } else if (modify == true) {
                 // Rewrite the whole file without pending app data
@@ -810,7 +810,7 @@ public final class PdfEditor implements MoveCallback {
      * @param rewriteMode
      */
     @SneakyThrows
-    private void saveImageOverlay2(boolean rewriteMode) {
+    private void saveImageOverlay(boolean rewriteMode) {
         try {
             String tempPdfCachePath;
 
@@ -986,7 +986,7 @@ public final class PdfEditor implements MoveCallback {
      * @param rewriteMode - Flag to show whether append mode or rewrite mode
      */
     @SneakyThrows
-    private void savePrivateAppData2(boolean rewriteMode) {
+    private void savePrivateAppData(boolean rewriteMode) {
         // Runs only with input data and at least one pending app data entry.
         boolean hasInputData = this.saveSession.hasInputData() && (this.saveSession.resourceMap != null)
                 && ((this.saveSession.resourceMap.entries == null ? 0 : this.saveSession.resourceMap.entries.size()) != 0);
@@ -1015,17 +1015,17 @@ public final class PdfEditor implements MoveCallback {
                     } else {
                         // replace the data with the content of the data file
                         this.saveSession.removeNamedEntry(stamper, appdata_item.key, rewriteMode);
-                        String name_of_data_to_remove = appdata_item.key;
-                        String domainID = appdata_item.value;
-                        InputStream localInputStrem = null;
+                        String appName = appdata_item.key;
+                        String dataFilePath = appdata_item.value;
+                        InputStream dataStream = null;
                         // These checks run after the old data has already been removed on the
                         // stamper.
-                        if ((name_of_data_to_remove == null) || (name_of_data_to_remove.length() == 0) || (domainID == null) || (domainID.length() == 0)) {
-                            if (name_of_data_to_remove == null) {
+                        if ((appName == null) || (appName.length() == 0) || (dataFilePath == null) || (dataFilePath.length() == 0)) {
+                            if (appName == null) {
                                 throw new IllegalArgumentException("appName should not be null");
-                            } else if (name_of_data_to_remove.length() == 0) {
+                            } else if (appName.length() == 0) {
                                 throw new IllegalArgumentException("appName should not be empty string");
-                            } else if (domainID == null) {
+                            } else if (dataFilePath == null) {
                                 throw new IllegalArgumentException("dataFilePath should not be null");
                             } else {
                                 throw new IllegalArgumentException("dataFilePath should not be empty string");
@@ -1033,27 +1033,27 @@ public final class PdfEditor implements MoveCallback {
                         } else {
                             try {
                                 try {
-                                    localInputStrem = new FileInputStream(domainID);
+                                    dataStream = new FileInputStream(dataFilePath);
                                     IndirectObject bmcRawData;
                                     try {
-                                        InputDataStream pdfStream = new InputDataStream(localInputStrem, stamper.output);
+                                        InputDataStream pdfStream = new InputDataStream(dataStream, stamper.output);
                                         // The length is written after the body is added. On
                                         // success the file stream is closed right here.
                                         bmcRawData = stamper.output.addToBody(pdfStream);
                                         pdfStream.writeLength();
-                                        localInputStrem.close();
+                                        dataStream.close();
                                     } catch (Throwable e) {
                                         // On failure the stream is handed to the finally block
                                         // below, which closes it.
-                                        stream = localInputStrem;
+                                        stream = dataStream;
                                         throw e;
                                     }
-                                    PdfName2 PrivateAppDataStream = new PdfName2(name_of_data_to_remove);
+                                    PdfName2 appDataName = new PdfName2(appName);
                                     // The data is stored under the app's name with type Bin,
                                     // pointing at the new stream's reference.
-                                    PdfName2 PrivateAppDataType = new PdfName2("Bin");
+                                    PdfName2 appDataType = new PdfName2("Bin");
                                     new PrivateDataWriter();
-                                    PrivateDataWriter.write(this.saveSession.session.getDocument(), PrivateAppDataStream, PrivateAppDataType, bmcRawData.getReference(), rewriteMode);
+                                    PrivateDataWriter.write(this.saveSession.session.getDocument(), appDataName, appDataType, bmcRawData.getReference(), rewriteMode);
 
                                 } catch (FileNotFoundException e) {
                                     throw e;
@@ -1073,8 +1073,7 @@ public final class PdfEditor implements MoveCallback {
                 // Only in append mode is the document root written again, under the catalog's
                 // reference, so the output holds the catalog as changed by PrivateDataWriter.
                 if (rewriteMode == false) {
-                    StamperWriter redifine = stamper.output;
-                    redifine.writeObject(this.saveSession.session.getDocument().getRoot(), this.saveSession.findLastPage().toReference());
+                    stamper.output.writeObject(this.saveSession.session.getDocument().getRoot(), this.saveSession.findLastPage().toReference());
                 }
                 // Same close-then-reload order and temp-file cleanup as the other stamper passes.
                 this.saveSession.fileWriter.closeWriter();
