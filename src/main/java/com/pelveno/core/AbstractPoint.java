@@ -10,7 +10,7 @@ public abstract class AbstractPoint implements Cloneable {
 
   public abstract double getY();
 
-  public abstract void setLocation(double d, double d1);
+  public abstract void setLocation(double x, double y);
 
   /**
    * Makes a shallow field copy. The InternalError cannot occur because this class implements
@@ -39,20 +39,20 @@ public abstract class AbstractPoint implements Cloneable {
    * Compares across subclasses by double value, so PointDouble(1,2) equals PointFloat(1,2).
    */
   public boolean equals(Object o) {
-    boolean z1 = true;
+    boolean equal = true;
     if (o == this) {
       return true;
     }
     if (o instanceof AbstractPoint) {
-      AbstractPoint p2 = (AbstractPoint) o;
-      if ((getX() == p2.getX()) && (getY() == p2.getY())) {
-        z1 = true;
+      AbstractPoint other = (AbstractPoint) o;
+      if ((getX() == other.getX()) && (getY() == other.getY())) {
+        equal = true;
       } else {
-        z1 = false;
+        equal = false;
       }
     } else {
-      z1 = false;
+      equal = false;
     }
-    return z1;
+    return equal;
   }
 }

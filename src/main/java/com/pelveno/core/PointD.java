@@ -30,22 +30,22 @@ public final class PointD extends AbstractPoint implements Serializable {
   /**
    * A NaN coordinate never compares equal here, except through the identity check above.
    */
-  public final boolean equals(Object o2) {
-    boolean z1 = true;
-    if (o2 == this) {
+  public final boolean equals(Object o) {
+    boolean equal = true;
+    if (o == this) {
       return true;
     }
-    if (o2 instanceof PointD) {
-      PointD o3 = (PointD) o2;
-      if ((x == o3.x) && (y == o3.y)) {
-        z1 = true;
+    if (o instanceof PointD) {
+      PointD other = (PointD) o;
+      if ((x == other.x) && (y == other.y)) {
+        equal = true;
       } else {
-        z1 = false;
+        equal = false;
       }
     } else {
-      z1 = false;
+      equal = false;
     }
-    return z1;
+    return equal;
   }
 
   public final String toString() {
