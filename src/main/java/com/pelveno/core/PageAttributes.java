@@ -29,7 +29,7 @@ public final class PageAttributes {
      * first, then this node's own entries override them. Without a parent the media box is 612 by
      * 792 points and structParents stays 0.
      */
-    PageAttributes(PageAttributes parentAttributes, PdfDictionary obj) {
+    PageAttributes(PageAttributes parentAttributes, PdfDictionary node) {
         if (null != parentAttributes){
             // Boxes are shared with the parent, not copied; an inherited crop box is replaced
             // before clipping when this node has its own media box.
@@ -48,14 +48,14 @@ public final class PageAttributes {
             this.resources = null;
         }
         Rectangle rect;
-        Object an_object;
-        if (((rect = PageAttributes.readRectangle(obj, "/MediaBox")) != null)) {
+        Object entry;
+        if (((rect = PageAttributes.readRectangle(node, "/MediaBox")) != null)) {
             this.mediaBox = rect;
         }
-        if (((rect = PageAttributes.readRectangle(obj, "/CropBox")) != null)) {
+        if (((rect = PageAttributes.readRectangle(node, "/CropBox")) != null)) {
             this.cropBox = rect;
             this.cropBoxSet = true;
-        } else if (this.cropBoxSet && (rect = PageAttributes.readRectangle(obj, "/MediaBox")) != null) {
+        } else if (this.cropBoxSet && (rect = PageAttributes.readRectangle(node, "/MediaBox")) != null) {
             rect.clipTo(this.cropBox);
             this.cropBox = rect;
         }
@@ -65,17 +65,17 @@ public final class PageAttributes {
             this.cropBox = this.mediaBox;
         }
         // Bleed, trim and art boxes are not inherited; each falls back to this node's crop box.
-        if ((rect = PageAttributes.readRectangle(obj, "/BleedBox")) != null) {
+        if ((rect = PageAttributes.readRectangle(node, "/BleedBox")) != null) {
             this.bleedBox = rect;
         } else {
             this.bleedBox = this.cropBox;
         }
-        if ((rect = PageAttributes.readRectangle(obj, "/TrimBox")) != null) {
+        if ((rect = PageAttributes.readRectangle(node, "/TrimBox")) != null) {
             this.trimBox = rect;
         } else {
             this.trimBox = this.cropBox;
         }
-        if ((rect = PageAttributes.readRectangle(obj, "/ArtBox")) != null) {
+        if ((rect = PageAttributes.readRectangle(node, "/ArtBox")) != null) {
             this.artBox = rect;
         } else {
             this.artBox = this.cropBox;
@@ -85,7 +85,7 @@ public final class PageAttributes {
         this.bleedBox.clipTo(this.mediaBox);
         this.trimBox.clipTo(this.mediaBox);
         this.artBox.clipTo(this.mediaBox);
-        Object object = obj.getResolved("/Rotate");
+        Object object = node.getResolved("/Rotate");
         if (object instanceof Integer) {
             this.rotation = (Integer) object;
         }
@@ -96,46 +96,46 @@ public final class PageAttributes {
         while (this.rotation >= 360) {
             this.rotation -= 360;
         }
-        object = obj.getResolved("/LastModified");
+        object = node.getResolved("/LastModified");
         if (object instanceof String) {
             this.lastModified = (String) object;
         }
-        an_object = obj.getResolved("/BoxColorInfo");
-        if (an_object instanceof PdfDictionary) {
-            this.boxColorInfo = (PdfDictionary) an_object;
+        entry = node.getResolved("/BoxColorInfo");
+        if (entry instanceof PdfDictionary) {
+            this.boxColorInfo = (PdfDictionary) entry;
         }
-        an_object = obj.getResolved("/Group");
-        if (an_object instanceof PdfDictionary) {
-            this.group = (PdfDictionary) an_object;
+        entry = node.getResolved("/Group");
+        if (entry instanceof PdfDictionary) {
+            this.group = (PdfDictionary) entry;
         }
-        object = obj.getResolved("/Metadata");
+        object = node.getResolved("/Metadata");
         if (object instanceof PdfStream) {
             this.metadata = (PdfStream) object;
         }
-        an_object = obj.getResolved("/PieceInfo");
-        if (an_object instanceof PdfDictionary) {
-            this.pieceInfo = (PdfDictionary) an_object;
+        entry = node.getResolved("/PieceInfo");
+        if (entry instanceof PdfDictionary) {
+            this.pieceInfo = (PdfDictionary) entry;
         }
-        an_object = obj.getResolved("/SeparationInfo");
-        if (an_object instanceof PdfDictionary) {
-            this.separationInfo = (PdfDictionary) an_object;
+        entry = node.getResolved("/SeparationInfo");
+        if (entry instanceof PdfDictionary) {
+            this.separationInfo = (PdfDictionary) entry;
         }
         // 获取Resources
-        if ((object = obj.getResolved("/Resources")) instanceof PdfDictionary) {
+        if ((object = node.getResolved("/Resources")) instanceof PdfDictionary) {
             this.resources = (PdfDictionary) object;
             this.inheritsResources = false;
-            if ((object = obj.get("/Resources")) instanceof IndirectRef2) {
+            if ((object = node.get("/Resources")) instanceof IndirectRef2) {
                 this.resourcesRef = (IndirectRef2) object;
             }
         }
-        if ((object = obj.get("/Parent")) instanceof IndirectRef2) {
+        if ((object = node.get("/Parent")) instanceof IndirectRef2) {
             this.parentRef = (IndirectRef2) object;
         }
-        Object object2 = obj.getResolved("/StructParents");
+        Object object2 = node.getResolved("/StructParents");
         if (object2 instanceof Integer) {
             this.structParents = (Integer) object2;
         }
-        object2 = obj.getResolved("/Tabs");
+        object2 = node.getResolved("/Tabs");
         if (object2 instanceof String && ((String) object2).startsWith("/")) {
             this.tabs = (String) object2;
         }
