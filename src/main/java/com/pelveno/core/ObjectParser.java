@@ -81,8 +81,8 @@ public final class ObjectParser
 				// elements read so far.
 				while (this.current.type != 12 && (this.current.type != 5 || this.current.objectValue != "]"))
 				{
-					Object obj2 = parseObject(cryptKey, keyLen, changeOK,  nextCmd, objectNumber);
-					array.add(obj2);
+					Object element = parseObject(cryptKey, keyLen, changeOK,  nextCmd, objectNumber);
+					array.add(element);
 				}
 				if (this.current.type == 12)
 				{
@@ -256,8 +256,8 @@ public final class ObjectParser
 				objectValue = array;
 				while ((this.current.type != 12) && ((this.current.type != 5) || (this.current.objectValue != "]")))
 				{
-					Object obj2 = parseObject(cryptKey, keyLen, changeOK,  nextCmd, objectNumber);
-					array.add(obj2);
+					Object element = parseObject(cryptKey, keyLen, changeOK,  nextCmd, objectNumber);
+					array.add(element);
 				}
 
 				if (this.current.type == 12)
@@ -288,8 +288,8 @@ public final class ObjectParser
 						{
 							break;
 						}
-						Object obj2 = parseObject(cryptKey,  keyLen, changeOK,  nextCmd, objectNumber);
-						dictionary.putEntry(key, obj2);
+						Object value = parseObject(cryptKey,  keyLen, changeOK,  nextCmd, objectNumber);
+						dictionary.putEntry(key, value);
 					}
 				}
 
@@ -421,32 +421,32 @@ public final class ObjectParser
 	 */
 	private PdfStream readStream(PdfDictionary streamDictionary, byte[] cryptKey, int keyLen, int changeOK, int nextCmd, int objectNumber)
 	{
-		PdfStream stream8;
-		int _start_;
-		int _length_;
+		PdfStream stream;
+		int start;
+		int length;
 
 		this.source.skipLineEnd();
-		_start_ = (int)this.source.getPosition();
+		start = (int)this.source.getPosition();
 
-		_length_ = -1;
+		length = -1;
 		Object objectValue = streamDictionary.getResolved("/Length");
 		if (objectValue instanceof Integer)
 		{
-			_length_ = ((Integer)objectValue).intValue();
+			length = ((Integer)objectValue).intValue();
 		}
 		else
 		{
 			ErrorLog.warn(this.source.getPosition(), "Bad 'Length' attribute in stream");
-			stream8 = null;
-			return stream8; 
+			stream = null;
+			return stream; 
 		}
 
-		// Keeps _start_ + _length_ within int range for the seek below.
-		if ((_length_ < 0) || (_start_ < 0) || (_length_ > Integer.MAX_VALUE - _start_))
+		// Keeps start + length within int range for the seek below.
+		if ((length < 0) || (start < 0) || (length > Integer.MAX_VALUE - start))
 		{
 			ErrorLog.warn(this.source.getPosition(), "Bad 'Length' attribute in stream");
-			stream8 = null;
-			return stream8; 
+			stream = null;
+			return stream; 
 		}
 
 		if (this.xrefTable != null)
@@ -454,18 +454,18 @@ public final class ObjectParser
 			int nextOffset;
 
 			// The first known object offset at or after the stream start bounds the stream's real length
-			if ((this.xrefTable.offsets != null) && (!this.xrefTable.offsets.isEmpty()) && (_start_ <= ((Integer)this.xrefTable.offsets.lastElement()).intValue()))
+			if ((this.xrefTable.offsets != null) && (!this.xrefTable.offsets.isEmpty()) && (start <= ((Integer)this.xrefTable.offsets.lastElement()).intValue()))
 			{
 				int low = -1;
 				int high = this.xrefTable.offsets.size() - 1;
 
-				// Binary search for the smallest offset that is at least _start_; the offsets must
+				// Binary search for the smallest offset that is at least start; the offsets must
 				// be in ascending order. low starts at -1 so that index 0 can be chosen.
 				while ((high - low) > 1)
 				{
 					int search = (low + high) / 2;
 
-					if (_start_ <= ((Integer)this.xrefTable.offsets.get(search)).intValue())
+					if (start <= ((Integer)this.xrefTable.offsets.get(search)).intValue())
 					{
 						high = search;
 					}
@@ -481,24 +481,24 @@ public final class ObjectParser
 				nextOffset = 0;
 			}
 
-			if ((nextOffset != 0) && ((nextOffset - _start_) < _length_))
+			if ((nextOffset != 0) && ((nextOffset - start) < length))
 			{
 				// A /Length that reaches past the next object is cut to the distance to it. For
 				// example, a start of 450 with a next offset of 500 gives 50.
-				_length_ = (int)(nextOffset - _start_);
+				length = (int)(nextOffset - start);
 			}
 		}
 
 		if (this.source.input == null)
 		{
-			stream8 = null;
+			stream = null;
 		}
 		else
 		{
 			StreamFilter document = this.source.input.getInputSource();
 			// Seeks to the assumed end of the data, then reads two tokens so that current can be
 			// checked for "endstream".
-			this.source.seek(_start_ + (int)_length_);
+			this.source.seek(start + length);
 
 			nextToken();
 			nextToken();
@@ -512,18 +512,18 @@ public final class ObjectParser
 				ErrorLog.warn(this.source.getPosition(), "Missing 'endstream'");
 				// Without "endstream" the length grows by 5000 bytes, capped so that start plus
 				// length is at most Integer.MAX_VALUE.
-				_length_ = (_length_ > Integer.MAX_VALUE - _start_ - 5000) ? Integer.MAX_VALUE - _start_ : _length_ + 5000;
+				length = (length > Integer.MAX_VALUE - start - 5000) ? Integer.MAX_VALUE - start : length + 5000;
 			}
 
-			PdfStream node = document.open(_start_, true, (int)_length_, streamDictionary);
+			PdfStream node = document.open(start, true, length, streamDictionary);
 			if (cryptKey != null)
 			{
 				node = new DecryptingStream(node, cryptKey, keyLen, changeOK, nextCmd, objectNumber);
 			}
 
-			stream8 = node.applyFilters(streamDictionary);
+			stream = node.applyFilters(streamDictionary);
 		}
-		return stream8;
+		return stream;
 	}
 	
 	/**
