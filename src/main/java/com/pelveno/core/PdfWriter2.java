@@ -141,7 +141,7 @@ public final class PdfWriter2 {
 					newAnnotRefs.add(fld);
 				}
 
-				IndirectRef localReferenceResolver = new IndirectRef(this, r);
+				IndirectRef refAllocator = new IndirectRef(this, r);
 				IndirectRef2 datasetsRef = null;
 				// Reset on every save, so it only ever holds a datasets object allocated in this
 				// save.
@@ -156,7 +156,7 @@ public final class PdfWriter2 {
 					}
 					if (datasetsRef == null) {
 						// allocate a new object for the datasets
-						datasetsRef = localReferenceResolver.resolve();
+						datasetsRef = refAllocator.resolve();
 						form.datasetsRef = datasetsRef;
 					}
 				}
