@@ -159,7 +159,7 @@ public class PictureRenderer extends ContentRenderer
         if (isReady) { drawnCount = 0; }
         final int itemCount = items.size();
         final RenderContext rc = host.offscreenBuffer;
-        final Vector localItems = items;
+        final Vector pageItems = items;
         final int startIdx = drawnCount;
         final int endIdx = itemCount - 1;
         MoveCallback fontProp = fontHandler;
@@ -167,7 +167,7 @@ public class PictureRenderer extends ContentRenderer
             final XYRect pRect = new XYRect(0, 0, rc.target.bitmap.getWidth(), rc.target.bitmap.getHeight());
             rc.target.configure(pRect.width, pRect.width * 300 / rc.dpi, 0, 0, pRect, rc.quality);
             for (int i = startIdx; i <= endIdx; i++) {
-                final PageObject opcode = (PageObject)localItems.elementAt(i);
+                final PageObject opcode = (PageObject)pageItems.elementAt(i);
                 if (opcode instanceof DrawResult) {
                     final DrawResult dr = (DrawResult) opcode;
                     if (dr.source != null) {
