@@ -78,9 +78,9 @@ public final class ContentItem extends TypedItem
     }
 
   public static String normalizeLink(String link) {
-    String s2 = link.toLowerCase();
-    if (s2.startsWith("http:") || s2.startsWith("https:")
-        || s2.startsWith("mailto:") || s2.startsWith("tel:")) {
+    String lowerLink = link.toLowerCase();
+    if (lowerLink.startsWith("http:") || lowerLink.startsWith("https:")
+        || lowerLink.startsWith("mailto:") || lowerLink.startsWith("tel:")) {
       return link;
     }
 
