@@ -623,7 +623,7 @@ public class AnnotationBase {
     AnnotationBase() {
     }
 
-    public byte[] getAppearanceStream(int scale) throws IOException {
+    public byte[] getAppearanceStream(int index) throws IOException {
         return new byte[0];
     }
 
@@ -800,7 +800,7 @@ public class AnnotationBase {
         return this.subtype == 1 || this.subtype == 3 || this.subtype == 4 || this.subtype == 5 || this.subtype == 6 || this.subtype == 7 || this.subtype == 8 || this.subtype == 9 || this.subtype == 10 || this.subtype == 11 || this.subtype == 12 || this.subtype == 13 || this.subtype == 14 || this.subtype == 15;
     }
 
-    public byte[] getDownAppearanceStream(int scale) throws IOException {
+    public byte[] getDownAppearanceStream(int index) throws IOException {
         return new byte[0];
     }
 

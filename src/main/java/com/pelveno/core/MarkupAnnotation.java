@@ -305,7 +305,7 @@ class MarkupAnnotation extends AnnotationBase {
      * Returns the Form XObject bytes for the appearance stream.
      */
     @Override
-    public byte[] getAppearanceStream(int originUid) throws IOException {
+    public byte[] getAppearanceStream(int index) throws IOException {
         return buildFormXObject(getRect());
     }
 

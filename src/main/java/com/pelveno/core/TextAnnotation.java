@@ -94,9 +94,9 @@ public final class TextAnnotation extends MarkupAnnotation {
      * Only object 0 produces bytes; any other index yields an empty array. Building the form marks
      * this color's entry as state 2.
      */
-    public final byte[] getAppearanceStream(int obj) throws IOException {
+    public final byte[] getAppearanceStream(int index) throws IOException {
     	byte[] streamBytes = new byte[0];
-    	if (obj == 0) {
+    	if (index == 0) {
     		streamBytes = buildFormXObject(new XYRect(0, 0, 2000, 1800));
     		stateCache.put(new Integer(this.color.getValue()), new CacheEntry(this.appearance.form, 2));
     	}

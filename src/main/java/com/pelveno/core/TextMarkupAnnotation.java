@@ -337,14 +337,12 @@ public class TextMarkupAnnotation extends MarkupAnnotation
 	}
 
 	@Override
-	public byte[] getAppearanceStream(int style) throws IOException
+	public byte[] getAppearanceStream(int index) throws IOException
 	{
-		if (!this.appearance.hasState(style))
+		if (!this.appearance.hasState(index))
 			return new byte[0];
 
-		byte[] xobjStrmBytes = buildFormXObject(getRect());
-
-		return xobjStrmBytes;
+		return buildFormXObject(getRect());
 	}
 
 	@Override
