@@ -130,7 +130,7 @@ public final class CachedBitmap {
                         isOk = true;
                     }
                 }
-                if (memOpt && (Build.VERSION.SDK_INT < 21)) {
+                if (memOpt && (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)) {
                     options.inInputShareable = true;
                     options.inPurgeable = true;
                 }

@@ -121,7 +121,7 @@ public final class PageController extends BaseController implements MoveCallback
         this.drawOptions = null;
         this.memoryBudget = 0;
         // the cache tier follows the maximum heap size
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // maxMemory is converted to megabytes. 512 MB or more gives tier 7, above 256 MB gives
             // tier 5, and anything else gives 3; 384 MB, for example, gives 5. Below API 21 the
             // static value is left as it is.
