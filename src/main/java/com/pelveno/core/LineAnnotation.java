@@ -66,12 +66,12 @@ final class LineAnnotation extends ShapeAnnotationBase {
             o = array.getResolved(0);
             if (!(o instanceof String))
                 throw new Exception("Bad line ending for annotation");
-            String s0 = (String)o;
+            String startStyle = (String)o;
             // Any name other than /OpenArrow or /ClosedArrow maps to 0, so writeEntries writes it
             // back as /None.
-            if (s0.equals("/OpenArrow"))
+            if (startStyle.equals("/OpenArrow"))
                 arr[0] = 1;
-            else if (s0.equals("/ClosedArrow"))
+            else if (startStyle.equals("/ClosedArrow"))
                 arr[0] = 2;
             else
                 arr[0] = 0;
@@ -79,10 +79,10 @@ final class LineAnnotation extends ShapeAnnotationBase {
             o = array.getResolved(1);
             if (!(o instanceof String))
                 throw new Exception("Bad line ending for annotation");
-            String s1 = (String)o;
-            if (s1.equals("/OpenArrow"))
+            String endStyle = (String)o;
+            if (endStyle.equals("/OpenArrow"))
                 arr[1] = 1;
-            else if (s1.equals("/ClosedArrow"))
+            else if (endStyle.equals("/ClosedArrow"))
                 arr[1] = 2;
             else
                 arr[1] = 0;
