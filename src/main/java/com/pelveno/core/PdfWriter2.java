@@ -442,9 +442,9 @@ public final class PdfWriter2 {
 	/**
 	 * Write the dictionary entry for the given object
 	 */
-	private void writeObject(AnnotationBase obj, Vector newObjects, PdfReader r, CountingVector xrefEntries) throws IOException {
+	private void writeObject(AnnotationBase annotation, Vector newObjects, PdfReader r, CountingVector xrefEntries) throws IOException {
 		// first, init and assign any dependant refs
-		IndirectRef2 aRef = obj.ref;
+		IndirectRef2 aRef = annotation.ref;
 		// New numbers continue past the original table's count. Example: with a count of 100 and
 		// countAtOrAbove 0, an annotation without a ref, with two dependents and one extra, gets
 		// 100, then 101 and 102, then 103. Main, dependent and extra refs must be numbered in that
@@ -453,27 +453,27 @@ public final class PdfWriter2 {
 		if (aRef == null) {
 			aRef = r.getRef(newObjNumber);
 			newObjNumber++;
-			obj.setObjectRef(aRef, r);
+			annotation.setObjectRef(aRef, r);
 		}
 
-		int subCount = obj.getDependentCount();
+		int subCount = annotation.getDependentCount();
 		if (subCount > 0) {
 			IndirectRef2[] depRefs = new IndirectRef2[subCount];
 			for (int k = 0; k < subCount; k++) {
 				depRefs[k] = r.getRef(newObjNumber);
 				newObjNumber++;
 			}
-			obj.setAppearanceRefs(depRefs);
+			annotation.setAppearanceRefs(depRefs);
 		}
 
-		subCount = obj.getExtraCount();
+		subCount = annotation.getExtraCount();
 		if (subCount > 0) {
 			IndirectRef2[] bRefs = new IndirectRef2[subCount];
 			for (int k = 0; k < subCount; k++) {
 				bRefs[k] = r.getRef(newObjNumber);
 				newObjNumber++;
 			}
-			obj.setStateRefs(bRefs);
+			annotation.setStateRefs(bRefs);
 		}
 
 		// get the offset for this object
@@ -483,17 +483,17 @@ public final class PdfWriter2 {
 		// at this moment; every later entry follows the same rule.
 		xrefEntries.addEntry(new XrefEntry(aRef.objectNumber, aRef.generation, offset + buffer.size()));
 
-		buffer.writeBytes(obj.serialize());
+		buffer.writeBytes(annotation.serialize());
 		// handle dependant objects
-		IndirectRef2[] depRefs = obj.getAppearanceRefs();
+		IndirectRef2[] depRefs = annotation.getAppearanceRefs();
 		if (depRefs != null) {
 			for (int j = 0, lmt = depRefs.length; j < lmt; j++) {
 				xrefEntries.addEntry(new XrefEntry(depRefs[j].objectNumber, depRefs[j].generation,
 						offset + buffer.size()));
-				buffer.writeBytes(obj.getAppearanceStream(j));
+				buffer.writeBytes(annotation.getAppearanceStream(j));
 			}
 		}
-		ArrayList alist = obj.getTextBlocks();
+		ArrayList alist = annotation.getTextBlocks();
 		if (alist != null) {
 			// write the regular text
 			for (FontResource to : (ArrayList<FontResource>) alist) {
@@ -513,7 +513,7 @@ public final class PdfWriter2 {
 			}
 		}
 		// handle dependant objects
-		depRefs = obj.getStateRefs();
+		depRefs = annotation.getStateRefs();
 		if (depRefs != null) {
 			for (int j = 0, lmt = depRefs.length; j < lmt; j++) {
 				int objNum = depRefs[j].objectNumber;
@@ -532,7 +532,7 @@ public final class PdfWriter2 {
 				if (entry == null) {
 					xrefEntries.addEntry(new XrefEntry(depRefs[j].objectNumber, depRefs[j].generation,
 							offset + buffer.size()));
-					buffer.writeBytes(obj.getDownAppearanceStream(j));
+					buffer.writeBytes(annotation.getDownAppearanceStream(j));
 				}
 			}
 		}
@@ -557,15 +557,15 @@ public final class PdfWriter2 {
 
 					int count = 0;
 					for (int j = 0; j < newAnnotCount; j++) {
-						AnnotationBase obj = (AnnotationBase) writtenAnnots.elementAt(j);
-						if (obj.isDeleted()) {
+						AnnotationBase annotation = (AnnotationBase) writtenAnnots.elementAt(j);
+						if (annotation.isDeleted()) {
 							continue;
 						}
 						// Deleted entries do not advance count, so the n-th live annotation is
 						// compared with the n-th stored node. Equal sizes were checked first,
 						// which keeps get in range.
 						AnnotationEntry node = pageAnnots.get(count++);
-						if (!obj.ref.matches(node.ref)) {
+						if (!annotation.ref.matches(node.ref)) {
 							modified = true;
 							break;
 						}
@@ -583,15 +583,15 @@ public final class PdfWriter2 {
 		if (newObjCount > 0) {
 			int count = 0;
 			for (int j = 0; j < newObjCount; j++) {
-				AnnotationBase obj = (AnnotationBase) objects.elementAt(j);
-				if (obj.isDeleted()) {
+				AnnotationBase annotation = (AnnotationBase) objects.elementAt(j);
+				if (annotation.isDeleted()) {
 					continue;
 				}
-				IndirectRef2 ref3 = obj.ref;
+				IndirectRef2 annotRef = annotation.ref;
 				if (count++ != 0) {
 					newArray.append(' ');
 				}
-				newArray.append(ref3.toString());
+				newArray.append(annotRef.toString());
 			}
 			if (count > 0) {
 				int objNumber = aRef.objectNumber;
