@@ -877,7 +877,7 @@ public final class PdfEditor implements MoveCallback {
                                 ImageOverlayOverlayImage.scaleTo(pageRectFinal.width(), pageRectFinal.height());
 
                                 // Mark the overlay on the over content of the page
-                                ContentCanvas ImageOverlayOrigAnnotation;
+                                ContentCanvas overContent;
                                 int pageNumber = ImageOverlayRequest.pageNumber;
                                 StamperWriter writer = stamper.output;
                                 // Page numbers are 1-based here. Only pages 1 to
@@ -888,23 +888,23 @@ public final class PdfEditor implements MoveCallback {
                                     if (pageStamp.overContent == null) {
                                         pageStamp.overContent = new PageStampContent(writer, pageStamp);
                                     }
-                                    ImageOverlayOrigAnnotation = pageStamp.overContent;
+                                    overContent = pageStamp.overContent;
                                 } else {
-                                    ImageOverlayOrigAnnotation = null;
+                                    overContent = null;
                                 }
                                 // The over content receives only an empty marked-content section
                                 // carrying the tag. The image itself goes to the under content, in
                                 // a section with the same tag.
-                                ImageOverlayOrigAnnotation.beginMarkedContent(new PdfName2(ImageOverlayRequest.name));
-                                ImageOverlayOrigAnnotation.endMarkedContent();
+                                overContent.beginMarkedContent(new PdfName2(ImageOverlayRequest.name));
+                                overContent.endMarkedContent();
 
                                 // Draw the image on the under content of the page
-                                ContentCanvas ImageOverlayNewAnnotation;
+                                ContentCanvas underContent;
                                 pageNumber = ImageOverlayRequest.pageNumber;
-                                ImageOverlayNewAnnotation = stamper.output.getUnderContent(pageNumber);
-                                ImageOverlayNewAnnotation.beginMarkedContent(new PdfName2(ImageOverlayRequest.name));
-                                ImageOverlayNewAnnotation.addImage(ImageOverlayOverlayImage);
-                                ImageOverlayNewAnnotation.endMarkedContent();
+                                underContent = stamper.output.getUnderContent(pageNumber);
+                                underContent.beginMarkedContent(new PdfName2(ImageOverlayRequest.name));
+                                underContent.addImage(ImageOverlayOverlayImage);
+                                underContent.endMarkedContent();
 
 
                             }
