@@ -64,7 +64,7 @@ final class ActionBarListener implements ToolBarController {
     }
 
     @Override
-    public final void setModeWithVisibility(ToolBarMode toolBarMode, int i, boolean z) {
+    public final void setModeWithVisibility(ToolBarMode toolBarMode, int indicatorX, boolean shouldShow) {
         switch (toolBarMode) {
             case DRAW:
                 // The pen and remover setting views are created once, on first use, before they
@@ -73,14 +73,14 @@ final class ActionBarListener implements ToolBarController {
                     this.owner.note.asPdfBase().initPenSettingView(true);
                 }
                 this.owner.canvasHelper.setToolTipEnabled(true);
-                this.owner.canvasHelper.setSettingViewMode(SettingViewMode.SETTING_VIEW_MODE_PEN, i, false);
+                this.owner.canvasHelper.setSettingViewMode(SettingViewMode.SETTING_VIEW_MODE_PEN, indicatorX, false);
                 this.owner.setCanvasMode(this.owner.zoomEnabled);
                 return;
             case ERASE:
                 if (!this.owner.note.asPdfBase().removerSettingInitialized) {
                     this.owner.note.asPdfBase().initRemoverSettingView(true);
                 }
-                this.owner.canvasHelper.setSettingViewMode(SettingViewMode.SETTING_VIEW_MODE_REMOVER, i, false);
+                this.owner.canvasHelper.setSettingViewMode(SettingViewMode.SETTING_VIEW_MODE_REMOVER, indicatorX, false);
                 this.owner.setCanvasMode(this.owner.zoomEnabled);
                 return;
             case TEXT:
@@ -93,16 +93,16 @@ final class ActionBarListener implements ToolBarController {
     }
 
     @Override
-    public final void setModeAnimated(ToolBarMode toolBarMode, int i, boolean z) {
+    public final void setModeAnimated(ToolBarMode toolBarMode, int indicatorX, boolean fromPanel) {
         switch (toolBarMode) {
             case DRAW:
-                this.owner.canvasHelper.applySettingViewMode(SettingViewMode.SETTING_VIEW_MODE_PEN, i, z);
+                this.owner.canvasHelper.applySettingViewMode(SettingViewMode.SETTING_VIEW_MODE_PEN, indicatorX, fromPanel);
                 return;
             case ERASE:
-                this.owner.canvasHelper.applySettingViewMode(SettingViewMode.SETTING_VIEW_MODE_REMOVER, i, z);
+                this.owner.canvasHelper.applySettingViewMode(SettingViewMode.SETTING_VIEW_MODE_REMOVER, indicatorX, fromPanel);
                 return;
             case TEXT:
-                this.owner.canvasHelper.applySettingViewMode(SettingViewMode.SETTING_VIEW_MODE_TEXT, i, z);
+                this.owner.canvasHelper.applySettingViewMode(SettingViewMode.SETTING_VIEW_MODE_TEXT, indicatorX, fromPanel);
                 return;
             default:
                 return;
@@ -154,10 +154,10 @@ final class ActionBarListener implements ToolBarController {
     }
 
     @Override
-    public final void setExpanded(boolean z) {
-        // Only expanding acts. It hides setting views and, if the text layout is showing, hides it
+    public final void closeSettingPopups(boolean close) {
+        // Only closing acts. It hides setting views and, if the text layout is showing, hides it
         // and leaves text mode on the navigation bar.
-        if (z) {
+        if (close) {
             this.owner.canvasHelper.hideSettingViews();
             if (!(this.owner.note == null || !this.owner.note.textLayoutInitialized)) {
                 this.owner.objectHelper = this.owner.canvasHelper.getTextLayoutHelper();
@@ -172,7 +172,7 @@ final class ActionBarListener implements ToolBarController {
     }
 
     @Override
-    public final void setAnchorView(View view) {
+    public final void onToolbarClick(View view) {
         this.owner.closeEditPanel();
         int id = view.getId();
         // The eraser and drawing buttons switch the navigation bar out of erase mode.
@@ -182,35 +182,35 @@ final class ActionBarListener implements ToolBarController {
     }
 
     @Override
-    public final void expand() {
+    public final void onSave() {
         this.owner.surfaceView.closeControl();
         this.owner.canvasHelper.hideSettingViews();
         this.owner.onSaveClicked();
     }
 
     @Override
-    public final void collapse() {
+    public final void showMoreMenu() {
         this.owner.showMoreMenu();
     }
 
     @Override
-    public final void setAutoHide(boolean z) {
+    public final void setSaveMenuVisible(boolean visible) {
         // The more menu is created lazily. If creation returns null, the menu update is skipped.
         if (this.owner.moreMenu == null) {
             this.owner.moreMenu = this.owner.createMoreMenu();
         }
         if (this.owner.moreMenu != null) {
-            this.owner.setSaveMenuVisible(this.owner.moreMenu.getMenu(), z);
+            this.owner.setSaveMenuVisible(this.owner.moreMenu.getMenu(), visible);
         }
     }
 
     @Override
-    public final void clearSelection() {
+    public final void onEdit() {
         // This is skipped only when both the note and the canvas helper are null.
         if (this.owner.note != null || this.owner.canvasHelper != null) {
             this.owner.closeEditPanel();
             // An editable note is edited in place; any other one is offered a copy on the device.
-            if (isExpanded()) {
+            if (isEditable()) {
                 CopyToDeviceTask.startEditing(this.owner);
             } else {
                 this.owner.showPageDialog(34);
@@ -222,18 +222,18 @@ final class ActionBarListener implements ToolBarController {
      * False when there is no note.
      */
     @Override
-    public final boolean isExpanded() {
+    public final boolean isEditable() {
         return this.owner.note != null && this.owner.note.isEditable();
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean isViewReady() {
         return this.owner.note != null && this.owner.note.isViewReady();
     }
 
     @Override
-    public final void refresh() {
-        // Usage is reported only when a host exists to refresh.
+    public final void onClose() {
+        // Usage is reported only when a host exists to close.
         if (this.owner.host != null) {
             this.owner.host.performBack();
             SurveyBroadcaster.sendFeatureUsage("PA07", 0);

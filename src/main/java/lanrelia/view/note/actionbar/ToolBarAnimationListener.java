@@ -32,7 +32,7 @@ final class ToolBarAnimationListener implements Animation.AnimationListener {
             // Child touches stay off until the matching end callback re-enables them.
             toolBar.toggleChildTouchListener(false);
             toolBar.toolbarLayout.setVisibility(View.VISIBLE);
-            if (toolBar.toolBarListener != null && toolBar.toolBarListener.isExpanded()) {
+            if (toolBar.toolBarListener != null && toolBar.toolBarListener.isEditable()) {
                 toolBar.editTextView.setVisibility(View.VISIBLE);
             }
         } else if (animation.equals(toolBar.hideAnimation)) {

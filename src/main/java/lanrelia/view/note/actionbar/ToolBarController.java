@@ -12,11 +12,11 @@ import android.view.View;
 public interface ToolBarController {
 
     /**
-     * Sets the toolbar to be auto hidden or not.<br>
+     * Shows or hides the save item in the more menu.<br>
      * 
-     * @param isAutoHide true on auto hide.
+     * @param visible true to show it.
      */
-    void setAutoHide(boolean isAutoHide);
+    void setSaveMenuVisible(boolean visible);
 
     /**
      * Redoes the last undone change.<br>
@@ -34,45 +34,45 @@ public interface ToolBarController {
     void onUndoAll();
 
     /**
-     * Refresh the toolbar data.<br>
+     * Closes the note.<br>
      */
-    void refresh();
+    void onClose();
 
     /**
-     * Sets the anchorView for option list popup.<br>
+     * Called with the clicked button before its action runs.<br>
      * 
-     * @param anchorView View to be set as anchor view.
+     * @param clickedView the clicked button.
      */
-    void setAnchorView(View anchorView);
+    void onToolbarClick(View clickedView);
 
     /**
-     * Check if toolbar is visible or not.<br>
+     * Checks if the note view is ready.<br>
      * 
-     * @return true on visible.
+     * @return true on ready.
      */
-    boolean isVisible();
+    boolean isViewReady();
 
     /**
-     * Checks if toolbar is expanded or not.<br>
+     * Checks if the note can be edited in place.<br>
      * 
-     * @return true on expanded.
+     * @return true on editable.
      */
-    boolean isExpanded();
+    boolean isEditable();
 
     /**
-     * Sets the toolbar current state as expanded.<br>
+     * Closes the setting popups when close is true.<br>
      */
-    void setExpanded(boolean expanded);
+    void closeSettingPopups(boolean close);
 
     /**
-     * Expands the toolbar if it is collapsed.<br>
+     * Saves the note.<br>
      */
-    void expand();
+    void onSave();
 
     /**
-     * Collapses the toolbar if it is expanded.<br>
+     * Shows the more menu.<br>
      */
-    void collapse();
+    void showMoreMenu();
 
     /**
      * Set specific mode to the toolbar.<br>
@@ -84,23 +84,23 @@ public interface ToolBarController {
     /**
      * Set ToolBarMode into the toolbar.<br>
      * @param toolBarMode ToolBarMode.
-     * @param currentTab int Specify current tab.
+     * @param indicatorX int The indicator position.
      * @param shouldShow boolean true on show toolbar option list.
      */
-    void setModeWithVisibility(ToolBarMode toolBarMode, int currentTab, boolean shouldShow);
+    void setModeWithVisibility(ToolBarMode toolBarMode, int indicatorX, boolean shouldShow);
 
     /**
      * Set ToolBarMode into the toolbar.<br>
      * @param toolBarMode ToolBarMode.
-     * @param currentTab int Specify current tab.
+     * @param indicatorX int The indicator position.
      * @param shouldShow boolean true on show toolbar option list.
      */
-    void setModeAnimated(ToolBarMode toolBarMode, int currentTab, boolean shouldShow);
+    void setModeAnimated(ToolBarMode toolBarMode, int indicatorX, boolean shouldShow);
 
     /**
-     * Clears the selection on the toolbar.<br>
+     * Starts editing the note.<br>
      */
-    void clearSelection();
+    void onEdit();
 
     /**
      * Redoes every undone change.<br>

@@ -28,14 +28,14 @@ final class ToolBarLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         if (toolBar.bothButtonsVisible) {
             toolBar.saveButton.setVisibility(View.VISIBLE);
             if (toolBar.toolBarListener != null) {
-                toolBar.toolBarListener.setAutoHide(false);
+                toolBar.toolBarListener.setSaveMenuVisible(false);
             }
         } else {
             toolBar.moreImage.setVisibility(View.VISIBLE);
             toolBar.saveButton.setVisibility(View.GONE);
-            if (toolBar.toolBarListener != null && toolBar.toolBarListener.isExpanded()) {
+            if (toolBar.toolBarListener != null && toolBar.toolBarListener.isEditable()) {
                 // bothButtonsVisible is false in this branch, so this always passes true.
-                toolBar.toolBarListener.setAutoHide(!toolBar.bothButtonsVisible);
+                toolBar.toolBarListener.setSaveMenuVisible(!toolBar.bothButtonsVisible);
             }
         }
 

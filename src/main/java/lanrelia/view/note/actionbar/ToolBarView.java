@@ -598,7 +598,7 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, V
             this.editModeLayout.setVisibility(View.GONE);
             this.editModeMoreLayout.setVisibility(View.GONE);
             this.editTextView.setVisibility(View.VISIBLE);
-            if (toolBarListener.isVisible()) {
+            if (toolBarListener.isViewReady()) {
                 this.editTextView.setText(context.getString(R.string.string_edit));
                 this.editTextView.setContentDescription(context.getString(R.string.string_edit));
             } else {
@@ -658,8 +658,8 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, V
         return this.toolbarLayout.getVisibility();
     }
 
-    public void setInterface(ToolBarController contol) {
-        this.toolBarListener = contol;
+    public void setInterface(ToolBarController controller) {
+        this.toolBarListener = controller;
     }
 
     /**
@@ -756,18 +756,18 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, V
     @Override
     public void onClick(View view) {
         // Clicks are dropped while untouchable, without a controller, or while an animation runs.
-        // The anchor view is set before any action so the controller can use it.
+        // The controller is told of the click before any action runs.
         if ((!getTouchable()) || (this.toolBarListener == null) || (this.animationRunning)) {
             return;
         }
-        this.toolBarListener.setAnchorView(view);
+        this.toolBarListener.onToolbarClick(view);
 
         Resources resources = getResources();
 
         switch (view.getId()) {
             // DRAW MODE
             case R.id.note_toolbar_btn_drawing_mode:
-                this.toolBarListener.setExpanded(false);
+                this.toolBarListener.closeSettingPopups(false);
                 // Computed before selectToolbarMode, which passes indicatorX to the controller.
                 // Text mode does not recompute it.
                 this.computeIndicatorPosition(view);
@@ -781,7 +781,7 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, V
                 SaLogger.setEventLog(
                         resources.getString(R.string.screen_Annotation_Main),
                         resources.getString(R.string.event_Annotation_Main_Eraser));
-                this.toolBarListener.setExpanded(false);
+                this.toolBarListener.closeSettingPopups(false);
                 this.computeIndicatorPosition(view);
                 this.selectToolbarMode(ToolBarMode.ERASE);
                 break;
@@ -789,7 +789,7 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, V
                 SaLogger.setEventLog(
                         resources.getString(R.string.screen_Annotation_Main),
                         resources.getString(R.string.event_Annotation_Main_Text));
-                this.toolBarListener.setExpanded(false);
+                this.toolBarListener.closeSettingPopups(false);
                 this.selectToolbarMode(ToolBarMode.TEXT);
 
                 // Send survey info to survey monitor
@@ -799,37 +799,37 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, V
                 SaLogger.setEventLog(
                         resources.getString(R.string.screen_Annotation_Main),
                         resources.getString(R.string.event_Annotation_Main_Undo));
-                this.toolBarListener.setExpanded(true);
+                this.toolBarListener.closeSettingPopups(true);
                 this.toolBarListener.onUndo();
                 break;
             case R.id.note_toolbar_btn_redo:
                 SaLogger.setEventLog(
                         resources.getString(R.string.screen_Annotation_Main),
                         resources.getString(R.string.event_Annotation_Main_Redo));
-                this.toolBarListener.setExpanded(true);
+                this.toolBarListener.closeSettingPopups(true);
                 this.toolBarListener.onRedo();
                 break;
             case R.id.note_toolbar_textview_save: // SAVE
                 SaLogger.setEventLog(
                         resources.getString(R.string.screen_Annotation_Main),
                         resources.getString(R.string.event_Annotation_Main_Save));
-                this.toolBarListener.setExpanded(true);
-                this.toolBarListener.expand();
+                this.toolBarListener.closeSettingPopups(true);
+                this.toolBarListener.onSave();
                 break;
             case R.id.note_toolbar_image_more_view:
             // Both "more" images lead to the same action.
             case R.id.note_toolbar_image_more:
                 if (this.moreViewImage != null) {
-                    this.toolBarListener.setExpanded(true);
-                    this.toolBarListener.collapse();
+                    this.toolBarListener.closeSettingPopups(true);
+                    this.toolBarListener.showMoreMenu();
                 }
                 break;
             case R.id.note_toolbar_viewmode_tv_edit:
-                this.toolBarListener.setExpanded(true);
-                if (this.toolBarListener.isVisible()) {
-                    this.toolBarListener.clearSelection();
+                this.toolBarListener.closeSettingPopups(true);
+                if (this.toolBarListener.isViewReady()) {
+                    this.toolBarListener.onEdit();
                 } else {
-                    this.toolBarListener.refresh();
+                    this.toolBarListener.onClose();
                 }
                 break;
             default:
@@ -970,7 +970,7 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, V
      */
     public final void hidePopups() {
         if (this.toolBarListener != null) {
-            this.toolBarListener.setExpanded(true);
+            this.toolBarListener.closeSettingPopups(true);
         }
     }
 
