@@ -238,7 +238,7 @@ public class PanningBarView extends LinearLayout {
     /**
      * Package-visible; all three start at -1.
      */
-    int lastTouchX = -1;
-    int lastTouchY = -1;
-    int lastTouchSlop = -1;
+    int savedStylusAction = -1;
+    int savedFingerAction = -1;
+    int savedMouseAction = -1;
 }

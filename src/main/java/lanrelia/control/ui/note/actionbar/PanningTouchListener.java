@@ -40,20 +40,20 @@ final class PanningTouchListener implements View.OnTouchListener {
                     this.bar.noteModel.closeControl();
                     // A saved value of -1 means nothing is saved, so a second down does not
                     // overwrite the original action with the override.
-                    if (toolType == 1 && this.bar.lastTouchY == -1) {
-                        this.bar.lastTouchY = this.bar.spenSurfaceView.getToolTypeAction(1);
+                    if (toolType == 1 && this.bar.savedFingerAction == -1) {
+                        this.bar.savedFingerAction = this.bar.spenSurfaceView.getToolTypeAction(1);
                         this.bar.spenSurfaceView.setDoubleTapZoomable(this.bar.editorContext.getNoteActionBar().pinPageButton.isChecked());
                         this.bar.spenSurfaceView.setToolTypeAction(1, 1);
-                    } else if (toolType == 2 && this.bar.lastTouchX == -1) {
-                        this.bar.lastTouchX = this.bar.spenSurfaceView.getToolTypeAction(2);
+                    } else if (toolType == 2 && this.bar.savedStylusAction == -1) {
+                        this.bar.savedStylusAction = this.bar.spenSurfaceView.getToolTypeAction(2);
                         this.bar.spenSurfaceView.setToolTypeAction(2, 1);
-                    } else if (toolType == 3 && this.bar.lastTouchSlop == -1) {
-                        this.bar.lastTouchSlop = this.bar.spenSurfaceView.getToolTypeAction(3);
+                    } else if (toolType == 3 && this.bar.savedMouseAction == -1) {
+                        this.bar.savedMouseAction = this.bar.spenSurfaceView.getToolTypeAction(3);
                         this.bar.spenSurfaceView.setToolTypeAction(3, 1);
                     }
-                    if (this.bar.lastTouchY == 5) {
+                    if (this.bar.savedFingerAction == 5) {
                         if (this.bar.noteModel.canvasMode == CanvasMode.CANVAS_MODE_TEXT) {
-                            this.bar.lastTouchY = 7;
+                            this.bar.savedFingerAction = 7;
                         }
                     }
                     break;
@@ -64,15 +64,15 @@ final class PanningTouchListener implements View.OnTouchListener {
             // The action is put back once a second pointer appears or the gesture ends, and its
             // slot is reset to -1.
             if (event.getPointerCount() > 1 || action == 1 || action == 6 || action == 3) {
-                if (toolType == 1 && this.bar.lastTouchY != -1) {
-                    this.bar.spenSurfaceView.setToolTypeAction(1, this.bar.lastTouchY);
-                    this.bar.lastTouchY = -1;
-                } else if (toolType == 2 && this.bar.lastTouchX != -1) {
-                    this.bar.spenSurfaceView.setToolTypeAction(2, this.bar.lastTouchX);
-                    this.bar.lastTouchX = -1;
-                } else if (toolType == 3 && this.bar.lastTouchSlop != -1) {
-                    this.bar.spenSurfaceView.setToolTypeAction(3, this.bar.lastTouchSlop);
-                    this.bar.lastTouchSlop = -1;
+                if (toolType == 1 && this.bar.savedFingerAction != -1) {
+                    this.bar.spenSurfaceView.setToolTypeAction(1, this.bar.savedFingerAction);
+                    this.bar.savedFingerAction = -1;
+                } else if (toolType == 2 && this.bar.savedStylusAction != -1) {
+                    this.bar.spenSurfaceView.setToolTypeAction(2, this.bar.savedStylusAction);
+                    this.bar.savedStylusAction = -1;
+                } else if (toolType == 3 && this.bar.savedMouseAction != -1) {
+                    this.bar.spenSurfaceView.setToolTypeAction(3, this.bar.savedMouseAction);
+                    this.bar.savedMouseAction = -1;
                 }
             }
         }
