@@ -19,7 +19,7 @@ final class PanningTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         if (!(this.bar.noteModel == null)) {
-            int action = event.getAction() & 0xff;
+            int action = event.getAction() & MotionEvent.ACTION_MASK;
             if (this.bar.spenSurfaceView == null) {
                 this.bar.spenSurfaceView = this.bar.editorContext.getNoteCanvas().surfaceView;
             }
@@ -28,15 +28,15 @@ final class PanningTouchListener implements View.OnTouchListener {
             // The pointer index comes from the action's index bits. selectionActive is set while
             // pointer 1 is down, and cleared by pointer 0 or when pointer 1 goes up or is
             // cancelled.
-            int pointerId = event.getPointerId((event.getAction() & 0xff00) >> 8);
-            if ((pointerId == 0 || ((pointerId == 1 && action == 1)) || (pointerId == 1 && 3 == action))) {
+            int pointerId = event.getPointerId((event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+            if ((pointerId == 0 || ((pointerId == 1 && action == MotionEvent.ACTION_UP)) || (pointerId == 1 && MotionEvent.ACTION_CANCEL == action))) {
                 this.bar.noteModel.selectionActive = false;
             } else if (pointerId == 1) {
                 this.bar.noteModel.selectionActive = true;
             }
             switch (action) {
-                case 0:
-                case 5:
+                case MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     this.bar.noteModel.closeControl();
                     // A saved value of -1 means nothing is saved, so a second down does not
                     // overwrite the original action with the override.
@@ -63,7 +63,7 @@ final class PanningTouchListener implements View.OnTouchListener {
             this.bar.spenSurfaceView.dispatchTouchEvent(event);
             // The action is put back once a second pointer appears or the gesture ends, and its
             // slot is reset to -1.
-            if (event.getPointerCount() > 1 || action == 1 || action == 6 || action == 3) {
+            if (event.getPointerCount() > 1 || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_CANCEL) {
                 if (toolType == 1 && this.bar.savedFingerAction != -1) {
                     this.bar.spenSurfaceView.setToolTypeAction(1, this.bar.savedFingerAction);
                     this.bar.savedFingerAction = -1;
