@@ -95,7 +95,6 @@ public class PanningBarView extends LinearLayout {
             if (this.noteModel.canvasMode == CanvasMode.CANVAS_MODE_VIEW) {
                 this.hidePanningBar();
             } else {
-                // 0 is View.VISIBLE and 8 is View.GONE.
                 int vResult;
                 int hResult;
                 // In an unscaled multi-window, the viewport comes from the display metrics instead
@@ -108,8 +107,8 @@ public class PanningBarView extends LinearLayout {
                     this.viewWidth = outMetrics.widthPixels;
                     // Example: viewport height 2000 px, page height 1400 at zoom 1.5 gives 2100 >
                     // 2000, so the vertical bar shows.
-                    vResult = this.viewHeight < this.noteModel.getPageHeight() * this.noteModel.getZoomRatio() ? 0 : 8;
-                    hResult = this.viewWidth < this.noteModel.getPageWidth() * this.noteModel.getZoomRatio() ? 0 : 8;
+                    vResult = this.viewHeight < this.noteModel.getPageHeight() * this.noteModel.getZoomRatio() ? View.VISIBLE : View.GONE;
+                    hResult = this.viewWidth < this.noteModel.getPageWidth() * this.noteModel.getZoomRatio() ? View.VISIBLE : View.GONE;
                 } else {
                     this.viewHeight = spenSurfaceView.getHeight();
                     this.viewWidth = spenSurfaceView.getWidth();
@@ -119,8 +118,8 @@ public class PanningBarView extends LinearLayout {
                         // Comparing with the truncated zoom keeps a bar hidden when only the
                         // dropped fraction makes the page overflow. For example, a 1000 px page at
                         // 1.009 in a 1000 px view compares as 1000.
-                        vResult = this.viewHeight < this.noteModel.getPageHeight() * zoomM ? 0 : 8;
-                        hResult = this.viewWidth < this.noteModel.getPageWidth() * zoomM ? 0 : 8;
+                        vResult = this.viewHeight < this.noteModel.getPageHeight() * zoomM ? View.VISIBLE : View.GONE;
+                        hResult = this.viewWidth < this.noteModel.getPageWidth() * zoomM ? View.VISIBLE : View.GONE;
                     } else {
 
                         // Truncates to two decimals, e.g. 1.257 becomes 1.25. Only the horizontal
@@ -129,14 +128,14 @@ public class PanningBarView extends LinearLayout {
                         Logger.logDebug("PanningBarView", "showPanningBarView [zoomRatio] " + zoomRatio);
                         Logger.logDebug("PanningBarView", "showPanningBarView [mNote.getZoomRatio()] " + this.noteModel.getZoomRatio());
                         Logger.logDebug("PanningBarView", "showPanningBarView [mNote.getCurrentPageHeight()] " + this.noteModel.getPageHeight());
-                        vResult = this.viewHeight < this.noteModel.getPageHeight() * this.noteModel.getZoomRatio() ? 0 : 8;
-                        hResult = this.viewWidth < this.noteModel.getPageWidth() * zoomRatio ? 0 : 8;
+                        vResult = this.viewHeight < this.noteModel.getPageHeight() * this.noteModel.getZoomRatio() ? View.VISIBLE : View.GONE;
+                        hResult = this.viewWidth < this.noteModel.getPageWidth() * zoomRatio ? View.VISIBLE : View.GONE;
                     }
                 }
 
                 // vResult is applied directly; hResult is mapped to the same two states.
                 this.verticalBar.setVisibility(vResult);
-                this.horizontalBar.setVisibility(hResult != 0 ? View.GONE : View.VISIBLE);
+                this.horizontalBar.setVisibility(hResult != View.VISIBLE ? View.GONE : View.VISIBLE);
             }
         }
 
@@ -181,7 +180,7 @@ public class PanningBarView extends LinearLayout {
         if (isZoomPadOn) {
             if (this.noteModel.isLandscape()
                     && this.zoomPadBottomMargin == 0
-                    && this.getResources().getConfiguration().orientation == 1) {
+                    && this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
                 int marginFoldUnfold = Common.isXLargeScreen() ? 2086 : 1915;
                 this.zoomPadBottomMargin = this.noteModel.getPageWidth() - marginFoldUnfold;
