@@ -58,7 +58,7 @@ final class ControlListener implements SpenControlListener {
      * dispatches on those ids.
      */
     @Override
-    public final boolean onCreateActionMode(Object obj, Menu menu) {
+    public final boolean onCreateActionMode(Object mode, Menu menu) {
         this.owner.inputMethodManager = (InputMethodManager) this.owner.getActivity().getSystemService("input_method");
         if (this.owner.objectManager == null || this.owner.objectManager.getSpenControl() == null || this.owner.objectManager.getSpenControl().getSelectedText() == null) {
             SpenPageDoc pageDoc = this.owner.note.getPageDoc();
@@ -96,7 +96,7 @@ final class ControlListener implements SpenControlListener {
      * This always returns true, so the item counts as handled even when nothing runs.
      */
     @Override
-    public final boolean onActionItemClicked(Object obj, MenuItem menuItem) {
+    public final boolean onActionItemClicked(Object mode, MenuItem menuItem) {
         SpenControl spenControl = this.owner.objectManager.getSpenControl();
         this.owner.inputMethodManager = (InputMethodManager) this.owner.getActivity().getSystemService("input_method");
         SpenPageDoc pageDoc = this.owner.note.getPageDoc();
@@ -131,8 +131,8 @@ final class ControlListener implements SpenControlListener {
                 intent.setType("text/plain");
                 intent.putExtra("android.intent.extra.TEXT", selectedText);
                 intent.putExtra("theme", 2);
-                String string = this.owner.getActivity().getResources().getString(R.string.string_share_via);
-                this.owner.getActivity().startActivity(Intent.createChooser(intent, string));
+                String chooserTitle = this.owner.getActivity().getResources().getString(R.string.string_share_via);
+                this.owner.getActivity().startActivity(Intent.createChooser(intent, chooserTitle));
                 break;
             // From API 26 this sends a read-only PROCESS_TEXT intent. It is pinned to the
             // dictionary package when that package is installed; otherwise no package is set. If
@@ -140,9 +140,9 @@ final class ControlListener implements SpenControlListener {
             case 6:
                 if (Build.VERSION.SDK_INT >= 26) {
                     String packageName = PackageUtils.isPackageInstalled(this.owner.getActivity(), "com.sec.android.app.dictionary.SEARCH") ? "com.sec.android.app.dictionary.SEARCH" : null;
-                    Intent intent2 = new Intent();
+                    Intent processTextIntent = new Intent();
                     try {
-                        this.owner.getActivity().startActivity(intent2.setAction("android.intent.action.PROCESS_TEXT").setType("text/plain").putExtra("android.intent.extra.PROCESS_TEXT_READONLY", true).setPackage(packageName).putExtra("android.intent.extra.PROCESS_TEXT", selectedText));
+                        this.owner.getActivity().startActivity(processTextIntent.setAction("android.intent.action.PROCESS_TEXT").setType("text/plain").putExtra("android.intent.extra.PROCESS_TEXT_READONLY", true).setPackage(packageName).putExtra("android.intent.extra.PROCESS_TEXT", selectedText));
                         break;
                     } catch (ActivityNotFoundException e) {
                         Logger.logError(this, "onSelected(), no dictionary package found");
@@ -207,13 +207,13 @@ final class ControlListener implements SpenControlListener {
      * The show or hide is run 50 ms later on a new Handler rather than at once.
      */
     @Override
-    public final boolean onShowSoftInput(boolean z) {
-        new Handler().postDelayed(new SoftInputToggler(this, z), 50);
+    public final boolean onShowSoftInput(boolean show) {
+        new Handler().postDelayed(new SoftInputToggler(this, show), 50);
         return true;
     }
 
     @Override
-    public final boolean onShowClipboard(boolean z) {
+    public final boolean onShowClipboard(boolean show) {
         return false;
     }
 
@@ -222,7 +222,7 @@ final class ControlListener implements SpenControlListener {
      * are Android's KEYCODE_A, C, V and X.
      */
     @Override
-    public final boolean onKeyShortcut(int i, KeyEvent keyEvent) {
+    public final boolean onKeyShortcut(int keyCode, KeyEvent keyEvent) {
         if (!(this.owner.objectManager == null || this.owner.objectManager.getSpenControl() == null)) {
             SpenControl spenControl = this.owner.objectManager.getSpenControl();
             switch (keyEvent.getKeyCode()) {
@@ -253,7 +253,7 @@ final class ControlListener implements SpenControlListener {
     }
 
     @Override
-    public final void onControlFocusChanged(boolean z) {
+    public final void onControlFocusChanged(boolean hasFocus) {
     }
 
     /**
@@ -261,11 +261,11 @@ final class ControlListener implements SpenControlListener {
      * shown; on losing focus the shape is shown again and the layout released.
      */
     @Override
-    public final void onTextBoxFocusChanged(SpenObjectShape spenObjectShape, boolean z) {
+    public final void onTextBoxFocusChanged(SpenObjectShape spenObjectShape, boolean hasFocus) {
         if (spenObjectShape != null) {
             this.owner.selectedShape = spenObjectShape;
             this.owner.canvasHelper.ensureTextLayout(false);
-            if (z) {
+            if (hasFocus) {
                 spenObjectShape.setVisibility(false);
                 this.owner.canvasHelper.showTextLayout();
                 return;
@@ -286,12 +286,12 @@ final class ControlListener implements SpenControlListener {
             if (!this.owner.note.textLayoutInitialized) {
                 this.owner.note.ensureTextLayout(true);
             }
-            SpenSettingTextInfo spenSettingTextInfo2 = null;
+            SpenSettingTextInfo layoutInfo = null;
             if (this.owner.objectHelper.textLayout != null) {
-                spenSettingTextInfo2 = this.owner.objectHelper.textLayout.getInfo();
+                layoutInfo = this.owner.objectHelper.textLayout.getInfo();
             }
-            if (spenSettingTextInfo2 != null) {
-                if (isTextInfoChanged(spenSettingTextInfo, spenSettingTextInfo2) && this.owner.objectHelper.textLayout != null) {
+            if (layoutInfo != null) {
+                if (isTextInfoChanged(spenSettingTextInfo, layoutInfo) && this.owner.objectHelper.textLayout != null) {
                     this.owner.objectHelper.textLayout.setInfo(spenSettingTextInfo);
                 }
                 if (this.owner.textSettingInfo == null) {
@@ -322,7 +322,7 @@ final class ControlListener implements SpenControlListener {
     }
 
     @Override
-    public final void onTextSelectionChanged(int i, int i2) {
+    public final void onTextSelectionChanged(int start, int end) {
     }
 
     @Override
@@ -333,11 +333,11 @@ final class ControlListener implements SpenControlListener {
      * Always returns true. Ids other than select all, cut, copy and paste do nothing.
      */
     @Override
-    public final boolean onPerformContextMenuAction(int i) {
+    public final boolean onPerformContextMenuAction(int id) {
         SpenControl spenControl = this.owner.objectManager.getSpenControl();
         if (spenControl != null) {
             String selectedText = spenControl.getSelectedText();
-            switch (i) {
+            switch (id) {
                 case android.R.id.selectAll:
                     spenControl.selectAllText(false);
                     break;
@@ -368,11 +368,11 @@ final class ControlListener implements SpenControlListener {
     }
 
     @Override
-    public final void onShowCalculationPopup(int i, String str) {
+    public final void onShowCalculationPopup(int type, String text) {
     }
 
     @Override
-    public final void onDrawing(int i) {
+    public final void onDrawing(int status) {
     }
 
     /**
@@ -380,12 +380,12 @@ final class ControlListener implements SpenControlListener {
      * the owner so DismissClickListener can dismiss it.
      */
     @Override
-    public final void onMoreButtonDown(String str) {
+    public final void onMoreButtonDown(String text) {
         this.owner.surfaceView.closeControl();
         this.owner.canvasHelper.hideSettingViews();
-        ScrollView inflate = (ScrollView) LayoutInflater.from(this.owner.getActivity()).inflate(R.layout.note_view_text_view, null);
-        ((TextView) inflate.findViewById(R.id.note_view_text_textview)).setText(str);
-        this.owner.alertDialog = new AlertDialog.Builder(this.owner.getActivity()).setCancelable(true).setView(inflate).setPositiveButton(R.string.string_ok, new DismissClickListener(this)).create();
+        ScrollView scrollView = (ScrollView) LayoutInflater.from(this.owner.getActivity()).inflate(R.layout.note_view_text_view, null);
+        ((TextView) scrollView.findViewById(R.id.note_view_text_textview)).setText(text);
+        this.owner.alertDialog = new AlertDialog.Builder(this.owner.getActivity()).setCancelable(true).setView(scrollView).setPositiveButton(R.string.string_ok, new DismissClickListener(this)).create();
         this.owner.alertDialog.show();
     }
 }

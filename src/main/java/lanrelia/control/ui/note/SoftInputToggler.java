@@ -11,9 +11,9 @@ final class SoftInputToggler implements Runnable {
     final ControlListener outer;
     final boolean shouldShow;
 
-    SoftInputToggler(ControlListener controlListener, boolean z) {
+    SoftInputToggler(ControlListener controlListener, boolean shouldShow) {
         this.outer = controlListener;
-        this.shouldShow = z;
+        this.shouldShow = shouldShow;
     }
 
     @Override
