@@ -138,7 +138,7 @@ final class ControlListener implements SpenControlListener {
             // dictionary package when that package is installed; otherwise no package is set. If
             // no activity accepts it, the error is only logged.
             case 6:
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     String packageName = PackageUtils.isPackageInstalled(this.owner.getActivity(), "com.sec.android.app.dictionary.SEARCH") ? "com.sec.android.app.dictionary.SEARCH" : null;
                     Intent processTextIntent = new Intent();
                     try {
@@ -151,7 +151,7 @@ final class ControlListener implements SpenControlListener {
                 }
                 // Below API 26 a dictionary search broadcast is sent instead.
                 Intent searchIntent = new Intent("com.sec.android.app.dictionary.SEARCH");
-                searchIntent.addFlags(32);
+                searchIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 searchIntent.putExtra("keyword", selectedText);
                 searchIntent.putExtra("force", "true");
                 this.owner.getActivity().sendBroadcast(searchIntent);
@@ -218,30 +218,29 @@ final class ControlListener implements SpenControlListener {
     }
 
     /**
-     * Always returns true, so these keys are consumed even without a control. 29, 31, 50 and 52
-     * are Android's KEYCODE_A, C, V and X.
+     * Always returns true, so these keys are consumed even without a control.
      */
     @Override
     public final boolean onKeyShortcut(int keyCode, KeyEvent keyEvent) {
         if (!(this.owner.objectManager == null || this.owner.objectManager.getSpenControl() == null)) {
             SpenControl spenControl = this.owner.objectManager.getSpenControl();
             switch (keyEvent.getKeyCode()) {
-                case 29:
+                case KeyEvent.KEYCODE_A:
                     spenControl.selectAllText(false);
                     break;
                 // Copy here also ends action mode. Copy in onPerformContextMenuAction does not.
-                case 31:
+                case KeyEvent.KEYCODE_C:
                     if (spenControl.getSelectedText() != null && spenControl.getSelectedText().length() > 0) {
                         this.owner.dialogHost.copyToClipboard(spenControl.getSelectedText());
                         spenControl.stopActionMode();
                     }
                     break;
-                case 50:
+                case KeyEvent.KEYCODE_V:
                     if (this.owner.dialogHost.getClipboardText() != null) {
                         spenControl.appendText(this.owner.dialogHost.getClipboardText());
                     }
                     break;
-                case 52:
+                case KeyEvent.KEYCODE_X:
                     if (spenControl.getSelectedText() != null && spenControl.getSelectedText().length() > 0) {
                         this.owner.dialogHost.copyToClipboard(spenControl.getSelectedText());
                         spenControl.removeText();
