@@ -17,8 +17,7 @@ final class BackKeyListener implements DialogInterface.OnKeyListener
     @Override
     public final boolean onKey ( DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent )
     {
-        // 4 = KEYCODE_BACK
-        if ( keyCode == 4 )
+        if ( keyCode == KeyEvent.KEYCODE_BACK )
         {
             // Down and up events both set the flag. Returning false leaves the key unconsumed, and
             // the non-cancelable dialog stays open.
