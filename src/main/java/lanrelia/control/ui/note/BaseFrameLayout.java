@@ -25,15 +25,15 @@ public class BaseFrameLayout extends FrameLayout {
         super(context);
     }
 
-    public BaseFrameLayout(Context context, AttributeSet attrs, int i) {
-        super(context, attrs, i);
+    public BaseFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     @Override
     public PointerIcon onResolvePointerIcon(MotionEvent event, int pointerIndex) {
         PointerIcon pointer = super.onResolvePointerIcon(event, pointerIndex);
         // PointerIcon and onResolvePointerIcon exist only from API 24.
-        if (Build.VERSION.SDK_INT >= 24 && pointer == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && pointer == null) {
             getLocationOnScreen(this.screenLocation);
             // Event coordinates are relative to this view, so the screen offset is added. The
             // offset is read before the search, because findTopViewAt overwrites screenLocation.
@@ -60,8 +60,8 @@ public class BaseFrameLayout extends FrameLayout {
      */
     private View findTopViewAt(View view, int x, int y) {
         if (view instanceof ViewGroup) {
-            // Visibility 0 is View.VISIBLE. Hidden or gone groups and their children are skipped.
-            if (isPointInside(view, x, y) && ((ViewGroup) view).getVisibility() == 0) {
+            // Hidden or gone groups and their children are skipped.
+            if (isPointInside(view, x, y) && view.getVisibility() == View.VISIBLE) {
                 for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
                     View targetView = findTopViewAt(((ViewGroup) view).getChildAt(i), x, y);
                     if (targetView != null) {
@@ -71,7 +71,7 @@ public class BaseFrameLayout extends FrameLayout {
                 return null;
             }
             return null;
-        } else if (view == null || view.getVisibility() != 0 || !isPointInside(view, x, y)) {
+        } else if (view == null || view.getVisibility() != View.VISIBLE || !isPointInside(view, x, y)) {
             return null;
         } else {
             return view;
