@@ -28,9 +28,9 @@ final class ButtonTouchHandler implements TouchListener
     {
         if ( NoteCanvasController.isPenInputEnabled ( NoteCanvasController.getAppContext ( ), motionEvent ) )
         {
-            // Button-state bit 32 turns tooltips on. This listener never turns them off on that
-            // path.
-            if ( ( motionEvent.getButtonState ( ) & 32 ) != 0 )
+            // The primary stylus button turns tooltips on. This listener never turns them off on
+            // that path.
+            if ( ( motionEvent.getButtonState ( ) & MotionEvent.BUTTON_STYLUS_PRIMARY ) != 0 )
                 canvas.canvas.setToolTipEnabled ( true );
             NoteActionBar actionBar = canvas.host != null ? canvas.host.getNoteActionBar ( ) : null;
             if ( actionBar != null )
@@ -57,10 +57,9 @@ final class ButtonTouchHandler implements TouchListener
             // by the layout listener.
             rect.bottom = canvas.visibleHeight;
             int action = motionEvent.getAction ( );
-            // 9 = hover enter, 7 = hover move, 10 = hover exit
-            if ( action != 9 )
+            if ( action != MotionEvent.ACTION_HOVER_ENTER )
             {
-                if ( motionEvent.getAction ( ) == 7 )
+                if ( motionEvent.getAction ( ) == MotionEvent.ACTION_HOVER_MOVE )
                 {
                     float zoomRatio = canvas.canvas.getZoomRatio ( );
                     // Largest pan offset in page units is page size minus canvas size over zoom,
@@ -78,7 +77,7 @@ final class ButtonTouchHandler implements TouchListener
                     {
                     }
                 }
-                else if ( motionEvent.getAction ( ) == 10 )
+                else if ( motionEvent.getAction ( ) == MotionEvent.ACTION_HOVER_EXIT )
                 {
                     // On exit, a pending pan is stopped, and the pan timing and retry state is
                     // reset so the next hover starts fresh.
