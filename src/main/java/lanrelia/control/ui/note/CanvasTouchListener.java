@@ -29,11 +29,11 @@ final class CanvasTouchListener implements ViewTouchListener
             Logger.logInfoDev ( "NoteCanvas", "getSumSize is " + motionEvent.getTouchMinor ( ) );
             NoteCanvasController.handleToolbarOverlap ( canvas, motionEvent, view );
             // Single-touch handling needs fewer than two pointers and either pen-only mode with
-            // tool type 1 or view mode.
-            if ( ( canvas.canvas.penOnlyEnabled && motionEvent.getToolType ( 0 ) == 1 || canvas.canvas.canvasMode == CanvasMode.CANVAS_MODE_VIEW ) && motionEvent.getPointerCount ( ) < 2 )
+            // a finger or view mode.
+            if ( ( canvas.canvas.penOnlyEnabled && motionEvent.getToolType ( 0 ) == MotionEvent.TOOL_TYPE_FINGER || canvas.canvas.canvasMode == CanvasMode.CANVAS_MODE_VIEW ) && motionEvent.getPointerCount ( ) < 2 )
                 NoteCanvasController.handleEndEffectTouch ( canvas, motionEvent );
-            // An action-0 event in text mode with the control hidden suppresses the context menu.
-            if ( motionEvent.getAction ( ) == 0 && canvas.canvas != null && canvas.canvas.canvasMode == CanvasMode.CANVAS_MODE_TEXT && canvas.canvas.getControl ( ) != null && !canvas.canvas.getControl ( ).isShown ( ) )
+            // An ACTION_DOWN event in text mode with the control hidden suppresses the context menu.
+            if ( motionEvent.getAction ( ) == MotionEvent.ACTION_DOWN && canvas.canvas != null && canvas.canvas.canvasMode == CanvasMode.CANVAS_MODE_TEXT && canvas.canvas.getControl ( ) != null && !canvas.canvas.getControl ( ).isShown ( ) )
                 canvas.menuController.insertRequested = true;
             if ( NoteCanvasController.handleSelectionTouch ( canvas, motionEvent ) )
                 Logger.logDebug ( "NoteCanvas", "Can't pen write. CanvasOptionCloseListener == true" );
