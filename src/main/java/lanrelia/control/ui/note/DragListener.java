@@ -1,6 +1,7 @@
 package lanrelia.control.ui.note;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.DragEvent;
 import android.widget.Toast;
 
@@ -21,11 +22,9 @@ final class DragListener implements lanrelia.control.core.note.canvas.DragListen
         this.presenter = presenter;
     }
     
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public final boolean onDrag(final DragEvent dragEvent) {
-        // Action codes are the DragEvent constants: 1 STARTED, 2 LOCATION, 3 DROP, 4 ENDED, 5
-        // ENTERED, 6 EXITED.
         final int action = dragEvent.getAction();
         // Clip label that a drop must carry to pass without the "not supported" toast. It is empty
         // when neither branch's package check succeeds.
@@ -40,7 +39,7 @@ final class DragListener implements lanrelia.control.core.note.canvas.DragListen
             s = "";
         }
         switch (action) {
-            case 3: {
+            case DragEvent.ACTION_DROP: {
                 // A drop in view mode, or one without clip data or description, is refused without
                 // a toast.
                 if ((this.presenter.canvasHelper != null && this.presenter.canvasHelper.canvasMode == CanvasMode.CANVAS_MODE_VIEW) || dragEvent.getClipData() == null || dragEvent.getClipDescription() == null) {
@@ -55,15 +54,15 @@ final class DragListener implements lanrelia.control.core.note.canvas.DragListen
                 }
                 return false;
             }
-            case 1: {
+            case DragEvent.ACTION_DRAG_STARTED: {
                 // Returning true for STARTED is what keeps this listener receiving the later
                 // events, including DROP.
                 return true;
             }
-            case 2:
-            case 4:
-            case 5:
-            case 6: {
+            case DragEvent.ACTION_DRAG_LOCATION:
+            case DragEvent.ACTION_DRAG_ENDED:
+            case DragEvent.ACTION_DRAG_ENTERED:
+            case DragEvent.ACTION_DRAG_EXITED: {
                 return false;
             }
             default: {
