@@ -22,7 +22,7 @@ final class HoverListener implements View.OnHoverListener
             switch (motionEvent.getAction()) {
                 // HOVER_EXIT: schedules message 1000 unless it is already pending, so leaving
                 // twice never queues it twice.
-                case 10: {
+                case MotionEvent.ACTION_HOVER_EXIT: {
                     if (this.presenter.uiHandler != null && !this.presenter.uiHandler.hasMessages(1000)) {
                         this.presenter.scheduleAutoHide();
                         break;
@@ -31,7 +31,7 @@ final class HoverListener implements View.OnHoverListener
                 }
                 // HOVER_MOVE: removes a pending message 1000 so it cannot fire while the pointer
                 // is moving over the view.
-                case 7: {
+                case MotionEvent.ACTION_HOVER_MOVE: {
                     if (this.presenter.uiHandler != null && this.presenter.uiHandler.hasMessages(1000)) {
                         this.presenter.uiHandler.removeMessages(1000);
                         break;
