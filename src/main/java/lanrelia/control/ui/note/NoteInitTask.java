@@ -3,6 +3,7 @@ package lanrelia.control.ui.note;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.view.Gravity;
 
 import com.samsung.android.spdfnote.R;
 
@@ -112,7 +113,7 @@ final class NoteInitTask extends AsyncTask
                 // The dialog is not cancelable, so back presses reach BackKeyListener instead of
                 // dismissing it.
                 progressDialog.setCancelable ( false );
-                progressDialog.getWindow ( ).setGravity ( 17 );
+                progressDialog.getWindow ( ).setGravity ( Gravity.CENTER );
                 progressDialog.setOnKeyListener ( new BackKeyListener ( this ) );
             }
             progressDialog.show ( );
