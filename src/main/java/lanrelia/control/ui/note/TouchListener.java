@@ -22,7 +22,7 @@ final class TouchListener implements View.OnTouchListener
             switch (motionEvent.getAction()) {
                 // ACTION_UP: the toolbar is touchable again, and message 1000 is scheduled if not
                 // already pending.
-                case 1: {
+                case MotionEvent.ACTION_UP: {
                     if (this.presenter.toolBar != null) {
                         this.presenter.toolBar.setTouchable(true);
                     }
@@ -34,8 +34,8 @@ final class TouchListener implements View.OnTouchListener
                 }
                 // DOWN or MOVE while pressed: removes pending message 1000 and blocks toolbar
                 // touches while the finger is down.
-                case 0:
-                case 2: {
+                case MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_MOVE: {
                     if (view.isPressed()) {
                         if (this.presenter.uiHandler != null && this.presenter.uiHandler.hasMessages(1000)) {
                             this.presenter.uiHandler.removeMessages(1000);
