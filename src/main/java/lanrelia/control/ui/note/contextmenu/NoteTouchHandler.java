@@ -55,7 +55,7 @@ public final class NoteTouchHandler implements View.OnTouchListener {
             if (event.getPointerCount() > 1) {
                 multiTouch = true;
             }
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 multiTouch = false;
             }
             // Only the gesture detector is fed here. Events it does not consume return false and
