@@ -303,17 +303,16 @@ public final class NoteActionBar implements Handler.Callback {
                                 : R.string.string_my_phone))
                         .append(parentPath.substring(storagePath.length())).toString() : parentPath;
                 message = resources.getString(R.string.string_p1_saved_in_p2, file.getName(), displayPath);
-                // A duration of 1 is Toast.LENGTH_LONG and 0 is Toast.LENGTH_SHORT.
-                duration = 1;
+                duration = Toast.LENGTH_LONG;
             } else {
                 message = null;
-                duration = 0;
+                duration = Toast.LENGTH_SHORT;
             }
             note.hasPendingSave = false;
             note.setNoteChanged(false);
         } else {
             message = resources.getString(R.string.string_failed_to_save_document);
-            duration = 0;
+            duration = Toast.LENGTH_SHORT;
         }
         Log.d("NoteActionBar", "onNoteDocSave [mNote.isCloud()] " + note.isReady());
         if (message != null && !note.isReady()) {
@@ -336,7 +335,7 @@ public final class NoteActionBar implements Handler.Callback {
             case R.id.note_add_to_shortcut: {
                 SaLogger.setEventLog(resources.getString(R.string.screen_Annotation_Main),
                         resources.getString(R.string.event_Annotation_Main_AddToShortcuts));
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Log.d("NoteActionBar", "addShortcut() :");
                     Context context = getActivity();
                     String appName = context.getResources().getString(R.string.app_name);
@@ -538,17 +537,16 @@ public final class NoteActionBar implements Handler.Callback {
                         hideAllControls();
                     }
                     break;
-                // The toolbar slides down from one slideLayoutHeight above its resting place. The
-                // visibility values 8 and 0 are View.GONE and View.VISIBLE.
+                // The toolbar slides down from one slideLayoutHeight above its resting place.
                 case 2014:
                     if (toolBar != null) {
                         toolBar.toolbarLayout.startAnimation(toolBar.createVerticalAnimation(
                                 0 - toolBar.slideLayoutHeight, 0, 0));
-                        toolBar.editTextView.setVisibility(8);
-                        toolBar.editModeMoreLayout.setVisibility(0);
-                        toolBar.editModeLayout.setVisibility(0);
-                        toolBar.editModeLeftLayout.setVisibility(0);
-                        toolBar.toolbarLayout.setVisibility(0);
+                        toolBar.editTextView.setVisibility(View.GONE);
+                        toolBar.editModeMoreLayout.setVisibility(View.VISIBLE);
+                        toolBar.editModeLayout.setVisibility(View.VISIBLE);
+                        toolBar.editModeLeftLayout.setVisibility(View.VISIBLE);
+                        toolBar.toolbarLayout.setVisibility(View.VISIBLE);
                         toolBar.visibilityState = ToolBarVisibility.SHOW;
                         toolBar.updateMoreButtons(true, true);
                         toolBar.setToolbarShown(true);
@@ -769,7 +767,7 @@ public final class NoteActionBar implements Handler.Callback {
                         + ",[metrics.density]" + metrics.density
                         + ",[metrics] " + metrics.heightPixels / metrics.density);
         if (metrics.heightPixels / metrics.density >= 500) {
-            dexZoomLayout.setVisibility(0);
+            dexZoomLayout.setVisibility(View.VISIBLE);
         }
         dexZoomLayout.setOnHoverListener(new ConsumeHoverListener(this));
         zoomOutButton = (ImageButton) dexZoomLayout.findViewById(R.id.ZoomOutButton);
