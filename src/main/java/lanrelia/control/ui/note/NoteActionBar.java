@@ -571,7 +571,7 @@ public final class NoteActionBar implements Handler.Callback {
                 // The action listener is detached before the edit panel moves to the current page.
                 case 3009:
                     if (note != null) {
-                        note.requestThumbnail((ActionListener) null);
+                        note.requestThumbnail(null);
                     }
                     updateEditPanelPage();
                     break;
@@ -1477,7 +1477,7 @@ public final class NoteActionBar implements Handler.Callback {
             canvasEditing = false;
         }
         if (note != null && canvasEditing) {
-            note.requestThumbnail((ActionListener) null);
+            note.requestThumbnail(null);
         }
         if (note != null) {
             note.selectPage(pageNumber);
@@ -1675,7 +1675,7 @@ public final class NoteActionBar implements Handler.Callback {
         if (flingDirection == FlingDirection.FLING_RIGHT) {
             if (note.isPageValid()) {
                 if (viewMode != 0) {
-                    note.requestThumbnail((ActionListener) null);
+                    note.requestThumbnail(null);
                 }
                 if (note.onPageReady(false)) {
                     if (pageTurnTracker != null) {
@@ -1694,7 +1694,7 @@ public final class NoteActionBar implements Handler.Callback {
             }
         } else if (note.hasPreviousPage()) {
             if (viewMode != 0) {
-                note.requestThumbnail((ActionListener) null);
+                note.requestThumbnail(null);
             }
             boolean success = note.onPageChanged(false);
             if (success && pageTurnTracker != null) {
