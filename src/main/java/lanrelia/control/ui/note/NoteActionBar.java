@@ -1344,13 +1344,13 @@ public final class NoteActionBar implements Handler.Callback {
         // a nonzero MainTextbox tag is used.
         Iterator<SpenObjectBase> it = textObjects.iterator();
         while (it.hasNext()) {
-            SpenObjectBase obj = it.next();
-            if (obj instanceof SpenObjectTextBox) {
-                if (obj.getExtraDataInt("ModifiedTextbox") == 1) {
-                    activeTextBox = (SpenObjectTextBox) obj;
+            SpenObjectBase textObject = it.next();
+            if (textObject instanceof SpenObjectTextBox) {
+                if (textObject.getExtraDataInt("ModifiedTextbox") == 1) {
+                    activeTextBox = (SpenObjectTextBox) textObject;
                     break;
-                } else if (obj.getExtraDataInt("MainTextbox") != 0) {
-                    mainTextBoxes.add((SpenObjectTextBox) obj);
+                } else if (textObject.getExtraDataInt("MainTextbox") != 0) {
+                    mainTextBoxes.add((SpenObjectTextBox) textObject);
                 }
             }
         }
