@@ -49,7 +49,7 @@ final class NoteGestureListener extends GestureDetector.SimpleOnGestureListener 
         if (owner.canvas.isColorPickerActive()) {
             return false;
         }
-        final ObjectManager coreSettings = owner.noteView.getObjectManager();
+        final ObjectManager objectManager = owner.noteView.getObjectManager();
         final NoteActionBar noteFragment = owner.noteView.getNoteActionBar();
         if (owner.canvas.canvasMode == CanvasMode.CANVAS_MODE_VIEW) {
             if (noteFragment != null && (noteFragment.canvasHelper.canvasMode == CanvasMode.CANVAS_MODE_VIEW)) {
@@ -61,11 +61,11 @@ final class NoteGestureListener extends GestureDetector.SimpleOnGestureListener 
                     noteFragment.showAllControls();
                 }
             }
-            // The hit test uses a square of plus or minus dimension around the tap, in note
+            // The hit test uses a square of plus or minus touchGap around the tap, in note
             // coordinates. Only the first object found is considered.
-            final float dimension = MainApp.getAppContext().getResources().getDimension(R.dimen.object_visualcue_touchpoint_gap);
-            final PointF notePoint = ObjectUtil.toNotePoint(new PointF(x, y), coreSettings.document);
-            final ArrayList<SpenObjectBase> objectsInRect = coreSettings.document.getPageDoc().findObjectInRect(2, new RectF(notePoint.x - dimension, notePoint.y - dimension, notePoint.x + dimension, notePoint.y + dimension), false);
+            final float touchGap = MainApp.getAppContext().getResources().getDimension(R.dimen.object_visualcue_touchpoint_gap);
+            final PointF notePoint = ObjectUtil.toNotePoint(new PointF(x, y), objectManager.document);
+            final ArrayList<SpenObjectBase> objectsInRect = objectManager.document.getPageDoc().findObjectInRect(2, new RectF(notePoint.x - touchGap, notePoint.y - touchGap, notePoint.x + touchGap, notePoint.y + touchGap), false);
             String text = null;
             if (objectsInRect != null && objectsInRect.size() > 0) {
                 final SpenObjectBase spenObjectBase = objectsInRect.get(0);
@@ -77,28 +77,28 @@ final class NoteGestureListener extends GestureDetector.SimpleOnGestureListener 
                         text = null;
                     } else {
                         final SpenObjectTextBox spenObjectTextBox = (SpenObjectTextBox) spenObjectBase;
-                        final SpenTextMeasure spenTextMeasure = new SpenTextMeasure(coreSettings.context);
+                        final SpenTextMeasure spenTextMeasure = new SpenTextMeasure(objectManager.context);
                         spenTextMeasure.setObjectText(spenObjectTextBox);
                         final RectF rect = spenObjectBase.getRect();
                         // Text is taken only from a text box whose content is taller than its
-                        // rect, and only when the tap lies within dimension of the bottom-right
-                        // corner, rotated with the box. A box no larger than dimension in both
-                        // directions leaves rectF empty, and an empty rect contains no point.
+                        // rect, and only when the tap lies within touchGap of the bottom-right
+                        // corner, rotated with the box. A box no larger than touchGap in both
+                        // directions leaves cornerRect empty, and an empty rect contains no point.
                         if (rect.height() - spenTextMeasure.getMinHeight() < 0.0f) {
-                            final RectF rectF = new RectF();
-                            if (rect.height() > dimension && rect.width() > dimension) {
-                                rectF.top = rect.bottom - dimension;
-                                rectF.bottom = rect.bottom + dimension;
-                                rectF.right = rect.right + dimension;
-                                rectF.left = rect.right - dimension;
+                            final RectF cornerRect = new RectF();
+                            if (rect.height() > touchGap && rect.width() > touchGap) {
+                                cornerRect.top = rect.bottom - touchGap;
+                                cornerRect.bottom = rect.bottom + touchGap;
+                                cornerRect.right = rect.right + touchGap;
+                                cornerRect.left = rect.right - touchGap;
                             }
                             final float rotation = spenObjectTextBox.getRotation();
                             if (rotation != 0.0f) {
                                 final Matrix matrix = new Matrix();
                                 matrix.setRotate(rotation, spenObjectTextBox.getRect().centerX(), spenObjectTextBox.getRect().centerY());
-                                matrix.mapRect(rectF);
+                                matrix.mapRect(cornerRect);
                             }
-                            if (rectF.contains(notePoint.x, notePoint.y)) {
+                            if (cornerRect.contains(notePoint.x, notePoint.y)) {
                                 text = spenObjectTextBox.getText();
                             } else {
                                 text = null;
@@ -123,9 +123,9 @@ final class NoteGestureListener extends GestureDetector.SimpleOnGestureListener 
                 }
             }
         } else if (owner.canvas.canvasMode == CanvasMode.CANVAS_MODE_TEXT) {
-            final PointF notePoint2 = ObjectUtil.toNotePoint(new PointF(x, y), coreSettings.document);
+            final PointF tapPoint = ObjectUtil.toNotePoint(new PointF(x, y), objectManager.document);
             // A tap on an existing text object is left to other handlers.
-            if (coreSettings.document.getPageDoc().findObjectAtPosition(2, notePoint2.x, notePoint2.y).size() > 0) {
+            if (objectManager.document.getPageDoc().findObjectAtPosition(2, tapPoint.x, tapPoint.y).size() > 0) {
                 return false;
             }
             // insertRequested is one-shot. It is cleared before the tool checks, so a rejected tap
@@ -139,43 +139,43 @@ final class NoteGestureListener extends GestureDetector.SimpleOnGestureListener 
             if ((owner.canvas.penOnlyEnabled && motionEvent.getToolType(0) == 1) || (ObjectUtil.isConnected(owner.appContext) && owner.canvas.toolType == 1)) {
                 return false;
             }
-            final float dimension2 = owner.appContext.getResources().getDimension(R.dimen.insert_object_textbox_blank_default_right_margin);
-            final float dimension3 = owner.appContext.getResources().getDimension(R.dimen.insert_object_textbox_default_height);
-            final int n = (int) motionEvent.getX();
-            final int n2 = (int) motionEvent.getY();
-            final SpenObjectTextBox spenObjectTextBox2 = new SpenObjectTextBox();
+            final float rightMargin = owner.appContext.getResources().getDimension(R.dimen.insert_object_textbox_blank_default_right_margin);
+            final float defaultHeight = owner.appContext.getResources().getDimension(R.dimen.insert_object_textbox_default_height);
+            final int tapX = (int) motionEvent.getX();
+            final int tapY = (int) motionEvent.getY();
+            final SpenObjectTextBox newTextBox = new SpenObjectTextBox();
             // The box starts 7 dp left of and 20 dp above the tap and ends one default height
             // below it. Its right edge is replaced once it is in note coordinates. A rect outside
             // the text boundary consumes the tap without inserting anything.
-            final RectF rectF2 = new RectF(n - 7.0f * coreSettings.density, n2 - 20.0f * coreSettings.density, 0.0f, n2 + dimension3);
-            final RectF noteRect = ObjectUtil.toNoteRect(rectF2, true, coreSettings.document);
-            final Point viewSize = ObjectUtil.getViewSize(coreSettings.context, coreSettings.document);
+            final RectF viewRect = new RectF(tapX - 7.0f * objectManager.density, tapY - 20.0f * objectManager.density, 0.0f, tapY + defaultHeight);
+            final RectF noteRect = ObjectUtil.toNoteRect(viewRect, true, objectManager.document);
+            final Point viewSize = ObjectUtil.getViewSize(objectManager.context, objectManager.document);
             if (!ObjectUtil.isWithinTextBoundary(noteRect, viewSize)) {
                 return true;
             }
-            noteRect.right = viewSize.x - dimension2;
-            spenObjectTextBox2.setExtraDataInt("Type", ContentType.TYPE_TEXT_BASIC.code);
-            spenObjectTextBox2.setMargin(7.0f * coreSettings.density, 7.0f * coreSettings.density, 10.0f * coreSettings.density, 7.0f * coreSettings.density);
-            spenObjectTextBox2.setAutoFitOption(2);
-            ObjectUtil.initTextSpans(coreSettings.document, spenObjectTextBox2);
-            final float ceil = (float) Math.ceil(ObjectUtil.getTextBoxHeight(spenObjectTextBox2) + noteRect.top);
+            noteRect.right = viewSize.x - rightMargin;
+            newTextBox.setExtraDataInt("Type", ContentType.TYPE_TEXT_BASIC.code);
+            newTextBox.setMargin(7.0f * objectManager.density, 7.0f * objectManager.density, 10.0f * objectManager.density, 7.0f * objectManager.density);
+            newTextBox.setAutoFitOption(2);
+            ObjectUtil.initTextSpans(objectManager.document, newTextBox);
+            final float textBottom = (float) Math.ceil(ObjectUtil.getTextBoxHeight(newTextBox) + noteRect.top);
             // If the text would run past the view bottom, the box moves up by the overflow plus 1
             // dp. With top 900, height 150, view height 1000 and 1 dp = 1 px, the shift is 51.
-            if (ceil > viewSize.y) {
+            if (textBottom > viewSize.y) {
                 final float dpToPx = ObjectUtil.dpToPx(MainApp.getAppContext(), 1.0f);
-                final float n3 = ceil - viewSize.y + dpToPx;
-                noteRect.bottom -= n3;
-                noteRect.top -= n3;
-                Logger.logDebug(coreSettings, "moveUpTextBoxInsideCanvas(), computed bottom:" + noteRect.bottom);
+                final float overflow = textBottom - viewSize.y + dpToPx;
+                noteRect.bottom -= overflow;
+                noteRect.top -= overflow;
+                Logger.logDebug(objectManager, "moveUpTextBoxInsideCanvas(), computed bottom:" + noteRect.bottom);
             }
-            spenObjectTextBox2.setRect(noteRect, true);
-            coreSettings.selectSingle((SpenObjectBase) spenObjectTextBox2);
-            spenObjectTextBox2.parseHyperText();
+            newTextBox.setRect(noteRect, true);
+            objectManager.selectSingle((SpenObjectBase) newTextBox);
+            newTextBox.parseHyperText();
             // The first text box on the page is marked as main before it is added.
-            if (coreSettings.getTextBoxes().size() == 0) {
-                ObjectManager.markAsMain(spenObjectTextBox2);
+            if (objectManager.getTextBoxes().size() == 0) {
+                ObjectManager.markAsMain(newTextBox);
             }
-            coreSettings.addObject(spenObjectTextBox2, true);
+            objectManager.addObject(newTextBox, true);
             return true;
         } else {
             return false;
@@ -186,7 +186,7 @@ final class NoteGestureListener extends GestureDetector.SimpleOnGestureListener 
     }
 
     @Override
-    public final boolean onFling(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float n, final float n2) {
+    public final boolean onFling(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float velocityX, final float velocityY) {
         Logger.logDebug("NoteGesture", "onFling");
         if (owner.noteView == null) {
             return false;
@@ -196,37 +196,37 @@ final class NoteGestureListener extends GestureDetector.SimpleOnGestureListener 
         if (motionEvent == null || motionEvent2 == null || noteFragment == null || !owner.noteView.getHostActivity().hasWindowFocus()) {
             return false;
         }
-        boolean b = owner.multiTouch;
-        final NoteActionBar noteFragment2 = owner.noteView.getNoteActionBar();
-        // b blocks page flips for multi-finger gestures, an open settings view or edit panel,
+        boolean blocked = owner.multiTouch;
+        final NoteActionBar actionBar = owner.noteView.getNoteActionBar();
+        // blocked stops page flips for multi-finger gestures, an open settings view or edit panel,
         // disabled zoom, or an editing mode without pen-only.
-        if (motionEvent == null || motionEvent2 == null || owner.canvas == null || owner.canvas.isSettingViewShown() || noteFragment2.isEditPanelOpen() || !noteFragment2.zoomEnabled || (owner.canvas.canvasMode != CanvasMode.CANVAS_MODE_VIEW && !owner.canvas.penOnlyEnabled)) {
-            b = true;
+        if (motionEvent == null || motionEvent2 == null || owner.canvas == null || owner.canvas.isSettingViewShown() || actionBar.isEditPanelOpen() || !actionBar.zoomEnabled || (owner.canvas.canvasMode != CanvasMode.CANVAS_MODE_VIEW && !owner.canvas.penOnlyEnabled)) {
+            blocked = true;
         }
-        boolean b2 = b;
+        boolean flingBlocked = blocked;
         // In pen-only editing modes a non-finger fling is blocked too, so only a finger flips
         // pages.
         if (owner.canvas != null && owner.canvas.canvasMode != CanvasMode.CANVAS_MODE_VIEW && owner.canvas.penOnlyEnabled && motionEvent != null && motionEvent.getToolType(0) != 1) {
-            b2 = true;
+            flingBlocked = true;
         }
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         owner.noteView.getHostActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Pages flip only when the zoom ratio is at most screen width over page width and vertical
         // travel is at most 800 px. Otherwise this returns false.
-        if (!(owner.canvas != null && owner.noteSession != null && motionEvent != null && motionEvent2 != null && ((float) displayMetrics.widthPixels / owner.noteSession.getPageWidth() < owner.canvas.getZoomRatio() || Math.abs(motionEvent.getRawY() - motionEvent2.getRawY()) > 800.0f)) && !b2) {
+        if (!(owner.canvas != null && owner.noteSession != null && motionEvent != null && motionEvent2 != null && ((float) displayMetrics.widthPixels / owner.noteSession.getPageWidth() < owner.canvas.getZoomRatio() || Math.abs(motionEvent.getRawY() - motionEvent2.getRawY()) > 800.0f)) && !flingBlocked) {
             if (owner.endEffect != null) {
                 owner.endEffect.onRelease();
             }
             // A flip needs more than 250 px of horizontal travel, more than 200 px/s of x
             // velocity, and both points below y 152. Moving right to left gives FLING_RIGHT. With
             // objects selected outside view mode, the fling is consumed without flipping.
-            if (motionEvent.getRawX() - motionEvent2.getRawX() > 250.0f && Math.abs(n) > 200.0f && motionEvent.getY() > 152.0f && motionEvent2.getY() > 152.0f) {
+            if (motionEvent.getRawX() - motionEvent2.getRawX() > 250.0f && Math.abs(velocityX) > 200.0f && motionEvent.getY() > 152.0f && motionEvent2.getY() > 152.0f) {
                 if (owner.noteSession.getSelectedObjectCount() <= 0 || owner.canvas.canvasMode == CanvasMode.CANVAS_MODE_VIEW) {
                     noteFragment.onFling(FlingDirection.FLING_RIGHT);
                 }
                 return true;
             }
-            if (motionEvent2.getRawX() - motionEvent.getRawX() > 250.0f && Math.abs(n) > 200.0f && motionEvent.getY() > 152.0f && motionEvent2.getY() > 152.0f) {
+            if (motionEvent2.getRawX() - motionEvent.getRawX() > 250.0f && Math.abs(velocityX) > 200.0f && motionEvent.getY() > 152.0f && motionEvent2.getY() > 152.0f) {
                 if (owner.noteSession.getSelectedObjectCount() <= 0 || owner.noteSession.asPdfBase().canvasMode == CanvasMode.CANVAS_MODE_VIEW) {
                     noteFragment.onFling(FlingDirection.FLING_LEFT);
                 }
