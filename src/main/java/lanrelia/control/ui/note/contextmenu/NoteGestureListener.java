@@ -7,6 +7,7 @@ import android.graphics.RectF;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.samsung.android.sdk.pen.document.SpenObjectBase;
 import com.samsung.android.sdk.pen.document.SpenObjectTextBox;
@@ -53,9 +54,9 @@ final class NoteGestureListener extends GestureDetector.SimpleOnGestureListener 
         final NoteActionBar noteFragment = owner.noteView.getNoteActionBar();
         if (owner.canvas.canvasMode == CanvasMode.CANVAS_MODE_VIEW) {
             if (noteFragment != null && (noteFragment.canvasHelper.canvasMode == CanvasMode.CANVAS_MODE_VIEW)) {
-                // In view mode a tap toggles the controls: visibility 0 hides them, and any other
-                // value shows them.
-                if (noteFragment.toolBar != null && noteFragment.toolBar.getToolbarVisibility() == 0) {
+                // In view mode a tap toggles the controls: a visible toolbar hides them, and any
+                // other visibility shows them.
+                if (noteFragment.toolBar != null && noteFragment.toolBar.getToolbarVisibility() == View.VISIBLE) {
                     noteFragment.hideAllControls();
                 } else {
                     noteFragment.showAllControls();
@@ -71,7 +72,7 @@ final class NoteGestureListener extends GestureDetector.SimpleOnGestureListener 
                 final SpenObjectBase spenObjectBase = objectsInRect.get(0);
                 text = null;
                 if (spenObjectBase != null) {
-                    if (spenObjectBase.getType() != 2) {
+                    if (spenObjectBase.getType() != SpenObjectBase.TYPE_TEXT_BOX) {
                         text = null;
                     } else if (!(spenObjectBase instanceof SpenObjectTextBox)) {
                         text = null;
@@ -134,9 +135,8 @@ final class NoteGestureListener extends GestureDetector.SimpleOnGestureListener 
                 return false;
             }
             owner.insertRequested = false;
-            // Tool type 1 is MotionEvent's finger type, so in pen-only mode a finger tap inserts
-            // nothing.
-            if ((owner.canvas.penOnlyEnabled && motionEvent.getToolType(0) == 1) || (ObjectUtil.isConnected(owner.appContext) && owner.canvas.toolType == 1)) {
+            // In pen-only mode a finger tap inserts nothing.
+            if ((owner.canvas.penOnlyEnabled && motionEvent.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER) || (ObjectUtil.isConnected(owner.appContext) && owner.canvas.toolType == 1)) {
                 return false;
             }
             final float rightMargin = owner.appContext.getResources().getDimension(R.dimen.insert_object_textbox_blank_default_right_margin);
@@ -206,7 +206,7 @@ final class NoteGestureListener extends GestureDetector.SimpleOnGestureListener 
         boolean flingBlocked = blocked;
         // In pen-only editing modes a non-finger fling is blocked too, so only a finger flips
         // pages.
-        if (owner.canvas != null && owner.canvas.canvasMode != CanvasMode.CANVAS_MODE_VIEW && owner.canvas.penOnlyEnabled && motionEvent != null && motionEvent.getToolType(0) != 1) {
+        if (owner.canvas != null && owner.canvas.canvasMode != CanvasMode.CANVAS_MODE_VIEW && owner.canvas.penOnlyEnabled && motionEvent != null && motionEvent.getToolType(0) != MotionEvent.TOOL_TYPE_FINGER) {
             flingBlocked = true;
         }
         final DisplayMetrics displayMetrics = new DisplayMetrics();
