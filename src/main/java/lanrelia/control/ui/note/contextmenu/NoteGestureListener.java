@@ -169,7 +169,7 @@ final class NoteGestureListener extends GestureDetector.SimpleOnGestureListener 
                 Logger.logDebug(objectManager, "moveUpTextBoxInsideCanvas(), computed bottom:" + noteRect.bottom);
             }
             newTextBox.setRect(noteRect, true);
-            objectManager.selectSingle((SpenObjectBase) newTextBox);
+            objectManager.selectSingle(newTextBox);
             newTextBox.parseHyperText();
             // The first text box on the page is marked as main before it is added.
             if (objectManager.getTextBoxes().size() == 0) {
