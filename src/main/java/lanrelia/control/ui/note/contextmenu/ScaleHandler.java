@@ -43,7 +43,7 @@ final class ScaleHandler implements ScaleGestureDetector.OnScaleGestureListener 
         // Returning false keeps the detector measuring from its earlier span.
         owner.lastFocus.x = scaleGestureDetector.getFocusX();
         owner.lastFocus.y = scaleGestureDetector.getFocusY();
-        final float n = scaleGestureDetector.getCurrentSpan() - owner.lastSpan;
+        final float spanDelta = scaleGestureDetector.getCurrentSpan() - owner.lastSpan;
         if (!owner.inScaling) {
             return false;
         }
@@ -55,19 +55,19 @@ final class ScaleHandler implements ScaleGestureDetector.OnScaleGestureListener 
         // Span changes under 1 px are skipped and lastSpan is kept, so small moves add up. Each
         // pixel of span changes the zoom ratio by 0.0025, so 40 px gives +0.1. The result is
         // clamped between the surface minimum and toCanvasScale(3.0f).
-        if (Math.abs(n) >= 1.0f) {
-            float max;
-            float n2 = (float) (owner.canvas.getZoomRatio() + n * 0.0025);
+        if (Math.abs(spanDelta) >= 1.0f) {
+            float clampedZoom;
+            float zoomRatio = (float) (owner.canvas.getZoomRatio() + spanDelta * 0.0025);
             final float canvasScale = owner.canvas.toCanvasScale(3.0f);
-            if (n2 > canvasScale) {
-                max = canvasScale;
+            if (zoomRatio > canvasScale) {
+                clampedZoom = canvasScale;
             } else {
-                max = n2;
-                if (n2 < owner.canvas.surfaceView.getMinZoomRatio()) {
-                    max = owner.canvas.surfaceView.getMinZoomRatio();
+                clampedZoom = zoomRatio;
+                if (zoomRatio < owner.canvas.surfaceView.getMinZoomRatio()) {
+                    clampedZoom = owner.canvas.surfaceView.getMinZoomRatio();
                 }
             }
-            owner.canvas.setZoom(owner.lastFocus.x, owner.lastFocus.y, max);
+            owner.canvas.setZoom(owner.lastFocus.x, owner.lastFocus.y, clampedZoom);
             owner.lastSpan = scaleGestureDetector.getCurrentSpan();
         }
         owner.focusPoint.x = owner.lastFocus.x;
