@@ -10,8 +10,8 @@ import lanrelia.control.ui.dialog.PasswordStorage;
 final class ResultCallback implements PasswordStorage {
     final NotePdfActivity activity;
 
-    ResultCallback(NotePdfActivity notemode) {
-        activity = notemode;
+    ResultCallback(NotePdfActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -19,10 +19,10 @@ final class ResultCallback implements PasswordStorage {
      * reruns 250 ms later. A null engine closes the activity.
      */
     @Override
-    public final void storePassword(String in_Password, Object in_Engine) {
-        if(in_Engine != null) {
-            activity.initData.password = in_Password;
-            activity.initData.documentHolder = in_Engine;
+    public final void storePassword(String password, Object engine) {
+        if(engine != null) {
+            activity.initData.password = password;
+            activity.initData.documentHolder = engine;
             (new Handler()).postDelayed(new ReloadRunnable(this), 250L);
         } else {
             activity.finish();
@@ -34,7 +34,7 @@ final class ResultCallback implements PasswordStorage {
      * result.
      */
     @Override
-    public final Object lookupPassword(String in_Password) {
-        return PdfLibWrapper.createAndOpenEngine(activity.hostActivity, new File(activity.initData.fileName), activity.initData.fileUri, in_Password);
+    public final Object lookupPassword(String password) {
+        return PdfLibWrapper.createAndOpenEngine(activity.hostActivity, new File(activity.initData.fileName), activity.initData.fileUri, password);
     }
 }
