@@ -23,12 +23,12 @@ final class NoteSoundHelper {
     SoundPool soundPool;
     HashMap<SoundType, Integer> soundIds;
 
-    final void playSound(SoundType notetype) {
-        SoundPool soudpool = getSoundPool();
-        if(soudpool != null) {
+    final void playSound(SoundType soundType) {
+        SoundPool pool = getSoundPool();
+        if(pool != null) {
             // Full volume on both channels, no loop, normal rate. SoundPool loads samples
             // asynchronously, so a play right after the first load can return 0.
-            int id = soudpool.play(loadSound(notetype), 1.0F, 1.0F, 0, 0, 1.0F);
+            int id = pool.play(loadSound(soundType), 1.0F, 1.0F, 0, 0, 1.0F);
             if(id == 0) {
                 Logger.logWarning("NoteSoundHelper", "play - failed to play");
             }
@@ -46,15 +46,15 @@ final class NoteSoundHelper {
     /**
      * Loads a sample on first request and caches its id. Only TYPE_TURN_PAGE has a resource entry.
      */
-    int loadSound(SoundType notetype) {
-        Integer id = soundIds.get(notetype);
+    int loadSound(SoundType soundType) {
+        Integer id = soundIds.get(soundType);
         if(id == null) {
             try {
-                SoundPool soudpool = getSoundPool();
-                id = soudpool.load(context, soundResIds[notetype.ordinal() - 1], 1);
-                soundIds.put(notetype, id);
-            } catch(Resources.NotFoundException notfoundexcept) {
-                notfoundexcept.printStackTrace();
+                SoundPool pool = getSoundPool();
+                id = pool.load(context, soundResIds[soundType.ordinal() - 1], 1);
+                soundIds.put(soundType, id);
+            } catch(Resources.NotFoundException e) {
+                e.printStackTrace();
             }
         }
         return id;
