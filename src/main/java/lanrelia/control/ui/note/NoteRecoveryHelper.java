@@ -17,38 +17,38 @@ final class NoteRecoveryHelper {
      * Does nothing if the document is missing or destroyed. Any exception is swallowed, and
      * setIntent is then skipped.
      */
-    static void saveRecoveryState(NoteContext host, Bundle bundle, NoteSaveMode msavemode) {
+    static void saveRecoveryState(NoteContext host, Bundle bundle, NoteSaveMode saveMode) {
         PdfBaseHelper noteDoc = host.getNoteDocument();
         if(noteDoc != null && noteDoc.hasContext()) {
             try {
                 boolean isChange = noteDoc.isNoteChanged();
-                String s_file = noteDoc.getNoteFilePath();
+                String filePath = noteDoc.getNoteFilePath();
                 Intent intent = host.getHostActivity().getIntent();
                 intent.putExtra("lanrelia.control.ui.note.NoteRecover.isFirst", false);
                 intent.putExtra("startWithNewPage", false);
                 intent.putExtra("RecoveryPageIndex", noteDoc.getPageIndex());
-                CanvasHelper mode = host.getNoteCanvas();
+                CanvasHelper canvas = host.getNoteCanvas();
                 // The intent stores the CanvasMode value itself, while the bundle stores an int
                 // code.
-                if(mode != null && mode.canvasMode != CanvasMode.CANVAS_MODE_VIEW) {
+                if(canvas != null && canvas.canvasMode != CanvasMode.CANVAS_MODE_VIEW) {
                     intent.putExtra("RecoveryCanvasMode", true);
-                    intent.putExtra("RecoveryToolBarMode", mode.canvasMode);
+                    intent.putExtra("RecoveryToolBarMode", canvas.canvasMode);
                 }
                 intent.putExtra("RecoveryMode", true);
                 if (bundle != null) {
-                    bundle.putString("lanrelia.control.ui.note.NoteRecover.pdfFile", s_file);
+                    bundle.putString("lanrelia.control.ui.note.NoteRecover.pdfFile", filePath);
                     bundle.putBoolean("lanrelia.control.ui.note.NoteRecover.isFirst", false);
                     bundle.putBoolean("startWithNewPage", false);
                     bundle.putInt("RecoveryPageIndex", noteDoc.getPageIndex());
-                    if (mode != null && mode.canvasMode != CanvasMode.CANVAS_MODE_VIEW) {
+                    if (canvas != null && canvas.canvasMode != CanvasMode.CANVAS_MODE_VIEW) {
                         bundle.putBoolean("RecoveryCanvasMode", true);
                         // Bundle codes: pen 1, stroke remover 2, text 3. Any other non-VIEW mode
                         // sets RecoveryCanvasMode without a toolbar code.
-                        if (mode.canvasMode == CanvasMode.CANVAS_MODE_PEN) {
+                        if (canvas.canvasMode == CanvasMode.CANVAS_MODE_PEN) {
                             bundle.putInt("RecoveryToolBarMode", 1);
-                        } else if (mode.canvasMode == CanvasMode.CANVAS_MODE_STROKE_REMOVER) {
+                        } else if (canvas.canvasMode == CanvasMode.CANVAS_MODE_STROKE_REMOVER) {
                             bundle.putInt("RecoveryToolBarMode", 2);
-                        } else if (mode.canvasMode == CanvasMode.CANVAS_MODE_TEXT) {
+                        } else if (canvas.canvasMode == CanvasMode.CANVAS_MODE_TEXT) {
                             bundle.putInt("RecoveryToolBarMode", 3);
                         }
                     }
@@ -65,7 +65,7 @@ final class NoteRecoveryHelper {
                         intent.putExtra("RecoveryChangeState", true);
                     }
                     // A temp file is written only in emergency mode.
-                    if(msavemode == NoteSaveMode.EMERGENCY_MODE) {
+                    if(saveMode == NoteSaveMode.EMERGENCY_MODE) {
                         noteDoc.saveTempFile();
                     }
                 }
