@@ -16,8 +16,8 @@ final class CanvasActionListener implements DataListener
     }
 
     @Override
-    public final void onData ( String str, int i, Object obj )
+    public final void onData ( String text, int type, Object target )
     {
-        NoteCanvasController.openLink ( canvas, str, i, obj );
+        NoteCanvasController.openLink ( canvas, text, type, target );
     }
 }
