@@ -41,14 +41,14 @@ final class CopyToDeviceTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        Boolean result = (Boolean)obj;
+    protected final void onPostExecute(Object result) {
+        Boolean pageLoaded = (Boolean)result;
         Activity activity = host.getHostActivity();
 
         try {
             showProgress(false);
             // If the page did not load, the activity is finished.
-            if(result) {
+            if(pageLoaded) {
                 startEditing(host.getNoteActionBar());
             } else {
                 activity.finish();
@@ -96,16 +96,16 @@ final class CopyToDeviceTask extends AsyncTask {
         actionbar.bindAutoSaveService();
     }
 
-    CopyToDeviceTask(NoteContext in_Host) {
-        host = in_Host;
+    CopyToDeviceTask(NoteContext host) {
+        this.host = host;
     }
 
     /**
      * The dialog is created lazily and reused while shown. Hiding it drops the instance, so the
      * next show builds a new one.
      */
-    private void showProgress(boolean flag) {
-        if(flag) {
+    private void showProgress(boolean show) {
+        if(show) {
             if(progressDialog == null) {
                 progressDialog = new ProgressDialog(host.getHostActivity());
                 progressDialog.setMessage(host.getHostActivity().getResources().getString(R.string.string_loading_dot_dot_dot));
