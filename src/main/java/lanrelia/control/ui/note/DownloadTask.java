@@ -26,8 +26,8 @@ final class DownloadTask
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        String filePath = (String)obj;
+    protected final void onPostExecute(Object result) {
+        String filePath = (String)result;
         Logger.logInfo("FromOtherAppNoteActivit", "onPostExecute");
         activity.dismissProgressDialog();
         if (null != filePath) {
@@ -47,10 +47,10 @@ final class DownloadTask
         activity.updateProgress(values[0]);
     }
 
-    public DownloadTask(FromOtherAppNoteActivity noteactivity, boolean flag, String s, Uri uri) {
-        activity = noteactivity;
-        copyToLocal = flag;
-        filePath = s;
+    public DownloadTask(FromOtherAppNoteActivity activity, boolean copyToLocal, String filePath, Uri uri) {
+        this.activity = activity;
+        this.copyToLocal = copyToLocal;
+        this.filePath = filePath;
         this.uri = uri;
         downloadStatus = 0;
     }
@@ -72,12 +72,12 @@ final class DownloadTask
     //run in background thread
     private String fetchFile() {
         // A null URI yields a null path, which finishes the activity.
-        String result_file = null;
+        String resultFile = null;
         if(uri != null) {
             if (copyToLocal) {
-                result_file = activity.extractPdfFile(this, uri, filePath);
+                resultFile = activity.extractPdfFile(this, uri, filePath);
             } else {
-                result_file = filePath;
+                resultFile = filePath;
             }
         }
         // Polls every 300 ms until no other note instance remains. Cancelling during the wait
@@ -85,17 +85,17 @@ final class DownloadTask
         if(!isCancelled()) {
             while(PdfHelperInstanceManager.hasInstances()) {
                 if(isCancelled()) {
-                    result_file = null;
+                    resultFile = null;
                     break;
                 }
 
                 try {
                     Thread.sleep(300L);
-                } catch(InterruptedException ex2) {
-                    ex2.printStackTrace();
+                } catch(InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
-            return result_file;
+            return resultFile;
         }
         return null;
     }
@@ -104,9 +104,9 @@ final class DownloadTask
      * Used by the extractor to report progress, which is delivered to updateProgress on the UI
      * thread.
      */
-    protected final void reportProgress(int progressval) {
+    protected final void reportProgress(int progress) {
         publishProgress(new Integer[] {
-                Integer.valueOf(progressval)
+                Integer.valueOf(progress)
         });
     }
 
