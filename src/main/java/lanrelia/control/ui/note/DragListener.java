@@ -28,15 +28,15 @@ final class DragListener implements lanrelia.control.core.note.canvas.DragListen
         final int action = dragEvent.getAction();
         // Clip label that a drop must carry to pass without the "not supported" toast. It is empty
         // when neither branch's package check succeeds.
-        String s;
+        String acceptedLabel;
         if (PackageUtils.isPackageInstalled(this.presenter.getActivity(), "com.samsung.android.email.ui")) {
-            s = "com.android.email.MESSAGE_LIST_ITEMS";
+            acceptedLabel = "com.android.email.MESSAGE_LIST_ITEMS";
         }
         else if (PackageUtils.isPackageInstalled(this.presenter.getActivity(), "com.samsung.android.email.ui")) {
-            s = "com.samsung.android.email.ui.MESSAGE_LIST_ITEMS";
+            acceptedLabel = "com.samsung.android.email.ui.MESSAGE_LIST_ITEMS";
         }
         else {
-            s = "";
+            acceptedLabel = "";
         }
         switch (action) {
             case DragEvent.ACTION_DROP: {
@@ -46,9 +46,9 @@ final class DragListener implements lanrelia.control.core.note.canvas.DragListen
                     return false;
                 }
                 final CharSequence label = dragEvent.getClipDescription().getLabel();
-                // Any label other than s, including a null one, gets the toast and counts as
+                // Any label other than acceptedLabel, including a null one, gets the toast and counts as
                 // handled.
-                if ((label != null && !label.equals(s)) || label == null) {
+                if ((label != null && !label.equals(acceptedLabel)) || label == null) {
                     Toast.makeText(this.presenter.getActivity(), R.string.string_not_supported, Toast.LENGTH_SHORT).show();
                     return true;
                 }
