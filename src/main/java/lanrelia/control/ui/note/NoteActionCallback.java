@@ -140,23 +140,23 @@ final class NoteActionCallback implements NoteActionListener
     }
     
     @Override
-    public final void saveWithMode(final NoteSaveMode noteSaveMode, final String s, final String s2) {
+    public final void saveWithMode(final NoteSaveMode noteSaveMode, final String parentDirPath, final String fileName) {
         if (this.presenter.pageDialog == null) {
             this.presenter.ensurePageDialog();
         }
         if (this.presenter.pageDialog != null) {
             final NoteDialogManager pageDialog = this.presenter.pageDialog;
-            pageDialog.defaultName = s;
-            // A non-empty s2 loses its last 4 characters, e.g. "report.pdf" becomes "report". It
+            pageDialog.defaultName = parentDirPath;
+            // A non-empty fileName loses its last 4 characters, e.g. "report.pdf" becomes "report". It
             // must have at least 4 characters.
-            if (s2.length() > 0) {
-                pageDialog.pendingPath = s2.substring(0, s2.length() - 4);
+            if (fileName.length() > 0) {
+                pageDialog.pendingPath = fileName.substring(0, fileName.length() - 4);
             }
             else {
                 final Date date = new Date(System.currentTimeMillis());
                 final String name = pageDialog.note.getPageTitle();
                 name.substring(0, name.length() - 4);
-                // Without s2, the default name is a timestamp in yyyyMMdd_HHmmss, formatted in the
+                // Without fileName, the default name is a timestamp in yyyyMMdd_HHmmss, formatted in the
                 // default locale.
                 pageDialog.pendingPath = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(date);
             }
