@@ -29,9 +29,9 @@ public final class NoteBroadcastManager
     {
     }
 
-    public final void registerReceivers ( NoteContext obj )
+    public final void registerReceivers ( NoteContext noteContext )
     {
-        noteView = obj;
+        noteView = noteContext;
         Activity activity = noteView.getHostActivity ( );
         localBroadcastManager = LocalBroadcastManager.getInstance ( activity.getApplicationContext ( ) );
         receiver = new NoteActionReceiver ( this );
