@@ -38,10 +38,10 @@ final class NoteInitTask extends AsyncTask
     }
 
     @Override
-    protected final void onPostExecute ( Object obj )
+    protected final void onPostExecute ( Object result )
     {
         boolean viewing = false;
-        boolean booleanValue = ( ( Boolean ) obj ).booleanValue ( );
+        boolean editing = ( ( Boolean ) result ).booleanValue ( );
         Activity hostActivity = host.getHostActivity ( );
         try
         {
@@ -57,7 +57,7 @@ final class NoteInitTask extends AsyncTask
                 int startTimer = Logger.startTimer ( -1 );
                 // viewing is the only thing that skips onNoteStart, and it needs both isEditing
                 // and isViewing to be true.
-                if ( booleanValue && host.postInitialize ( ) )
+                if ( editing && host.postInitialize ( ) )
                     viewing = true;
                 Logger.logElapsedTime ( startTimer, "NoteInitTask", "[PERFORMANCE] postInitialize", new Object[ 0 ] );
             }
