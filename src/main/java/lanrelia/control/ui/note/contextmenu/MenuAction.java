@@ -18,5 +18,5 @@ public abstract class MenuAction {
         return MainApp.getAppContext().getResources().getString(labelResId);
     }
 
-    public abstract void execute(final Activity activity, final String s);
+    public abstract void execute(final Activity activity, final String hyperText);
 }
