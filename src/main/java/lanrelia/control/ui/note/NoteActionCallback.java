@@ -82,9 +82,8 @@ final class NoteActionCallback implements NoteActionListener
                 final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                 intent.setDataAndType(Uri.fromFile(file), "image/*");
                 intent.putExtra("mimeType", "image/jpg");
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the
-                // file.
-                intent.addFlags(1);
+                // The receiving app can read the file.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addCategory("android.intent.category.DEFAULT");
                 intent.putExtra("theme", 2);
                 this.presenter.getActivity().startActivity(Intent.createChooser(intent, this.presenter.getActivity().getResources().getString(R.string.string_set_as)));
