@@ -161,7 +161,7 @@ final class AddEventAction extends MenuAction {
         final Intent intent = new Intent();
         intent.setAction(Intent.ACTION_EDIT);
         intent.setType("vnd.android.cursor.item/event");
-        intent.addFlags(524288);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         // The begin time is in epoch milliseconds. The event is marked not all-day so the parsed
         // hour and minute apply.
         intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, beginTime);
