@@ -5,15 +5,25 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.SparseIntArray;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.EdgeEffect;
 
 import com.samsung.android.sdk.pen.util.SPenUtilImage;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 
 /**
  * A movable, rotatable ruler overlay that draws the "tool_ruler" image in mRect. mRect always
@@ -61,7 +71,7 @@ class SpenRuler extends View {
 
     private SparseIntArray              mToolAndActionMap;
     private boolean                     mEnable;
-    private SpenRuler$UpdateHandler     mHandler;
+    private UpdateHandler               mHandler;
     private int                         mRatioBitmapW;
     private int                         mRatioBitmapH;
     private int                         mFrameStartX;
@@ -100,7 +110,7 @@ class SpenRuler extends View {
         this.mPaint.setStrokeCap(Paint.Cap.ROUND);
         this.mDrawableImg = new SPenUtilImage(context, "", 1.0F);
         this.mBgImage = this.mDrawableImg.setDrawableImg("tool_ruler");
-        this.mHandler = new SpenRuler$UpdateHandler(this, this);
+        this.mHandler = new UpdateHandler(this, this);
         this.mToolAndActionMap = new SparseIntArray(10);
         this.mToolAndActionMap.put(5, 1);
     }
@@ -337,7 +347,7 @@ class SpenRuler extends View {
      * A=(0,0), B=(1600,0), unit direction (1,0), distance 50 and foot (100,0). A zero-width rect
      * makes mLength 0, and the results become NaN or infinite.
      */
-    public SpenRuler$ProjectionInfo getProjectionInfo(MotionEvent event) {
+    public ProjectionInfo getProjectionInfo(MotionEvent event) {
         float x1 = event.getX();
         float y1 = event.getY();
         double Rad = Math.sin(Math.toRadians((double) this.mRotate));
@@ -366,7 +376,7 @@ class SpenRuler extends View {
         // the distance along the edge from A (dot product).
         double Nx2 = Y * NX - X * NY;
         double NX2 = X * NX + Y * NY;
-        SpenRuler$ProjectionInfo pi = new SpenRuler$ProjectionInfo();
+        ProjectionInfo pi = new ProjectionInfo();
         pi.distance = (float) Math.abs(Nx2);
         pi.x = (float) (this.mAX + NX2 * NX);
         pi.y = (float) (this.mAY + NX2 * NY);
@@ -519,5 +529,186 @@ class SpenRuler extends View {
      */
     public void setToolTypeAction(int toolType, int action) {
         this.mToolAndActionMap.put(toolType, action);
+    }
+
+    /**
+     * Horizontal side for EdgeEffectLR; NONE when unset.
+     */
+    enum DirectionLR {
+    	NONE, LEFT, RIGHT;
+        private DirectionLR() {
+        }
+    }
+
+    /**
+     * Vertical side for EdgeEffectTB; NONE when unset.
+     */
+    enum DirectionTB {
+    	NONE, TOP, BOTTOM;
+        private DirectionTB() {
+        }
+    }
+
+    /**
+     * Wraps a platform EdgeEffect and starts disabled.
+     */
+    static class EdgeEffect2 {
+    	public EdgeEffect effect;
+    	public boolean enable;
+    	final SpenRuler ruler;
+
+    	public EdgeEffect2(SpenRuler spenruler, Context context) {
+
+    		ruler = spenruler;
+    		effect = new EdgeEffect(context);
+    		enable = false;
+    		// Reaches the private mPaint field by reflection so the effect draws with SRC_OVER. If the
+    		// field is missing or inaccessible, the exception is printed and the default paint stays.
+    		try {
+    			Class<?> ee2 = Class.forName("android.widget.EdgeEffect");
+    			Field mPaint = ee2.getDeclaredField("mPaint");
+    			mPaint.setAccessible(true);
+    			Paint p = (Paint) mPaint.get(effect);
+
+    			PorterDuffXfermode xmode = new PorterDuffXfermode(
+    					PorterDuff.Mode.SRC_OVER);
+    			p.setXfermode(xmode);
+
+    		} catch (ClassNotFoundException e) {
+    			e.printStackTrace();
+    		} catch (NoSuchFieldException e) {
+    			e.printStackTrace();
+    		} catch (IllegalAccessException e) {
+    			e.printStackTrace();
+    		} catch (IllegalArgumentException e) {
+    			e.printStackTrace();
+    		}
+
+    	}
+
+    	public void close() {
+    		effect = null;
+    	}
+
+    }
+
+    /**
+     * Horizontal edge effect. The direction starts as NONE and startX at 0.
+     */
+    static class EdgeEffectLR extends EdgeEffect2 {
+    	public DirectionLR direction;
+    	public float startX;
+    	final SpenRuler ruler;
+
+    	public EdgeEffectLR(SpenRuler spenruler, Context context) {
+
+    		super(spenruler, context);
+    		ruler = spenruler;
+    		direction = DirectionLR.NONE;
+    		startX = 0.0F;
+    	}
+
+    	@Override
+    	public void close() {
+    		super.close();
+    	}
+    }
+
+    /**
+     * Vertical edge effect. The direction starts as NONE and startY at 0.
+     */
+    static class EdgeEffectTB extends EdgeEffect2 {
+    	public DirectionTB direction;
+    	public float startY;
+    	final SpenRuler ruler;
+
+    	public EdgeEffectTB(SpenRuler spenruler, Context context) {
+
+
+    		super(spenruler, context);
+    		ruler = spenruler;
+    		direction = DirectionTB.NONE;
+    		startY = 0.0F;
+    	}
+
+    	public void close() {
+    		super.close();
+    	}
+
+    }
+
+    /**
+     * Result of getProjectionInfo: the perpendicular distance to the top-edge line and the foot point.
+     */
+    public static class ProjectionInfo {
+    	float distance;
+    	float x;
+    	float y;
+
+    }
+
+    /**
+     * Holds the view only weakly, so pending messages do not keep it alive. The no-argument Handler
+     * constructor binds to the creating thread's Looper, so this must be built on a thread that has
+     * one.
+     */
+    @SuppressLint("HandlerLeak")
+    static class UpdateHandler extends Handler {// Update Handler
+
+    	public static final int DISMISS = 0;
+    	public static final int UPDATE = 1;
+    	private WeakReference<View> mView;
+    	final SpenRuler ruler;
+
+    	public UpdateHandler(SpenRuler spenruler, SpenRuler v) {
+
+    		super();
+    		ruler = spenruler;
+    		mView = new WeakReference<View>(v);
+    	}
+
+    	public void handleMessage(Message msg) {
+    		super.handleMessage(msg);
+
+    		if (mView == null) { // no view reference held, do nothing
+    			return;
+    		}
+
+    		View v = mView.get();
+
+    		switch (msg.what) {
+    		// Fades the view out over 200 ms. Only at the end is mShow cleared, which stops drawing
+    		// and the UPDATE loop.
+    		case DISMISS:
+    			// dismiss/fadeout
+    			AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+    			fadeOut.setDuration(200);
+    			fadeOut.setAnimationListener(new Animation.AnimationListener() {
+
+    				public void onAnimationStart(Animation animation) {
+
+    				}
+
+    				public void onAnimationEnd(Animation animation) {
+    					Log.d("SpenRuler", "onAnimationEnd");
+    					ruler.mShow = false;
+    				}
+
+    				public void onAnimationRepeat(Animation animation) {
+
+    				}
+
+    			});
+    			v.startAnimation(fadeOut);
+    			break;
+    		case UPDATE:
+    			v.invalidate();
+    			break;
+
+    		default:
+    			return;
+    		}
+    	}
+
     }
 }
