@@ -11,7 +11,7 @@ import com.samsung.android.sdk.pen.document.SpenObjectTextBox;
  * Routes text-editing events by selected object type: type 2 goes to the text listener and type 7
  * to the shape listener; other types are ignored.
  */
-class SpenGLInView$OnTextActionListener implements SpenTextBoxInterface$ActionListener {
+class SpenGLInView$OnTextActionListener implements SpenTextBoxInterface.ActionListener {
     final SpenGLInView this$0;
 
     SpenGLInView$OnTextActionListener(SpenGLInView view) {

@@ -6,7 +6,7 @@ import com.samsung.android.sdk.pen.SpenSettingTextInfo;
 import com.samsung.android.sdk.pen.document.SpenObjectShape;
 import com.samsung.android.sdk.pen.document.SpenObjectTextBox;
 
-class SpenHwuiInDirectView$OnTextActionListener implements SpenTextBoxInterface$ActionListener {
+class SpenHwuiInDirectView$OnTextActionListener implements SpenTextBoxInterface.ActionListener {
     final /* synthetic */ SpenHwuiInDirectView this$0;
 
     SpenHwuiInDirectView$OnTextActionListener(SpenHwuiInDirectView this$0) {

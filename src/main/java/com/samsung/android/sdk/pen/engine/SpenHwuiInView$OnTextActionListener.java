@@ -11,7 +11,7 @@ import com.samsung.android.sdk.pen.document.SpenObjectTextBox;
  * Routes text events by the selected object's type: 2 goes to mTextChangeListener and 7 to
  * mShapeChangeListener. Other types are ignored.
  */
-class SpenHwuiInView$OnTextActionListener implements SpenTextBoxInterface$ActionListener {
+class SpenHwuiInView$OnTextActionListener implements SpenTextBoxInterface.ActionListener {
     final SpenHwuiInView spenView;
 
     SpenHwuiInView$OnTextActionListener(SpenHwuiInView view) {

@@ -6,7 +6,7 @@ import com.samsung.android.sdk.pen.SpenSettingTextInfo;
 import com.samsung.android.sdk.pen.document.SpenObjectShape;
 import com.samsung.android.sdk.pen.document.SpenObjectTextBox;
 
-class SpenInDirectView$OnTextActionListener implements SpenTextBoxInterface$ActionListener {
+class SpenInDirectView$OnTextActionListener implements SpenTextBoxInterface.ActionListener {
     final SpenInDirectView outer;
 
     SpenInDirectView$OnTextActionListener(final SpenInDirectView outer) {
