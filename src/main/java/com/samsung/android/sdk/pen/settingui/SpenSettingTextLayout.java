@@ -64,7 +64,7 @@ public class SpenSettingTextLayout extends LinearLayout {
     private ImageView textColorBtn = null;
     private ImageButton mBulletBtn = null;
     private ImageView mAlignBtn = null;
-    private SpenSettingTextLayout$ViewListener mVisibilityListener = null;
+    private ViewListener mVisibilityListener = null;
     private AnimatorSet mEntryAnimSet = null;
 
     /**
@@ -536,7 +536,7 @@ public class SpenSettingTextLayout extends LinearLayout {
     }
 
     @Deprecated
-    public void setActionListener(SpenSettingTextLayout$ActionListener actionListener) {
+    public void setActionListener(ActionListener actionListener) {
 
     }
 
@@ -545,14 +545,14 @@ public class SpenSettingTextLayout extends LinearLayout {
      *
      * @param listener The listener to set. A null listener is ignored.
      */
-    public void setVisibilityChangedListener(SpenSettingTextLayout$ViewListener listener) {
+    public void setVisibilityChangedListener(ViewListener listener) {
         // A null listener is ignored, so an installed listener cannot be cleared this way.
         if (listener != null) {
             mVisibilityListener = listener;
         }
     }
 
-    public void setTextSpuitVisibilityChangedListener (SpenSettingTextLayout$SpenTextSpuitViewListener listener) {
+    public void setTextSpuitVisibilityChangedListener (SpenTextSpuitViewListener listener) {
 
     }
 
@@ -740,5 +740,26 @@ public class SpenSettingTextLayout extends LinearLayout {
             animSet.play(positionAnim2).after(positionAnim);
             animSet.start();
         }
+    }
+
+    /**
+     * The listener of the deprecated SpenSettingTextLayout.setActionListener, which ignores it.
+     */
+    public interface ActionListener {
+    }
+
+    /**
+     * The listener of SpenSettingTextLayout.setTextSpuitVisibilityChangedListener, which ignores it:
+     * the text layout has no eyedropper.
+     */
+    public interface SpenTextSpuitViewListener {
+    }
+
+    /**
+     * Interface definition for a callback to be invoked when the text setting layout appears or
+     * disappears.
+     */
+    public interface ViewListener {
+        void onVisibilityChanged(int visibility);
     }
 }

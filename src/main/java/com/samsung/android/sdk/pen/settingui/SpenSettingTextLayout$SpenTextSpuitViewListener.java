@@ -1,8 +1,0 @@
-package com.samsung.android.sdk.pen.settingui;
-
-/**
- * The listener of SpenSettingTextLayout.setTextSpuitVisibilityChangedListener, which ignores it:
- * the text layout has no eyedropper.
- */
-public interface SpenSettingTextLayout$SpenTextSpuitViewListener {
-}
