@@ -3,6 +3,7 @@ package com.samsung.android.sdk.pen.settingui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -20,7 +21,7 @@ public class SpenSettingUtil {
             return;
         }
 
-        SpenSettingUtil$CallbackAnimationDrawable animationDrawable = new SpenSettingUtil$CallbackAnimationDrawable();
+        CallbackAnimationDrawable animationDrawable = new CallbackAnimationDrawable();
         // Reverse plays frames 1 up to frameCount, otherwise frameCount down to 1. Names with no
         // resource (id 0) are skipped, so the animation may be shorter.
         if (isReverse) {
@@ -46,7 +47,7 @@ public class SpenSettingUtil {
         }
 
         // Runs once the last frame is selected and replaces the animation with the end drawable.
-        animationDrawable.setAnimationFinishListener(new SpenSettingUtil$CallbackAnimationDrawable$IAnimationFinishListener() {
+        animationDrawable.setAnimationFinishListener(new CallbackAnimationDrawable.IAnimationFinishListener() {
             @Override
             public void onAnimationFinished() {
                 Drawable drawable = context.getResources().getDrawable(endResId, null);
@@ -111,5 +112,51 @@ public class SpenSettingUtil {
         int action = e.getAction();
         return MotionEvent.obtain(downTime, eventTime, action, 1, pp, pc, metaState, buttonState, xPrecision, yPrecision,
                 deviceId, edgeFlags, source, flags);
+    }
+
+    /**
+     * AnimationDrawable that reports when its last frame is shown.
+     */
+    static class CallbackAnimationDrawable extends AnimationDrawable {
+        private boolean finished;
+
+        private IAnimationFinishListener animationFinishListener;
+
+        @SuppressWarnings("WeakerAccess")
+        public IAnimationFinishListener getAnimationFinishListener() {
+            return this.animationFinishListener;
+        }
+
+        @SuppressWarnings("WeakerAccess")
+        public void setAnimationFinishListener(
+                IAnimationFinishListener animationFinishListener) {
+            this.animationFinishListener = animationFinishListener;
+        }
+
+        public CallbackAnimationDrawable() {
+            this.finished = false;
+        }
+
+        @Override
+        public boolean selectDrawable(int idx) {
+            boolean frameChanged = super.selectDrawable(idx);
+            // notify once when the last frame is reached
+            if (idx != 0 || getNumberOfFrames() == 1) {
+                if (idx == getNumberOfFrames() - 1 && !finished) {
+                    finished = true;
+                    if (animationFinishListener != null) {
+                        animationFinishListener.onAnimationFinished();
+                    }
+                }
+            }
+            return (frameChanged);
+        }
+
+        /**
+         * Called when CallbackAnimationDrawable selects its last frame.
+         */
+        public interface IAnimationFinishListener {
+            void onAnimationFinished();
+        }
     }
 }
