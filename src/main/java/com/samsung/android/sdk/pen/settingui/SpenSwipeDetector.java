@@ -22,7 +22,7 @@ class SpenSwipeDetector implements View.OnTouchListener {
 
     private float downX, downY, upX, upY;
 
-    private SpenSwipeDetector$SwipeDetectListener mSwipeListener;
+    private SwipeDetectListener mSwipeListener;
 
     public static final int SWIPE_LEFT_TO_RIGHT = 0;
     public static final int SWIPE_RIGHT_TO_LEFT = 1;
@@ -39,7 +39,7 @@ class SpenSwipeDetector implements View.OnTouchListener {
 
     }
 
-    public void setSwipeDetectListener(SpenSwipeDetector$SwipeDetectListener mListener) {
+    public void setSwipeDetectListener(SwipeDetectListener mListener) {
         mSwipeListener = mListener;
     }
 
@@ -121,5 +121,12 @@ class SpenSwipeDetector implements View.OnTouchListener {
                 break;
         }
         return consume;
+    }
+
+    /**
+     * direction is one of the SpenSwipeDetector SWIPE_* constants.
+     */
+    public interface SwipeDetectListener {
+        void onSwipe(int direction);
     }
 }
