@@ -1,6 +1,8 @@
 package com.samsung.android.sdk.pen.util;
 
 import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.Magnifier;
 
@@ -12,14 +14,14 @@ public class SpenMagnifier {
     private Magnifier mMagnifier = null;
     private boolean mVisible = true;
 
-    private SpenMagnifier$MagnifierHandler mHandler = null;
+    private MagnifierHandler mHandler = null;
 
     public SpenMagnifier(View view) {
         if (Build.VERSION.SDK_INT >= 28) {
             mMagnifier = new Magnifier(view);
             // Handler() binds to the current thread's Looper, so this constructor needs a Looper
             // thread on 28 and above.
-            mHandler = new SpenMagnifier$MagnifierHandler(this);
+            mHandler = new MagnifierHandler(this);
         }
     }
 
@@ -87,6 +89,21 @@ public class SpenMagnifier {
 
                 mMagnifier.show(x, y);
             }
+        }
+    }
+
+    static class MagnifierHandler extends Handler {
+        private SpenMagnifier mMagnifier = null;
+
+        MagnifierHandler(SpenMagnifier magnifier) {
+            mMagnifier = magnifier;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            // what == 1 shows the magnifier, and any other value hides it.
+            mMagnifier.setVisible(msg.what == 1);
+            super.handleMessage(msg);
         }
     }
 }
