@@ -9,12 +9,8 @@ import android.widget.RelativeLayout;
 
 import com.samsung.android.sdk.pen.settingui.colorpalette.SpenColorLayout;
 import com.samsung.android.sdk.pen.settingui.colorpalette.SpenColorSettingPopup;
-import com.samsung.android.sdk.pen.settingui.colorpalette.SpenColorSettingPopup$IEventListener;
 import com.samsung.android.sdk.pen.settingui.colorpalette.SpenPaletteViewControl;
-import com.samsung.android.sdk.pen.settingui.colorpalette.SpenPaletteViewControl$OnColorChangeListener;
-import com.samsung.android.sdk.pen.settingui.colorpalette.SpenPaletteViewControl$OnPaletteActionListener;
 import com.samsung.android.sdk.pen.settingui.colorpicker.SpenColorPickerPopup;
-import com.samsung.android.sdk.pen.settingui.colorpicker.SpenColorPickerPopup$ColorPickerChangedListener;
 import com.samsung.android.sdk.pen.settingui.colorpicker.SpenHSVColor;
 import com.samsung.android.sdk.pen.settingui.pencommon.SpenColorSettingInfo;
 import com.samsung.android.spen.R;
@@ -103,7 +99,7 @@ class SpenColorControl {
         mPaletteControl = new SpenPaletteViewControl(mContext, colorLayout.isEyedropperSupported());
         mPaletteControl.setPaletteInfo(paletteList != null ? paletteList : mSettingInfo.getSwatchList().subList(0, 1));
         mPaletteControl.setPaletteView(colorLayout.getPaletteView());
-        mPaletteControl.setColorChangeListener(new SpenPaletteViewControl$OnColorChangeListener() {
+        mPaletteControl.setColorChangeListener(new SpenPaletteViewControl.OnColorChangeListener() {
             @Override
             public void onColorChanged(int position, float[] hsv) {
                 System.arraycopy(hsv, 0, mCurrentHsv, 0, 3);
@@ -114,7 +110,7 @@ class SpenColorControl {
                 }
             }
         });
-        mPaletteControl.setPaletteActionListener(new SpenPaletteViewControl$OnPaletteActionListener() {
+        mPaletteControl.setPaletteActionListener(new SpenPaletteViewControl.OnPaletteActionListener() {
             @Override
             public void onButtonClick(int buttonType) {
                 if (buttonType == SpenPaletteViewControl.BUTTON_TYPE_PICKER) {
@@ -238,7 +234,7 @@ class SpenColorControl {
         notifyBefore(SubView.PICKER, true);
         mPicker = new SpenColorPickerPopup(mContext, hsv);
         mPicker.setRecentColors(mRecentColors);
-        mPicker.setColorPickerChangeListener(new SpenColorPickerPopup$ColorPickerChangedListener() {
+        mPicker.setColorPickerChangeListener(new SpenColorPickerPopup.ColorPickerChangedListener() {
             @Override
             public void onColorChanged(int color, float[] newHsv) {
                 System.arraycopy(newHsv, 0, mCurrentHsv, 0, 3);
@@ -357,7 +353,7 @@ class SpenColorControl {
         mSettingPopup = new SpenColorSettingPopup(mContext, mSettingInfo.getSwatchList(),
                 mSettingInfo.getMaxSelectCount());
         mSettingPopup.setSelectPaletteList(mPaletteControl.getPaletteInfo());
-        mSettingPopup.setEventListener(new SpenColorSettingPopup$IEventListener() {
+        mSettingPopup.setEventListener(new SpenColorSettingPopup.IEventListener() {
             @Override
             public void onChangeSelected(List<Integer> list) {
                 setPaletteList(list);

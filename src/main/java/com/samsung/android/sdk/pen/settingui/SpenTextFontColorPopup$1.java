@@ -3,9 +3,8 @@ package com.samsung.android.sdk.pen.settingui;
 import android.graphics.Color;
 import android.util.Log;
 
-import com.samsung.android.sdk.pen.settingui.colorpalette.SpenPaletteViewControl$OnColorChangeListener;
 
-class SpenTextFontColorPopup$1 implements SpenPaletteViewControl$OnColorChangeListener {
+class SpenTextFontColorPopup$1 implements SpenPaletteViewControl.OnColorChangeListener {
 
     final SpenTextFontColorPopup this$0;
 

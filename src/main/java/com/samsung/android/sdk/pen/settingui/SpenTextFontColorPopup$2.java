@@ -3,9 +3,8 @@ package com.samsung.android.sdk.pen.settingui;
 import android.graphics.Color;
 import android.util.Log;
 
-import com.samsung.android.sdk.pen.settingui.colorpalette.SpenPaletteViewControl$OnPaletteActionListener;
 
-class SpenTextFontColorPopup$2 implements SpenPaletteViewControl$OnPaletteActionListener {
+class SpenTextFontColorPopup$2 implements SpenPaletteViewControl.OnPaletteActionListener {
 
     final SpenTextFontColorPopup this$0;
 

@@ -2,9 +2,8 @@ package com.samsung.android.sdk.pen.settingui;
 
 import android.util.Log;
 
-import com.samsung.android.sdk.pen.settingui.colorpicker.SpenColorPickerPopup$ColorPickerChangedListener;
 
-class SpenTextFontColorPopup$5 implements SpenColorPickerPopup$ColorPickerChangedListener {
+class SpenTextFontColorPopup$5 implements SpenColorPickerPopup.ColorPickerChangedListener {
 
     final SpenTextFontColorPopup this$0;
 

@@ -1,11 +1,10 @@
 package com.samsung.android.sdk.pen.settingui;
 
-import com.samsung.android.sdk.pen.settingui.colorpalette.SpenColorSettingPopup$IEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-class SpenTextFontColorPopup$6 implements SpenColorSettingPopup$IEventListener {
+class SpenTextFontColorPopup$6 implements SpenColorSettingPopup.IEventListener {
 
     final SpenTextFontColorPopup this$0;
 

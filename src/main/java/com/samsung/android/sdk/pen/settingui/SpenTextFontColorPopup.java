@@ -20,10 +20,7 @@ import com.samsung.android.sdk.pen.settingui.colorpalette.SpenColorSettingPopup;
 import com.samsung.android.sdk.pen.settingui.colorpalette.SpenPaletteDataManager;
 import com.samsung.android.sdk.pen.settingui.colorpalette.SpenPaletteView;
 import com.samsung.android.sdk.pen.settingui.colorpalette.SpenPaletteViewControl;
-import com.samsung.android.sdk.pen.settingui.colorpalette.SpenPaletteViewControl$OnColorChangeListener;
-import com.samsung.android.sdk.pen.settingui.colorpalette.SpenPaletteViewControl$OnPaletteActionListener;
 import com.samsung.android.sdk.pen.settingui.colorpicker.SpenColorPickerPopup;
-import com.samsung.android.sdk.pen.settingui.colorpicker.SpenColorPickerPopup$ColorPickerChangedListener;
 import com.samsung.android.sdk.pen.settingui.common.SpenTitleLayout;
 import com.samsung.android.sdk.pen.util.SPenUtilImage;
 import com.samsung.android.sdk.pen.util.SpenUtilLayout;
@@ -77,17 +74,17 @@ class SpenTextFontColorPopup extends PopupWindow {
     int MIN_POSITION_Y = 0;
 
     private static final int SDK_VERSION = Build.VERSION.SDK_INT;
-    private SpenPaletteViewControl$OnColorChangeListener mOnColorChangedListener =
+    private SpenPaletteViewControl.OnColorChangeListener mOnColorChangedListener =
             new SpenTextFontColorPopup$1(this);
 
-    private SpenPaletteViewControl$OnPaletteActionListener mOnPalletControlActionListener =
+    private SpenPaletteViewControl.OnPaletteActionListener mOnPalletControlActionListener =
             new SpenTextFontColorPopup$2(this);
 
     private final View.OnClickListener mCloseButtonClickListener = new SpenTextFontColorPopup$3(this);
 
     private final View.OnLayoutChangeListener mLayoutChangeListener = new SpenTextFontColorPopup$4(this);
 
-    private final SpenColorPickerPopup$ColorPickerChangedListener mColorPickerChangedListener =
+    private final SpenColorPickerPopup.ColorPickerChangedListener mColorPickerChangedListener =
             new SpenTextFontColorPopup$5(this);
 
     public SpenTextFontColorPopup(Context context, View anchor, int color) {

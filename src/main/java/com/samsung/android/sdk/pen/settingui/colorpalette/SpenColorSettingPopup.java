@@ -24,7 +24,7 @@ public class SpenColorSettingPopup extends Dialog {
     private final List<Integer> mItems;
     private final int mMaxSelectCount;
     private final List<CheckBox> mCheckBoxes = new ArrayList<>();
-    private SpenColorSettingPopup$IEventListener mListener;
+    private IEventListener mListener;
 
     /**
      * @param items          the palette IDs to choose from
@@ -93,7 +93,7 @@ public class SpenColorSettingPopup extends Dialog {
         getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    public void setEventListener(SpenColorSettingPopup$IEventListener listener) {
+    public void setEventListener(IEventListener listener) {
         mListener = listener;
     }
 
@@ -117,5 +117,12 @@ public class SpenColorSettingPopup extends Dialog {
             }
         }
         return selected;
+    }
+
+    /**
+     * Interface definition for a callback to be invoked when the user confirms the palettes to show.
+     */
+    public interface IEventListener {
+        void onChangeSelected(List<Integer> list);
     }
 }

@@ -26,8 +26,8 @@ public class SpenPaletteViewControl {
     private SpenPaletteView mView;
     private int mPage;
     private int mSelected = -1;
-    private SpenPaletteViewControl$OnColorChangeListener mColorListener;
-    private SpenPaletteViewControl$OnPaletteActionListener mActionListener;
+    private OnColorChangeListener mColorListener;
+    private OnPaletteActionListener mActionListener;
 
     public SpenPaletteViewControl(Context context, boolean useEyedropper) {
         mUseEyedropper = useEyedropper;
@@ -75,11 +75,11 @@ public class SpenPaletteViewControl {
         refresh();
     }
 
-    public void setColorChangeListener(SpenPaletteViewControl$OnColorChangeListener listener) {
+    public void setColorChangeListener(OnColorChangeListener listener) {
         mColorListener = listener;
     }
 
-    public void setPaletteActionListener(SpenPaletteViewControl$OnPaletteActionListener listener) {
+    public void setPaletteActionListener(OnPaletteActionListener listener) {
         mActionListener = listener;
     }
 
@@ -197,5 +197,33 @@ public class SpenPaletteViewControl {
         SpenColorPaletteData table = getTable(mPage);
         mView.setColors(table.values, table.names, mSelected);
         mView.setPageIndicator(mPaletteIds.size(), mPage);
+    }
+
+    /**
+     * Interface definition for a callback to be invoked when the user taps a colour of the palette.
+     */
+    public interface OnColorChangeListener {
+        /**
+         * @param position the colour's place in the palette
+         * @param hsv      the colour
+         */
+        void onColorChanged(int position, float[] hsv);
+    }
+
+    /**
+     * Interface definition for callbacks to be invoked when the user taps a palette button or turns
+     * the palette's page.
+     */
+    public interface OnPaletteActionListener {
+        /**
+         * @param buttonType BUTTON_TYPE_PICKER, BUTTON_TYPE_EYEDROPPER or BUTTON_TYPE_SETTING
+         */
+        void onButtonClick(int buttonType);
+
+        /**
+         * @param position  the new page
+         * @param direction 1 to a later page, 0 to an earlier one
+         */
+        void onPaletteSwipe(int position, int direction);
     }
 }

@@ -25,7 +25,7 @@ public class SpenColorPickerPopup extends Dialog {
     private final SeekBar mSaturationBar;
     private final SeekBar mValueBar;
     private boolean mUpdating;
-    private SpenColorPickerPopup$ColorPickerChangedListener mListener;
+    private ColorPickerChangedListener mListener;
 
     public SpenColorPickerPopup(Context context, float[] hsv) {
         super(context);
@@ -89,7 +89,7 @@ public class SpenColorPickerPopup extends Dialog {
         }
     }
 
-    public void setColorPickerChangeListener(SpenColorPickerPopup$ColorPickerChangedListener listener) {
+    public void setColorPickerChangeListener(ColorPickerChangedListener listener) {
         mListener = listener;
     }
 
@@ -151,5 +151,15 @@ public class SpenColorPickerPopup extends Dialog {
         shape.setColor(Color.HSVToColor(hsv));
         shape.setStroke(1, Color.GRAY);
         return shape;
+    }
+
+    /**
+     * Interface definition for callbacks to be invoked when the user confirms a colour in the colour
+     * picker, or changes its view mode.
+     */
+    public interface ColorPickerChangedListener {
+        void onColorChanged(int color, float[] hsv);
+
+        void onViewModeChanged(int viewMode);
     }
 }
