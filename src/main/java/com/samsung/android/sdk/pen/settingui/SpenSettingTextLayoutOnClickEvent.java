@@ -211,7 +211,7 @@ class SpenSettingTextLayoutOnClickEvent {
             mTextColorPalletPopup = new SpenTextFontColorPopup(mContext,
                     v, mInfo != null ? mInfo.color : 0);
 
-            mTextColorPalletPopup.setColorChangeListener(new SpenTextFontColorPopup$ColorChangedListener() {
+            mTextColorPalletPopup.setColorChangeListener(new SpenTextFontColorPopup.ColorChangedListener() {
                 @Override
                 public void onColorChanged( int color, int index, String name) {
                     mInfo.color = color;

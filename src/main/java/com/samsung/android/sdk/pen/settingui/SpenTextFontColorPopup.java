@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -60,7 +61,7 @@ class SpenTextFontColorPopup extends PopupWindow {
     private AccessibilityManager mAccessibilityManager;
     private SpenColorPickerPopup mColorPickerPopup;
 
-    SpenTextFontColorPopup$ColorChangedListener mColorChangedListener;
+    ColorChangedListener mColorChangedListener;
     /**
      * Opaque black, used until the constructor stores the caller's color.
      */
@@ -75,17 +76,17 @@ class SpenTextFontColorPopup extends PopupWindow {
 
     private static final int SDK_VERSION = Build.VERSION.SDK_INT;
     private SpenPaletteViewControl.OnColorChangeListener mOnColorChangedListener =
-            new SpenTextFontColorPopup$1(this);
+            new PaletteColorChangeListener(this);
 
     private SpenPaletteViewControl.OnPaletteActionListener mOnPalletControlActionListener =
-            new SpenTextFontColorPopup$2(this);
+            new PaletteActionListener(this);
 
-    private final View.OnClickListener mCloseButtonClickListener = new SpenTextFontColorPopup$3(this);
+    private final View.OnClickListener mCloseButtonClickListener = new CloseButtonClickListener(this);
 
-    private final View.OnLayoutChangeListener mLayoutChangeListener = new SpenTextFontColorPopup$4(this);
+    private final View.OnLayoutChangeListener mLayoutChangeListener = new AnchorLayoutChangeListener(this);
 
     private final SpenColorPickerPopup.ColorPickerChangedListener mColorPickerChangedListener =
-            new SpenTextFontColorPopup$5(this);
+            new ColorPickerListener(this);
 
     public SpenTextFontColorPopup(Context context, View anchor, int color) {
         // Both dimensions are WRAP_CONTENT (-2).
@@ -271,7 +272,7 @@ class SpenTextFontColorPopup extends PopupWindow {
         SpenColorSettingPopup colorSettingPopup = new SpenColorSettingPopup(mAnchor.getContext(), itemSet, 4);
         colorSettingPopup.getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         colorSettingPopup.setSelectPaletteList(mPaletteList);
-        colorSettingPopup.setEventListener(new SpenTextFontColorPopup$6(this));
+        colorSettingPopup.setEventListener(new PaletteSelectionListener(this));
         colorSettingPopup.show();
     }
 
@@ -330,8 +331,164 @@ class SpenTextFontColorPopup extends PopupWindow {
         }
     }
 
-    public void setColorChangeListener(SpenTextFontColorPopup$ColorChangedListener mColorChangedListener) {
+    public void setColorChangeListener(ColorChangedListener mColorChangedListener) {
         this.mColorChangedListener = mColorChangedListener;
     }
 
+    static class PaletteColorChangeListener implements SpenPaletteViewControl.OnColorChangeListener {
+
+        final SpenTextFontColorPopup popup;
+
+        PaletteColorChangeListener(SpenTextFontColorPopup popup) {
+            this.popup = popup;
+        }
+
+        public void onColorChanged(int position, float hsv[])
+        {
+            // Converts the palette HSV to ARGB and keeps it as the current color, so the picker opens
+            // from it. It is forwarded with 0 and null as the other arguments.
+            int color = Color.HSVToColor(hsv);
+            Log.d("SpenTextFontColorPopup", (new StringBuilder()).append("Color: ").append(color).toString());
+            this.popup.mCurrentColor = color;
+            if(this.popup.mColorChangedListener != null)
+                this.popup.mColorChangedListener.onColorChanged(color, 0, null);
+        }
+    }
+
+    static class PaletteActionListener implements SpenPaletteViewControl.OnPaletteActionListener {
+
+        final SpenTextFontColorPopup popup;
+
+        PaletteActionListener(SpenTextFontColorPopup popup) {
+            this.popup = popup;
+        }
+
+        /**
+         * Palette selection is handled through the color change listener, so this does nothing.
+         */
+        public void onColorSelected(int position, int selectType)
+        {
+        }
+
+        public void onButtonClick(int buttonType)
+        {
+            // 1 opens the picker seeded with the current color, and 3 opens the palette setting
+            // dialog. 2 is only logged, and any other value is ignored.
+            switch(buttonType)
+            {
+            case 1:
+                Log.d("SpenTextFontColorPopup", "BUTTON_TYPE_PICKER");
+                float hsv[] = new float[3];
+                Color.colorToHSV(popup.mCurrentColor, hsv);
+                popup.showColorPicker(hsv);
+                break;
+
+            case 3:
+                Log.d("SpenTextFontColorPopup", "BUTTON_TYPE_SETTING");
+                popup.showColorSettingPopup();
+                break;
+            case 2:
+                Log.d("SpenTextFontColorPopup", "BUTTON_TYPE_EYEDROPPER");
+                break;
+            }
+        }
+
+        public void onPaletteSwipe(int position, int direction)
+        {
+            Log.d("SpenTextFontColorPopup", (new StringBuilder()).append("swipe - pos:").append(position).append(" dir: ").append(direction).toString());
+        }
+    }
+
+    static class CloseButtonClickListener implements View.OnClickListener {
+
+        final SpenTextFontColorPopup popup;
+
+        CloseButtonClickListener(SpenTextFontColorPopup popup) {
+            this.popup = popup;
+        }
+
+        public void onClick(View view)
+        {
+            // dismiss() also releases the popup's views and listeners.
+            popup.dismiss();
+        }
+    }
+
+    static class AnchorLayoutChangeListener implements View.OnLayoutChangeListener {
+
+        final SpenTextFontColorPopup popup;
+
+        AnchorLayoutChangeListener(SpenTextFontColorPopup popup) {
+            this.popup = popup;
+        }
+
+        public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom)
+        {
+            // A null context means close() already ran, so there is nothing left to move.
+            if(popup.mFontColorContext == null)
+            {
+                return;
+            } else
+            {
+                int location[] = new int[2];
+                popup.mAnchor.getLocationInWindow(location);
+                // Uses the same placement and clamping as show(). x stays 0 and the size is fixed.
+                popup.mPositionY = (location[1] - popup.FONT_LAYOUT_HEIGHT) - popup.FONT_LAYOUT_MARGINE_BOTTOM;
+                if(popup.mPositionY < popup.MIN_POSITION_Y)
+                    popup.mPositionY = popup.MIN_POSITION_Y;
+                popup.update(0, popup.mPositionY, popup.FONT_LAYOUT_WIDTH, popup.FONT_LAYOUT_HEIGHT);
+                return;
+            }
+        }
+    }
+
+    static class ColorPickerListener implements SpenColorPickerPopup.ColorPickerChangedListener {
+
+        final SpenTextFontColorPopup popup;
+
+        ColorPickerListener(SpenTextFontColorPopup popup) {
+            this.popup = popup;
+        }
+
+        public void onColorChanged(int color, float hsv[])
+        {
+            Log.d("SpenTextFontColorPopup", (new StringBuilder()).append("ColorPicker onColorChanged() color=").append(hsv[0]).append(", ").append(hsv[1]).append(", ").append(hsv[2]).toString());
+            // This must come before dismiss(), because close() sets the palette control to null.
+            this.popup.mColorPaletteViewControl.setPickerColor(hsv);
+            this.popup.mCurrentColor = color;
+            // Picking a color ends the font color popup as well.
+            this.popup.dismiss();
+        }
+
+        public void onViewModeChanged(int viewMode)
+        {
+        }
+    }
+
+    static class PaletteSelectionListener implements SpenColorSettingPopup.IEventListener {
+
+        final SpenTextFontColorPopup popup;
+
+        PaletteSelectionListener(SpenTextFontColorPopup popup) {
+            this.popup = popup;
+        }
+
+        public void onChangeSelected(List<Integer> list) {
+            // Saves only when the size or members differ. The same items in another order count as
+            // unchanged and are not saved.
+            if(this.popup.mPaletteList.size() != list.size() || !this.popup.mPaletteList.containsAll(list))
+            {
+                this.popup.mPaletteDataInterface.setSelectList(list);
+                this.popup.mColorPaletteViewControl.setPaletteInfo(list);
+                this.popup.mPaletteList = new ArrayList<>(list);
+            }
+        }
+    }
+
+    /**
+     * Interface definition for a callback to be invoked when the user chooses a font colour.
+     */
+    interface ColorChangedListener {
+        void onColorChanged(int color, int index, String name);
+    }
 }
