@@ -1,1 +1,0 @@
-package com.samsung.android.sdk.pen.settingui;
