@@ -69,7 +69,7 @@ public interface SpenSurfaceInViewInterface extends SpenSettingViewEraserInterfa
 
     void cancelStroke();
 
-    Bitmap captureCurrentView(boolean z);
+    Bitmap captureCurrentView(boolean withControl);
 
     Bitmap captureOnBackground();
 
@@ -77,13 +77,13 @@ public interface SpenSurfaceInViewInterface extends SpenSettingViewEraserInterfa
      * The three overloads differ only in the second parameter, which is absent, int or boolean; a
      * literal 0 selects the int form and false the boolean one.
      */
-    Bitmap capturePage(float f);
+    Bitmap capturePage(float ratio);
 
-    Bitmap capturePage(float f, int i);
+    Bitmap capturePage(float ratio, int flags);
 
-    Bitmap capturePage(float f, boolean z);
+    Bitmap capturePage(float ratio, boolean withBackground);
 
-    void close(int i, long j);
+    void close(int reason, long time);
 
     /**
      * Takes no argument, unlike SpenSimpleInView.construct(int).
@@ -92,17 +92,17 @@ public interface SpenSurfaceInViewInterface extends SpenSettingViewEraserInterfa
 
     void doAutoRecognition();
 
-    Bitmap drawObjectList(ArrayList<SpenObjectBase> arrayList);
+    Bitmap drawObjectList(ArrayList<SpenObjectBase> objects);
 
-    Bitmap drawObjectList(ArrayList<SpenObjectBase> arrayList, int i);
+    Bitmap drawObjectList(ArrayList<SpenObjectBase> objects, int flags);
 
     /**
      * This interface names the haptic toggle enableHapticSound, while SpenSimpleInView names it
      * setHapticSoundEnabled; code written against both needs each name.
      */
-    void enableHapticSound(boolean z);
+    void enableHapticSound(boolean enabled);
 
-    ArrayList<SpenObjectBase> findObjectInRect(int i, RectF rectF, boolean z);
+    ArrayList<SpenObjectBase> findObjectInRect(int typeFilter, RectF rect, boolean isIncludedWhole);
 
     int getBlankColor();
 
@@ -144,109 +144,109 @@ public interface SpenSurfaceInViewInterface extends SpenSettingViewEraserInterfa
 
     void onAttachedToWindow();
 
-    void onDetachedFromWindow(long j);
+    void onDetachedFromWindow(long time);
 
     boolean onGenericMotionEvent(MotionEvent motionEvent);
 
     boolean onHoverEvent(MotionEvent motionEvent);
 
-    void onLayout(boolean z, int i, int i2, int i3, int i4);
+    void onLayout(boolean changed, int left, int top, int right, int bottom);
 
     void onPause();
 
     void onResume();
 
-    void onSizeChanged(int i, int i2, int i3, int i4);
+    void onSizeChanged(int w, int h, int oldw, int oldh);
 
     boolean onTouchEvent(MotionEvent motionEvent);
 
-    void onVisibilityChanged(View view, int i);
+    void onVisibilityChanged(View view, int visibility);
 
-    void onWindowFocusChanged(boolean z);
+    void onWindowFocusChanged(boolean hasFocus);
 
     void pauseReplay();
 
     void resumeReplay();
 
-    void semSetPointerIcon(int i, PointerIcon pointerIcon);
+    void semSetPointerIcon(int toolType, PointerIcon pointerIcon);
 
     void setActionListener(ActionInViewListener actionInViewListener);
 
-    void setAutoRecognition(boolean z);
+    void setAutoRecognition(boolean enabled);
 
-    void setBackgroundColorChangeListener(Object obj, SpenBackgroundColorChangeListener spenBackgroundColorChangeListener);
+    void setBackgroundColorChangeListener(Object owner, SpenBackgroundColorChangeListener spenBackgroundColorChangeListener);
 
-    void setBlankColor(int i);
+    void setBlankColor(int color);
 
     void setControlListener(SpenControlListener spenControlListener);
 
-    void setDoubleTapZoomable(boolean z);
+    void setDoubleTapZoomable(boolean zoomable);
 
-    boolean setForceStretchView(boolean z, int i, int i2);
+    boolean setForceStretchView(boolean stretch, int width, int height);
 
-    void setHorizontalScrollBarEnabled(boolean z);
+    void setHorizontalScrollBarEnabled(boolean enabled);
 
-    void setHorizontalSmartScrollEnabled(boolean z, Rect rect, Rect rect2, int i, int i2);
+    void setHorizontalSmartScrollEnabled(boolean enable, Rect leftRegion, Rect rightRegion, int responseTime, int velocity);
 
-    void setHyperTextViewEnabled(boolean z);
+    void setHyperTextViewEnabled(boolean enabled);
 
     void setImplListener(ImplListener implListener);
 
-    boolean setLongPressEnabled(boolean z);
+    boolean setLongPressEnabled(boolean enabled);
 
-    boolean setMaxZoomRatio(float f);
+    boolean setMaxZoomRatio(float ratio);
 
-    boolean setMinZoomRatio(float f);
+    boolean setMinZoomRatio(float ratio);
 
-    void setMouseWheelZoomEnabled(boolean z);
+    void setMouseWheelZoomEnabled(boolean enabled);
 
-    boolean setPageDoc(SpenPageDoc spenPageDoc, int i, int i2, float f);
+    boolean setPageDoc(SpenPageDoc spenPageDoc, int panX, int panY, float ratio);
 
     /**
      * The (SpenPageDoc, boolean) form is shared with SpenSimpleInView; the (int, int, float) form
      * exists only here.
      */
-    boolean setPageDoc(SpenPageDoc spenPageDoc, boolean z);
+    boolean setPageDoc(SpenPageDoc spenPageDoc, boolean isUpdate);
 
-    boolean setPageDocDrag(SpenPageDoc spenPageDoc, int i);
+    boolean setPageDocDrag(SpenPageDoc spenPageDoc, int direction);
 
-    boolean setPageDocDrag(SpenPageDoc spenPageDoc, SpenPageDoc spenPageDoc2, SpenPageDoc spenPageDoc3, boolean z);
+    boolean setPageDocDrag(SpenPageDoc pageDoc, SpenPageDoc previous, SpenPageDoc next, boolean animate);
 
-    void setPan(PointF pointF);
+    void setPan(PointF pan);
 
-    void setParent(ViewGroup viewGroup);
+    void setParent(ViewGroup parent);
 
-    void setPenTooltipImage(String str, Drawable drawable);
+    void setPenTooltipImage(String penName, Drawable drawable);
 
-    void setReplayPosition(int i);
+    void setReplayPosition(int position);
 
-    void setReplaySpeed(int i);
+    void setReplaySpeed(int speed);
 
-    void setScreenOrientation(int i);
+    void setScreenOrientation(int orientation);
 
-    void setScrollBarEnabled(boolean z);
+    void setScrollBarEnabled(boolean enabled);
 
-    void setToolTipEnabled(boolean z);
+    void setToolTipEnabled(boolean enabled);
 
-    boolean setTransparentBackgroundColor(boolean z, int i);
+    boolean setTransparentBackgroundColor(boolean enabled, int color);
 
     /**
      * Differs from SpenSimpleInView's (Bitmap, int) form by two extra ints and a boolean, so a
      * class implementing both interfaces needs both overloads.
      */
-    boolean setTransparentBackgroundImage(Bitmap bitmap, int i, int i2, int i3, boolean z);
+    boolean setTransparentBackgroundImage(Bitmap bitmap, int mode, int width, int height, boolean enabled);
 
-    void setUnderline(boolean z);
+    void setUnderline(boolean underline);
 
-    void setVerticalScrollBarEnabled(boolean z);
+    void setVerticalScrollBarEnabled(boolean enabled);
 
-    void setVerticalSmartScrollEnabled(boolean z, Rect rect, Rect rect2, int i, int i2);
+    void setVerticalSmartScrollEnabled(boolean enable, Rect topRegion, Rect bottomRegion, int responseTime, int velocity);
 
-    void setZoom(float f, float f2, float f3);
+    void setZoom(float centerX, float centerY, float ratio);
 
-    void setZoomDistance(int i);
+    void setZoomDistance(int distance);
 
-    void setZoomable(boolean z);
+    void setZoomable(boolean zoomable);
 
     void startReplay();
 
@@ -258,9 +258,9 @@ public interface SpenSurfaceInViewInterface extends SpenSettingViewEraserInterfa
 
     void stopTemporaryStroke();
 
-    void stopTouch(boolean z);
+    void stopTouch(boolean cancel);
 
-    void surfaceChanged(Surface surface, int i, int i2);
+    void surfaceChanged(Surface surface, int width, int height);
 
     void surfaceCreated(Surface surface);
 
@@ -268,11 +268,11 @@ public interface SpenSurfaceInViewInterface extends SpenSettingViewEraserInterfa
 
     void update();
 
-    void updateRedo(HistoryUpdateInfo[] historyUpdateInfoArr);
+    void updateRedo(HistoryUpdateInfo[] historyUpdateInfo);
 
     void updateScreen();
 
-    void updateUndo(HistoryUpdateInfo[] historyUpdateInfoArr);
+    void updateUndo(HistoryUpdateInfo[] historyUpdateInfo);
 
     void updateWithAnimation();
 }
