@@ -100,12 +100,12 @@ public class SpenPensLayout extends RelativeLayout  {
         this.mOnItemClickListener = listener;
 
         // Pens must already exist, because mChildren stays null until addChild runs.
-        Iterator<View> localIterator = this.mChildren.iterator();
-        while (localIterator.hasNext()) {
-            View localView = (View) localIterator.next();
+        Iterator<View> iterator = this.mChildren.iterator();
+        while (iterator.hasNext()) {
+            View penView = iterator.next();
             // A null listener also removes the click handler from every pen, so clicks stop
             // reaching mPenClickListener.
-            localView.setOnClickListener(listener != null ? this.mPenClickListener : null);
+            penView.setOnClickListener(listener != null ? this.mPenClickListener : null);
         }
     }
 
@@ -139,18 +139,18 @@ public class SpenPensLayout extends RelativeLayout  {
                 penView.setOnClickListener(this.mPenClickListener);
             }
 
-            RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) penView.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) penView.getLayoutParams();
             if (previousId != View.NO_ID) {
                 // 17 is RelativeLayout.END_OF. Each pen after the first sits at the end of the
                 // previous one, mBetweenPens apart, forming a single row.
-                localLayoutParams.addRule(17, previousId);
-                localLayoutParams.setMarginStart(this.mBetweenPens);
+                params.addRule(17, previousId);
+                params.setMarginStart(this.mBetweenPens);
             }
             // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM. All pens share this bottom margin, and
             // selection then shifts them only through translationY.
-            localLayoutParams.addRule(12);
-            localLayoutParams.bottomMargin = this.mUnSelectedTranslationValue;
-            penView.setLayoutParams(localLayoutParams);
+            params.addRule(12);
+            params.bottomMargin = this.mUnSelectedTranslationValue;
+            penView.setLayoutParams(params);
         }
     }
 
@@ -199,14 +199,14 @@ public class SpenPensLayout extends RelativeLayout  {
      */
     public View getPenView(int index) {
         // Returns null when there are no pens or the index is at or past the count.
-        View localView = null;
+        View penView = null;
         if (this.mChildren != null) {
             int size = this.mChildren.size();
             if (size > index) {
-                localView = this.mChildren.get(index);
+                penView = this.mChildren.get(index);
             }
         }
-        return localView;
+        return penView;
     }
 
     /**
@@ -277,9 +277,9 @@ public class SpenPensLayout extends RelativeLayout  {
         Log.d(TAG, "[BEFORE] updatechildList() mChild=" + (this.mChildren == null ? "" : Integer.valueOf(this.mChildren.size())));
 
         for (int i = 0; i < this.getChildCount(); ++i) {
-            View localView = this.getChildAt(i);
-            if (localView instanceof SpenPenViewInterface) {
-                this.addChild(localView);
+            View child = this.getChildAt(i);
+            if (child instanceof SpenPenViewInterface) {
+                this.addChild(child);
             }
         }
 
@@ -291,9 +291,9 @@ public class SpenPensLayout extends RelativeLayout  {
         // The previous pen is deselected first so at most one pen is marked selected. Reselecting
         // the same index only reapplies the selected state.
         if (this.mSelectedIndex != -1 && this.mSelectedIndex != index) {
-            View localView = this.getPenView(this.mSelectedIndex);
-            updateSelected(localView, false, animation);
-            localView.setSelected(false);
+            View previousView = this.getPenView(this.mSelectedIndex);
+            updateSelected(previousView, false, animation);
+            previousView.setSelected(false);
         }
         View selectedPenView = this.getPenView(index);
         this.mSelectedIndex = index;
