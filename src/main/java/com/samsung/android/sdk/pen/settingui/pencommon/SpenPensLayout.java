@@ -141,14 +141,14 @@ public class SpenPensLayout extends RelativeLayout  {
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) penView.getLayoutParams();
             if (previousId != View.NO_ID) {
-                // 17 is RelativeLayout.END_OF. Each pen after the first sits at the end of the
-                // previous one, mBetweenPens apart, forming a single row.
-                params.addRule(17, previousId);
+                // Each pen after the first sits at the end of the previous one, mBetweenPens apart,
+                // forming a single row.
+                params.addRule(RelativeLayout.END_OF, previousId);
                 params.setMarginStart(this.mBetweenPens);
             }
-            // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM. All pens share this bottom margin, and
-            // selection then shifts them only through translationY.
-            params.addRule(12);
+            // All pens share this bottom margin, and selection then shifts them only through
+            // translationY.
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             params.bottomMargin = this.mUnSelectedTranslationValue;
             penView.setLayoutParams(params);
         }
