@@ -135,7 +135,7 @@ class SpenRuler extends View {
      * every action, so a MOVE or UP outside the ruler never reaches the switch.
      */
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getToolType(0) != 1) {
+        if (event.getToolType(0) != MotionEvent.TOOL_TYPE_FINGER) {
             return false;
         } else {
             int action = event.getAction();
@@ -146,8 +146,8 @@ class SpenRuler extends View {
                 boolean handled = true;
                 // Masked action codes: 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL, 5 POINTER_DOWN, 6
                 // POINTER_UP.
-                switch (action & 255) {
-                    case 0:
+                switch (action & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
                         float x = event.getX();
                         float y = event.getY();
                         PointF pt;
@@ -177,15 +177,15 @@ class SpenRuler extends View {
                         // change.
                         this.mActivePointerId = event.getPointerId(0);
                         break;
-                    case 1:
-                    case 3:
-                        this.mActivePointerId = -1;
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
+                        this.mActivePointerId = INVALID_POINTER_ID;
                         this.mTouchActionType = TOUCH_ACTION_TYPE_NORMAL;
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         // Drag: shift the whole rect by the motion since the last event. Deltas
                         // are truncated to whole pixels.
-                        if (this.mTouchActionType == 1) {
+                        if (this.mTouchActionType == TOUCH_ACTION_TYPE_MOVE) {
                             int pointerIndex = event.findPointerIndex(this.mActivePointerId);
                             float cur = event.getX(pointerIndex);
                             float curY = event.getY(pointerIndex);
@@ -275,9 +275,9 @@ class SpenRuler extends View {
                             }
                         }
                         break;
-                    case 5:
+                    case MotionEvent.ACTION_POINTER_DOWN:
                         // Bits 8-15 of the action hold the index of the pointer that went down.
-                        int pidx = (action & '\uff00') >> 8;
+                        int pidx = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                         int curX = (int) event.getX(pidx);
                         int curY = (int) event.getY(pidx);
 
@@ -286,8 +286,8 @@ class SpenRuler extends View {
                             this.mTouchActionType = TOUCH_ACTION_TYPE_ROTATE;
                         }
                         break;
-                    case 6:
-                        int pid1 = (action & '\uff00') >> 8;
+                    case MotionEvent.ACTION_POINTER_UP:
+                        int pid1 = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                         int pkey = event.getPointerId(pid1);
                         // If the tracked pointer lifted, tracking moves to the other of the first
                         // two pointers. The last position is reset so the next MOVE does not jump.
@@ -337,7 +337,7 @@ class SpenRuler extends View {
         // Each visible frame posts UPDATE, which invalidates again, so the ruler redraws
         // continuously while mShow is true. A DISMISS fade ends the loop by clearing mShow.
         if (bCallInvalidate) {
-            this.mHandler.sendEmptyMessage(1);
+            this.mHandler.sendEmptyMessage(UpdateHandler.UPDATE);
         }
     }
 
@@ -516,7 +516,7 @@ class SpenRuler extends View {
         int toolType = event.getToolType(0);
         float x = event.getX();
         float y = event.getY();
-        if (toolType == 1
+        if (toolType == MotionEvent.TOOL_TYPE_FINGER
                 && this.mToolAndActionMap.get(toolType) != 1) {
             this.mToolAndActionMap.get(5);
         }
