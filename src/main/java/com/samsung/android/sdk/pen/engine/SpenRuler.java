@@ -287,12 +287,12 @@ class SpenRuler extends View {
                         }
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
-                        int pid1 = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-                        int pkey = event.getPointerId(pid1);
+                        int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+                        int pointerId = event.getPointerId(pointerIndex);
                         // If the tracked pointer lifted, tracking moves to the other of the first
                         // two pointers. The last position is reset so the next MOVE does not jump.
-                        if (pkey == this.mActivePointerId) {
-                            int newPointerIndex = pid1 == 0 ? 1 : 0;
+                        if (pointerId == this.mActivePointerId) {
+                            int newPointerIndex = pointerIndex == 0 ? 1 : 0;
                             this.mLastTouchX = event.getX(newPointerIndex);
                             this.mLastTouchY = event.getY(newPointerIndex);
                             this.mActivePointerId = event.getPointerId(newPointerIndex);
@@ -350,20 +350,20 @@ class SpenRuler extends View {
     public ProjectionInfo getProjectionInfo(MotionEvent event) {
         float x1 = event.getX();
         float y1 = event.getY();
-        double Rad = Math.sin(Math.toRadians((double) this.mRotate));
-        double Cos = Math.cos(Math.toRadians((double) this.mRotate));
+        double sin = Math.sin(Math.toRadians((double) this.mRotate));
+        double cos = Math.cos(Math.toRadians((double) this.mRotate));
         this.mCX = (double) ((float) (this.mRect.right + this.mRect.left) / 2.0F);
         this.mCY = (double) ((float) (this.mRect.bottom + this.mRect.top) / 2.0F);
         // Rotate each top corner about the centre: x' = dx*cos - dy*sin + cx, y' = dx*sin + dy*cos
         // + cy.
-        this.mAX = ((double) this.mRect.left - this.mCX) * Cos
-                - ((double) this.mRect.top - this.mCY) * Rad + this.mCX;
-        this.mAY = ((double) this.mRect.left - this.mCX) * Rad
-                + ((double) this.mRect.top - this.mCY) * Cos + this.mCY;
-        this.mBX = ((double) this.mRect.right - this.mCX) * Cos
-                - ((double) this.mRect.top - this.mCY) * Rad + this.mCX;
-        this.mBY = ((double) this.mRect.right - this.mCX) * Rad
-                + ((double) this.mRect.top - this.mCY) * Cos + this.mCY;
+        this.mAX = ((double) this.mRect.left - this.mCX) * cos
+                - ((double) this.mRect.top - this.mCY) * sin + this.mCX;
+        this.mAY = ((double) this.mRect.left - this.mCX) * sin
+                + ((double) this.mRect.top - this.mCY) * cos + this.mCY;
+        this.mBX = ((double) this.mRect.right - this.mCX) * cos
+                - ((double) this.mRect.top - this.mCY) * sin + this.mCX;
+        this.mBY = ((double) this.mRect.right - this.mCX) * sin
+                + ((double) this.mRect.top - this.mCY) * cos + this.mCY;
         this.mLength = Math.sqrt((this.mAX - this.mBX) * (this.mAX - this.mBX)
                 + (this.mAY - this.mBY) * (this.mAY - this.mBY));
         double DX = this.mBX - this.mAX;
@@ -388,9 +388,9 @@ class SpenRuler extends View {
      * rect, then tests containment. Offsets are truncated to int before the test.
      */
     private boolean isPointinRuler(int rx, int ry) {
-        double _cRot = Math.toRadians(-(double) this.mRotate);
-        double cRot = Math.cos(_cRot);
-        double sRot = Math.sin(_cRot);
+        double radians = Math.toRadians(-(double) this.mRotate);
+        double cRot = Math.cos(radians);
+        double sRot = Math.sin(radians);
         int sCx = this.mRect.centerX();
         int sCy = this.mRect.centerY();
         int tx = (int) (cRot * (double) (rx - sCx)
@@ -406,9 +406,9 @@ class SpenRuler extends View {
      */
     private PointF getRotatePoint(float x, float y, float rotate,
             float centerX, float centerY) {
-        double _cRot = Math.toRadians(-(double) rotate);
-        double cRot = Math.cos(_cRot);
-        double sRot = Math.sin(_cRot);
+        double radians = Math.toRadians(-(double) rotate);
+        double cRot = Math.cos(radians);
+        double sRot = Math.sin(radians);
         float tx = (int) (cRot * (double) (x - centerX)
                 - sRot * (double) (y - centerY)) + centerX;
         float ty = (int) (sRot * (double) (x - centerX)
@@ -429,9 +429,9 @@ class SpenRuler extends View {
             float y1 = event.getY(0);
             float x2 = event.getX(1);
             float y2 = event.getY(1);
-            double _cRot = Math.toRadians(-(double) this.mRotate);
-            double cRot = Math.cos(_cRot);
-            double sRot = Math.sin(_cRot);
+            double radians = Math.toRadians(-(double) this.mRotate);
+            double cRot = Math.cos(radians);
+            double sRot = Math.sin(radians);
             int sCx = this.mRect.centerX();
             int sCy = this.mRect.centerY();
             double tx = cRot * (double) (x1 - (float) sCx)
