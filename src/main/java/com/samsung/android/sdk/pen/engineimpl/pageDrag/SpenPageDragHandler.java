@@ -472,17 +472,17 @@ public class SpenPageDragHandler {
         PageInfo prevInfo;
         PageInfo nextInfo;
 
-        float tmp = x - mDownX;
+        float dx = x - mDownX;
 
-        if (tmp < -mCanvasWidth) {
-            tmp = -mCanvasWidth;
-        } else if (tmp > mCanvasWidth) {
-            tmp = mCanvasWidth;
+        if (dx < -mCanvasWidth) {
+            dx = -mCanvasWidth;
+        } else if (dx > mCanvasWidth) {
+            dx = mCanvasWidth;
         }
 
-        if (tmp > 0) {
+        if (dx > 0) {
             type = 0;
-        } else if (tmp < 0) {
+        } else if (dx < 0) {
             type = 1;
         } else {
             if (mDownX == 0) {
@@ -517,8 +517,8 @@ public class SpenPageDragHandler {
             nextInfo = mPageInfo;
             // Converts the screen offset into page units for the src rects. For a 1440 wide page
             // on a 1080 px canvas the ratio is 0.75, so 300 px becomes 400 page units.
-            ratioPrew = tmp / mPrevPageInfo.ratio;
-            ratioNext = tmp / mPageInfo.ratio;
+            ratioPrew = dx / mPrevPageInfo.ratio;
+            ratioNext = dx / mPageInfo.ratio;
         } else if (type == 1) {
             mLeftScreen.layer = mPageInfo.canvasLayer;
             mRightScreen.layer = mNextPageInfo.canvasLayer;
@@ -534,8 +534,8 @@ public class SpenPageDragHandler {
             }
             prevInfo = mPageInfo;
             nextInfo = mNextPageInfo;
-            ratioPrew = tmp / mPageInfo.ratio;
-            ratioNext = tmp / mNextPageInfo.ratio;
+            ratioPrew = dx / mPageInfo.ratio;
+            ratioNext = dx / mNextPageInfo.ratio;
         } else {
             mLeftScreen.layer = mPageInfo.canvasLayer;
             mRightScreen.layer = mPageInfo.canvasLayer;
@@ -543,24 +543,24 @@ public class SpenPageDragHandler {
             nextInfo = mPageInfo;
         }
 
-        setScreenRect(x, tmp, ratioPrew, ratioNext, prevInfo, nextInfo);
+        setScreenRect(x, dx, ratioPrew, ratioNext, prevInfo, nextInfo);
     }
 
     private void setScreenRect(
-            float x, float tmp, float ratioPrew, float ratioNext, PageInfo prevInfo, PageInfo nextInfo) {
+            float x, float dx, float ratioPrew, float ratioNext, PageInfo prevInfo, PageInfo nextInfo) {
 
-        if (tmp > 0) {
+        if (dx > 0) {
             if (mPrevPageInfo.pageDoc != null) {
                 mLeftScreen.src.set(prevInfo.width - (int) ratioPrew, (int) prevInfo.panY,
                         prevInfo.width, prevInfo.height + (int) prevInfo.panY);
 
                 mLeftScreen.dst.set(prevInfo.startX, prevInfo.startY,
-                        (int) (prevInfo.startX + tmp), prevInfo.endY);
+                        (int) (prevInfo.startX + dx), prevInfo.endY);
 
                 mRightScreen.src.set(0, (int) nextInfo.panY,
                         nextInfo.width - (int) ratioNext, nextInfo.height + (int) nextInfo.panY);
 
-                mRightScreen.dst.set((int) (nextInfo.startX + tmp), nextInfo.startY,
+                mRightScreen.dst.set((int) (nextInfo.startX + dx), nextInfo.startY,
                         nextInfo.endX, nextInfo.endY);
             } else {
                 // With no previous page the anchor follows the pointer, so the current page stays
@@ -574,20 +574,20 @@ public class SpenPageDragHandler {
 
                 mRightScreen.dst.set(nextInfo.startX, nextInfo.startY, nextInfo.endX, nextInfo.endY);
             }
-        } else if (tmp < 0) {
+        } else if (dx < 0) {
             if (mNextPageInfo.pageDoc != null) {
-                // tmp is negative here, so negating ratioPrew gives the positive number of page
+                // dx is negative here, so negating ratioPrew gives the positive number of page
                 // units that the current page has slid out to the left.
                 mLeftScreen.src.set(-(int) ratioPrew, (int) prevInfo.panY,
                         prevInfo.width, prevInfo.height + (int) prevInfo.panY);
 
                 mLeftScreen.dst.set(prevInfo.startX, prevInfo.startY,
-                        prevInfo.endX + (int) tmp, prevInfo.endY);
+                        prevInfo.endX + (int) dx, prevInfo.endY);
 
                 mRightScreen.src.set(0, (int) nextInfo.panY,
                         -(int) ratioNext, nextInfo.height + (int) nextInfo.panY);
 
-                mRightScreen.dst.set(nextInfo.endX + (int) tmp, nextInfo.startY,
+                mRightScreen.dst.set(nextInfo.endX + (int) dx, nextInfo.startY,
                         nextInfo.endX, nextInfo.endY);
             } else {
                 // Same pinning as above, for the case with no next page.
@@ -703,31 +703,31 @@ public class SpenPageDragHandler {
      * the canvas (135 px for a 1080 px canvas) it turns with animation only if that neighbour
      * exists; a drag between 50 px and that point springs back with animation.
      */
-    private int getDirection(float tmp) {
-        if (tmp >= mCanvasWidth) {
+    private int getDirection(float dx) {
+        if (dx >= mCanvasWidth) {
             mNeedAnimation = false;
             return PAGE_TRANSITION_EFFECT_LEFT;
-        } else if (tmp <= -mCanvasWidth) {
+        } else if (dx <= -mCanvasWidth) {
             mNeedAnimation = false;
             return PAGE_TRANSITION_EFFECT_RIGHT;
-        } else if (tmp == 0) {
+        } else if (dx == 0) {
             mNeedAnimation = false;
             return PAGE_TRANSITION_EFFECT_NONE;
-        } else if (tmp > mCanvasWidth / 8.0f) {
+        } else if (dx > mCanvasWidth / 8.0f) {
             if (mPrevPageInfo.pageDoc != null) {
                 mNeedAnimation = true;
                 return PAGE_TRANSITION_EFFECT_LEFT;
             }
             mNeedAnimation = false;
             return PAGE_TRANSITION_EFFECT_NONE;
-        } else if (tmp < -mCanvasWidth / 8.0f) {
+        } else if (dx < -mCanvasWidth / 8.0f) {
             if (mNextPageInfo.pageDoc != null) {
                 mNeedAnimation = true;
                 return PAGE_TRANSITION_EFFECT_RIGHT;
             }
             mNeedAnimation = false;
             return PAGE_TRANSITION_EFFECT_NONE;
-        } else if (tmp > PAGE_TURN_ANIMATION_THRESHOLD || tmp < -PAGE_TURN_ANIMATION_THRESHOLD) {
+        } else if (dx > PAGE_TURN_ANIMATION_THRESHOLD || dx < -PAGE_TURN_ANIMATION_THRESHOLD) {
             mNeedAnimation = true;
             return PAGE_TRANSITION_EFFECT_NONE;
         } else {
