@@ -244,7 +244,7 @@ public class SpenGLPageDragHandler {
         if (this.mPageInfo.pageDoc != null) {
             // Tool type 2 is a stylus. A pen landing as second pointer ends the drag and commits
             // it.
-            if (this.mWorking && event.getPointerCount() > 1 && event.getToolType(1) == 2) {
+            if (this.mWorking && event.getPointerCount() > 1 && event.getToolType(1) == MotionEvent.TOOL_TYPE_STYLUS) {
                 this.finish(true);
             }
 
@@ -255,8 +255,8 @@ public class SpenGLPageDragHandler {
                 this.mTap = false;
             } else {
                 // The masked action values are 0 down, 1 up, 2 move and 5 secondary pointer down.
-                switch(event.getAction() & 255) {
-                    case 0:
+                switch(event.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
                         if (this.mAnimating) {
                             // A touch during an animation resumes from the current offset. If mDx
                             // is 120 and the finger lands at 500, mDownX becomes 380, and
@@ -273,7 +273,7 @@ public class SpenGLPageDragHandler {
 
                         this.calculateRect(this.mDownX);
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         if (this.mWorking) {
                             float x = event.getX();
                             float dx = x - this.mDownX;
@@ -282,7 +282,7 @@ public class SpenGLPageDragHandler {
                             // call must stay before this check.
                             if (this.mNeedAnimation) {
                                 this.mListener.onRelease(direction);
-                                this.startAnimator(direction, x, 200);
+                                this.startAnimator(direction, x, PAGE_TURN_ANIMATION_DURATION);
                             } else {
                                 this.calculateRect(this.mDownX);
                                 this.mWorking = false;
@@ -302,7 +302,7 @@ public class SpenGLPageDragHandler {
                             this.mTap = false;
                         }
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         if (this.mWorking) {
                             float x = event.getX();
                             this.mMoveSumX += Math.abs(x - this.mPrevX);
@@ -310,7 +310,7 @@ public class SpenGLPageDragHandler {
                             this.mDx = x - this.mDownX;
                             // mMoveSumX sums absolute horizontal travel. Under 50 px the gesture
                             // counts as a tap, and no rectangles are rebuilt or drawn.
-                            if (this.mMoveSumX >= 50.0F || this.mMoveSumX <= -50.0F) {
+                            if (this.mMoveSumX >= PAGE_TURN_TAP_THRESHOLD || this.mMoveSumX <= -PAGE_TURN_TAP_THRESHOLD) {
                                 this.mTap = false;
                                 if (this.mListener != null) {
                                     this.mListener.onDrag();
@@ -327,7 +327,7 @@ public class SpenGLPageDragHandler {
                             this.mTap = true;
                         }
                         break;
-                    case 5:
+                    case MotionEvent.ACTION_POINTER_DOWN:
                         this.finish(true);
                 }
 
@@ -342,10 +342,10 @@ public class SpenGLPageDragHandler {
      */
     public void startAnimator(int direction) {
         switch(direction) {
-            case 0:
+            case PAGE_TRANSITION_EFFECT_LEFT:
                 this.mDownX = 0.0F;
                 break;
-            case 1:
+            case PAGE_TRANSITION_EFFECT_RIGHT:
                 this.mDownX = (float)(this.mPageInfo.startX + this.mCanvasWidth);
                 break;
             default:
@@ -358,7 +358,7 @@ public class SpenGLPageDragHandler {
             this.mListener.onRelease(direction);
         }
 
-        this.startAnimator(direction, this.mDownX, 300);
+        this.startAnimator(direction, this.mDownX, PAGE_ADD_ANIMATION_DURATION);
     }
 
     /**
@@ -376,19 +376,19 @@ public class SpenGLPageDragHandler {
         int orientation;
         if (dx > 0.0F) {
             orientation = 0;
-            this.mDraggingDirection = 1;
+            this.mDraggingDirection = PAGE_DRAGGING_LEFT;
         } else if (dx < 0.0F) {
             orientation = 1;
-            this.mDraggingDirection = 2;
+            this.mDraggingDirection = PAGE_DRAGGING_RIGHT;
         } else if (this.mDownX == 0.0F) {
             orientation = 0;
-            this.mDraggingDirection = 1;
-        } else if (Math.abs(this.mDownX - (float)(this.mPageInfo.startX + this.mCanvasWidth)) < 1.0E-7F) {
+            this.mDraggingDirection = PAGE_DRAGGING_LEFT;
+        } else if (Math.abs(this.mDownX - (float)(this.mPageInfo.startX + this.mCanvasWidth)) < EPSILON) {
             orientation = 1;
-            this.mDraggingDirection = 2;
+            this.mDraggingDirection = PAGE_DRAGGING_RIGHT;
         } else {
             orientation = 2;
-            this.mDraggingDirection = 0;
+            this.mDraggingDirection = PAGE_DRAGGING_NONE;
         }
 
         PageInfo pageInfo0;
@@ -493,13 +493,13 @@ public class SpenGLPageDragHandler {
         float dx = downX - this.mDownX;
         float x;
         switch(direction) {
-            case 0:
+            case PAGE_TRANSITION_EFFECT_LEFT:
                 x = this.mDownX + (float)this.mCanvasWidth;
                 break;
-            case 1:
+            case PAGE_TRANSITION_EFFECT_RIGHT:
                 x = this.mDownX - (float)this.mCanvasWidth;
                 break;
-            case 2:
+            case PAGE_TRANSITION_EFFECT_NONE:
                 x = downX - dx;
                 break;
             default:
@@ -507,7 +507,7 @@ public class SpenGLPageDragHandler {
         }
 
         this.mAnimator = ValueAnimator.ofFloat(new float[]{downX, x});
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.mAnimator.setInterpolator(new PathInterpolator(0.0F, 0.0F, 0.2F, 1.0F));
         } else {
             LinearInterpolator interpolator = new LinearInterpolator();
@@ -573,28 +573,28 @@ public class SpenGLPageDragHandler {
     private int getDirection(float dx) {
         int direction;
         if (dx >= (float)this.mCanvasWidth) {
-            direction = 0;
+            direction = PAGE_TRANSITION_EFFECT_LEFT;
         } else if (dx <= (float)(-this.mCanvasWidth)) {
-            direction = 1;
+            direction = PAGE_TRANSITION_EFFECT_RIGHT;
         } else if (dx == 0.0F) {
-            direction = 2;
+            direction = PAGE_TRANSITION_EFFECT_NONE;
         } else if (dx > (float)this.mCanvasWidth / 8.0F) {
             if (this.mPrevPageInfo.pageDoc != null) {
                 this.mNeedAnimation = true;
-                return 0;
+                return PAGE_TRANSITION_EFFECT_LEFT;
             }
-            direction = 2;
+            direction = PAGE_TRANSITION_EFFECT_NONE;
         } else if (dx < (float)(-this.mCanvasWidth) / 8.0F) {
             if (this.mNextPageInfo.pageDoc != null) {
                 this.mNeedAnimation = true;
-                return 1;
+                return PAGE_TRANSITION_EFFECT_RIGHT;
             }
-            direction = 2;
-        } else if (dx > 50.0F || dx < -50.0F) {
+            direction = PAGE_TRANSITION_EFFECT_NONE;
+        } else if (dx > PAGE_TURN_ANIMATION_THRESHOLD || dx < -PAGE_TURN_ANIMATION_THRESHOLD) {
             this.mNeedAnimation = true;
-            return 2;
+            return PAGE_TRANSITION_EFFECT_NONE;
         } else {
-            direction = 2;
+            direction = PAGE_TRANSITION_EFFECT_NONE;
         }
 
         this.mNeedAnimation = false;
@@ -607,13 +607,13 @@ public class SpenGLPageDragHandler {
     final float getPanY(int direction) {
         float panY = 0.0F;
         switch(direction) {
-            case 0:
+            case PAGE_TRANSITION_EFFECT_LEFT:
                 panY = this.mPrevPageInfo.panY;
                 break;
-            case 1:
+            case PAGE_TRANSITION_EFFECT_RIGHT:
                 panY = this.mNextPageInfo.panY;
                 break;
-            case 2:
+            case PAGE_TRANSITION_EFFECT_NONE:
                 panY = this.mPageInfo.panY;
         }
 
