@@ -373,29 +373,29 @@ public class SpenGLPageDragHandler {
             dx = (float)this.mCanvasWidth;
         }
 
-        int orientation;
+        int type;
         if (dx > 0.0F) {
-            orientation = 0;
+            type = 0;
             this.mDraggingDirection = PAGE_DRAGGING_LEFT;
         } else if (dx < 0.0F) {
-            orientation = 1;
+            type = 1;
             this.mDraggingDirection = PAGE_DRAGGING_RIGHT;
         } else if (this.mDownX == 0.0F) {
-            orientation = 0;
+            type = 0;
             this.mDraggingDirection = PAGE_DRAGGING_LEFT;
         } else if (Math.abs(this.mDownX - (float)(this.mPageInfo.startX + this.mCanvasWidth)) < EPSILON) {
-            orientation = 1;
+            type = 1;
             this.mDraggingDirection = PAGE_DRAGGING_RIGHT;
         } else {
-            orientation = 2;
+            type = 2;
             this.mDraggingDirection = PAGE_DRAGGING_NONE;
         }
 
-        PageInfo pageInfo0;
-        PageInfo pageInfo1;
-        float offsetX0;
-        float offsetX1;
-        if (orientation == 0) {
+        PageInfo leftPage;
+        PageInfo rightPage;
+        float leftOffset;
+        float rightOffset;
+        if (type == 0) {
             // The scroll offset carries over only when the neighbour is top-aligned, i.e. taller
             // than the screen. It is clamped so the neighbour never scrolls past its bottom: ratio
             // 2 and height 1000 on a 1600 px screen give maxPanY 400.
@@ -409,13 +409,13 @@ public class SpenGLPageDragHandler {
                 this.mPrevPageInfo.panY = 0.0F;
             }
 
-            pageInfo0 = this.mPrevPageInfo;
-            pageInfo1 = this.mPageInfo;
+            leftPage = this.mPrevPageInfo;
+            rightPage = this.mPageInfo;
             // Dividing by ratio converts screen pixels into page units. With a 1080 px canvas and
             // a 2160 wide page the ratio is 0.5, so dx 270 gives an offset of 540.
-            offsetX0 = dx / this.mPrevPageInfo.ratio;
-            offsetX1 = dx / this.mPageInfo.ratio;
-        } else if (orientation == 1) {
+            leftOffset = dx / this.mPrevPageInfo.ratio;
+            rightOffset = dx / this.mPageInfo.ratio;
+        } else if (type == 1) {
             if (this.mPageInfo.panY != 0.0F && this.mNextPageInfo.startY == 0) {
                 this.mNextPageInfo.panY = this.mPageInfo.panY;
                 float maxPanY = this.mNextPageInfo.ratio * (float)this.mNextPageInfo.height - (float)this.mScreenHeight;
@@ -426,60 +426,60 @@ public class SpenGLPageDragHandler {
                 this.mNextPageInfo.panY = 0.0F;
             }
 
-            pageInfo0 = this.mPageInfo;
-            pageInfo1 = this.mNextPageInfo;
-            offsetX0 = dx / this.mPageInfo.ratio;
-            offsetX1 = dx / this.mNextPageInfo.ratio;
+            leftPage = this.mPageInfo;
+            rightPage = this.mNextPageInfo;
+            leftOffset = dx / this.mPageInfo.ratio;
+            rightOffset = dx / this.mNextPageInfo.ratio;
         } else {
-            pageInfo0 = pageInfo1 = this.mPageInfo;
-            offsetX0 = offsetX1 = 0.0F;
+            leftPage = rightPage = this.mPageInfo;
+            leftOffset = rightOffset = 0.0F;
         }
 
         if (dx > 0.0F) {
             if (this.mPrevPageInfo.pageDoc != null) {
-                // The left screenshot shows the rightmost offsetX0 of the previous page in a band
+                // The left screenshot shows the rightmost leftOffset of the previous page in a band
                 // dx wide. The current page loses its right strip and is shifted right by dx.
-                this.mLeftScreen.src.set(pageInfo0.width - (int)offsetX0, (int)pageInfo0.panY, pageInfo0.width, (int)pageInfo0.panY + pageInfo0.height);
-                this.mLeftScreen.dst.set(pageInfo0.startX, pageInfo0.startY, (int)((float)pageInfo0.startX + dx), pageInfo0.endY);
-                this.mRightScreen.src.set(0, (int)pageInfo1.panY, pageInfo1.width - (int)offsetX1, (int)pageInfo1.panY + pageInfo1.height);
-                this.mRightScreen.dst.set((int)((float)pageInfo1.startX + dx), pageInfo1.startY, pageInfo1.endX, pageInfo1.endY);
+                this.mLeftScreen.src.set(leftPage.width - (int)leftOffset, (int)leftPage.panY, leftPage.width, (int)leftPage.panY + leftPage.height);
+                this.mLeftScreen.dst.set(leftPage.startX, leftPage.startY, (int)((float)leftPage.startX + dx), leftPage.endY);
+                this.mRightScreen.src.set(0, (int)rightPage.panY, rightPage.width - (int)rightOffset, (int)rightPage.panY + rightPage.height);
+                this.mRightScreen.dst.set((int)((float)rightPage.startX + dx), rightPage.startY, rightPage.endX, rightPage.endY);
             } else {
                 // With no previous page, moving mDownX to the pointer keeps dx at zero on later
                 // moves, so the current page stays pinned instead of sliding right.
                 this.mDownX = x;
                 this.mLeftScreen.src.setEmpty();
                 this.mLeftScreen.dst.setEmpty();
-                this.mRightScreen.src.set(0, (int)pageInfo1.panY, pageInfo1.width, (int)pageInfo1.panY + pageInfo1.height);
-                this.mRightScreen.dst.set(pageInfo1.startX, pageInfo1.startY, pageInfo1.endX, pageInfo1.endY);
+                this.mRightScreen.src.set(0, (int)rightPage.panY, rightPage.width, (int)rightPage.panY + rightPage.height);
+                this.mRightScreen.dst.set(rightPage.startX, rightPage.startY, rightPage.endX, rightPage.endY);
             }
         } else if (dx < 0.0F) {
             if (this.mNextPageInfo.pageDoc != null) {
                 // Here dx and the offsets are negative, so the negations yield positive widths.
                 // The current page drops its left strip, and the next page's left strip fills the
                 // vacated right band.
-                this.mLeftScreen.src.set(-((int)offsetX0), (int)pageInfo0.panY, pageInfo0.width, (int)pageInfo0.panY + pageInfo0.height);
-                this.mLeftScreen.dst.set(pageInfo0.startX, pageInfo0.startY, pageInfo0.endX + (int)dx, pageInfo0.endY);
-                this.mRightScreen.src.set(0, (int)pageInfo1.panY, -((int)offsetX1), (int)pageInfo1.panY + pageInfo1.height);
-                this.mRightScreen.dst.set(pageInfo1.endX + (int)dx, pageInfo1.startY, pageInfo1.endX, pageInfo1.endY);
+                this.mLeftScreen.src.set(-((int)leftOffset), (int)leftPage.panY, leftPage.width, (int)leftPage.panY + leftPage.height);
+                this.mLeftScreen.dst.set(leftPage.startX, leftPage.startY, leftPage.endX + (int)dx, leftPage.endY);
+                this.mRightScreen.src.set(0, (int)rightPage.panY, -((int)rightOffset), (int)rightPage.panY + rightPage.height);
+                this.mRightScreen.dst.set(rightPage.endX + (int)dx, rightPage.startY, rightPage.endX, rightPage.endY);
             } else {
                 // With no next page, mDownX follows the pointer so the current page cannot slide
                 // left.
                 this.mDownX = x;
-                this.mLeftScreen.src.set(0, (int)pageInfo0.panY, pageInfo0.width, (int)pageInfo0.panY + pageInfo0.height);
-                this.mLeftScreen.dst.set(pageInfo0.startX, pageInfo0.startY, pageInfo0.endX, pageInfo0.endY);
+                this.mLeftScreen.src.set(0, (int)leftPage.panY, leftPage.width, (int)leftPage.panY + leftPage.height);
+                this.mLeftScreen.dst.set(leftPage.startX, leftPage.startY, leftPage.endX, leftPage.endY);
                 this.mRightScreen.src.setEmpty();
                 this.mRightScreen.dst.setEmpty();
             }
         } else if (this.mDownX != 0.0F) {
-            this.mLeftScreen.src.set(0, (int)pageInfo0.panY, pageInfo0.width, (int)pageInfo0.panY + pageInfo0.height);
-            this.mLeftScreen.dst.set(pageInfo0.startX, pageInfo0.startY, pageInfo0.endX, pageInfo0.endY);
+            this.mLeftScreen.src.set(0, (int)leftPage.panY, leftPage.width, (int)leftPage.panY + leftPage.height);
+            this.mLeftScreen.dst.set(leftPage.startX, leftPage.startY, leftPage.endX, leftPage.endY);
             this.mRightScreen.src.setEmpty();
             this.mRightScreen.dst.setEmpty();
         } else {
             this.mLeftScreen.src.setEmpty();
             this.mLeftScreen.dst.setEmpty();
-            this.mRightScreen.src.set(0, (int)pageInfo1.panY, pageInfo1.width, (int)pageInfo1.panY + pageInfo1.height);
-            this.mRightScreen.dst.set(pageInfo1.startX, pageInfo1.startY, pageInfo1.endX, pageInfo1.endY);
+            this.mRightScreen.src.set(0, (int)rightPage.panY, rightPage.width, (int)rightPage.panY + rightPage.height);
+            this.mRightScreen.dst.set(rightPage.startX, rightPage.startY, rightPage.endX, rightPage.endY);
         }
 
     }
