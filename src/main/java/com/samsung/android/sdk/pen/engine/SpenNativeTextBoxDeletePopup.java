@@ -207,7 +207,7 @@ class SpenNativeTextBoxDeletePopup {
         int bottom = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, dm);
         layerDrawable.setLayerInset(1, left, top, right, bottom);
         // setBackground() exists only from API 16, so older versions use setBackgroundDrawable().
-        if (SDK_VERSION < 16) {
+        if (SDK_VERSION < Build.VERSION_CODES.JELLY_BEAN) {
             deleteTextPopup.setBackgroundDrawable(layerDrawable);
         } else {
             deleteTextPopup.setBackground(layerDrawable);
