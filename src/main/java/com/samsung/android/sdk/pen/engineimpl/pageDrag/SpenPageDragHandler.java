@@ -640,7 +640,7 @@ public class SpenPageDragHandler {
         }
         mAnimator = ValueAnimator.ofFloat(startX, endX);
 
-        if (Build.VERSION.SDK_INT >= 21) { //android.os.Build.VERSION_CODES.LOLLIPOP
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mAnimator.setInterpolator(new PathInterpolator(0, 0, (float) 0.2, 1));
         } else {
             LinearInterpolator interpolator = new LinearInterpolator();
