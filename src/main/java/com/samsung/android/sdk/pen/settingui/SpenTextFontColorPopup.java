@@ -197,7 +197,7 @@ class SpenTextFontColorPopup extends PopupWindow {
     private void totalLayout() {
         mPopupLayout = new RelativeLayout(mFontColorContext);
         // The layout is forced left-to-right. setLayoutDirection exists only from API 17.
-        if (SDK_VERSION >= 17) {
+        if (SDK_VERSION >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mPopupLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
 
