@@ -50,7 +50,7 @@ public class SpenCommonUtil {
             isDesktopMode = dexMgr.isDesktopMode();
         } catch (PlatformException e) {
         }
-        return isDesktopMode && Build.VERSION.SDK_INT >= 24;
+        return isDesktopMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     public static boolean isDoubleTapSelectionEnabled(Context context) {
