@@ -68,7 +68,7 @@ public class SpenHwuiHandler {
         try {
             // The pre-21 callback was looked up with an int parameter, so the functor is passed
             // narrowed to int. From 21 it is passed as a long.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 int nativeFunctor = (int)mNativeDrawGLFunctor;
                 mCallDrawGLFunctionMethod.invoke(canvas, nativeFunctor);
             } else {
@@ -123,7 +123,7 @@ public class SpenHwuiHandler {
             if (mViewRootImpl != null) {
                 // Only the pre-21 renderer exposes its canvas through these private fields, so
                 // they are resolved lazily and cached here.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     try {
                         if (mAttachInfoField == null) {
                             Class<?> viewRootImplClass = Class.forName(VIEW_ROOT_IMPL_CLASS);
@@ -173,7 +173,7 @@ public class SpenHwuiHandler {
     public boolean invoke() {
         boolean result = true;
         Log.i(TAG, "invoke()");
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
                 if (canInvoke()) {
                     Object viewAttachInfo = mAttachInfoField.get(mViewRootImpl);
@@ -265,7 +265,7 @@ public class SpenHwuiHandler {
         boolean found = false;
         try {
             Class<?> canvasClass = Class.forName(className);
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 mCallDrawGLFunctionMethod = canvasClass.getMethod(methodName, new Class[]{int.class});
             } else {
                 mCallDrawGLFunctionMethod = canvasClass.getMethod(methodName, new Class[]{long.class});
