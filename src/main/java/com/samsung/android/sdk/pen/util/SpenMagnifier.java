@@ -17,7 +17,7 @@ public class SpenMagnifier {
     private MagnifierHandler mHandler = null;
 
     public SpenMagnifier(View view) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             mMagnifier = new Magnifier(view);
             // Handler() binds to the current thread's Looper, so this constructor needs a Looper
             // thread on 28 and above.
