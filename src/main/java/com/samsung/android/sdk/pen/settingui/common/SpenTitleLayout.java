@@ -2,6 +2,7 @@ package com.samsung.android.sdk.pen.settingui.common;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -68,11 +69,11 @@ public class SpenTitleLayout extends RelativeLayout {
         if (this.mTitleView != null) {
             // Gravity is reapplied after the superclass lays out children on every pass, so
             // gravity set on these views elsewhere gets overwritten here.
-            this.mTitleView.setGravity(8388627);
+            this.mTitleView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             this.mTitleView.invalidate();
         }
         if (this.mCloseButton != null) {
-            this.mCloseButton.setGravity(16);
+            this.mCloseButton.setGravity(Gravity.CENTER_VERTICAL);
             this.mCloseButton.invalidate();
         }
     }
