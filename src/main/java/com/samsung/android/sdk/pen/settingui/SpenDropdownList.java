@@ -49,7 +49,7 @@ class SpenDropdownList extends SPenDropdownView implements AdapterView.OnItemCli
      */
     protected void setContentInfo(AbsListView view, ArrayList<String> items) {
         FrameLayout layout = new FrameLayout(view.getContext());
-        FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layout.setLayoutParams(p);
         layout.addView(view);
         this.setContentView(layout);
