@@ -63,8 +63,8 @@ public class SpenSettingBgColorLayout extends SpenPopupLayout {
         });
         setTitleText(R.string.pen_string_bg_color_setting);
         mBgColorLayout = new SpenBgColorLayout(context, colorList, nameList);
-        // -2 is WRAP_CONTENT in both directions, so the popup sizes itself to the color grid.
-        android.widget.FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        // WRAP_CONTENT in both directions, so the popup sizes itself to the color grid.
+        android.widget.FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.setting_bg_color_content_bottom_margin);
         setContentView(mBgColorLayout, params);
         // Forward selections from the inner color layout to this popup's listener
