@@ -8,6 +8,7 @@ import android.os.Build;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityManager;
 import android.view.inputmethod.InputMethodManager;
@@ -89,8 +90,7 @@ class SpenTextFontColorPopup extends PopupWindow {
             new ColorPickerListener(this);
 
     public SpenTextFontColorPopup(Context context, View anchor, int color) {
-        // Both dimensions are WRAP_CONTENT (-2).
-        super(-2, -2);
+        super(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mFontColorContext = context;
         mCurrentColor = color;
         mAnchor = anchor;
