@@ -376,18 +376,18 @@ class SpenTextFontColorPopup extends PopupWindow {
             // dialog. 2 is only logged, and any other value is ignored.
             switch(buttonType)
             {
-            case 1:
+            case SpenPaletteViewControl.BUTTON_TYPE_PICKER:
                 Log.d("SpenTextFontColorPopup", "BUTTON_TYPE_PICKER");
                 float hsv[] = new float[3];
                 Color.colorToHSV(popup.mCurrentColor, hsv);
                 popup.showColorPicker(hsv);
                 break;
 
-            case 3:
+            case SpenPaletteViewControl.BUTTON_TYPE_SETTING:
                 Log.d("SpenTextFontColorPopup", "BUTTON_TYPE_SETTING");
                 popup.showColorSettingPopup();
                 break;
-            case 2:
+            case SpenPaletteViewControl.BUTTON_TYPE_EYEDROPPER:
                 Log.d("SpenTextFontColorPopup", "BUTTON_TYPE_EYEDROPPER");
                 break;
             }
