@@ -236,7 +236,7 @@ class SpenTextFontColorPopup extends PopupWindow {
             // gives 0x200000 | 0x300 = 0x200300, and ids above 0xfff are cut.
             Color.colorToHSV(mCurrentColor, fontColor);
             // Palette id goes into bits 8-19 of the color type
-            mColorPaletteViewControl.setColor(0x200000 |
+            mColorPaletteViewControl.setColor(SpenPaletteViewControl.COLOR_TYPE_PALETTE |
                     ((mColorPaletteViewControl.getColorPaletteID(mCurrentColor) << 8) & 0xfff00), fontColor);
         }
     }
