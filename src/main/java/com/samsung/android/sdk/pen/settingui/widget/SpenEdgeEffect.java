@@ -15,12 +15,12 @@ import java.lang.reflect.Field;
 class SpenEdgeEffect {
     private static final String TAG = "SpenEdgeEffect";
 
-    public static boolean setEffect(Object obj, String className, String name) {
-        EdgeEffect edge = getEdgeEffect(obj, className, name);
+    public static boolean setEffect(Object owner, String className, String name) {
+        EdgeEffect edge = getEdgeEffect(owner, className, name);
         return null != edge ? applySamsungEffect(edge) : false;
     }
 
-    private static EdgeEffect getEdgeEffect(Object obj, String className, String name) {
+    private static EdgeEffect getEdgeEffect(Object owner, String className, String name) {
         EdgeEffect edge = null;
 
         try {
@@ -29,7 +29,7 @@ class SpenEdgeEffect {
             Class clazz = Class.forName(className);
             Field field = clazz.getDeclaredField(name);
             field.setAccessible(true);
-            edge = (EdgeEffect) field.get(obj);
+            edge = (EdgeEffect) field.get(owner);
         } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException
                 | IllegalArgumentException e) {
             Log.d(TAG, "Can't getEdgeEffect() name:" + name);
