@@ -36,10 +36,10 @@ public class SpenTitleLayout extends RelativeLayout {
         this.mCloseClickListener = listener;
     }
 
-    public void setTitleText(CharSequence str) {
+    public void setTitleText(CharSequence title) {
         if (this.mTitleView != null) {
-            this.mTitleView.setText(str);
-            this.mTitleView.setContentDescription(str);
+            this.mTitleView.setText(title);
+            this.mTitleView.setContentDescription(title);
         }
     }
 
