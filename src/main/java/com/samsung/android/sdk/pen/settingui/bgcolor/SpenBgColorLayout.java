@@ -102,9 +102,9 @@ public class SpenBgColorLayout extends RelativeLayout {
             // Descriptions are optional and may be shorter than the color list; missing or null
             // entries keep the default description.
             if ((description != null) && (colorIndex < description.size())) {
-                String str = description.get(colorIndex);
-                if (str != null) {
-                    view.setContentDescription(str);
+                String contentDescription = description.get(colorIndex);
+                if (contentDescription != null) {
+                    view.setContentDescription(contentDescription);
                 }
             }
             colorIndex++;
