@@ -66,13 +66,13 @@ public class SpenBgItemView extends FrameLayout {
             mColorView.setBackgroundColor(color);
         }
         // On a black background the check mark is tinted white
-        if (color == -16777216) {
-            int i = Color.parseColor("#FFFFFF");
+        if (color == Color.BLACK) {
+            int white = Color.parseColor("#FFFFFF");
             // Pressed and default states both map to white, so the tint is the same in every
             // state.
             ColorStateList csl = new ColorStateList(new int[][]
                 {{android.R.attr.state_pressed}, new int[0]}, new int[]
-                {i, i});
+                {white, white});
             mSelectView.setBackgroundTintList(csl);
         }
     }
