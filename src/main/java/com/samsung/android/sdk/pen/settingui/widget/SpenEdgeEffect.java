@@ -43,17 +43,17 @@ class SpenEdgeEffect {
         try {
             Class clazz = Class.forName("android.widget.EdgeEffect");
 
-            Field field1 = clazz.getDeclaredField("mPaint");
-            field1.setAccessible(true);
+            Field paintField = clazz.getDeclaredField("mPaint");
+            paintField.setAccessible(true);
 
-            Paint paint = (Paint) field1.get(edge);
+            Paint paint = (Paint) paintField.get(edge);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
 
             // The paint change is not undone if this field is missing, so a false result can still
             // leave the xfermode replaced.
-            Field field2 = clazz.getDeclaredField("mIsDeviceDefault");
-            field2.setAccessible(true);
-            field2.setBoolean(edge, true);
+            Field deviceDefaultField = clazz.getDeclaredField("mIsDeviceDefault");
+            deviceDefaultField.setAccessible(true);
+            deviceDefaultField.setBoolean(edge, true);
 
             result = true;
             Log.d(TAG, "SUCCESS applyEffect()");
