@@ -25,14 +25,14 @@ public class SpenWetdryStrokeHandler extends Handler {
         long cur = SystemClock.uptimeMillis();
         long up = bundle.getLong("time");
         Log.v(TAG, "WETDRY Handler current= " + cur + ", up= " + up);
-        // The literal 500 matches WETDRY_TIME. If up=1000 and cur=1300, the message is re-posted
+        // If up=1000 and cur=1300, the message is re-posted
         // and polled every 100 ms until about 1500-1600.
-        if (cur - up < 500) {
+        if (cur - up < WETDRY_TIME) {
             // obtainMessage() uses what 0, so re-posted polls are the ones close() removes.
             Message message = obtainMessage();
-            Bundle bundle1 = new Bundle();
-            bundle1.putLong("time", up);
-            message.setData(bundle1);
+            Bundle pollBundle = new Bundle();
+            pollBundle.putLong("time", up);
+            message.setData(pollBundle);
             sendMessageDelayed(message, 100);
         } else {
             mListener.onCommit();
