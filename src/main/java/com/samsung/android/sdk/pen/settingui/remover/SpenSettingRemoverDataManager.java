@@ -38,14 +38,14 @@ public class SpenSettingRemoverDataManager {
      * Returns a copy, or null for an unknown type or after close().
      */
     public SpenSettingRemoverInfo getInfo(int removerType) {
-        SpenSettingRemoverInfo tmpInfo = null;
+        SpenSettingRemoverInfo stored = null;
 
         if (mDataList != null) {
-            tmpInfo = mDataList.get(removerType);
-            if(tmpInfo != null) {
+            stored = mDataList.get(removerType);
+            if(stored != null) {
                 SpenSettingRemoverInfo info = new SpenSettingRemoverInfo();
-                info.type = tmpInfo.type;
-                info.size = tmpInfo.size;
+                info.type = stored.type;
+                info.size = stored.size;
                 return info;
             }
         }
@@ -55,9 +55,9 @@ public class SpenSettingRemoverDataManager {
 
     public void updateInfo(SpenSettingRemoverInfo info) {
         // The type must already be a key and close() must not have run, or this throws.
-        SpenSettingRemoverInfo tmp = mDataList.get(info.type);
-        tmp.type = info.type;
-        tmp.size = info.size;
+        SpenSettingRemoverInfo stored = mDataList.get(info.type);
+        stored.type = info.type;
+        stored.size = info.size;
     }
 
     float getSize(int removerType) {
@@ -73,20 +73,20 @@ public class SpenSettingRemoverDataManager {
     }
 
     public int setInfoList(SpenSettingRemoverInfo[] infoList) {
-        SpenSettingRemoverInfo tmpInfo;
+        SpenSettingRemoverInfo copy;
 
         if(!mDataList.isEmpty()) {
             mDataList.clear();
         }
 
         for (int i=0; i<infoList.length; i++) {
-            tmpInfo = new SpenSettingRemoverInfo();
-            tmpInfo.type = infoList[i].type;
-            tmpInfo.size = infoList[i].size;
-            Log.d(TAG, "##### setInfoList() type=" + tmpInfo.type + " size=" + tmpInfo.size);
+            copy = new SpenSettingRemoverInfo();
+            copy.type = infoList[i].type;
+            copy.size = infoList[i].size;
+            Log.d(TAG, "##### setInfoList() type=" + copy.type + " size=" + copy.size);
             // Keyed by type, so a later element with the same type replaces an earlier one; types
             // 0, 1, 1 return 2.
-            mDataList.put(tmpInfo.type, tmpInfo);
+            mDataList.put(copy.type, copy);
         }
 
         return mDataList.size();
@@ -96,13 +96,13 @@ public class SpenSettingRemoverDataManager {
         Iterator<Map.Entry<Integer, SpenSettingRemoverInfo>> iterKeyValuePairs = mDataList.entrySet().iterator();
         SpenSettingRemoverInfo[] infos = new SpenSettingRemoverInfo[mDataList.size()];
 
-        SpenSettingRemoverInfo tmpInfo;
+        SpenSettingRemoverInfo stored;
         // Order follows HashMap iteration, not insertion; elements are copies.
         for(int i=0; iterKeyValuePairs.hasNext(); i++) {
-            tmpInfo = iterKeyValuePairs.next().getValue();
+            stored = iterKeyValuePairs.next().getValue();
             infos[i] = new SpenSettingRemoverInfo();
-            infos[i].type = tmpInfo.type;
-            infos[i].size = tmpInfo.size;
+            infos[i].type = stored.type;
+            infos[i].size = stored.size;
         }
 
         return infos;
