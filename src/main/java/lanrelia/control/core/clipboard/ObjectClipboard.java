@@ -115,7 +115,7 @@ public final class ObjectClipboard {
                 textInserted = this.objectManager.insertText(text);
             }
 
-            insertedTextBox = (SpenObjectTextBox)this.objectManager.getTextBoxes().get(0);
+            insertedTextBox = this.objectManager.getTextBoxes().get(0);
             // Internal callers skip selecting and redrawing.
             if (!isInternal) {
                 this.pdfHelper.getPageDoc().selectObject(this.objectManager.getTextBoxes().get(0));
