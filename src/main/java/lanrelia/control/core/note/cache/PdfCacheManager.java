@@ -662,7 +662,7 @@ public final class PdfCacheManager {
 				if (value == null) {
 					outputStream.write(intToBytes(0));
 				} else {
-					outputStream.write(intToBytes((int)value.length));
+					outputStream.write(intToBytes(value.length));
 					outputStream.write(value);
 				}
 			}
