@@ -793,7 +793,7 @@ public class LibraryFragment extends Fragment {
                     // opens the uri's path as a file, so it is handed the file's uri.
                     if (uris != null && uris.size() == 1) {
                         PrintLauncher StartPdfActivity = new PrintLauncher(
-                                (Activity) (getActivity()), Uri.fromFile(new File(paths.get(0))), null);
+                                getActivity(), Uri.fromFile(new File(paths.get(0))), null);
                         StartPdfActivity.print();
 
                     }
