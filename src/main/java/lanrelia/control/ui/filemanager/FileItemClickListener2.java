@@ -7,7 +7,6 @@ import android.widget.CheckBox;
 import com.samsung.android.spdfnote.R;
 
 import lanrelia.analytics.SaLogger;
-import lanrelia.control.core.drive.FileItem;
 
 /**
  * Item taps open a file in modes 1 and 3 and toggle selection in any other mode.
@@ -30,7 +29,7 @@ final class FileItemClickListener2 implements AdapterView.OnItemClickListener {
             if (this.holder.viewState.count == 1) {
                 SaLogger.setEventLog(this.holder.getString(R.string.screen_List), this.holder.getString(R.string.event_List_Viewfile));
                 // Positions index the full file list in this mode.
-                LibraryFragment.requestFolderScan(this.holder, ((FileItem) this.holder.files.get(position)).path);
+                LibraryFragment.requestFolderScan(this.holder, this.holder.files.get(position).path);
                 this.holder.selectedPosition = position;
             } else if (this.holder.viewState.count == 3) {
                 this.holder.callback.sendMessage(106, null);
@@ -38,7 +37,7 @@ final class FileItemClickListener2 implements AdapterView.OnItemClickListener {
                 if (this.holder.filteredFiles != null) {
                     // In mode 3, positions index the filtered list instead, and nothing opens when
                     // that list is null.
-                    LibraryFragment.requestFolderScan(this.holder, ((FileItem) this.holder.filteredFiles.get(position)).path);
+                    LibraryFragment.requestFolderScan(this.holder, this.holder.filteredFiles.get(position).path);
                 }
             } else {
                 // A rename dialog that is still open is closed before the selection changes.
@@ -47,17 +46,17 @@ final class FileItemClickListener2 implements AdapterView.OnItemClickListener {
                 }
                 // selectedFiles tracks only checked files outside the primary storage; for a file
                 // on it, only the checked flag below flips.
-                if (!LibraryFragment.isExternalItem(this.holder, (FileItem) this.holder.files.get(position))) {
+                if (!LibraryFragment.isExternalItem(this.holder, this.holder.files.get(position))) {
                     // This reads the flag before it flips: an item that is already checked is
                     // removed.
-                    if (((FileItem) this.holder.files.get(position)).selected) {
+                    if (this.holder.files.get(position).selected) {
                         this.holder.selectedFiles.remove(this.holder.files.get(position));
                     } else {
                         this.holder.selectedFiles.add(this.holder.files.get(position));
                     }
                 }
-                ((FileItem) this.holder.files.get(position)).selected = !((FileItem) this.holder.files.get(position)).selected;
-                ((CheckBox) view.findViewById(R.id.filemanager_main_listview_item_checkbox)).setChecked(((FileItem) this.holder.files.get(position)).selected);
+                this.holder.files.get(position).selected = !this.holder.files.get(position).selected;
+                ((CheckBox) view.findViewById(R.id.filemanager_main_listview_item_checkbox)).setChecked(this.holder.files.get(position).selected);
                 // Event 102 carries the new selection count. The menu is then rebuilt before event
                 // 103 is sent.
                 this.holder.callback.sendMessage(102, this.holder.countSelected());
