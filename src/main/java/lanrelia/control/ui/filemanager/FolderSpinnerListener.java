@@ -20,7 +20,7 @@ final class FolderSpinnerListener implements AdapterView.OnItemSelectedListener 
 
     @Override
     public final void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
-        String item_string = (String) this.activity.accountAdapter.getItem(position);
+        String item_string = this.activity.accountAdapter.getItem(position);
         // Selecting the current item again does nothing: the stored item whose list is shown
         // ("My device" the library, an account the Drive list). A cleared item reads as "My
         // device", so going back from the Drive list to "My device" shows the library.
