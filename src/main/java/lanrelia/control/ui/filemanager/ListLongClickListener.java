@@ -3,7 +3,6 @@ package lanrelia.control.ui.filemanager;
 import android.view.View;
 import android.widget.AdapterView;
 
-import lanrelia.control.core.drive.FileItem;
 
 final class ListLongClickListener implements AdapterView.OnItemLongClickListener {
 
@@ -20,9 +19,9 @@ final class ListLongClickListener implements AdapterView.OnItemLongClickListener
         // adds it to selectedFiles when it lies outside the primary storage.
         if (fragment.viewState.count == 1) {
             fragment.viewState.count = 2;
-            ((FileItem) fragment.files.get(position)).selected = true;
+            fragment.files.get(position).selected = true;
 
-            if (!LibraryFragment.isExternalItem(fragment, (FileItem) fragment.files.get(position))) {
+            if (!LibraryFragment.isExternalItem(fragment, fragment.files.get(position))) {
                 fragment.selectedFiles.add(fragment.files.get(position));
             }
 
