@@ -616,7 +616,7 @@ public final class NoteCanvasController implements Handler.Callback {
       // updateMinZoom returns early without a note, so note must be assigned first.
       updateMinZoom(host.getHostActivity().getResources().getConfiguration().orientation);
       // Fit the page width in a multi-window that is not scaled.
-      if (MultiWindowUtils.isInMultiWindow(((NoteContext) host).getHostActivity()) && !MultiWindowUtils.isScaledWindow(true, ((NoteContext) host).getHostActivity())) {
+      if (MultiWindowUtils.isInMultiWindow(host.getHostActivity()) && !MultiWindowUtils.isScaledWindow(true, host.getHostActivity())) {
         if (messageHandler != null) {
           messageHandler.sendEmptyMessageDelayed(5, 50);
         }
@@ -721,17 +721,17 @@ public final class NoteCanvasController implements Handler.Callback {
         // converted to canvas scale and capped at 3. Example: a 1920 screen and a 640 page give
         // ratio 3 and max 9, which is capped.
         if (Common.isDesktopModeEnabled(getAppContext())) {
-          float ratio = (float) ((screenW * 1.0f) / pageWidth);
+          float ratio = (screenW * 1.0f) / pageWidth;
 
-          float maxRation = ((screenW * 3.0f) / pageWidth);
+          float maxRatio = ((screenW * 3.0f) / pageWidth);
           canvas.maxZoomPercent = 100;
 
-          float adjustedRatio = canvas.toCanvasScale(maxRation);
+          float adjustedRatio = canvas.toCanvasScale(maxRatio);
 
           canvas.setMaxZoom(adjustedRatio > 3 ? 3 : adjustedRatio);
 
           Logger.logInfo(TAG, "N_MULTIWINDOW_UPDATE  [ratio] " + ratio);
-          Logger.logInfo(TAG, "N_MULTIWINDOW_UPDATE  [maxRation] " + maxRation);
+          Logger.logInfo(TAG, "N_MULTIWINDOW_UPDATE  [maxRation] " + maxRatio);
           Logger.logInfo(TAG, "N_MULTIWINDOW_UPDATE  [adjustedRatio] " + adjustedRatio);
           canvas.setZoom(0, 0, ratio);
           break;
@@ -740,12 +740,12 @@ public final class NoteCanvasController implements Handler.Callback {
         // Outside desktop mode the fit and maximum zoom are updated only when the screen is no
         // wider than the page.
         if (screenW <= note.getPageWidth()) {
-          float ratio = (float) ((screenW * 1.0f) / note.getPageWidth());
+          float ratio = (screenW * 1.0f) / note.getPageWidth();
 
-          float maxRation = ((screenW * 3.0f) / note.getPageWidth());
+          float maxRatio = ((screenW * 3.0f) / note.getPageWidth());
           canvas.maxZoomPercent = 100;
 
-          canvas.setMaxZoom(canvas.toCanvasScale(maxRation));
+          canvas.setMaxZoom(canvas.toCanvasScale(maxRatio));
           canvas.setZoom(0, 0, ratio);
         }
         break;
@@ -874,10 +874,10 @@ public final class NoteCanvasController implements Handler.Callback {
       int pageWidth = note.getPageWidth();
       // Ratio of screen width to page width. Example: 1080 / 540 = 2.0, so portrait outside
       // desktop mode gives a minimum of 1.6.
-      float ratio = (float) ((screenWidth * 1.0f) / pageWidth);
+      float ratio = (screenWidth * 1.0f) / pageWidth;
 
       if (Common.isDesktopModeEnabled(getAppContext())) {
-        ratio = (float) ((screenWidth * 1.0f) / pageWidth);
+        ratio = (screenWidth * 1.0f) / pageWidth;
         if (MultiWindowUtils.isInMultiWindow(host.getHostActivity())) {
           float portraitPortraitDefaultZoom = 0.80f;
           if (note.isLandscape()) {
