@@ -45,8 +45,8 @@ abstract public class PdfBaseHelper extends CanvasHelper {
     public TaskListener undoRedoListener;
 
 
-    protected static File getAnnotationCacheDir(Context context2) {
-        return new File(context2.getCacheDir() + ANNOTATION_DIR);
+    protected static File getAnnotationCacheDir(Context context) {
+        return new File(context.getCacheDir() + ANNOTATION_DIR);
     }
 
     /**
@@ -54,11 +54,11 @@ abstract public class PdfBaseHelper extends CanvasHelper {
      * its folder to the new file's name and records the new path. Returns false if no folder
      * exists for the old file, the move fails, or updatePdfPath fails.
      */
-    public static boolean renameCacheDir(Context context2, File from, File to) {
-        File fromDir = findCacheDir(context2, from);
+    public static boolean renameCacheDir(Context context, File from, File to) {
+        File fromDir = findCacheDir(context, from);
         boolean result = false;
         if (fromDir != null) {
-            File toDir = new File(getAnnotationCacheDir(context2), FileUtils.getPathUuid(to) + File.separator);
+            File toDir = new File(getAnnotationCacheDir(context), FileUtils.getPathUuid(to) + File.separator);
             // renameTo can report success without the target being visible, so the target is also
             // checked for existence.
             result = fromDir.renameTo(toDir) && toDir.exists();
@@ -75,13 +75,13 @@ abstract public class PdfBaseHelper extends CanvasHelper {
      * Returns null rather than a File when no cache folder exists, so callers can tell "nothing
      * cached" apart from a path.
      */
-    private static File findCacheDir(Context context2, File from) {
-        File fromDir = new File(getAnnotationCacheDir(context2), FileUtils.getPathUuid(from) + File.separator);
+    private static File findCacheDir(Context context, File from) {
+        File fromDir = new File(getAnnotationCacheDir(context), FileUtils.getPathUuid(from) + File.separator);
         return fromDir.exists() ? fromDir : null;
     }
 
-    public static boolean deleteCacheDir(Context context2, File note) {
-        File dir = findCacheDir(context2, note);
+    public static boolean deleteCacheDir(Context context, File note) {
+        File dir = findCacheDir(context, note);
         boolean result = false;
         // The result is true whenever a folder existed, whatever deleteRecursively managed to
         // remove.
@@ -92,7 +92,7 @@ abstract public class PdfBaseHelper extends CanvasHelper {
         Logger.logInfoDev(TAG, "deleteCacheDir returns " + result);
         return result;
     }
-    protected Context context2 = null;
+    protected Context appContext = null;
     protected SpenNoteDoc noteDoc = null;
     protected NoteCaptureHelper cacheManager = null;
 
@@ -100,7 +100,7 @@ abstract public class PdfBaseHelper extends CanvasHelper {
      * -1 means no page is selected yet.
      */
     protected int pageIndex = -1;
-    protected File noteDir = null;
+    protected File tempNoteFile = null;
     protected File noteFile;
     protected Uri noteUri;
     protected boolean editable;
@@ -120,15 +120,15 @@ abstract public class PdfBaseHelper extends CanvasHelper {
     }
 
     public final String getNotePath() {
-        return noteDir != null ? noteDir.getAbsolutePath() : null;
+        return tempNoteFile != null ? tempNoteFile.getAbsolutePath() : null;
     }
 
     @Override
     public void destroy() {
         Logger.logInfo(TAG, "destruct()");
         super.destroy();
-        noteDir = null;
-        context2 = null;
+        tempNoteFile = null;
+        appContext = null;
         setPageDoc(null);
         if ((cacheManager) != null) {
             NoteCaptureHelper captureHelper = cacheManager;
@@ -157,7 +157,7 @@ abstract public class PdfBaseHelper extends CanvasHelper {
     }
     
     public final boolean hasContext() {
-        return context2 != null;
+        return appContext != null;
     }
     
     public final int getSelectedObjectCount() {
@@ -185,8 +185,8 @@ abstract public class PdfBaseHelper extends CanvasHelper {
     }
 
     public final String getParentDirPath() {
-        String parentPath = noteDir.getParent();
-        // A path that already ends in a separator is kept as is. The result is null when noteDir
+        String parentPath = tempNoteFile.getParent();
+        // A path that already ends in a separator is kept as is. The result is null when tempNoteFile
         // has no parent.
         if (parentPath != null && !parentPath.endsWith(File.separator)) {
             parentPath += File.separator;
@@ -195,8 +195,8 @@ abstract public class PdfBaseHelper extends CanvasHelper {
     }
 
     public final void showMaxPagesToast() {
-        if (context2 != null) {
-            Toast.makeText(context2, R.string.string_maximum_number_of_pages_reached, Toast.LENGTH_SHORT).show();
+        if (appContext != null) {
+            Toast.makeText(appContext, R.string.string_maximum_number_of_pages_reached, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -218,8 +218,8 @@ abstract public class PdfBaseHelper extends CanvasHelper {
     }
 
     public final void deleteNoteFile() {
-        if (noteDir != null) {
-            noteDir.delete();
+        if (tempNoteFile != null) {
+            tempNoteFile.delete();
         }
     }
 
@@ -443,7 +443,7 @@ abstract public class PdfBaseHelper extends CanvasHelper {
     public final void saveTempFile() {
 
         if (tempSaveEnabled) {
-            File cacheDir = context2.getExternalCacheDir();
+            File cacheDir = appContext.getExternalCacheDir();
             String fileName = "Temp.tmp";
             if (cacheDir == null || !cacheDir.exists()) {
                 return;
@@ -483,9 +483,9 @@ abstract public class PdfBaseHelper extends CanvasHelper {
         final boolean hasNewerData;
 
         // With no context this reports no unsaved data.
-        if (context2 != null) {
+        if (appContext != null) {
             Long recoveredFileSize = Long.valueOf(0);
-            hasNewerData = SpenNoteFile.hasUnsavedData(context2, getNotePath(), recoveredFileSize);
+            hasNewerData = SpenNoteFile.hasUnsavedData(appContext, getNotePath(), recoveredFileSize);
             Logger.logInfo(TAG, "hasUnsavedData %s %d", hasNewerData, recoveredFileSize);
         } else {
             hasNewerData = false;
@@ -500,7 +500,7 @@ abstract public class PdfBaseHelper extends CanvasHelper {
 		final float currentPageHeight;
 		float zoomRatio = 0.0f;
 
-		if (context2 != null && pageDoc != null) {
+		if (appContext != null && pageDoc != null) {
 			currentPageWidth = getPageWidth();
 			currentPageHeight = getPageHeight();
 			if (!withOrientation) {
@@ -508,7 +508,7 @@ abstract public class PdfBaseHelper extends CanvasHelper {
 			} else {
 				// For preventing flickering when toggle a zoom button on initial screen for Landscape page
 				boolean isLandscapePage = isLandscape();
-				int currentOrientation = context2.getResources().getConfiguration().orientation;
+				int currentOrientation = appContext.getResources().getConfiguration().orientation;
 
 				// A landscape page shown in portrait, or a portrait page shown in landscape, is
 				// fitted using the canvas height instead of the canvas width.
@@ -535,13 +535,13 @@ abstract public class PdfBaseHelper extends CanvasHelper {
 
 	/**
 	 * Uses canvas height over page width in portrait and canvas width over page width otherwise.
-	 * It needs context2 to be set.
+	 * It needs appContext to be set.
 	 */
 	public final float getLandscapeDefaultRatio() {
 		final float currentPageWidth = getPageWidth();
 		float defaultRatio;
 
-		if (context2.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+		if (appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			defaultRatio = getCanvasHeight() / currentPageWidth;
 			Logger.logDebug(TAG, "getLandscapeDefaultRatio ORIENTATION_PORTRAIT: "+ defaultRatio);
 		} else {

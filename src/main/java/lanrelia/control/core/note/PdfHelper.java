@@ -154,11 +154,11 @@ public final class PdfHelper extends PdfBaseHelper {
             return false;
         }
         lastPdfIndex = -1;
-        context2 = params.context.getApplicationContext();
+        appContext = params.context.getApplicationContext();
         recoveryPending = !params.forceRecover;
         ready = params.isCloudStorage;
         multiWindowWidth = params.screenWidth;
-        tempDir = context2.getFilesDir();
+        tempDir = appContext.getFilesDir();
         prepareFiles(baseFile, params.fileUri);
 
         pdfCacheManager = new PdfCacheManager();
@@ -171,17 +171,17 @@ public final class PdfHelper extends PdfBaseHelper {
 
         DocumentParams argument = new DocumentParams();
         argument.password = params.password;
-        argument.context = context2;
+        argument.context = appContext;
         argument.uri = params.fileUri;
         argument.file = baseFile;
         argument.tempFile = pdfCacheDir;
         argument.documentHolder = params.documentHolder;
         argument.zoom = 1.0f;
 
-        boolean isNoteDocExists = noteDir.exists();
+        boolean isNoteDocExists = tempNoteFile.exists();
         boolean isRestoredData = false;
         boolean existCachedData = pdfCacheManager.statusFile != null && pdfCacheManager.statusFile.length() > 0L;
-        Point currentPdfScreenSize = SpenHelper.getFixedScreenSize(context2, true);
+        Point currentPdfScreenSize = SpenHelper.getFixedScreenSize(appContext, true);
         screenWidth = currentPdfScreenSize.x;
         screenHeight = currentPdfScreenSize.y;
         if (existCachedData) {
@@ -189,7 +189,7 @@ public final class PdfHelper extends PdfBaseHelper {
             if (DebugUtils.isPropertyEnabled(0)) {
                 Logger.logInfo("PdfHelper", "ignore pre-created pdf caches");
             } else {
-                File path = !isNoteDocExists ? null : noteDir;
+                File path = !isNoteDocExists ? null : tempNoteFile;
                 isRestoredData = pdfCacheManager.restoreData(baseFile, path);
             }
             Logger.logElapsedTime(timer, "PdfHelper", "[PERFORMANCE] construct - restoreData");
@@ -273,7 +273,7 @@ public final class PdfHelper extends PdfBaseHelper {
 
         boolean createNewNoteDoc = false;
         SpenObjectTextBox.setInitialCursorPos(1);
-        preferences = PreferenceManager.getDefaultSharedPreferences(context2);
+        preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
         // Editing needs a saveable PDF and either a content URI or a file not on removable storage
         // (isRemovable is true for non-removable storage).
         editable = (pdfLib.isSaveable() && (argument.uri != null ||
@@ -288,7 +288,7 @@ public final class PdfHelper extends PdfBaseHelper {
             switch (pdfCacheManager.cacheState) {
                 case 1:
                 case 2:
-                    if (pdfLib.hasSpdFile() && pdfLib.extractSpdFile(noteDir.getAbsolutePath())) {
+                    if (pdfLib.hasSpdFile() && pdfLib.extractSpdFile(tempNoteFile.getAbsolutePath())) {
                         createNewNoteDoc = false;
                     } else {
                         createNewNoteDoc = true;
@@ -301,7 +301,7 @@ public final class PdfHelper extends PdfBaseHelper {
                     createNewNoteDoc = true;
                     break;
             }
-        } else if (pdfLib.hasSpdFile() && pdfLib.extractSpdFile(noteDir.getAbsolutePath())) {
+        } else if (pdfLib.hasSpdFile() && pdfLib.extractSpdFile(tempNoteFile.getAbsolutePath())) {
             createNewNoteDoc = false;
         } else {
             createNewNoteDoc = true;
@@ -315,7 +315,7 @@ public final class PdfHelper extends PdfBaseHelper {
         }
         // A stale note file would otherwise be reopened in place of the new blank one.
         if (createNewNoteDoc && isNoteDocExists) {
-            noteDir.delete();
+            tempNoteFile.delete();
             Logger.logWarning("PdfHelper", "construct remove previous spd file");
         }
 
@@ -342,15 +342,15 @@ public final class PdfHelper extends PdfBaseHelper {
         editableAtStart = editable;
 
         Point screenSize = new Point();
-        SpenHelper.getScreenRect(context2, screenSize, true);
+        SpenHelper.getScreenRect(appContext, screenSize, true);
         super.initCanvas(params.context, params.layout, params.frameLayout, null, screenSize, initialZoomRatio);
 
         setPageDoc(pageDoc);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || multiWindowWidth == 0) {
-            if (Common.isDesktopModeEnabled(context2)) {
+            if (Common.isDesktopModeEnabled(appContext)) {
                 DisplayMetrics displayMatrix = new DisplayMetrics();
-                WindowManager wm = (WindowManager) context2
+                WindowManager wm = (WindowManager) appContext
                         .getSystemService(Context.WINDOW_SERVICE);
                 wm.getDefaultDisplay().getMetrics(displayMatrix);
                 int screenWidth = displayMatrix.widthPixels;
@@ -361,14 +361,14 @@ public final class PdfHelper extends PdfBaseHelper {
                 setZoom(0, 0, ratio);
                 Log.i("PdfHelper", "dex mode & full screen construct [ratio] " + ratio);
             } else {
-                setZoom(0, 0, getFitRatio(Common.isLandscapeDefault(context2)));
+                setZoom(0, 0, getFitRatio(Common.isLandscapeDefault(appContext)));
             }
         } else {
             // From API level N on, a non-zero initial zoom is taken as a width in pixels. For
             // example, 540 on a 1080-wide page gives fit 0.5 and max 1.5 before canvas scaling.
             // The max is capped at 4.0, and the min zoom is set to 0.8.
             int zoomWH = (int) multiWindowWidth;
-            if (Common.isDesktopModeEnabled(context2)) {
+            if (Common.isDesktopModeEnabled(appContext)) {
                 setZoom(0, 0, zoomWH * 1.0f / getPageWidth());
             } else {
                 if (zoomWH <= getPageWidth()) {
@@ -379,7 +379,7 @@ public final class PdfHelper extends PdfBaseHelper {
                     setMaxZoom(maxZoom > 4.0f ? 4.0f : maxZoom);
                     setZoom(0, 0, zoomFit);
                 } else {
-                    setZoom(0, 0, getFitRatio(Common.isLandscapeDefault(context2)));
+                    setZoom(0, 0, getFitRatio(Common.isLandscapeDefault(appContext)));
                 }
                 setMinZoom(0.8f);
             }
@@ -392,7 +392,7 @@ public final class PdfHelper extends PdfBaseHelper {
         setNavigationEnabled(false);
         updateCanvas();
 
-        Resources res = context2.getResources();
+        Resources res = appContext.getResources();
         CapturePageSource source = new CapturePageSource(this);
         int width = res.getDimensionPixelSize(R.dimen.note_editpage_preview_item_thumbnail_width);
         int height = res.getDimensionPixelSize(R.dimen.note_editpage_preview_item_thumbnail_height);
@@ -407,7 +407,7 @@ public final class PdfHelper extends PdfBaseHelper {
     public final void destroy() {
         // The fields are copied first because NoteCloseTask runs on its own thread with these
         // objects while the fields below are nulled.
-        File noteDirCopy = noteDir;
+        File tempNoteFileCopy = tempNoteFile;
         PdfCacheManager cacheManagerCopy = pdfCacheManager;
         PdfLibWrapper pdfLibCopy = pdfLib;
         PdfTaskManager taskQueue = renderQueue;
@@ -428,8 +428,8 @@ public final class PdfHelper extends PdfBaseHelper {
 
         new Thread(new NoteCloseTask(this, taskQueue, imageCache, cacheManagerCopy, cacheInfo, pdfLibCopy)).start();
 
-        if (noteDirCopy != null) {
-            SpenHelper.removeCache(null, MainApp.getAppContext(), noteDirCopy.getAbsolutePath());
+        if (tempNoteFileCopy != null) {
+            SpenHelper.removeCache(null, MainApp.getAppContext(), tempNoteFileCopy.getAbsolutePath());
         }
 
         renderQueue = null;
@@ -450,13 +450,13 @@ public final class PdfHelper extends PdfBaseHelper {
 
     private void prepareFiles(File noteFile, Uri uri) {
         if (baseDir == null) {
-            baseDir = new File(context2.getFilesDir() + PdfBaseHelper.ANNOTATION_DIR);
+            baseDir = new File(appContext.getFilesDir() + PdfBaseHelper.ANNOTATION_DIR);
         }
         if (annotationCacheDir == null) {
-            annotationCacheDir = getAnnotationCacheDir(context2);
+            annotationCacheDir = getAnnotationCacheDir(appContext);
         }
         pdfCacheDir = getPdfCacheDir(noteFile);
-        noteDir = new File(pdfCacheDir, "__temp.dat");
+        tempNoteFile = new File(pdfCacheDir, "__temp.dat");
         this.noteFile = noteFile;
         noteUri = uri;
     }
@@ -520,8 +520,8 @@ public final class PdfHelper extends PdfBaseHelper {
             // A new blank note doc is saved and its cache data written at once, so a later restore
             // finds a matching note file. It is then reopened from that file below, like an
             // existing one.
-            noteDoc = SpenHelper.createBlankNoteDoc(context2, viewWidth, viewHeight);
-            String noteFileName = noteDir.getAbsolutePath();
+            noteDoc = SpenHelper.createBlankNoteDoc(appContext, viewWidth, viewHeight);
+            String noteFileName = tempNoteFile.getAbsolutePath();
 
             int timer = Logger.startTimer(-1);
             Logger.logLapTime(timer, "PdfHelper", "[PERFORMANCE][saveNoteTmp] before - save a notedoc");
@@ -538,7 +538,7 @@ public final class PdfHelper extends PdfBaseHelper {
                     Logger.logLapTime(timer, "PdfHelper", "[PERFORMANCE][saveNoteTmp] before - saveCacheData");
                     PdfCacheInfo cacheInfo = new PdfCacheInfo();
                     cacheInfo.pdfFile = noteFile;
-                    cacheInfo.spdFile = noteDir;
+                    cacheInfo.spdFile = tempNoteFile;
                     cacheInfo.layoutInfo = pdfLib.pageCount;
                     cacheInfo.pageInfo = pageIndex;
                     cacheInfo.thumbnailData = pdfLib.getPageFlags();
@@ -553,8 +553,8 @@ public final class PdfHelper extends PdfBaseHelper {
             }
         }
 
-        String noteFileName = noteDir.getAbsolutePath();
-        noteDoc = SpenHelper.createNoteDoc(context2, noteFileName, null, viewWidth, false, recoveryPending);
+        String noteFileName = tempNoteFile.getAbsolutePath();
+        noteDoc = SpenHelper.createNoteDoc(appContext, noteFileName, null, viewWidth, false, recoveryPending);
         if (noteDoc == null) {
             Logger.logError("PdfHelper", "openNoteDoc failed to open a previous spd file");
             return null;
@@ -779,7 +779,7 @@ public final class PdfHelper extends PdfBaseHelper {
                     // The current page is stored with the +225 offset, and openNoteDoc reads it
                     // back when no page index was given.
                     noteDoc.setExtraDataInt("pdf_last_page_index", pageIndex + 225);
-                    String noteFileName = noteDir.getAbsolutePath();
+                    String noteFileName = tempNoteFile.getAbsolutePath();
                     Logger.logLapTime(timer, "PdfHelper", "[PERFORMANCE][saveNoteDocAndPdf] before - save a notedoc");
                     noteDoc.save(noteFileName);
                     Logger.logLapTime(timer, "PdfHelper", "[PERFORMANCE][saveNoteDocAndPdf] after - save a notedoc");
@@ -847,7 +847,7 @@ public final class PdfHelper extends PdfBaseHelper {
                     PdfCacheInfo cacheInfo = new PdfCacheInfo();
                     cacheInfo.pdfFile = noteFile;
                     // The note file is recorded in the cache only when it was embedded in the PDF.
-                    cacheInfo.spdFile = spdSaved ? noteDir : null;
+                    cacheInfo.spdFile = spdSaved ? tempNoteFile : null;
                     cacheInfo.layoutInfo = pdfLib.pageCount;
                     cacheInfo.pageInfo = pageIndex;
                     cacheInfo.thumbnailData = pdfLib.getPageFlags();
@@ -963,13 +963,13 @@ public final class PdfHelper extends PdfBaseHelper {
         updateCanvas();
         pageDoc.setHistoryListener(historyListener);
 
-        AccessibilityManager manager = (AccessibilityManager) context2.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        AccessibilityManager manager = (AccessibilityManager) appContext.getSystemService(Context.ACCESSIBILITY_SERVICE);
         if (manager != null && manager.isEnabled()) {
             AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_ANNOUNCEMENT);
             event.getText().clear();
             // Announces the page number (1-based) and the page count to accessibility services.
-            event.getText().add(String.format(context2.getString(R.string.string_p1ss_page_of_p2ss_pages), index + 1, getPageCount()));
-            event.setPackageName(context2.getPackageName());
+            event.getText().add(String.format(appContext.getString(R.string.string_p1ss_page_of_p2ss_pages), index + 1, getPageCount()));
+            event.setPackageName(appContext.getPackageName());
             manager.sendAccessibilityEvent(event);
         }
 
@@ -1286,20 +1286,20 @@ public final class PdfHelper extends PdfBaseHelper {
 
         NoteCaptureHelper captureHelper = cacheManager;
         float scale;
-        if (context2 == null) {
+        if (appContext == null) {
             scale = -1.0f;
         } else {
             if (pdfScale == null) {
                 boolean portrait = true;
                 int maxScreenWidth = 800;
-                if (Common.isLandscapeDefault(context2)) {
+                if (Common.isLandscapeDefault(appContext)) {
                     portrait = false;
                     maxScreenWidth = 1280;
                 }
                 // Computed once and then reused. A fixed screen width of at most 800 in portrait,
                 // or at most 1280 when landscape is the default, captures the stamp at 2.0 scale;
                 // otherwise it uses 1.0.
-                pdfScale = SpenHelper.getFixedScreenSize(context2, portrait).x <= maxScreenWidth ? 2.0f : 1.0f;
+                pdfScale = SpenHelper.getFixedScreenSize(appContext, portrait).x <= maxScreenWidth ? 2.0f : 1.0f;
             }
             scale = pdfScale;
         }
@@ -1565,7 +1565,7 @@ public final class PdfHelper extends PdfBaseHelper {
         if (!invalid) {
             Logger.logDebug("PdfHelper", "isSlicedPdfImageRequested surface [%d,%d] ", slicedWidth,
                     slicedHeight);
-            if (Common.isDesktopModeEnabled(context2)) {
+            if (Common.isDesktopModeEnabled(appContext)) {
                 Logger.logInfo("PdfHelper", "isSlicedPdfImageRequested mDexBtnZoomChanged set true");
                 setDexZoomChanged(true);
             }
@@ -1726,9 +1726,9 @@ public final class PdfHelper extends PdfBaseHelper {
 
         final SpenNoteDoc oldNoteDoc = noteDoc;
         boolean createNewNoteDoc = tempSaveEnabled;
-        if (!createNewNoteDoc && (!noteDir.exists() || noteDir.length() == 0)) {
-            if (pdfLib.hasSpdFile() && pdfLib.extractSpdFile(noteDir.getAbsolutePath())) {
-                long fileSize = noteDir.length();
+        if (!createNewNoteDoc && (!tempNoteFile.exists() || tempNoteFile.length() == 0)) {
+            if (pdfLib.hasSpdFile() && pdfLib.extractSpdFile(tempNoteFile.getAbsolutePath())) {
+                long fileSize = tempNoteFile.length();
                 Logger.logInfo("PdfHelper", "adjustPdfHelper - extract a spd file: [%s] bytes", fileSize);
                 // An empty extracted file is treated as absent, and the cached pages are cleared
                 // for a new note doc.
@@ -1773,7 +1773,7 @@ public final class PdfHelper extends PdfBaseHelper {
         // The old note doc is closed only after the new one is shown.
         SpenHelper.closeNoteDoc(oldNoteDoc, true);
 
-        FileUtils.scanMediaFile(context2, getNoteFilePath());
+        FileUtils.scanMediaFile(appContext, getNoteFilePath());
         return true;
     }
 

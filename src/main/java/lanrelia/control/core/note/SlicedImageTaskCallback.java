@@ -36,7 +36,7 @@ final class SlicedImageTaskCallback extends TaskCallback {
             args.bitmap.recycle();
         }
         args.clear();
-        if (Common.isDesktopModeEnabled(this.owner.context2)) {
+        if (Common.isDesktopModeEnabled(this.owner.appContext)) {
             Logger.logInfo("PdfHelper", "mSlicedPdfImageTaskCallback finished mDexBtnZoomChanged set true");
             this.owner.setDexZoomChanged(true);
         }
