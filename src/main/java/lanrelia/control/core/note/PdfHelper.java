@@ -174,7 +174,7 @@ public final class PdfHelper extends PdfBaseHelper {
         argument.context = appContext;
         argument.uri = params.fileUri;
         argument.file = baseFile;
-        argument.tempFile = pdfCacheDir;
+        argument.imageDir = pdfCacheDir;
         argument.documentHolder = params.documentHolder;
         argument.zoom = 1.0f;
 
@@ -263,7 +263,7 @@ public final class PdfHelper extends PdfBaseHelper {
         argument.context = null;
         argument.file = null;
         argument.password = null;
-        argument.tempFile = null;
+        argument.imageDir = null;
         argument.dirtySlices = null;
         argument.renderedSlices = null;
         argument.buffer = null;

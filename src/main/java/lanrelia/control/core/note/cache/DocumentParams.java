@@ -16,7 +16,7 @@ public final class DocumentParams {
     public Uri uri;
 
     /** 임시 파일 정보. */
-    public File tempFile;
+    public File imageDir;
 
     /** 문서를 여는 암호. */
     public String password;

@@ -117,7 +117,7 @@ public final class PdfLibWrapper implements Payload
   public final boolean restoreState(DocumentParams params) {
     context = params.context;
 
-    imageDir = params.tempFile;
+    imageDir = params.imageDir;
     pageCount = params.pageCount;
     password = params.password;
     
