@@ -41,7 +41,7 @@ final class NoteCloseTask implements Runnable {
         int startTimer;
         if (this.taskManager != null) {
             PdfTaskManager taskManager = this.taskManager;
-            int startTimer2 = Logger.startTimer(-1);
+            int closeTimer = Logger.startTimer(-1);
             // Image tasks are cleared before shutdown, so the 2 second wait covers only work that
             // is already running.
             taskManager.clearTasks(0, true);
@@ -75,7 +75,7 @@ final class NoteCloseTask implements Runnable {
             taskManager.executors[0] = null;
             taskManager.pendingFutures[1] = null;
             taskManager.pendingFutures[0] = null;
-            Logger.logElapsedTime(startTimer2, "PdfTaskManager", "closeTaskManager", new Object[0]);
+            Logger.logElapsedTime(closeTimer, "PdfTaskManager", "closeTaskManager", new Object[0]);
         }
         if (this.bitmapCache != null) {
             PageBitmapCache bitmapCache = this.bitmapCache;
@@ -96,7 +96,7 @@ final class NoteCloseTask implements Runnable {
         if (this.cacheManager != null) {
             PdfCacheManager pdfCacheManager = this.cacheManager;
             PdfCacheInfo pdfCacheInfo = this.cacheInfo;
-            int startTimer3 = Logger.startTimer(-1);
+            int finalizeTimer = Logger.startTimer(-1);
             // Finalizing does file work, so a call from the main thread is only logged and not
             // refused.
             if (Looper.getMainLooper() == Looper.myLooper()) {
@@ -107,13 +107,13 @@ final class NoteCloseTask implements Runnable {
             if (pdfCacheInfo.changed) {
                 if (pdfCacheManager.cachedData != null) {
                     pdfCacheManager.updateCacheData(pdfCacheInfo);
-                    startTimer = startTimer3;
+                    startTimer = finalizeTimer;
                 } else {
-                    startTimer = startTimer3;
+                    startTimer = finalizeTimer;
                     pdfCacheManager.saveOnFinalize(pdfCacheInfo);
                 }
             } else {
-                startTimer = startTimer3;
+                startTimer = finalizeTimer;
             }
             if (pdfCacheManager.archiveDir != null) {
                 if (!pdfCacheManager.archiveDir.exists()) {
