@@ -397,11 +397,11 @@ public final class ObjectManager {
             for (int i = 0; i < size - 1; ++i) {
                SpenObjectTextBox object = textboxList.get(i);
                for (int j = i + 1; j < size; ++j) {
-                  SpenObjectTextBox object2 = textboxList.get(j);
-                  if (object2.getExtraDataInt("MainTextbox") < object.getExtraDataInt("MainTextbox")) {
-                     textboxList.set(i, object2);
+                  SpenObjectTextBox candidate = textboxList.get(j);
+                  if (candidate.getExtraDataInt("MainTextbox") < object.getExtraDataInt("MainTextbox")) {
+                     textboxList.set(i, candidate);
                      textboxList.set(j, object);
-                     object = object2;
+                     object = candidate;
                   }
                }
             }
