@@ -148,22 +148,22 @@ public final class EmojiTextUtils
         for (String emo : EmojiCodes.getCodes())
         {
             Integer codePoint = Integer.decode(emo);
-            String hex;
+            String emojiText;
             // More than four hex digits after the prefix means a code point above the BMP. For
             // example, 0x1F600 gives high 0xD83D and low 0xDE00.
             if ((emo.length()-2) > 4)
             {
                 // code points beyond the BMP are written as a surrogate pair
-                String sub2 = "0x" + Integer.toHexString(0xdc00 | (codePoint & 0x3ff));
-                String sub1 = "0x" + Integer.toHexString((((0x1f0000 & codePoint) >> 16)-1<<6)| (0xd800 | ((0xfc00 & codePoint) >> 10)));
-                hex = "" + (char) Integer.decode(sub1).intValue() + (char) Integer.decode(sub2).intValue();
+                String lowSurrogateHex = "0x" + Integer.toHexString(0xdc00 | (codePoint & 0x3ff));
+                String highSurrogateHex = "0x" + Integer.toHexString((((0x1f0000 & codePoint) >> 16)-1<<6)| (0xd800 | ((0xfc00 & codePoint) >> 10)));
+                emojiText = "" + (char) Integer.decode(highSurrogateHex).intValue() + (char) Integer.decode(lowSurrogateHex).intValue();
             }
             else
             {
-                hex = "" + (char) codePoint.intValue();
+                emojiText = "" + (char) codePoint.intValue();
             }
             // Quoting keeps any regex metacharacters in the text literal.
-            patternBuilder.append(Pattern.quote(hex));
+            patternBuilder.append(Pattern.quote(emojiText));
             patternBuilder.append('|');
         }
         // replace the trailing '|' with the closing parenthesis
