@@ -178,19 +178,19 @@ final class ControlListener implements SpenControlListener {
                 break;
             case 34:
                 // Each object is copied before it is removed from the page.
-                Iterator<SpenObjectBase> it2 = selectedObject.iterator();
-                while (it2.hasNext()) {
-                    SpenObjectBase spenObjectBase2 = it2.next();
-                    this.owner.dialogHost.objectManager.copy(spenObjectBase2);
-                    pageDoc.removeObject(spenObjectBase2);
+                Iterator<SpenObjectBase> cutIterator = selectedObject.iterator();
+                while (cutIterator.hasNext()) {
+                    SpenObjectBase cutObject = cutIterator.next();
+                    this.owner.dialogHost.objectManager.copy(cutObject);
+                    pageDoc.removeObject(cutObject);
                 }
                 this.owner.surfaceView.closeControl();
                 this.owner.surfaceView.update();
                 break;
             case 35:
-                Iterator<SpenObjectBase> it3 = selectedObject.iterator();
-                while (it3.hasNext()) {
-                    this.owner.dialogHost.objectManager.copy(it3.next());
+                Iterator<SpenObjectBase> copyIterator = selectedObject.iterator();
+                while (copyIterator.hasNext()) {
+                    this.owner.dialogHost.objectManager.copy(copyIterator.next());
                 }
                 this.owner.surfaceView.closeControl();
                 this.owner.surfaceView.update();
