@@ -141,13 +141,13 @@ public class PanningBarView extends LinearLayout {
 
         // Desktop mode reapplies the standard bottom margins on every call, even with no note.
         if (Common.isDesktopModeEnabled(activity)) {
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.horizontalBar.getLayoutParams();
-            params.bottomMargin = this.activity.getApplicationContext().getResources().getDimensionPixelSize(R.dimen.note_panningbar_horizontal_margin_bottom);
-            this.horizontalBar.setLayoutParams(params);
+            RelativeLayout.LayoutParams horizontalParams = (RelativeLayout.LayoutParams) this.horizontalBar.getLayoutParams();
+            horizontalParams.bottomMargin = this.activity.getApplicationContext().getResources().getDimensionPixelSize(R.dimen.note_panningbar_horizontal_margin_bottom);
+            this.horizontalBar.setLayoutParams(horizontalParams);
 
-            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) this.verticalBar.getLayoutParams();
-            params2.bottomMargin = this.activity.getApplicationContext().getResources().getDimensionPixelSize(R.dimen.note_panningbar_vertical_margin_bottom);
-            this.verticalBar.setLayoutParams(params2);
+            RelativeLayout.LayoutParams verticalParams = (RelativeLayout.LayoutParams) this.verticalBar.getLayoutParams();
+            verticalParams.bottomMargin = this.activity.getApplicationContext().getResources().getDimensionPixelSize(R.dimen.note_panningbar_vertical_margin_bottom);
+            this.verticalBar.setLayoutParams(verticalParams);
         }
     }
 
