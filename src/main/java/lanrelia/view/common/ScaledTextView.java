@@ -98,15 +98,15 @@ public class ScaledTextView extends TextView {
         baseTextSize = getTextSize() / metrics.scaledDensity;
     }
 
-    private void setDefaultTextSize(final float n) {
+    private void setDefaultTextSize(final float size) {
         final DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-        baseTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, n, metrics) / metrics.scaledDensity;
+        baseTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, metrics) / metrics.scaledDensity;
     }
 
     @SuppressWarnings("unused")
-    private void setDefaultTextSizeScaled(final float n) {
+    private void setDefaultTextSizeScaled(final float size) {
         final DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-        baseTextSize = n / metrics.scaledDensity;
+        baseTextSize = size / metrics.scaledDensity;
     }
 
     /**
@@ -119,16 +119,16 @@ public class ScaledTextView extends TextView {
     }
 
     @Override
-    public void setTextSize(final float n) {
-        setDefaultTextSize(n);
-        super.setTextSize(n);
+    public void setTextSize(final float size) {
+        setDefaultTextSize(size);
+        super.setTextSize(size);
     }
 
     @Override
-    public void setTextSize(final int n, final float n1) {
+    public void setTextSize(final int unit, final float size) {
         final DisplayMetrics metrics = this.getResources().getDisplayMetrics();
         // Stores the base size first so the next onMeasure rescales it.
-        baseTextSize = TypedValue.applyDimension(n, n1, metrics) / metrics.scaledDensity;
-        super.setTextSize(n, n1);
+        baseTextSize = TypedValue.applyDimension(unit, size, metrics) / metrics.scaledDensity;
+        super.setTextSize(unit, size);
     }
 }
