@@ -10,8 +10,8 @@ public final class NavigationBarHoverConsumer implements View.OnHoverListener {
 
     final NavigationBarView navigationBar;
 
-    public NavigationBarHoverConsumer(NavigationBarView nbar) {
-        navigationBar = nbar;
+    public NavigationBarHoverConsumer(NavigationBarView navigationBar) {
+        this.navigationBar = navigationBar;
     }
 
     @Override

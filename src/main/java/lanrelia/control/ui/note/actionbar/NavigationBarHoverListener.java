@@ -9,8 +9,8 @@ import android.view.View;
 final class NavigationBarHoverListener implements View.OnHoverListener {
     final NavigationBarView navigationBar;
 
-    NavigationBarHoverListener(NavigationBarView nbar) {
-        this.navigationBar = nbar;
+    NavigationBarHoverListener(NavigationBarView navigationBar) {
+        this.navigationBar = navigationBar;
     }
 
     @Override

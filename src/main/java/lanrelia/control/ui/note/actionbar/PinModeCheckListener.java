@@ -14,8 +14,8 @@ import lanrelia.analytics.SaLogger;
 final class PinModeCheckListener implements CompoundButton.OnCheckedChangeListener {
     final NavigationBarView navigationBar;
 
-    PinModeCheckListener(NavigationBarView nbar) {
-        this.navigationBar = nbar;
+    PinModeCheckListener(NavigationBarView navigationBar) {
+        this.navigationBar = navigationBar;
     }
 
 
