@@ -17,7 +17,7 @@ final class ProgressCancelListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         if (this.fragment.state == 203) {
             this.fragment.taskCallback.onTaskEvent(302, null);
             SaLogger.setEventLog(this.fragment.getString(R.string.screen_Dialogs_Processing), this.fragment.getString(R.string.event_Dialogs_Processing_Cancel));

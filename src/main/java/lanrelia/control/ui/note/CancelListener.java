@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 
 final class CancelListener implements DialogInterface.OnCancelListener {
     final FromOtherAppNoteActivity activity;
-    CancelListener(FromOtherAppNoteActivity notemode) {
-        activity = notemode;
+    CancelListener(FromOtherAppNoteActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -14,7 +14,7 @@ final class CancelListener implements DialogInterface.OnCancelListener {
      * cancelled; any other task is cancelled unless it already was.
      */
     @Override
-    public final void onCancel(DialogInterface dialoginterface) {
+    public final void onCancel(DialogInterface dialog) {
         if(activity.loadingTask != null) {
             if(activity.loadingTask.getStatus() != AsyncTask.Status.RUNNING) {
                 if(!activity.loadingTask.isCancelled()) {

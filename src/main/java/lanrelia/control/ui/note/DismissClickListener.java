@@ -13,7 +13,7 @@ final class DismissClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         if (this.owner.owner.alertDialog != null) {
             this.owner.owner.alertDialog.dismiss();
         }
