@@ -245,7 +245,7 @@ abstract public class PdfBaseHelper extends CanvasHelper {
      * reaching undoRedoListener. Then it reports the page index and page id to the progress
      * listener.
      */
-    public final void updateNote2() {
+    public final void updateNote() {
         Logger.logInfo(TAG, "updateNote()");
         if (pageDoc != null) {
             changePageDoc(pageDoc);

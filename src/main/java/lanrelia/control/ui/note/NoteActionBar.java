@@ -1374,7 +1374,7 @@ public final class NoteActionBar implements Handler.Callback {
                 spenControl = null;
             }
             // The box is only selected when a SpenControl exists. The surface is refreshed
-            // directly when the document has a control, and through updateNote2 otherwise.
+            // directly when the document has a control, and through updateNote otherwise.
             if (spenControl != null) {
                 objMgr.selectSingle(activeTextBox);
                 if (objMgr.document.asPdfBase()
@@ -1383,7 +1383,7 @@ public final class NoteActionBar implements Handler.Callback {
                     objMgr.document.getPageDoc().selectObject(activeTextBox);
                     objMgr.document.asPdfBase().surfaceView.update();
                 } else {
-                    objMgr.document.updateNote2();
+                    objMgr.document.updateNote();
                 }
             }
         } catch (Exception e) {

@@ -145,7 +145,7 @@ public final class PagePreviewPanel implements View.OnClickListener {
             visible = false;
 
             if (this.note.isPageChanged()) {
-                this.note.updateNote2();
+                this.note.updateNote();
             }
 
             return visible;
