@@ -816,7 +816,7 @@ public final class Common {
         // example, uid 1010123 gives user 10, and uid 10123 gives user 0 (the primary user).
         return android.os.Process.myUid() / 100000;
     }
-    public static boolean isPenSelectionEnabled2() {
+    public static boolean isPenSelectionEnabled() {
         boolean isLaunchCanvasDirectly = false;
 
         // Lazy, double-checked initialisation under sPenLock. After the first call the flag is

@@ -619,7 +619,7 @@ public abstract class CanvasHelper extends NoteCanvasHolder implements TextConte
         }
         if (surfaceView != null) {
             surfaceView.setToolTypeAction(5, 1);
-            if (!Common.isPenSelectionEnabled2() || surfaceView == null) {
+            if (!Common.isPenSelectionEnabled() || surfaceView == null) {
                 Logger.logError("CanvasHelper", "setPenSelectionMode - pen selection mode isn't supported");
             } else {
                 surfaceView.setToolTypeAction(6, 0);
