@@ -29,7 +29,7 @@ import lanrelia.control.ui.insert.image.size.KeyboardShowTask;
  */
 public class InsertObjectController implements PanelListener {
     protected Activity activity;
-    protected PdfBaseHelper note2;
+    protected PdfBaseHelper pdfHelper;
     protected InsertObjectPropertyDialog dialog;
     protected ClipboardController controller;
     protected ObjectManager objectManager;
@@ -46,9 +46,9 @@ public class InsertObjectController implements PanelListener {
     private final ItemHandler textItemHandler = new BasicItemHandler(this);
     private final ItemHandler pasteItemHandler = new PasteItemHandler(this);
 
-    public InsertObjectController(Activity activity, Object object, ClipboardController clipboardController, PdfBaseHelper noteDoc) {
+    public InsertObjectController(Activity activity, Object object, ClipboardController clipboardController, PdfBaseHelper pdfHelper) {
         this.activity = activity;
-        this.note2 = noteDoc;
+        this.pdfHelper = pdfHelper;
         this.controller = clipboardController;
 
         // If the argument is not an ObjectManager, objectManager stays null and only an info log
@@ -58,7 +58,7 @@ public class InsertObjectController implements PanelListener {
         else
             Logger.logInfo(toString(), "mObjectManager is not ObjcetManager Type");
 
-        pasteManager = new AudioFocusHandler(activity, note2);
+        pasteManager = new AudioFocusHandler(activity, pdfHelper);
         // TYPE_TEXT_BASIC and TYPE_TEXT_LOCATION share one property handler.
         propertyHandlers = new SparseArray<PropertyHandler>();
         propertyHandlers.put(ContentType.TYPE_TEXT_BASIC.code, basicHandler);
@@ -163,7 +163,7 @@ public class InsertObjectController implements PanelListener {
             }
 
             if (flags != 0) {
-                dialog = new InsertObjectPropertyDialog(activity, flags, pasteManager, objectManager, note2);
+                dialog = new InsertObjectPropertyDialog(activity, flags, pasteManager, objectManager, pdfHelper);
                 dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 if (dialog != null) {
                     // 다이얼로그를 붙일 객체 영역 (지정되지 않으면 위치 조정을 하지 않음)
