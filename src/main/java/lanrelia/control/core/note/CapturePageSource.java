@@ -26,24 +26,24 @@ final class CapturePageSource implements PageCapturable {
      * foreground-only path is timed separately in the log.
      */
     @Override
-    public final Bitmap capture(float f, boolean foregroundOnly) {
+    public final Bitmap capture(float ratio, boolean foregroundOnly) {
         Bitmap bitmap;
-        Bitmap bitmap2;
-        Logger.logDebug("PdfHelper", "captureCurrentPage, ratio : " + f + " foregroundOnly : " + foregroundOnly);
+        Bitmap result;
+        Logger.logDebug("PdfHelper", "captureCurrentPage, ratio : " + ratio + " foregroundOnly : " + foregroundOnly);
         try {
             if (foregroundOnly) {
                 int startTimer = Logger.startTimer(-1);
-                bitmap = this.owner.surfaceView.capturePage(f, 273);
+                bitmap = this.owner.surfaceView.capturePage(ratio, 273);
                 Logger.logElapsedTime(startTimer, "PdfHelper", "[PERFORMANCE] captureCurrentPage without background image", new Object[0]);
             } else {
-                bitmap = this.owner.surfaceView.capturePage(f);
+                bitmap = this.owner.surfaceView.capturePage(ratio);
             }
-            bitmap2 = bitmap;
+            result = bitmap;
         } catch (OutOfMemoryError e) {
             Logger.logDebug("PdfHelper", "Out of Memory occurred in capture Current page");
-            bitmap2 = null;
+            result = null;
         }
-        return bitmap2;
+        return result;
     }
 
     @Override
