@@ -198,7 +198,7 @@ public final class NoteDialogManager implements DialogInterface.OnClickListener 
     public final void showDialog(int id) {
         LinearLayout rootView;
         TextView textView;
-        ScrollView rootView2;
+        ScrollView textRootView;
         View view;
 
         final int dialogId = id;
@@ -255,11 +255,11 @@ public final class NoteDialogManager implements DialogInterface.OnClickListener 
                         .setCancelable(true).setPositiveButton(R.string.string_ok, new ConfirmCheckedListener(this)).create();
                 break;
             case 20:
-                rootView2 = (ScrollView) this.inflater.inflate(R.layout.note_view_text_view, null);
-                this.textView = (TextView) rootView2.findViewById(R.id.note_view_text_textview);
+                textRootView = (ScrollView) this.inflater.inflate(R.layout.note_view_text_view, null);
+                this.textView = (TextView) textRootView.findViewById(R.id.note_view_text_textview);
                 this.textView.setText(this.textContent);
                 this.textViewDialog = new AlertDialog.Builder(this.context).setCancelable(true)
-                        .setView(rootView2).setPositiveButton(R.string.string_ok, new CloseDialogListener(this)).create();
+                        .setView(textRootView).setPositiveButton(R.string.string_ok, new CloseDialogListener(this)).create();
                 break;
             case 21:
                 // The screen is logged when the dialog is built, before it is shown.
