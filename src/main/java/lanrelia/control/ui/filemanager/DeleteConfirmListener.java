@@ -15,9 +15,9 @@ final class DeleteConfirmListener implements ConfirmCallback {
     final ArrayList items;
     final LibraryFragment owner;
 
-    DeleteConfirmListener(LibraryFragment libraryFragment, ArrayList items2) {
-        this.owner = libraryFragment;
-        this.items = items2;
+    DeleteConfirmListener(LibraryFragment owner, ArrayList items) {
+        this.owner = owner;
+        this.items = items;
     }
 
     @Override
