@@ -591,15 +591,15 @@ public class FromOtherAppNoteActivity extends FragmentActivity implements Activi
                 return true;
             } else if (existTopPdfHelper) {
 
-                Intent intent2 = new Intent("lanrelia.control.ui.note.NotePdfActivity.finishFromOtherApp");
+                Intent finishIntent = new Intent("lanrelia.control.ui.note.NotePdfActivity.finishFromOtherApp");
                 Logger.logInfo("FromOtherAppNoteActivit", "it has already opened a pdf file.");
 
                 if (isExtraFilePathRequired) {
-                    intent2.putExtra("pdf_file_path",
+                    finishIntent.putExtra("pdf_file_path",
                                      pdfFilePath);
                 }
 
-                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent2);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(finishIntent);
             }
         }
 
