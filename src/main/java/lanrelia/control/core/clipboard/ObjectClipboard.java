@@ -80,7 +80,7 @@ public final class ObjectClipboard {
                     noteDoc.backupObjectList(copiedObjectList, this.objectFilePath);
                     Bitmap thumbnailBitmap = ObjectUtil.scaleToThumbnailSize(this.context, selectedObjectBitmap);
                     ObjectUtil.saveBitmap(thumbnailBitmap, this.thumbnailPath, Bitmap.CompressFormat.PNG, 100);
-                    this.objectManager.flag = true;
+                    this.objectManager.copiedToClipboard = true;
                     this.storeObjects(true, copiedObjectList);
                     if (thumbnailBitmap != null) {
                         thumbnailBitmap.recycle();

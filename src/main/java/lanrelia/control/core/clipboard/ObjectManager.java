@@ -45,7 +45,7 @@ public final class ObjectManager {
    public Toast pendingToast = null;
    private int primaryMode = 1;
    private int secondaryMode = 2;
-   boolean flag = false;
+   boolean copiedToClipboard = false;
    private int state = 0;
    private static int timeoutMs = 5000;
    public float density = 0.0f;
