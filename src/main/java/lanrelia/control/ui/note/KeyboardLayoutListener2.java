@@ -22,9 +22,9 @@ final class KeyboardLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutLi
     public final void onGlobalLayout() {
         InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if(activity.hasWindowFocus()) {
-            boolean flag = InputMethodCompat.isInputMethodShown(activity, inputmethodmanager);
+            boolean keyboardShown = InputMethodCompat.isInputMethodShown(activity, inputmethodmanager);
             if(activity.noteCanvas != null && activity.actionBar != null && !InputMethodCompat.isAccessoryKeyboardShown(activity)) {
-                activity.actionBar.setTextEditMode(flag);
+                activity.actionBar.setTextEditMode(keyboardShown);
             }
         }
     }
