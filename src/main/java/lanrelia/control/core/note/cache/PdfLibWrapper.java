@@ -534,18 +534,18 @@ public final class PdfLibWrapper implements Payload
    * is ignored.
    */
   public final synchronized boolean setPageFlag(int pageIndex, boolean flag) {
-    boolean bool = false;
-    if ((pageIndex >= 0) && (pageIndex < pageCount)) {
-      pageFlags.set(pageIndex, flag);
-      bool = true;
-    }
-    return bool;
-  }
-  
-  public final synchronized boolean setPageState(int pageIndex, boolean bool) {
     boolean result = false;
     if ((pageIndex >= 0) && (pageIndex < pageCount)) {
-      pageStates.set(pageIndex, bool);
+      pageFlags.set(pageIndex, flag);
+      result = true;
+    }
+    return result;
+  }
+  
+  public final synchronized boolean setPageState(int pageIndex, boolean state) {
+    boolean result = false;
+    if ((pageIndex >= 0) && (pageIndex < pageCount)) {
+      pageStates.set(pageIndex, state);
       result = true;
     }
     return result;
