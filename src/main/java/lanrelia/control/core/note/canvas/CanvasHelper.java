@@ -1160,14 +1160,14 @@ public abstract class CanvasHelper extends NoteCanvasHolder implements TextConte
      */
     public final void handleDragEvent(View surfaceView, MotionEvent event, final int toolType) throws RemoteException {
         if (toolType == PointerIcon.TYPE_DEFAULT && !suppressToolTip) {
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 PointerIconCompat.setPointerIcon(surfaceView, context, event.getToolType(0), toolType);
             } else {
                 PointerIconCompat.setPointerIcon(surfaceView, context, event.getToolType(0), toolType);
             }
             suppressToolTip = true;
         } else if (toolType != PointerIcon.TYPE_DEFAULT) {
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 PointerIconCompat.setPointerIcon(surfaceView, context, event.getToolType(0), toolType);
             } else {
                 PointerIconCompat.setPointerIcon(surfaceView, context, event.getToolType(0), toolType);
