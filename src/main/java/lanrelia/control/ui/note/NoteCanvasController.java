@@ -348,7 +348,7 @@ public final class NoteCanvasController implements Handler.Callback {
         try {
           // Above API level 23 the hover icon is set through the view. Failures are ignored, so
           // smart scroll is still enabled.
-          if (Build.VERSION.SDK_INT > 23) {
+          if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             PointerIconCompat.setPointerIcon(view, MainApp.getAppContext(), event.getToolType(0), PointerIcon.TYPE_DEFAULT);
           } else {
             PointerIconCompat.setPointerIcon(view, MainApp.getAppContext(), event.getToolType(0), PointerIcon.TYPE_DEFAULT);
@@ -669,7 +669,7 @@ public final class NoteCanvasController implements Handler.Callback {
 
     // From API level 24 and outside multi-window, real metrics give the full display width. In
     // multi-window, getMetrics gives the window's width.
-    if (Build.VERSION.SDK_INT >= 24 && !MultiWindowUtils.isInMultiWindow(host.getHostActivity())) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !MultiWindowUtils.isInMultiWindow(host.getHostActivity())) {
       host.getHostActivity().getWindowManager().getDefaultDisplay().getRealMetrics(dm);
     } else {
       host.getHostActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
