@@ -299,7 +299,7 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, V
                 saveButton.setMaxWidth(context.getResources().getDimensionPixelSize
                         (R.dimen.tool_bar_save_btn_max_width));
             }
-            else if(Build.VERSION.SDK_INT < 24 && Common.isXLargeScreen())
+            else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N && Common.isXLargeScreen())
                 saveButton.setMaxWidth(context.getResources().getDimensionPixelSize
                         (R.dimen.tool_bar_save_btn_max_width));
         } else {
@@ -351,7 +351,7 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, V
         // half margins. Example: (1080 - 48) * 0.3 - 2 * 12 = 285.6 px. Only multi-window can make
         // it false: either the window is narrower than requiresSmallestWidthDp, or save + more + 2
         // px exceed that amount.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Point point = Common.getScreenSize(this.context);
             int padding = this.context.getResources().getDimensionPixelSize(R.dimen.tool_bar_layout_T_margin_left)
                     + this.context.getResources().getDimensionPixelSize(R.dimen.tool_bar_layout_T_margin_right);
