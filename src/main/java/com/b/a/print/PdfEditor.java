@@ -106,38 +106,38 @@ public final class PdfEditor implements MoveCallback {
     public Context context;
     public PdfExporter saveSession;
 
-    public boolean renderPage(long width, Bitmap bitmap, int height, Rect rect, IntPoint intpoint, float paint, Point canvas, Emptiable cancelCheck) {
+    public boolean renderPage(long token, Bitmap bitmap, int page, Rect rect, IntPoint targetSize, float zoom, Point origin, Emptiable cancelCheck) {
         if (bitmap == null) {
             throw new NullPointerException("bitmap should not be null");
         } else {
-            // A null canvas point is treated as (0, 0), and a null rect as the whole bitmap.
-            if (canvas == null) {
-                canvas = new Point(0, 0);
+            // A null origin point is treated as (0, 0), and a null rect as the whole bitmap.
+            if (origin == null) {
+                origin = new Point(0, 0);
             }
 
             if (rect == null) {
                 rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             }
 
-            IntPoint pageSize = this.pdfDocument.getScaledPageSize(height, 7200, 7200);
+            IntPoint pageSize = this.pdfDocument.getScaledPageSize(page, 7200, 7200);
             Rect pageRect = new Rect(0, 0, pageSize.x, pageSize.y);
-            int targetWidth = intpoint.x;
-            int targetHeight = intpoint.y;
+            int targetWidth = targetSize.x;
+            int targetHeight = targetSize.y;
             PageController document = this.pdfDocument;
-            Vector pageObjects = document.pageStore.getPageContents(height, width).objects;
+            Vector pageObjects = document.pageStore.getPageContents(page, token).objects;
             // The controller's current renderer objects are used as a fallback only for the page
             // currently displayed.
-            if (pageObjects == null && height == document.displayedPage) {
+            if (pageObjects == null && page == document.displayedPage) {
                 pageObjects = document.pageRenderer.items;
             }
 
             // A null or empty object list means the page has not been loaded, and this is reported
             // as a RuntimeException.
             if (pageObjects != null && !pageObjects.isEmpty()) {
-                // Fits the page into intpoint keeping its aspect ratio, then multiplies by paint.
-                // intpoint is in the page's units (getPageWidth / getPageHeight, 7200 per inch), as
-                // PdfLibWrapper passes it, so scale is 72 * paint and paint is pixels per point.
-                float scale = Math.min((float) (targetWidth * 72) / (float) pageRect.width(), (float) (targetHeight * 72) / (float) pageRect.height()) * paint;
+                // Fits the page into targetSize keeping its aspect ratio, then multiplies by zoom.
+                // targetSize is in the page's units (getPageWidth / getPageHeight, 7200 per inch), as
+                // PdfLibWrapper passes it, so scale is 72 * zoom and zoom is pixels per point.
+                float scale = Math.min((float) (targetWidth * 72) / (float) pageRect.width(), (float) (targetHeight * 72) / (float) pageRect.height()) * zoom;
                 int offsetX = (int) ((float) pageRect.left * scale / 7200.0F);
                 int offsetY = (int) ((float) pageRect.top * scale / 7200.0F);
                 pageRect.width();
@@ -155,7 +155,7 @@ public final class PdfEditor implements MoveCallback {
                     RenderOptions drawOptions = this.pdfDocument.host;
                     // Paper color is painted first so the page objects draw over it.
                     bitmapCanvas.drawColor(drawOptions.defaultColor);
-                    pageCanvas.configure((int) (100.0F * scale), 30000, Math.round((float) (canvas.x)), Math.round((float) (canvas.y)), clip, drawOptions);
+                    pageCanvas.configure((int) (100.0F * scale), 30000, Math.round((float) (origin.x)), Math.round((float) (origin.y)), clip, drawOptions);
                     int objectCount = pageObjects.size();
 
                     for (int index = 0; index < objectCount; ++index) {
@@ -190,7 +190,7 @@ public final class PdfEditor implements MoveCallback {
         }
     }
 
-    private Bitmap renderRegion(int index, int scale_to_render_pagecontent, int scale_to_render_displaypage, Rect rect, boolean recordPaintState) {
+    private Bitmap renderRegion(int index, int maxWidth, int maxHeight, Rect rect, boolean recordPaintState) {
         if (this.pdfDocument == null) {
             throw new NullPointerException("PDF file is not yet opened");
         } else {
@@ -200,8 +200,8 @@ public final class PdfEditor implements MoveCallback {
                 // Registers this editor as the listener so the render events from loadPage
                 // reach onMove and end its wait.
                 this.pdfDocument.pushListener(this);
-                int width = scale_to_render_pagecontent * 100;
-                int height = scale_to_render_displaypage * 100;
+                int width = maxWidth * 100;
+                int height = maxHeight * 100;
                 Vector pageObjects = this.loadPage(index, width, height, false, recordPaintState);
                 // The limiting side comes out at exactly its scale argument in pixels. With
                 // arguments 800 and 1000 and a 61200 x 79200 rect, minimum is min(94.12, 90.91) =
@@ -257,7 +257,7 @@ public final class PdfEditor implements MoveCallback {
         }
     }
 
-    public final int getPageWidth(int page_to_show) throws InvalidPageException {
+    public final int getPageWidth(int page) throws InvalidPageException {
         if (this.pdfDocument == null) {
             throw new NullPointerException("PDF file is not yet opened");
         } else {
@@ -265,7 +265,7 @@ public final class PdfEditor implements MoveCallback {
                 // Sizes are queried with 7200 on both axes, the same units renderPageBitmap uses
                 // for its full-page rect. A NullPointerException from the lookup is reported as
                 // InvalidPageException.
-                return this.pdfDocument.getScaledPageSize(page_to_show, 7200, 7200).x;
+                return this.pdfDocument.getScaledPageSize(page, 7200, 7200).x;
             } catch (NullPointerException e) {
                 throw new InvalidPageException();
             }
@@ -295,13 +295,13 @@ public final class PdfEditor implements MoveCallback {
         }
     }
 
-    public final Bitmap renderPageBitmap(int index, int scale_to_render_pagecontent, int scale_to_render_displaypage, boolean recordPaintState) {
+    public final Bitmap renderPageBitmap(int index, int maxWidth, int maxHeight, boolean recordPaintState) {
         if (this.pdfDocument == null) {
             throw new NullPointerException("PDF file is not yet opened");
         } else {
             IntPoint pageSize = this.pdfDocument.getScaledPageSize(index, 7200, 7200);
             Rect pageRect = new Rect(0, 0, pageSize.x, pageSize.y);
-            return this.renderRegion(index, scale_to_render_pagecontent, scale_to_render_displaypage, pageRect, recordPaintState);
+            return this.renderRegion(index, maxWidth, maxHeight, pageRect, recordPaintState);
         }
     }
 
@@ -747,7 +747,7 @@ public final class PdfEditor implements MoveCallback {
     /**
      * Requests rendering of a page and waits until the render callback ends the wait.
      */
-    public Vector loadPage(int pageIndex, int x_scale, int y_scale, boolean renderLocation_flag, boolean isScreen_flag) {
+    public Vector loadPage(int pageIndex, int xScale, int yScale, boolean buildLayout, boolean isScreen) {
         // This monitor guards waitingForRender and renderDone. onMove takes the same monitor on
         // the callback thread, so it cannot notify until wait() below releases the lock, and no
         // wakeup is lost.
@@ -757,12 +757,12 @@ public final class PdfEditor implements MoveCallback {
                 // request cannot end this wait.
                 waitingForRender = true;
                 renderDone = false;
-                if (!isScreen_flag) {
+                if (!isScreen) {
                     // Off-screen requests clear the page's loaded mark first. renderRegion sets it
                     // again only when recordPaintState is true.
                     pdfDocument.setPageLoaded(pageIndex, false);
                 }
-                pdfDocument.renderPage(pageIndex, 300, 300, 300, 300, x_scale, y_scale, false, renderLocation_flag, isScreen_flag);
+                pdfDocument.renderPage(pageIndex, 300, 300, 300, 300, xScale, yScale, false, buildLayout, isScreen);
                 // The loop re-checks the flag because event 17 also calls notify but leaves
                 // waitingForRender set, and wait() can wake spuriously.
                 while (waitingForRender) {
@@ -778,7 +778,7 @@ public final class PdfEditor implements MoveCallback {
         }
         // Any exception is rethrown, InterruptedException from wait() unchecked, so the objects
         // are fetched only after the render finished.
-        return pdfDocument.getPageObjects(pageIndex, isScreen_flag);
+        return pdfDocument.getPageObjects(pageIndex, isScreen);
     }
 
     @Override
@@ -1118,7 +1118,7 @@ public final class PdfEditor implements MoveCallback {
      * Renders a page to a bitmap and saves it as a JPEG file at outputFileName.
      */
     @SneakyThrows
-    public final void savePageAsJpeg(int page_to_show, String outputFileName, int horizontal_dpi, int vertical_dpi, int compress, boolean screen_resize) {
+    public final void savePageAsJpeg(int ignoredMode, String outputFileName, int page, int width, int height, boolean screenResize) {
         if (outputFileName == null) {
             throw new NullPointerException("outputFileName should not be null");
         } else {
@@ -1127,7 +1127,7 @@ public final class PdfEditor implements MoveCallback {
 
             try {
                 // Callers pass (2, path, page, width, height, true): the page and the size in pixels.
-                Bitmap bitmap = this.renderPageBitmap(horizontal_dpi, vertical_dpi, compress, true);
+                Bitmap bitmap = this.renderPageBitmap(page, width, height, true);
                 File outputFile = new File(outputFileName);
                 // createNewFile returns false for an existing file, and FileOutputStream then
                 // truncates it.
