@@ -215,16 +215,16 @@ public final class PdfEditor implements MoveCallback {
                 try {
                     bitmap = Bitmap.createBitmap((int) scaledWidth, (int) scaledHeight, Bitmap.Config.ARGB_8888);
 
-                    Canvas canvasObj = new Canvas(bitmap);
+                    Canvas bitmapCanvas = new Canvas(bitmap);
 
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
                     paint.setFilterBitmap(true);
 
-                    PageCanvas pageCanvas = new PageCanvas(canvasObj, paint, bitmap);
+                    PageCanvas pageCanvas = new PageCanvas(bitmapCanvas, paint, bitmap);
                     RenderOptions drawOptions = this.pdfDocument.host;
-                    canvasObj.drawColor(drawOptions.defaultColor);
-                    canvasObj.translate(-offsetX, -offsetY);
+                    bitmapCanvas.drawColor(drawOptions.defaultColor);
+                    bitmapCanvas.translate(-offsetX, -offsetY);
                     pageCanvas.configure((int) (minimum * 100.0F), 30000, 0, 0, new XYRect((int) offsetX, (int) offsetY, (int) scaledWidth, (int) scaledHeight), drawOptions);
                     int objectCount = pageObjects.size();
 
@@ -234,7 +234,7 @@ public final class PdfEditor implements MoveCallback {
                     }
 
                     if (this.backgroundColor != 0) {
-                        canvasObj.drawColor(this.backgroundColor);
+                        bitmapCanvas.drawColor(this.backgroundColor);
                     }
 
                     // The page is marked loaded only after every object has been drawn.
@@ -468,16 +468,16 @@ public final class PdfEditor implements MoveCallback {
                 } else if (this.pdfDocument == null) {
                     throw new NullPointerException("PDF file is not yet opened");
                 } else {
-                    PageSelection editStateObj = this.pdfDocument.renderState;
+                    PageSelection editState = this.pdfDocument.renderState;
                     // Fonts are embedded only when embedding is globally enabled and the edit
                     // state has fonts pending.
-                    if (editStateObj != null && PageSelection.embedFontsEnabled && editStateObj.hasPendingFonts) {
+                    if (editState != null && PageSelection.embedFontsEnabled && editState.hasPendingFonts) {
                         File tempPDFFile = new File(this.dataStore.getDirectory(this.context));
 
                         try {
                             try {
-                                PdfWriter2 embedFontObj = new PdfWriter2(this.pdfDocument);
-                                embedFontObj.write(tempPDFFile);
+                                PdfWriter2 fontEmbedder = new PdfWriter2(this.pdfDocument);
+                                fontEmbedder.write(tempPDFFile);
                                 PageController document = this.pdfDocument;
                                 document.pushListener(document.listener);
                                 this.dataStore.remove(tempPDFFile);
@@ -485,14 +485,14 @@ public final class PdfEditor implements MoveCallback {
                             } catch (Exception exc) {
                                 // A failed embed rolls back the edit state before rethrowing. The
                                 // finally block below deletes the temp file either way.
-                                editStateObj.rollback();
+                                editState.rollback();
                                 throw exc;
                             }
                         } finally {
                             if (tempPDFFile.exists()) {
                                 try {
                                     tempPDFFile.delete();
-                                } catch (Exception exceptionObj) {
+                                } catch (Exception e) {
                                 }
                             }
                         }
@@ -554,9 +554,9 @@ public final class PdfEditor implements MoveCallback {
                     throw e;
                 } catch (PdfProcessingException e) {
                     throw e;
-                } catch (PasswordException password_required_exception) {
+                } catch (PasswordException passwordException) {
                     // A PasswordException is rethrown as PasswordRequiredException.
-                    throw new PasswordRequiredException(password_required_exception.getMessage());
+                    throw new PasswordRequiredException(passwordException.getMessage());
                 } catch (Exception e) {
                     throw e;
                 } finally {
@@ -570,10 +570,10 @@ public final class PdfEditor implements MoveCallback {
                     } catch (Exception e) {
                     }
 
-                    File overlay_to_delete = new File(tempPdfCachePath);
-                    if (overlay_to_delete.exists()) {
+                    File tempPdf = new File(tempPdfCachePath);
+                    if (tempPdf.exists()) {
                         try {
-                            overlay_to_delete.delete();
+                            tempPdf.delete();
                         } catch (Exception e) {
                         }
                     }
@@ -831,54 +831,54 @@ public final class PdfEditor implements MoveCallback {
                         stamper.open();
 
                         // Loop for all the added structures
-                        LinkedList ImageOverlayRequestList = session.itemCollection.items;
-                        Log.d("TOOLKIT", "saveImageOverlay Request size is " + ImageOverlayRequestList.size());
+                        LinkedList overlayRequests = session.itemCollection.items;
+                        Log.d("TOOLKIT", "saveImageOverlay Request size is " + overlayRequests.size());
 
-                        for (ContentItem ImageOverlayRequest : (LinkedList<ContentItem>) ImageOverlayRequestList) {
+                        for (ContentItem overlayRequest : (LinkedList<ContentItem>) overlayRequests) {
 
                             //For insert
-                            if (ImageOverlayRequest.isTypeA() == true) {
+                            if (overlayRequest.isTypeA() == true) {
                                 Log.d("TOOLKIT", "saveImageOverlay Request is AddType");
                                 // page rectangle
-                                FloatRect pageRect = session.getRotatedPage(ImageOverlayRequest.pageNumber);
+                                FloatRect pageRect = session.getRotatedPage(overlayRequest.pageNumber);
                                 // Set Percent
                                 float percentDPI = (float) 100;
                                 // Maps view coordinates to page units. A 612-wide pageRect shown
                                 // 1224 wide gives xPercent 50, so rect.left 200 lands at 100 +
                                 // pageRect.left. A zero viewWidth or viewHeight yields an infinite
                                 // or NaN factor rather than an exception.
-                                float xPercent = ((float) (pageRect.width()) * percentDPI) / (ImageOverlayRequest.startOffset);
-                                float yPercent = ((float) (pageRect.height()) * percentDPI) / (ImageOverlayRequest.size);
+                                float xPercent = ((float) (pageRect.width()) * percentDPI) / (overlayRequest.startOffset);
+                                float yPercent = ((float) (pageRect.height()) * percentDPI) / (overlayRequest.size);
 
                                 // Map the overlay rectangle to page coordinates
-                                float imageLeft = xPercent * (ImageOverlayRequest.contentTree.left) / percentDPI + pageRect.left;
+                                float imageLeft = xPercent * (overlayRequest.contentTree.left) / percentDPI + pageRect.left;
                                 // y is measured up from pageRect.bottom with no flip applied here,
                                 // so the rect's bottom and top are taken as given.
-                                float imageBottom = yPercent * (ImageOverlayRequest.contentTree.bottom) / percentDPI + pageRect.bottom;
-                                float imageRight = xPercent * (ImageOverlayRequest.contentTree.right) / percentDPI + pageRect.left;
-                                float imageTop = yPercent * (ImageOverlayRequest.contentTree.top) / percentDPI + pageRect.bottom;
+                                float imageBottom = yPercent * (overlayRequest.contentTree.bottom) / percentDPI + pageRect.bottom;
+                                float imageRight = xPercent * (overlayRequest.contentTree.right) / percentDPI + pageRect.left;
+                                float imageTop = yPercent * (overlayRequest.contentTree.top) / percentDPI + pageRect.bottom;
                                 FloatRect pageRectFinal = new FloatRect(imageLeft, imageBottom, imageRight, imageTop);
 
                                 // Load the image file
-                                String imageFileDir = ImageOverlayRequest.text;
-                                byte[] imageFileForImage;
+                                String imagePath = overlayRequest.text;
+                                byte[] imageBytes;
 
-                                RandomAccessFile ImageOverlayImageFile = new RandomAccessFile(imageFileDir, "r");
+                                RandomAccessFile imageFile = new RandomAccessFile(imagePath, "r");
                                 // The whole image file is loaded into memory before it is decoded.
-                                imageFileForImage = new byte[(int) ImageOverlayImageFile.length()];
-                                ImageOverlayImageFile.read(imageFileForImage);
-                                ImageOverlayImageFile.close();
-                                OverlayImage ImageOverlayOverlayImage = OverlayImage.fromBytes(imageFileForImage);
-                                ImageOverlayOverlayImage.renderMode = 9;
+                                imageBytes = new byte[(int) imageFile.length()];
+                                imageFile.read(imageBytes);
+                                imageFile.close();
+                                OverlayImage overlayImage = OverlayImage.fromBytes(imageBytes);
+                                overlayImage.renderMode = 9;
                                 Log.d("TOOLKIT", "passed loadImageFile()");
 
                                 // Position and scale the image
-                                ImageOverlayOverlayImage.setPosition(pageRectFinal.left, pageRectFinal.bottom);
-                                ImageOverlayOverlayImage.scaleTo(pageRectFinal.width(), pageRectFinal.height());
+                                overlayImage.setPosition(pageRectFinal.left, pageRectFinal.bottom);
+                                overlayImage.scaleTo(pageRectFinal.width(), pageRectFinal.height());
 
                                 // Mark the overlay on the over content of the page
                                 ContentCanvas overContent;
-                                int pageNumber = ImageOverlayRequest.pageNumber;
+                                int pageNumber = overlayRequest.pageNumber;
                                 StamperWriter writer = stamper.output;
                                 // Page numbers are 1-based here. Only pages 1 to
                                 // getNumberOfPages() get an over content, which is created on
@@ -895,36 +895,36 @@ public final class PdfEditor implements MoveCallback {
                                 // The over content receives only an empty marked-content section
                                 // carrying the tag. The image itself goes to the under content, in
                                 // a section with the same tag.
-                                overContent.beginMarkedContent(new PdfName2(ImageOverlayRequest.name));
+                                overContent.beginMarkedContent(new PdfName2(overlayRequest.name));
                                 overContent.endMarkedContent();
 
                                 // Draw the image on the under content of the page
                                 ContentCanvas underContent;
-                                pageNumber = ImageOverlayRequest.pageNumber;
+                                pageNumber = overlayRequest.pageNumber;
                                 underContent = stamper.output.getUnderContent(pageNumber);
-                                underContent.beginMarkedContent(new PdfName2(ImageOverlayRequest.name));
-                                underContent.addImage(ImageOverlayOverlayImage);
+                                underContent.beginMarkedContent(new PdfName2(overlayRequest.name));
+                                underContent.addImage(overlayImage);
                                 underContent.endMarkedContent();
 
 
                             }
                             //For remove
-                            else if (ImageOverlayRequest.isTypeB() == true) {
+                            else if (overlayRequest.isTypeB() == true) {
                                 Log.d("TOOLKIT", "saveImageOverlay Request is RemoveType");
                                 // A removal acts only when the page already has this overlay and
                                 // no add request for the same page and tag is queued.
-                                if ((session.containsImage(ImageOverlayRequest.pageNumber, ImageOverlayRequest.name)) && (session.itemCollection.containsItem(ItemType.TYPE_A, ImageOverlayRequest.pageNumber, ImageOverlayRequest.name) == false)) {
+                                if ((session.containsImage(overlayRequest.pageNumber, overlayRequest.name)) && (session.itemCollection.containsItem(ItemType.TYPE_A, overlayRequest.pageNumber, overlayRequest.name) == false)) {
                                     // The page's content streams naming the tag and the images they draw are
                                     // taken out first; the object holding the changed Contents is then written.
-                                    session.removeImage(ImageOverlayRequest.pageNumber, ImageOverlayRequest.name);
-                                    ContentObject contentStream = session.findPageRef(ImageOverlayRequest.pageNumber);
+                                    session.removeImage(overlayRequest.pageNumber, overlayRequest.name);
+                                    ContentObject contentStream = session.findPageRef(overlayRequest.pageNumber);
                                     Log.d("TOOLKIT", "passed getContentsDirectObject()");
 
                                     if (contentStream != null) {
                                         // The page's contents object is copied from the source
                                         // document into the output under its own object number.
-                                        PdfObject3 d = session.session.getDocument().getObject(contentStream.getNumber());
-                                        stamper.output.writeObject(d, contentStream.getNumber());
+                                        PdfObject3 contentsObject = session.session.getDocument().getObject(contentStream.getNumber());
+                                        stamper.output.writeObject(contentsObject, contentStream.getNumber());
                                     }
                                 }
                             }
@@ -1001,22 +1001,22 @@ public final class PdfEditor implements MoveCallback {
                 stamper.open();
                 Assert.assertNotNull(stamper);
 
-                Iterator keyIterators;
-                for (keyIterators = keySet.iterator(); keyIterators.hasNext(); ) {
+                Iterator keyIterator;
+                for (keyIterator = keySet.iterator(); keyIterator.hasNext(); ) {
                     // Entries are keyed by Integer. Each value names an app and, for non-removals,
                     // a data file.
-                    int page_num = ((Integer) keyIterators.next()).intValue();
-                    ResourceEntry appdata_item = (ResourceEntry) appData.get(Integer.valueOf(page_num));
+                    int entryKey = ((Integer) keyIterator.next()).intValue();
+                    ResourceEntry appDataItem = (ResourceEntry) appData.get(Integer.valueOf(entryKey));
 
                     // Removals and replacements both start by removing the app's existing data;
                     // only a replacement then writes a new stream.
-                    if (appdata_item.isTypeB() == true) {
-                        this.saveSession.removeNamedEntry(stamper, appdata_item.key, rewriteMode);
+                    if (appDataItem.isTypeB() == true) {
+                        this.saveSession.removeNamedEntry(stamper, appDataItem.key, rewriteMode);
                     } else {
                         // replace the data with the content of the data file
-                        this.saveSession.removeNamedEntry(stamper, appdata_item.key, rewriteMode);
-                        String appName = appdata_item.key;
-                        String dataFilePath = appdata_item.value;
+                        this.saveSession.removeNamedEntry(stamper, appDataItem.key, rewriteMode);
+                        String appName = appDataItem.key;
+                        String dataFilePath = appDataItem.value;
                         InputStream dataStream = null;
                         // These checks run after the old data has already been removed on the
                         // stamper.
@@ -1086,8 +1086,8 @@ public final class PdfEditor implements MoveCallback {
                 throw e;
             } catch (PdfProcessingException e) {
                 throw e;
-            } catch (PasswordException password_required_exception) {
-                throw new PasswordRequiredException(password_required_exception.getMessage());
+            } catch (PasswordException passwordException) {
+                throw new PasswordRequiredException(passwordException.getMessage());
             } catch (Exception e) {
                 throw e;
             } finally {
@@ -1105,7 +1105,7 @@ public final class PdfEditor implements MoveCallback {
                 if (savePDF.exists()) {
                     try {
                         savePDF.delete();
-                    } catch (Exception exceptionObj) {
+                    } catch (Exception e) {
                     }
                 }
 
