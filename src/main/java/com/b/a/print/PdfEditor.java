@@ -847,8 +847,8 @@ public final class PdfEditor implements MoveCallback {
                                 // 1224 wide gives xPercent 50, so rect.left 200 lands at 100 +
                                 // pageRect.left. A zero viewWidth or viewHeight yields an infinite
                                 // or NaN factor rather than an exception.
-                                float xPercent = ((float) (pageRect.width()) * percentDPI) / (overlayRequest.startOffset);
-                                float yPercent = ((float) (pageRect.height()) * percentDPI) / (overlayRequest.size);
+                                float xPercent = (pageRect.width() * percentDPI) / (overlayRequest.startOffset);
+                                float yPercent = (pageRect.height() * percentDPI) / (overlayRequest.size);
 
                                 // Map the overlay rectangle to page coordinates
                                 float imageLeft = xPercent * (overlayRequest.contentTree.left) / percentDPI + pageRect.left;
