@@ -614,9 +614,9 @@ public final class ContentItem extends TypedItem
     public int generation;
 
     public int pageNumber;
-    public int startOffset;
-    public String text;
+    public int viewWidth;
+    public String imagePath;
     public String name;
-    public FloatRect contentTree;
+    public FloatRect overlayBounds;
     public int orientation;
 }

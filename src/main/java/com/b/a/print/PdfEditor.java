@@ -847,20 +847,20 @@ public final class PdfEditor implements MoveCallback {
                                 // 1224 wide gives xPercent 50, so rect.left 200 lands at 100 +
                                 // pageRect.left. A zero viewWidth or viewHeight yields an infinite
                                 // or NaN factor rather than an exception.
-                                float xPercent = (pageRect.width() * percentDPI) / (overlayRequest.startOffset);
+                                float xPercent = (pageRect.width() * percentDPI) / (overlayRequest.viewWidth);
                                 float yPercent = (pageRect.height() * percentDPI) / (overlayRequest.size);
 
                                 // Map the overlay rectangle to page coordinates
-                                float imageLeft = xPercent * (overlayRequest.contentTree.left) / percentDPI + pageRect.left;
+                                float imageLeft = xPercent * (overlayRequest.overlayBounds.left) / percentDPI + pageRect.left;
                                 // y is measured up from pageRect.bottom with no flip applied here,
                                 // so the rect's bottom and top are taken as given.
-                                float imageBottom = yPercent * (overlayRequest.contentTree.bottom) / percentDPI + pageRect.bottom;
-                                float imageRight = xPercent * (overlayRequest.contentTree.right) / percentDPI + pageRect.left;
-                                float imageTop = yPercent * (overlayRequest.contentTree.top) / percentDPI + pageRect.bottom;
+                                float imageBottom = yPercent * (overlayRequest.overlayBounds.bottom) / percentDPI + pageRect.bottom;
+                                float imageRight = xPercent * (overlayRequest.overlayBounds.right) / percentDPI + pageRect.left;
+                                float imageTop = yPercent * (overlayRequest.overlayBounds.top) / percentDPI + pageRect.bottom;
                                 FloatRect pageRectFinal = new FloatRect(imageLeft, imageBottom, imageRight, imageTop);
 
                                 // Load the image file
-                                String imagePath = overlayRequest.text;
+                                String imagePath = overlayRequest.imagePath;
                                 byte[] imageBytes;
 
                                 RandomAccessFile imageFile = new RandomAccessFile(imagePath, "r");

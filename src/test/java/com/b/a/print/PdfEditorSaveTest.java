@@ -72,11 +72,11 @@ public class PdfEditorSaveTest {
         }
         ContentItem item = new ContentItem(type);
         item.pageNumber = 1;
-        item.startOffset = 400;
+        item.viewWidth = 400;
         item.size = 600;
-        item.text = image;
+        item.imagePath = image;
         item.name = OVERLAY;
-        item.contentTree = new FloatRect(0, 0, 400, 600);
+        item.overlayBounds = new FloatRect(0, 0, 400, 600);
         editor.saveSession.itemCollection.addItem(item);
     }
 

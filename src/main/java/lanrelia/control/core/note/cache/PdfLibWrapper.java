@@ -849,11 +849,11 @@ public final class PdfLibWrapper implements Payload
           ItemCollection overlayItems = annotator.itemCollection;
           ContentItem item = new ContentItem(ItemType.TYPE_A);
           item.pageNumber = pageNumber;
-          item.startOffset = width;
+          item.viewWidth = width;
           item.size = height;
-          item.text = fileName;
+          item.imagePath = fileName;
           item.name = "overlay_0000";
-          item.contentTree = bounds;
+          item.overlayBounds = bounds;
           overlayItems.addItem(item);
 
           Logger.logElapsedTime(timerId, "PdfLibWrapper", "[PERFORMANCE] appendOverlayImageToPdf", new Object[0]);
