@@ -33,29 +33,29 @@ public final class LinkDestination
 		throw new AppException("Annotation destination array is too short");
 		// An integer page is stored one-based. pageIndex stays 0 when the page is given by
 		// reference.
-		Object obj = array.getRaw(0);
-		if (obj instanceof Integer)
-			this.pageIndex = ((Integer) obj).intValue() + 1;
-		else if (obj instanceof IndirectRef2)
-			this.page = (IndirectRef2) obj;
+		Object entry = array.getRaw(0);
+		if (entry instanceof Integer)
+			this.pageIndex = ((Integer) entry).intValue() + 1;
+		else if (entry instanceof IndirectRef2)
+			this.page = (IndirectRef2) entry;
 		else
 		throw new AppException("Bad annotation destination");
-		obj = array.getResolved(1);
+		entry = array.getResolved(1);
 		// left, top and zoom are each optional. A missing or null entry leaves its has-flag false.
-		if (obj == "/XYZ")
+		if (entry == "/XYZ")
 		{
 			this.fitType = 1;
 			if (array.elements.size() < 3)
 			this.hasLeft = false;
 			else
 			{
-				obj = array.getResolved(2);
-				if (obj == null)
+				entry = array.getResolved(2);
+				if (entry == null)
 				this.hasLeft = false;
-				else if (obj instanceof Number)
+				else if (entry instanceof Number)
 				{
 					this.hasLeft = true;
-					this.left = ((Number) obj).floatValue();
+					this.left = ((Number) entry).floatValue();
 				}
 				else
 				throw new AppException("Bad annotation destination position");
@@ -64,13 +64,13 @@ public final class LinkDestination
 			this.hasTop = false;
 			else
 			{
-				obj = array.getResolved(3);
-				if (obj == null)
+				entry = array.getResolved(3);
+				if (entry == null)
 				this.hasTop = false;
-				else if (obj instanceof Number)
+				else if (entry instanceof Number)
 				{
 					this.hasTop = true;
-					this.top = ((Number) obj).floatValue();
+					this.top = ((Number) entry).floatValue();
 				}
 				else
 				throw new AppException("Bad annotation destination position");
@@ -79,25 +79,25 @@ public final class LinkDestination
 			this.hasZoom = false;
 			else
 			{
-				obj = array.getResolved(4);
-				if (obj == null)
+				entry = array.getResolved(4);
+				if (entry == null)
 				this.hasZoom = false;
-				else if (obj instanceof Number)
+				else if (entry instanceof Number)
 				{
 					this.hasZoom = true;
-					this.zoom = ((Number) obj).floatValue();
+					this.zoom = ((Number) entry).floatValue();
 				}
 				else
 				throw new AppException("Bad annotation destination position");
 			}
 		}
-		else if (obj == "/Fit")
+		else if (entry == "/Fit")
 		{
 			if (array.elements.size() < 2)
 			throw new AppException("Annotation destination array is too short");
 			this.fitType = 2;
 		}
-		else if (obj == "/FitH")
+		else if (entry == "/FitH")
 		{
 			if (array.elements.size() < 3)
 			{
@@ -105,18 +105,18 @@ public final class LinkDestination
 				this.fitType = 2;
 			}
 			this.fitType = 3;
-			obj = array.getResolved(2);
+			entry = array.getResolved(2);
 			// A non-numeric coordinate downgrades the destination to Fit (2) with a warning
 			// instead of throwing.
-			if (!(obj instanceof Number))
+			if (!(entry instanceof Number))
 			{
 				ErrorLog.warn(-1, "Bad annotation destination position");
 				this.fitType = 2;
 			}
 			else
-			this.top = ((Number) obj).floatValue();
+			this.top = ((Number) entry).floatValue();
 		}
-		else if (obj == "/FitV")
+		else if (entry == "/FitV")
 		{
 			if (array.elements.size() < 3)
 			{
@@ -124,16 +124,16 @@ public final class LinkDestination
 				this.fitType = 2;
 			}
 			this.fitType = 4;
-			obj = array.getResolved(2);
-			if (!(obj instanceof Number))
+			entry = array.getResolved(2);
+			if (!(entry instanceof Number))
 			{
 				ErrorLog.warn(-1, "Bad annotation destination position");
 				this.fitType = 2;
 			}
 			else
-			this.left = ((Number) obj).floatValue();
+			this.left = ((Number) entry).floatValue();
 		}
-		else if (obj == "/FitR")
+		else if (entry == "/FitR")
 		{
 			// Each of the four coordinates is checked separately. Any bad one downgrades the
 			// destination to Fit, and coordinates already read keep their values.
@@ -143,46 +143,46 @@ public final class LinkDestination
 				this.fitType = 2;
 			}
 			this.fitType = 5;
-			obj = array.getResolved(2);
-			if (!(obj instanceof Number))
+			entry = array.getResolved(2);
+			if (!(entry instanceof Number))
 			{
 				ErrorLog.warn(-1, "Bad annotation destination position");
 				this.fitType = 2;
 			}
 			else
-			this.left = ((Number) obj).floatValue();
-			obj = array.getResolved(3);
-			if (!(obj instanceof Number))
+			this.left = ((Number) entry).floatValue();
+			entry = array.getResolved(3);
+			if (!(entry instanceof Number))
 			{
 				ErrorLog.warn(-1, "Bad annotation destination position");
 				this.fitType = 2;
 			}
 			else
-			this.bottom = ((Number) obj).floatValue();
-			obj = array.getResolved(4);
-			if (!(obj instanceof Number))
+			this.bottom = ((Number) entry).floatValue();
+			entry = array.getResolved(4);
+			if (!(entry instanceof Number))
 			{
 				ErrorLog.warn(-1, "Bad annotation destination position");
 				this.fitType = 2;
 			}
 			else
-			this.right = ((Number) obj).floatValue();
-			obj = array.getResolved(5);
-			if (!(obj instanceof Number))
+			this.right = ((Number) entry).floatValue();
+			entry = array.getResolved(5);
+			if (!(entry instanceof Number))
 			{
 				ErrorLog.warn(-1, "Bad annotation destination position");
 				this.fitType = 2;
 			}
 			else
-			this.top = ((Number) obj).floatValue();
+			this.top = ((Number) entry).floatValue();
 		}
-		else if (obj == "/FitB")
+		else if (entry == "/FitB")
 		{
 			if (array.elements.size() < 2)
 			throw new AppException("Annotation destination array is too short");
 			this.fitType = 6;
 		}
-		else if (obj == "/FitBH")
+		else if (entry == "/FitBH")
 		{
 			if (array.elements.size() < 3)
 			{
@@ -190,16 +190,16 @@ public final class LinkDestination
 				this.fitType = 2;
 			}
 			this.fitType = 7;
-			obj = array.getResolved(2);
-			if (!(obj instanceof Number))
+			entry = array.getResolved(2);
+			if (!(entry instanceof Number))
 			{
 				ErrorLog.warn(-1, "Bad annotation destination position");
 				this.fitType = 2;
 			}
 			else
-			this.top = ((Number) obj).floatValue();
+			this.top = ((Number) entry).floatValue();
 		}
-		else if (obj == "/FitBV")
+		else if (entry == "/FitBV")
 		{
 			if (array.elements.size() < 3)
 			{
@@ -207,14 +207,14 @@ public final class LinkDestination
 				this.fitType = 2;
 			}
 			this.fitType = 8;
-			obj = array.getResolved(2);
-			if (!(obj instanceof Number))
+			entry = array.getResolved(2);
+			if (!(entry instanceof Number))
 			{
 				ErrorLog.warn(-1, "Bad annotation destination position");
 				this.fitType = 2;
 			}
 			else
-			this.left = ((Number) obj).floatValue();
+			this.left = ((Number) entry).floatValue();
 		}
 		else
 		throw new AppException("Unknown annotation destination type");
