@@ -20,26 +20,26 @@ public final class LinkAnnotation
 	 */
 	LinkAnnotation(PdfDictionary annot, String baseUrl) throws AppException
 	{
-		Object obj = annot.getResolved("/Rect");
-		if (!(obj instanceof PdfArray))
+		Object entry = annot.getResolved("/Rect");
+		if (!(entry instanceof PdfArray))
 			throw new AppException("Annotation rectangle is wrong type");
-		PdfArray rect_array = (PdfArray) obj;
-		obj = rect_array.getResolved(0);
-		if (!(obj instanceof Number))
+		PdfArray rectArray = (PdfArray) entry;
+		entry = rectArray.getResolved(0);
+		if (!(entry instanceof Number))
 			throw new AppException("Bad annotation rectangle");
-		this.left = ((Number) obj).floatValue();
-		obj = rect_array.getResolved(1);
-		if (!(obj instanceof Number))
+		this.left = ((Number) entry).floatValue();
+		entry = rectArray.getResolved(1);
+		if (!(entry instanceof Number))
 			throw new AppException("Bad annotation rectangle");
-		this.bottom = ((Number) obj).floatValue();
-		obj = rect_array.getResolved(2);
-		if (!(obj instanceof Number))
+		this.bottom = ((Number) entry).floatValue();
+		entry = rectArray.getResolved(2);
+		if (!(entry instanceof Number))
 			throw new AppException("Bad annotation rectangle");
-		this.right = ((Number) obj).floatValue();
-		obj = rect_array.getResolved(3);
-		if (!(obj instanceof Number))
+		this.right = ((Number) entry).floatValue();
+		entry = rectArray.getResolved(3);
+		if (!(entry instanceof Number))
 			throw new AppException("Bad annotation rectangle");
-		this.top = ((Number) obj).floatValue();
+		this.top = ((Number) entry).floatValue();
 		// Rect corners may come in either order. These swaps keep left <= right and bottom <= top.
 		if (this.left > this.right)
 		{
@@ -54,15 +54,15 @@ public final class LinkAnnotation
 			this.top = flt;
 		}
 		// /Dest takes precedence, and /A is required only when /Dest is absent.
-		obj = annot.getResolved("/Dest");
-		if (obj != null)
-			this.action = LinkAction.fromDestination(obj);
+		entry = annot.getResolved("/Dest");
+		if (entry != null)
+			this.action = LinkAction.fromDestination(entry);
 		else
 		{
-			obj = annot.getResolved("/A");
-			if (obj == null)
+			entry = annot.getResolved("/A");
+			if (entry == null)
 				throw new AppException("Missing link action");
-			this.action = LinkAction.create(obj, baseUrl);
+			this.action = LinkAction.create(entry, baseUrl);
 		}
 	}
 }
