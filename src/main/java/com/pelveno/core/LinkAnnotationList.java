@@ -19,12 +19,12 @@ public final class LinkAnnotationList
 			PdfArray array = (PdfArray) annots;
 			for (int i = 0; i < array.elements.size(); i++)
 			{
-				Object obj = array.getResolved(i);
-				if (!(obj instanceof PdfDictionary))
+				Object entry = array.getResolved(i);
+				if (!(entry instanceof PdfDictionary))
 					continue;
-				PdfDictionary dict = (PdfDictionary) obj;
-				obj = dict.getResolved("/Subtype");
-				if (obj != "/Link")
+				PdfDictionary dict = (PdfDictionary) entry;
+				entry = dict.getResolved("/Subtype");
+				if (entry != "/Link")
 					continue;
 				try
 				{
