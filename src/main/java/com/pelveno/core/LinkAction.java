@@ -16,8 +16,8 @@ public abstract class LinkAction
 	static String getFilePath(Object fs) throws AppException
 	{
 		int flags = 0;
-		String os_name = System.getProperty("os.name");
-		if (os_name != null && os_name.startsWith("Windows"))
+		String osName = System.getProperty("os.name");
+		if (osName != null && osName.startsWith("Windows"))
 			flags |= 0x01;
 		StringBuffer rc = null;
 		if (fs instanceof PdfString)
@@ -25,18 +25,18 @@ public abstract class LinkAction
 		else if (fs instanceof PdfDictionary)
 		{
 			PdfDictionary dict = (PdfDictionary) fs;
-			Object tmp;
+			Object fileEntry;
 			if ((flags & 0x01) != 0x00)
-				tmp = dict.getResolved("/DOS");
+				fileEntry = dict.getResolved("/DOS");
 			else
-				tmp = dict.getResolved("/Unix");
-			if (tmp instanceof PdfString)
-				rc = new StringBuffer(((PdfString) tmp).value);
+				fileEntry = dict.getResolved("/Unix");
+			if (fileEntry instanceof PdfString)
+				rc = new StringBuffer(((PdfString) fileEntry).value);
 			else
 			{
-				tmp = dict.getResolved("/F");
-				if (tmp instanceof PdfString)
-					rc = new StringBuffer(((PdfString) tmp).value);
+				fileEntry = dict.getResolved("/F");
+				if (fileEntry instanceof PdfString)
+					rc = new StringBuffer(((PdfString) fileEntry).value);
 			}
 		}
 		if (rc == null)
@@ -97,47 +97,47 @@ public abstract class LinkAction
 		if (a instanceof PdfDictionary)
 		{
 			PdfDictionary lv = (PdfDictionary) a;
-			Object tmp_action = lv.getResolved("/S");
+			Object actionType = lv.getResolved("/S");
 			// These == tests match only interned name strings.
-			if (tmp_action == "/GoTo")
+			if (actionType == "/GoTo")
 			{
-				Object tmp = lv.getResolved("/D");
+				Object dest = lv.getResolved("/D");
 				action = null;
 				// A bad GoTo destination yields a null action instead of an exception.
 				try
 				{
-					action = new GoToAction(tmp);
+					action = new GoToAction(dest);
 				}
 				catch (AppException ex)
 				{
 				}
 			}
-			else if (tmp_action == "/GoToR")
+			else if (actionType == "/GoToR")
 			{
 				Object file = lv.getResolved("/F");
 				Object dest = lv.getResolved("/D");
 				action = new RemoteGoToAction(file, dest);
 			}
-			else if (tmp_action == "/Launch")
+			else if (actionType == "/Launch")
 				action = new LaunchAction(lv);
-			else if (tmp_action == "/URI")
+			else if (actionType == "/URI")
 			{
-				Object tmp = lv.getResolved("/URI");
-				action = new UriAction(tmp, baseUrl);
+				Object uri = lv.getResolved("/URI");
+				action = new UriAction(uri, baseUrl);
 			}
-			else if (tmp_action == "/Named")
+			else if (actionType == "/Named")
 			{
-				Object tmp = lv.getResolved("/N");
-				action = new NamedAction(tmp);
+				Object name = lv.getResolved("/N");
+				action = new NamedAction(name);
 			}
-			else if (tmp_action == "/Movie")
+			else if (actionType == "/Movie")
 			{
 				Object annot = lv.getResolved("/Annot");
 				Object title = lv.getResolved("/T");
 				action = new MovieAction(annot, title);
 			}
-			else if (tmp_action instanceof String && ((String) tmp_action).startsWith("/"))
-				action = new UnknownAction(((String) tmp_action).substring(1));
+			else if (actionType instanceof String && ((String) actionType).startsWith("/"))
+				action = new UnknownAction(((String) actionType).substring(1));
 			else
 				throw new AppException("Bad annotation action");
 		}
