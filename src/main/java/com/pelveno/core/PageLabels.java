@@ -101,21 +101,21 @@ public final class PageLabels {
      * If the "/St" value is not a number, throw AppException
      */
     private void fillLabels(PdfDictionary currDic,int startRange,int endRange) throws AppException {
-        Object tmpObj=null;
+        Object entry=null;
         String prefix="";
-        String temp="";
+        String label="";
         int startNum;
 
-        tmpObj=currDic.getResolved("/St");
-        if(!(tmpObj instanceof Number)){
+        entry=currDic.getResolved("/St");
+        if(!(entry instanceof Number)){
             throw new AppException(errorMessages[2]);
         }else{
-            startNum=((Number) tmpObj).intValue();
+            startNum=((Number) entry).intValue();
         }
 
-        tmpObj=currDic.getResolved("/P");
-        if(tmpObj instanceof PdfString){
-            prefix=((PdfString) tmpObj).value;
+        entry=currDic.getResolved("/P");
+        if(entry instanceof PdfString){
+            prefix=((PdfString) entry).value;
         }
 
         // The range is clamped to the pages that exist. Labels are inserted by index, so ranges
@@ -128,30 +128,30 @@ public final class PageLabels {
         for(int i=firstIndex;i<lastIndex;i++){
             // With /P (A-), /S /r and /St 3 the labels are A-iii, then A-iv. A missing or non-name
             // /S yields the prefix alone; an unknown style yields decimal.
-            temp=temp+prefix;
-            tmpObj=currDic.getResolved("/S");
-            if(tmpObj instanceof String){
-                String opt=(String)tmpObj;
+            label=label+prefix;
+            entry=currDic.getResolved("/S");
+            if(entry instanceof String){
+                String opt=(String)entry;
                 if(opt.equals("/D")){
-                    temp=temp+Integer.toString(startNum);
+                    label=label+Integer.toString(startNum);
                 }else if(opt.equals("/r")){
-                    temp=temp+toRoman(startNum).toLowerCase();
+                    label=label+toRoman(startNum).toLowerCase();
                 }else if(opt.equals("/R")){
-                    temp=temp+toRoman(startNum);
+                    label=label+toRoman(startNum);
                 }else if(opt.equals("/aa")){
-                    temp=temp+toAlphabetic(startNum).toLowerCase();
+                    label=label+toAlphabetic(startNum).toLowerCase();
                 }else if(opt.equals("/AA")){
-                    temp=temp+toAlphabetic(startNum);
+                    label=label+toAlphabetic(startNum);
                 }else{
-                    temp=temp+Integer.toString(startNum);
+                    label=label+Integer.toString(startNum);
                 }
             }
             // An empty label is stored as a single space.
-            if(temp.equals("")){
-                temp=" ";
+            if(label.equals("")){
+                label=" ";
             }
-            labels.add(i,temp);
-            temp="";
+            labels.add(i,label);
+            label="";
             startNum++;
         }
     }
@@ -167,7 +167,7 @@ public final class PageLabels {
             result = Integer.toString(number);
         }else{
             //no negatives
-            Vector temp=new Vector(10, 10);
+            Vector digits=new Vector(10, 10);
             int mod = 0;
 
             // Bijective base 26: digits run 1..26, so a zero remainder borrows one from the
@@ -179,13 +179,13 @@ public final class PageLabels {
                     number--;
                     mod = 26 + mod;
                 }
-                temp.addElement(mod);
+                digits.addElement(mod);
 
             }
-            temp.addElement(number);  // <=26, no remainder
+            digits.addElement(number);  // <=26, no remainder
 
-            for (int i = temp.size()-1; i >= 0; i--) {
-                result = result + (String)letters.get((Integer)temp.get(i));
+            for (int i = digits.size()-1; i >= 0; i--) {
+                result = result + (String)letters.get((Integer)digits.get(i));
             }
         }
         return result;
@@ -237,10 +237,10 @@ public final class PageLabels {
         int currentBoundary=0;
         PdfDictionary currDic;
         //get the range within PageLabels
-        Set tempSet=labelTree.entrySet();
-        Iterator it=tempSet.iterator();
+        Set entries=labelTree.entrySet();
+        Iterator it=entries.iterator();
         while(it.hasNext()){
-            tempSet=labelTree.entrySet();
+            entries=labelTree.entrySet();
             Map.Entry me=(Map.Entry)it.next();
             currentBoundary=(Integer)me.getKey();
             boundaries.add(currentBoundary);
@@ -252,7 +252,7 @@ public final class PageLabels {
         // pages give [0,4) and [4,10).
         currentBoundary=0;//first Integer boundary/range
         int nextBoundary=(Integer)boundaries.get(1);
-        it=tempSet.iterator();
+        it=entries.iterator();
 
         int i=1;
         while(it.hasNext()){
