@@ -536,7 +536,7 @@ public final class ContentItem extends TypedItem
 		    stringbuffer.append(Integer.toHexString(c));
 		}
 		else
-		    stringbuffer.append((char) c);
+		    stringbuffer.append(c);
 	    }
 	    result = stringbuffer.toString();
 	}
