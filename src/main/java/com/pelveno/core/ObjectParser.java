@@ -190,9 +190,9 @@ public final class ObjectParser
 			
 			// Each char is narrowed to one byte, which assumes the string holds one byte per char.
 			byte[] b = new byte[src.length()];
-			for (int index = 0; index < (int)((String)src).length(); index++)
+			for (int index = 0; index < src.length(); index++)
 			{
-				b[index] = (byte)((String)src).charAt(index);
+				b[index] = (byte)src.charAt(index);
 			}
 
 			DecryptingStream node = new DecryptingStream(new ByteArrayStream(b, 0, src.length(), null), cryptKey, keyLen, changeOK, nextCmd, objectNumber);
@@ -345,9 +345,9 @@ public final class ObjectParser
 
 			byte[] b = new byte[src.length()];
 
-			for (int index = 0; index < (int)((String)src).length(); index++)
+			for (int index = 0; index < src.length(); index++)
 			{
-				b[index] = (byte)((String)src).charAt(index);
+				b[index] = (byte)src.charAt(index);
 			}
 
 			DecryptingStream node = new DecryptingStream(new ByteArrayStream(b, 0, src.length(), null), cryptKey, keyLen, changeOK, nextCmd, objectNumber);
@@ -426,7 +426,7 @@ public final class ObjectParser
 		int length;
 
 		this.source.skipLineEnd();
-		start = (int)this.source.getPosition();
+		start = this.source.getPosition();
 
 		length = -1;
 		Object objectValue = streamDictionary.getResolved("/Length");
@@ -485,7 +485,7 @@ public final class ObjectParser
 			{
 				// A /Length that reaches past the next object is cut to the distance to it. For
 				// example, a start of 450 with a next offset of 500 gives 50.
-				length = (int)(nextOffset - start);
+				length = nextOffset - start;
 			}
 		}
 
