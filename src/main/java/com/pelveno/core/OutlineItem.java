@@ -45,7 +45,7 @@ public final class OutlineItem {
             } else {
                 int n = s.length();
                 for (int i = 0; i < n; i++)
-                    sb.append((char) PdfDocEncoding.table[s.charAt(i) & 0xFF]);
+                    sb.append(PdfDocEncoding.table[s.charAt(i) & 0xFF]);
             }
             title = sb.toString();
         } else title = "";
