@@ -643,7 +643,7 @@ public final class PdfWriter2 {
 						// PDFDocEncoding text
 						for (int c = 0; c < tempVal.length(); c++) {
 							char next = tempVal.charAt(c);
-							builder.append((char) PdfDocEncoding.table[next & 0xff]);
+							builder.append(PdfDocEncoding.table[next & 0xff]);
 						}
 					}
 					obj = builder.toString();
@@ -976,7 +976,7 @@ public final class PdfWriter2 {
 					// PDFDocEncoding text
 					for (int c = 0; c < tempVal.length(); c++) {
 						char next = tempVal.charAt(c);
-						builder.append((char) PdfDocEncoding.table[next & 0xff]);
+						builder.append(PdfDocEncoding.table[next & 0xff]);
 					}
 				}
 				value = builder.toString();
