@@ -198,9 +198,9 @@ public class TriangleGradient extends AnnotationPath {
                         }
                         if (crosses) {
                             edgeXs[hits] = this.edgeX;
-                            edgeReds[hits] = from.red + (((to.red - from.red) * ((float) (y - from.y))) / (to.y - from.y));
-                            edgeGreens[hits] = from.green + (((to.green - from.green) * ((float) (y - from.y))) / (to.y - from.y));
-                            edgeBlues[hits] = from.blue + (((to.blue - from.blue) * ((float) (y - from.y))) / (to.y - from.y));
+                            edgeReds[hits] = from.red + (((to.red - from.red) * (y - from.y)) / (to.y - from.y));
+                            edgeGreens[hits] = from.green + (((to.green - from.green) * (y - from.y)) / (to.y - from.y));
+                            edgeBlues[hits] = from.blue + (((to.blue - from.blue) * (y - from.y)) / (to.y - from.y));
                             hits++;
                         }
                     }
