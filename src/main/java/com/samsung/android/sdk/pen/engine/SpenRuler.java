@@ -366,20 +366,20 @@ class SpenRuler extends View {
                 + ((double) this.mRect.top - this.mCY) * cos + this.mCY;
         this.mLength = Math.sqrt((this.mAX - this.mBX) * (this.mAX - this.mBX)
                 + (this.mAY - this.mBY) * (this.mAY - this.mBY));
-        double DX = this.mBX - this.mAX;
-        double DY = this.mBY - this.mAY;
-        double X = (double) x1 - this.mAX;
-        double Y = (double) y1 - this.mAY;
-        double NX = DX / this.mLength;
-        double NY = DY / this.mLength;
-        // Nx2 is the signed perpendicular offset (cross product with the unit direction). NX2 is
-        // the distance along the edge from A (dot product).
-        double Nx2 = Y * NX - X * NY;
-        double NX2 = X * NX + Y * NY;
+        double edgeDx = this.mBX - this.mAX;
+        double edgeDy = this.mBY - this.mAY;
+        double touchDx = (double) x1 - this.mAX;
+        double touchDy = (double) y1 - this.mAY;
+        double unitX = edgeDx / this.mLength;
+        double unitY = edgeDy / this.mLength;
+        // offset is the signed perpendicular offset (cross product with the unit direction). along
+        // is the distance along the edge from A (dot product).
+        double offset = touchDy * unitX - touchDx * unitY;
+        double along = touchDx * unitX + touchDy * unitY;
         ProjectionInfo pi = new ProjectionInfo();
-        pi.distance = (float) Math.abs(Nx2);
-        pi.x = (float) (this.mAX + NX2 * NX);
-        pi.y = (float) (this.mAY + NX2 * NY);
+        pi.distance = (float) Math.abs(offset);
+        pi.x = (float) (this.mAX + along * unitX);
+        pi.y = (float) (this.mAY + along * unitY);
         return pi;
     }
 
