@@ -1096,12 +1096,12 @@ public class SpenSettingPenInfoSelector extends SpenPopupLayout {
         /**
          * Called when a color picker View's visibility is changed.
          *
-         * @param visibilityt One of
+         * @param visibility One of
          * {@link android.view.View#VISIBLE},
          * {@link android.view.View#INVISIBLE}, or
          * {@link android.view.View#GONE}.
          */
-        void onVisibilityChanged(int visibilityt);
+        void onVisibilityChanged(int visibility);
     }
 
     SpenColorPickerViewListener mColorPickerVisibilityListener;
@@ -1114,12 +1114,12 @@ public class SpenSettingPenInfoSelector extends SpenPopupLayout {
         /**
          * Called when a color setting View's visibility is changed.
          *
-         * @param visibilityt One of
+         * @param visibility One of
          * {@link android.view.View#VISIBLE},
          * {@link android.view.View#INVISIBLE}, or
          * {@link android.view.View#GONE}.
          */
-        void onVisibilityChanged(int visibilityt);
+        void onVisibilityChanged(int visibility);
     }
 
     SpenColorSettingViewListener mColorSettingVisibilityListener;
@@ -1131,12 +1131,12 @@ public class SpenSettingPenInfoSelector extends SpenPopupLayout {
         /**
          * Called when an Eyedropper View's visibility is changed.
          *
-         * @param visibilityt One of
+         * @param visibility One of
          * {@link android.view.View#VISIBLE},
          * {@link android.view.View#INVISIBLE}, or
          * {@link android.view.View#GONE}.
          */
-        void onVisibilityChanged(int visibilityt);
+        void onVisibilityChanged(int visibility);
     }
 
     SpenPenSpuitViewListener mSpuitVisibilityListener;
