@@ -685,7 +685,7 @@ public class SpenControlManager {
                 textInfo.size = textInfo.size / scaleFactor;
             }
             //Round the value
-            textInfo.size = (int) (double) (textInfo.size + 0.5);
+            textInfo.size = (int) (textInfo.size + 0.5);
         }
     }
 
