@@ -84,7 +84,7 @@ class SpenDropdownList extends SPenDropdownView implements AdapterView.OnItemCli
 
     private String getItemValue(int index) {
         // index must lie within the item list, or get throws. Returns null after close.
-        return this.mItemList != null ? (String)this.mItemList.get(index) : null;
+        return this.mItemList != null ? this.mItemList.get(index) : null;
     }
 
     protected int getSelectedIndex() {
