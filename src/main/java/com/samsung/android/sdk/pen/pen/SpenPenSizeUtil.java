@@ -51,12 +51,12 @@ public class SpenPenSizeUtil {
                 // The setting value is already read, so the pen can be released before scaling.
                 manager.destroyPen(pen);
                 // Scale the setting value by the screen density
-                float minSize2 = (dm.densityDpi / 160.0f) * minSize;
-                Log.i(TAG, "getMinimumPenSize - min=" + minSize2);
-                return minSize2;
+                float scaledMinSize = (dm.densityDpi / 160.0f) * minSize;
+                Log.i(TAG, "getMinimumPenSize - min=" + scaledMinSize);
+                return scaledMinSize;
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return minSize;
     }
@@ -75,12 +75,12 @@ public class SpenPenSizeUtil {
                 maxSize = pen.getMaxSettingValue();
                 manager.destroyPen(pen);
                 // Scale the setting value by the screen density
-                float maxSize2 = (dm.densityDpi / 160.0f) * maxSize;
+                float scaledMaxSize = (dm.densityDpi / 160.0f) * maxSize;
                 Log.i(TAG, "getMaximumPenSize - min=" + maxSize);
-                return maxSize2;
+                return scaledMaxSize;
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return maxSize;
     }
