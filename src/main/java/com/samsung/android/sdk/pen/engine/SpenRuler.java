@@ -211,21 +211,21 @@ class SpenRuler extends View {
                             double angle = Math.toDegrees(Math.atan2(
                                     (double) (this.prevY2 - this.prevY1),
                                     (double) (this.prevX2 - this.prevX1)));
-                            float angle1 = (float) ((int) angle);
+                            float rotation = (float) ((int) angle);
                             Log.e("SpenRuler",
                                     " !!! !!! onTouchEvent() - KEYACTION - ROTATE - "
-                                            + angle1);
-                            if (angle1 < 0.0F) {
-                                angle1 += 360.0F;
+                                            + rotation);
+                            if (rotation < 0.0F) {
+                                rotation += 360.0F;
                                 Log.e("SpenRuler",
                                         " !!! !!! onTouchEvent() - KEYACTION - ROTATE EEEE - "
-                                                + angle1);
+                                                + rotation);
                             }
 
                             Log.e("SpenRuler",
                                     " !!! !!! onTouchEvent() - KEYACTION - ROTATE - "
-                                            + angle1);
-                            this.mRotate = angle1;
+                                            + rotation);
+                            this.mRotate = rotation;
                         } else if (this.mTouchActionType == TOUCH_ACTION_TYPE_LEFT_EDGE_ROTATE) {
                             // Left end held: the angle runs from the finger to the fixed centre,
                             // so the left end follows the finger.
