@@ -32,9 +32,9 @@ public class ScrollEdgeEffect {
             isDeviceDefault.setAccessible(true);
             isDeviceDefault.setBoolean(this.effect, true);
         } catch (ClassNotFoundException e) {
-        } catch (IllegalAccessException e2) {
-        } catch (IllegalArgumentException e3) {
-        } catch (NoSuchFieldException e4) {
+        } catch (IllegalAccessException e) {
+        } catch (IllegalArgumentException e) {
+        } catch (NoSuchFieldException e) {
         }
     }
 }
