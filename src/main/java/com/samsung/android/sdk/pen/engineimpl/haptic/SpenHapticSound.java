@@ -165,10 +165,10 @@ public class SpenHapticSound {
                         return;
                     }
                     return;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     bIsSupportPenSound = false;
                     Log.e(TAG, "Smps is disabled in this model - SmpsManager() New is failed.");
-                    Log.e(TAG, "" + e2.getMessage());
+                    Log.e(TAG, "" + e.getMessage());
                     // Destroys a partly built manager so a later call can retry from scratch.
                     if (mSmps != null) {
                         Log.d(TAG, "Smps onDestroy() - Start");
