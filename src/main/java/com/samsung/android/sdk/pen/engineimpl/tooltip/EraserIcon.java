@@ -14,8 +14,8 @@ class EraserIcon {
 		tooltip = tip;
 	}
 
-	public boolean equals(float s) {
+	public boolean equals(float size) {
 		// Exact float comparison; only the identical size hits the cache.
-		return this.size == s;
+		return this.size == size;
 	}
 }
