@@ -14,8 +14,8 @@ class HighlightIcon {
 		tooltip = tip;
 	}
 
-	public boolean equals(int c) {
+	public boolean equals(int color) {
 		// Full ARGB match, so alpha counts too.
-		return this.color == c;
+		return this.color == color;
 	}
 }
