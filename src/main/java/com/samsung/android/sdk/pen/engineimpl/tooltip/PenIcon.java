@@ -16,21 +16,21 @@ class PenIcon {
 		tooltip = tip;
 	}
 
-	public boolean equals(PenIcon p) {
+	public boolean equals(PenIcon other) {
 		return
-				this.name != null && this.name.compareTo(p.name) == 0 &&
-				this.color == p.color &&
-				this.size == p.size;
+				this.name != null && this.name.compareTo(other.name) == 0 &&
+				this.color == other.color &&
+				this.size == other.size;
 	}
 
 	/**
 	 * A null stored name never matches, so the first request always draws. Sizes are compared as
 	 * exact floats.
 	 */
-	public boolean equals(String n, int c, float s) {
+	public boolean equals(String name, int color, float size) {
 		return
-				this.name != null && this.name.compareTo(n) == 0 &&
-				this.color == c &&
-				this.size == s;
+				this.name != null && this.name.compareTo(name) == 0 &&
+				this.color == color &&
+				this.size == size;
 	}
 }
