@@ -14,8 +14,8 @@ class SelectionIcon {
 		tooltip = tip;
 	}
 
-	public boolean equals(int t) {
+	public boolean equals(int type) {
 		// Matches only the same shape value.
-		return this.type == t;
+		return this.type == type;
 	}
 }
