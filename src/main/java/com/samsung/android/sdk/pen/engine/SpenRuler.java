@@ -660,11 +660,11 @@ class SpenRuler extends View {
     	private WeakReference<View> mView;
     	final SpenRuler ruler;
 
-    	public UpdateHandler(SpenRuler spenruler, SpenRuler v) {
+    	public UpdateHandler(SpenRuler ruler, SpenRuler view) {
 
     		super();
-    		ruler = spenruler;
-    		mView = new WeakReference<View>(v);
+    		this.ruler = ruler;
+    		mView = new WeakReference<View>(view);
     	}
 
     	public void handleMessage(Message msg) {
