@@ -201,7 +201,7 @@ public class SpenHapticSound {
         if (toolType == 2 || toolType == 8 || toolType == 3 || toolType == 4) {
             float x = event.getX();
             float y = event.getY();
-            if (action == 0) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 Log.i(TAG, "onTouchHaptic - ACTION_DOWN");
                 mIsCancelStroke = false;
             }
@@ -215,7 +215,7 @@ public class SpenHapticSound {
                 // Pen and thickness are chosen only at stroke start. Tool 3 uses the pencil group
                 // with the eraser size, and tool 4 the eraser group with the remover size; both
                 // are divided by the eraser's maximum size.
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     switch (toolType) {
                         case 3:
                             mSmps.setActivePen(mIndexPencil);
