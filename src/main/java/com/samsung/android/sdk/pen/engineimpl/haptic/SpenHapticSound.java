@@ -61,7 +61,7 @@ public class SpenHapticSound {
     /**
      * Starts as ACTION_UP (1), so the first event can never look like a continued move.
      */
-    int mPreAction = 1;
+    int mPreAction = MotionEvent.ACTION_UP;
     private Context mContext;
 
     /**
@@ -84,16 +84,16 @@ public class SpenHapticSound {
         public void run() {
             int action = event.getActionMasked();
             // DOWN or UP ends tracking, so neither is ever forwarded here.
-            if (action == 0 || action == 1) {
+            if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP) {
                 sound.mIsTouching = false;
             }
             if (actionType == 2 || actionType == 8 || actionType == 4) {
                 if (sound.mIsTouching) {
                     onTouchEvent(event, actionType);
-                } else if (sound.mPreAction == 2 && action == 2) {
-                    event.setAction(0);
+                } else if (sound.mPreAction == MotionEvent.ACTION_MOVE && action == MotionEvent.ACTION_MOVE) {
+                    event.setAction(MotionEvent.ACTION_DOWN);
                     onTouchEvent(event, actionType);
-                    event.setAction(2);
+                    event.setAction(MotionEvent.ACTION_MOVE);
                     sound.mIsTouching = true;
                 }
             }
