@@ -557,22 +557,22 @@ class SpenRuler extends View {
     	public boolean enable;
     	final SpenRuler ruler;
 
-    	public EdgeEffect2(SpenRuler spenruler, Context context) {
+    	public EdgeEffect2(SpenRuler ruler, Context context) {
 
-    		ruler = spenruler;
+    		this.ruler = ruler;
     		effect = new EdgeEffect(context);
     		enable = false;
     		// Reaches the private mPaint field by reflection so the effect draws with SRC_OVER. If the
     		// field is missing or inaccessible, the exception is printed and the default paint stays.
     		try {
-    			Class<?> ee2 = Class.forName("android.widget.EdgeEffect");
-    			Field mPaint = ee2.getDeclaredField("mPaint");
-    			mPaint.setAccessible(true);
-    			Paint p = (Paint) mPaint.get(effect);
+    			Class<?> edgeEffectClass = Class.forName("android.widget.EdgeEffect");
+    			Field paintField = edgeEffectClass.getDeclaredField("mPaint");
+    			paintField.setAccessible(true);
+    			Paint paint = (Paint) paintField.get(effect);
 
     			PorterDuffXfermode xmode = new PorterDuffXfermode(
     					PorterDuff.Mode.SRC_OVER);
-    			p.setXfermode(xmode);
+    			paint.setXfermode(xmode);
 
     		} catch (ClassNotFoundException e) {
     			e.printStackTrace();
@@ -600,10 +600,10 @@ class SpenRuler extends View {
     	public float startX;
     	final SpenRuler ruler;
 
-    	public EdgeEffectLR(SpenRuler spenruler, Context context) {
+    	public EdgeEffectLR(SpenRuler ruler, Context context) {
 
-    		super(spenruler, context);
-    		ruler = spenruler;
+    		super(ruler, context);
+    		this.ruler = ruler;
     		direction = DirectionLR.NONE;
     		startX = 0.0F;
     	}
@@ -622,11 +622,11 @@ class SpenRuler extends View {
     	public float startY;
     	final SpenRuler ruler;
 
-    	public EdgeEffectTB(SpenRuler spenruler, Context context) {
+    	public EdgeEffectTB(SpenRuler ruler, Context context) {
 
 
-    		super(spenruler, context);
-    		ruler = spenruler;
+    		super(ruler, context);
+    		this.ruler = ruler;
     		direction = DirectionTB.NONE;
     		startY = 0.0F;
     	}
