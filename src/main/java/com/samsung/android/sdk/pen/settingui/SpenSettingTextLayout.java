@@ -726,18 +726,18 @@ public class SpenSettingTextLayout extends LinearLayout {
         if (mHorizontalScrollView != null) {
             mHorizontalScrollView.scrollTo(SCROLLVIEW_VI_START_X, 0);
 
-            ObjectAnimator positionAnim = ObjectAnimator.ofFloat(this, "alpha", 0f, 1f);
-            positionAnim.setDuration(UPWARD_ANIMATION_DURATION);
+            ObjectAnimator fadeInAnim = ObjectAnimator.ofFloat(this, "alpha", 0f, 1f);
+            fadeInAnim.setDuration(UPWARD_ANIMATION_DURATION);
 
-            ObjectAnimator positionAnim2 = ObjectAnimator.ofInt(mHorizontalScrollView, "scrollX", SCROLLVIEW_VI_START_X, 0);
+            ObjectAnimator scrollAnim = ObjectAnimator.ofInt(mHorizontalScrollView, "scrollX", SCROLLVIEW_VI_START_X, 0);
             // Control points (0,0) and (0.2,1) give a curve that starts fast and settles slowly at
             // scrollX 0.
-            positionAnim2.setInterpolator(new PathInterpolator(0f, 0f, 0.2f, 1f));
-            positionAnim2.setDuration(SCROLL_ANIMATION_DURATION);
+            scrollAnim.setInterpolator(new PathInterpolator(0f, 0f, 0.2f, 1f));
+            scrollAnim.setDuration(SCROLL_ANIMATION_DURATION);
 
             AnimatorSet animSet = new AnimatorSet();
             mEntryAnimSet = animSet;
-            animSet.play(positionAnim2).after(positionAnim);
+            animSet.play(scrollAnim).after(fadeInAnim);
             animSet.start();
         }
     }
