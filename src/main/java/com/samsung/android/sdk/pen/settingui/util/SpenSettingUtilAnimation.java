@@ -45,16 +45,16 @@ public class SpenSettingUtilAnimation {
             // Measures with unspecified specs so the pivot can be computed before the view has
             // been laid out.
             aTarget.measure(0, 0);
-            Animation animation1 = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, ((float) aTarget.getMeasuredWidth()) / 2.0f, ((float) aTarget.getMeasuredHeight()) / 2.0f);
-            animation1.setDuration(167);
-            animation1.setInterpolator(new PathInterpolator(0.33f, 0.0f, 0.4f, 1.0f));
-            Animation animation2 = new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f, ((float) aTarget.getMeasuredWidth()) / 2.0f, ((float) aTarget.getMeasuredHeight()) / 2.0f);
+            Animation growAnimation = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, ((float) aTarget.getMeasuredWidth()) / 2.0f, ((float) aTarget.getMeasuredHeight()) / 2.0f);
+            growAnimation.setDuration(167);
+            growAnimation.setInterpolator(new PathInterpolator(0.33f, 0.0f, 0.4f, 1.0f));
+            Animation shrinkAnimation = new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f, ((float) aTarget.getMeasuredWidth()) / 2.0f, ((float) aTarget.getMeasuredHeight()) / 2.0f);
             // Starts as the first scale ends: 1.0 to 1.2 over 0–167 ms, then 1.2 to 1.0 over
             // 167–467 ms.
-            animation2.setStartOffset(167);
-            animation2.setDuration(300);
-            animation2.setInterpolator(new PathInterpolator(0.33f, 0.0f, 0.2f, 1.0f));
-            animation2.setAnimationListener(new Animation.AnimationListener() {
+            shrinkAnimation.setStartOffset(167);
+            shrinkAnimation.setDuration(300);
+            shrinkAnimation.setInterpolator(new PathInterpolator(0.33f, 0.0f, 0.2f, 1.0f));
+            shrinkAnimation.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationStart(Animation animation) {
                 }
 
@@ -68,8 +68,8 @@ public class SpenSettingUtilAnimation {
                 }
             });
             AnimationSet anim = new AnimationSet(true);
-            anim.addAnimation(animation1);
-            anim.addAnimation(animation2);
+            anim.addAnimation(growAnimation);
+            anim.addAnimation(shrinkAnimation);
             aTarget.startAnimation(anim);
         }
     }
