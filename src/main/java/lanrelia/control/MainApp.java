@@ -15,7 +15,7 @@ public class MainApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        com.samsung.analytics.sdk.api.Analytics.setConfiguration2(this, lanrelia.analytics.SaLogger.configuration(this));
+        com.samsung.analytics.sdk.api.Analytics.setConfiguration(this, lanrelia.analytics.SaLogger.configuration(this));
         lanrelia.control.core.image.ImageLoaderHelper.init(this);
     }
 

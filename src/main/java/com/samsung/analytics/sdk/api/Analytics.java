@@ -47,7 +47,7 @@ public class Analytics {
         return instance;
     }
 
-    public static void setConfiguration2(Application application, AnalyticsConfig analyticsConfig) {
+    public static void setConfiguration(Application application, AnalyticsConfig analyticsConfig) {
         getOrCreateInstance(application, analyticsConfig);
     }
     
