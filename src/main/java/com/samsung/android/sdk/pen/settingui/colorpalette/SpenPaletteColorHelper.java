@@ -38,12 +38,12 @@ class SpenPaletteColorHelper {
         this.mColorTables = null;
     }
 
-    public String getColorString(float[] val) {
+    public String getColorString(float[] hsv) {
         String colorString;
         colorString = null;
         // HSVToColor yields an opaque ARGB int, so a table value matches only if it equals that
         // exactly, alpha included. The first match in table order wins.
-        int rgb = Color.HSVToColor(val);
+        int rgb = Color.HSVToColor(hsv);
         for (SpenColorPaletteData colorData : this.mColorTables) {
             for (int i = 0; i < colorData.values.length; i++) {
                 if (colorData.values[i] == rgb) {
