@@ -22,9 +22,9 @@ public class SpenPaletteDataController {
     // Flattens each color into three floats (h, s, v), so two colors become six floats. Nothing is
     // stored when the list is null or no recent interface is set.
     public void setRecentColor(List<SpenHSVColor> recentColor) {
-        StringBuilder append = new StringBuilder().append("setRecentColor() recentColor=");
-        String str = (recentColor == null) ? "NULL" : "NOT NULL";
-        Log.d(TAG, append.append(str).toString());
+        StringBuilder logMessage = new StringBuilder().append("setRecentColor() recentColor=");
+        String listState = (recentColor == null) ? "NULL" : "NOT NULL";
+        Log.d(TAG, logMessage.append(listState).toString());
         if (null != recentColor && hasRecentInterface()) {
             Log.d(TAG, "size=" + recentColor.size());
             List<Float> recentColorList = new ArrayList<>();
