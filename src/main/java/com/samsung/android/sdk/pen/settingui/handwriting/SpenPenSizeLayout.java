@@ -224,7 +224,7 @@ public class SpenPenSizeLayout extends RelativeLayout {
      */
     private int getStartMargin(int index) {
         // Layout direction 0 is left-to-right.
-        boolean isLTR = this.getLayoutDirection() == 0;
+        boolean isLTR = this.getLayoutDirection() == View.LAYOUT_DIRECTION_LTR;
         View view = this.mPenPreview[index];
         int startMargin = view.getLeft();
         if(!isLTR) {
