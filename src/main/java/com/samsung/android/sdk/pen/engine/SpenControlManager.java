@@ -568,7 +568,7 @@ public class SpenControlManager {
             if (objTextBox != null) {
                 boolean isChanged = false;
                 int eventID = 9961;
-                if (objTextBox.getType() == 2) {
+                if (objTextBox.getType() == SpenObjectBase.TYPE_TEXT_BOX) {
                     eventID = 9962;
                 }
                 String text = objTextBox.getText();
