@@ -215,7 +215,7 @@ public class SpenTextUtils {
                                 && textStart >= span.getStart() && textEnd <= span.getEnd()) {
                             // Style bits are bold 1, italic 2 and underline 4. A bit is set only
                             // when an enabled span covers the whole range.
-                            settingInfo.style = settingInfo.style | 1;
+                            settingInfo.style = settingInfo.style | SpenSettingTextInfo.TEXT_STYLE_BOLD;
                         }
                         isBoldSpanFound = true;
                     }
@@ -225,7 +225,7 @@ public class SpenTextUtils {
 
                         if (((SpenItalicSpan) span).isItalicStyleEnabled()
                                 && textStart >= span.getStart() && textEnd <= span.getEnd()) {
-                            settingInfo.style = settingInfo.style | 2;
+                            settingInfo.style = settingInfo.style | SpenSettingTextInfo.TEXT_STYLE_ITALIC;
                         }
                         isItalicSpanFound = true;
                     }
@@ -236,7 +236,7 @@ public class SpenTextUtils {
                         if (((SpenUnderlineSpan) span).isUnderlineStyleEnabled()
                                 && textStart >= span.getStart()
                                 && textEnd <= span.getEnd()) {
-                            settingInfo.style = settingInfo.style | 4;
+                            settingInfo.style = settingInfo.style | SpenSettingTextInfo.TEXT_STYLE_UNDERLINE;
                         }
                         isUnderlineSpanFound = true;
                     }
