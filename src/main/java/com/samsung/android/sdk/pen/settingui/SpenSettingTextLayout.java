@@ -509,7 +509,7 @@ public class SpenSettingTextLayout extends LinearLayout {
             }
 
             // style bits: 1 bold, 2 italic, 4 underline
-            if ((mSettingInfo.style & 1) == 1) {
+            if ((mSettingInfo.style & SpenSettingTextInfo.TEXT_STYLE_BOLD) == SpenSettingTextInfo.TEXT_STYLE_BOLD) {
                 mBoldBtn.setSelected(true);
                 setRippleSelected(mBoldBtn,true);
             } else {
@@ -517,7 +517,7 @@ public class SpenSettingTextLayout extends LinearLayout {
                 setRippleSelected(mBoldBtn,false);
             }
 
-            if ((mSettingInfo.style & 2) == 2) {
+            if ((mSettingInfo.style & SpenSettingTextInfo.TEXT_STYLE_ITALIC) == SpenSettingTextInfo.TEXT_STYLE_ITALIC) {
                 mItalicBtn.setSelected(true);
                 setRippleSelected(mItalicBtn,true);
             } else {
@@ -525,7 +525,7 @@ public class SpenSettingTextLayout extends LinearLayout {
                 setRippleSelected(mItalicBtn,false);
             }
 
-            if ((mSettingInfo.style & 4) == 4) {
+            if ((mSettingInfo.style & SpenSettingTextInfo.TEXT_STYLE_UNDERLINE) == SpenSettingTextInfo.TEXT_STYLE_UNDERLINE) {
                 mUnderlineBtn.setSelected(true);
                 setRippleSelected(mUnderlineBtn,true);
             } else {
@@ -670,24 +670,24 @@ public class SpenSettingTextLayout extends LinearLayout {
             Log.d(TAG, "mTextStyleListener - onClick");
             // Toggles one style bit; clearing keeps only the other two style bits
             if (v.getId() == R.id.img_bold_button) {
-                if ((mSettingInfo.style & 1) == 1) {
+                if ((mSettingInfo.style & SpenSettingTextInfo.TEXT_STYLE_BOLD) == SpenSettingTextInfo.TEXT_STYLE_BOLD) {
                     // With style 7 (all three set), 7 & 6 = 6 clears bold only; with style 1, 1 &
                     // 6 = 0.
                     mSettingInfo.style = mSettingInfo.style & 6;
                 } else {
-                    mSettingInfo.style = mSettingInfo.style | 1;
+                    mSettingInfo.style = mSettingInfo.style | SpenSettingTextInfo.TEXT_STYLE_BOLD;
                 }
             } else if (v.getId() == R.id.img_italic_button) {
-                if ((mSettingInfo.style & 2) == 2) {
+                if ((mSettingInfo.style & SpenSettingTextInfo.TEXT_STYLE_ITALIC) == SpenSettingTextInfo.TEXT_STYLE_ITALIC) {
                     mSettingInfo.style = mSettingInfo.style & 5;
                 } else {
-                    mSettingInfo.style = mSettingInfo.style | 2;
+                    mSettingInfo.style = mSettingInfo.style | SpenSettingTextInfo.TEXT_STYLE_ITALIC;
                 }
             } else if (v.getId() == R.id.img_underline_button) {
-                if ((mSettingInfo.style & 4) == 4) {
+                if ((mSettingInfo.style & SpenSettingTextInfo.TEXT_STYLE_UNDERLINE) == SpenSettingTextInfo.TEXT_STYLE_UNDERLINE) {
                     mSettingInfo.style = mSettingInfo.style & 3;
                 } else {
-                    mSettingInfo.style = mSettingInfo.style | 4;
+                    mSettingInfo.style = mSettingInfo.style | SpenSettingTextInfo.TEXT_STYLE_UNDERLINE;
                 }
             }
             // mSettingInfo is changed before the popup handler sees it. Button selection is
