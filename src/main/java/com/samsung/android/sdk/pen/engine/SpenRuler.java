@@ -187,15 +187,15 @@ class SpenRuler extends View {
                         // are truncated to whole pixels.
                         if (this.mTouchActionType == TOUCH_ACTION_TYPE_MOVE) {
                             int pointerIndex = event.findPointerIndex(this.mActivePointerId);
-                            float cur = event.getX(pointerIndex);
+                            float curX = event.getX(pointerIndex);
                             float curY = event.getY(pointerIndex);
-                            float dx = cur - this.mLastTouchX;
+                            float dx = curX - this.mLastTouchX;
                             float dy = curY - this.mLastTouchY;
                             this.mRect.left += (int) dx;
                             this.mRect.top += (int) dy;
                             this.mRect.right += (int) dx;
                             this.mRect.bottom += (int) dy;
-                            this.mLastTouchX = cur;
+                            this.mLastTouchX = curX;
                             this.mLastTouchY = curY;
                         } else if (this.mTouchActionType == TOUCH_ACTION_TYPE_ROTATE) {
                             // Two-finger rotation needs exactly two pointers. With any other count
