@@ -467,7 +467,7 @@ public class SpenPageDragHandler {
      */
     final void calculateRect(float x) {
         int type = 0;
-        float ratioPrew = 0;
+        float ratioPrev = 0;
         float ratioNext = 0;
         PageInfo prevInfo;
         PageInfo nextInfo;
@@ -517,7 +517,7 @@ public class SpenPageDragHandler {
             nextInfo = mPageInfo;
             // Converts the screen offset into page units for the src rects. For a 1440 wide page
             // on a 1080 px canvas the ratio is 0.75, so 300 px becomes 400 page units.
-            ratioPrew = dx / mPrevPageInfo.ratio;
+            ratioPrev = dx / mPrevPageInfo.ratio;
             ratioNext = dx / mPageInfo.ratio;
         } else if (type == 1) {
             mLeftScreen.layer = mPageInfo.canvasLayer;
@@ -534,7 +534,7 @@ public class SpenPageDragHandler {
             }
             prevInfo = mPageInfo;
             nextInfo = mNextPageInfo;
-            ratioPrew = dx / mPageInfo.ratio;
+            ratioPrev = dx / mPageInfo.ratio;
             ratioNext = dx / mNextPageInfo.ratio;
         } else {
             mLeftScreen.layer = mPageInfo.canvasLayer;
@@ -543,15 +543,15 @@ public class SpenPageDragHandler {
             nextInfo = mPageInfo;
         }
 
-        setScreenRect(x, dx, ratioPrew, ratioNext, prevInfo, nextInfo);
+        setScreenRect(x, dx, ratioPrev, ratioNext, prevInfo, nextInfo);
     }
 
     private void setScreenRect(
-            float x, float dx, float ratioPrew, float ratioNext, PageInfo prevInfo, PageInfo nextInfo) {
+            float x, float dx, float ratioPrev, float ratioNext, PageInfo prevInfo, PageInfo nextInfo) {
 
         if (dx > 0) {
             if (mPrevPageInfo.pageDoc != null) {
-                mLeftScreen.src.set(prevInfo.width - (int) ratioPrew, (int) prevInfo.panY,
+                mLeftScreen.src.set(prevInfo.width - (int) ratioPrev, (int) prevInfo.panY,
                         prevInfo.width, prevInfo.height + (int) prevInfo.panY);
 
                 mLeftScreen.dst.set(prevInfo.startX, prevInfo.startY,
@@ -576,9 +576,9 @@ public class SpenPageDragHandler {
             }
         } else if (dx < 0) {
             if (mNextPageInfo.pageDoc != null) {
-                // dx is negative here, so negating ratioPrew gives the positive number of page
+                // dx is negative here, so negating ratioPrev gives the positive number of page
                 // units that the current page has slid out to the left.
-                mLeftScreen.src.set(-(int) ratioPrew, (int) prevInfo.panY,
+                mLeftScreen.src.set(-(int) ratioPrev, (int) prevInfo.panY,
                         prevInfo.width, prevInfo.height + (int) prevInfo.panY);
 
                 mLeftScreen.dst.set(prevInfo.startX, prevInfo.startY,
