@@ -8,9 +8,9 @@ import android.graphics.Color;
 public class SpenHSVColor {
     float[] mHsvColor = {0.0f, 0.0f, 0.0f};
 
-    public SpenHSVColor(float hue, float saturaton, float value) {
+    public SpenHSVColor(float hue, float saturation, float value) {
         mHsvColor[0] = hue;
-        mHsvColor[1] = saturaton;
+        mHsvColor[1] = saturation;
         mHsvColor[2] = value;
     }
 
