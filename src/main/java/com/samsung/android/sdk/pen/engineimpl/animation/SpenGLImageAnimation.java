@@ -30,7 +30,7 @@ public class SpenGLImageAnimation extends Handler {
     private int mStartX, mStartY;
     private float mDeltaX, mDeltaY, mRatio;
     private Rect mDrawRect;
-    private boolean mSended = false;
+    private boolean mSent = false;
 
     public SpenGLImageAnimation (Listener listener) {
         mListener = listener;
@@ -53,7 +53,7 @@ public class SpenGLImageAnimation extends Handler {
         }
 
         sendEmptyMessageDelayed (0, TIMER_INTERVAL);
-        mSended = true;
+        mSent = true;
     }
 
     /**
@@ -93,17 +93,17 @@ public class SpenGLImageAnimation extends Handler {
      */
     public void drawAnimation () {
         Log.d ("jdoe", "drawAnimationGL srcRect=" + mSrcRect.toShortString () + " dstRect=" + mDstRect.toShortString () + " mDrawRect=" + mDrawRect.toShortString ());
-        // The next frame is queued only when a draw follows an update. mSended keeps repeated
+        // The next frame is queued only when a draw follows an update. mSent keeps repeated
         // draws from queuing more than one message.
-        if (!mSended) {
+        if (!mSent) {
             sendEmptyMessageDelayed (0, TIMER_INTERVAL);
-            mSended = true;
+            mSent = true;
         }
     }
 
     @Override
     public void handleMessage (Message msg) {
-        mSended = false;
+        mSent = false;
         // Post-increment means the 16th message sees mCount 15 and finishes, so no index past 15
         // is ever read.
         if (mCount++ == NUMBER_FRAME) {
