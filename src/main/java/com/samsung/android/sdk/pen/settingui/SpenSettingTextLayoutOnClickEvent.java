@@ -190,9 +190,9 @@ class SpenSettingTextLayoutOnClickEvent {
     }
 
     // passes an orientation change to the color popup while it is showing.
-    public void setColorPalletPopupOrientation(int Orientation) {
+    public void setColorPalletPopupOrientation(int orientation) {
         if (mTextColorPalletPopup != null && mTextColorPalletPopup.isShowing()) {
-            mTextColorPalletPopup.onOrientationChanged(Orientation);
+            mTextColorPalletPopup.onOrientationChanged(orientation);
         }
     }
 
