@@ -97,10 +97,10 @@ public class SpenDrawLoop implements SurfaceHolder.Callback {
 	}
 
 	private static native long Native_init(int type);
-	private static native boolean Native_construct(long DrawLoop, SpenDrawLoop object, SpenHwuiHandler hwuiHandler);
-	private static native void Native_finalize(long DrawLoop, long nativeObj);
-	private static native long Native_createHwuiFunctor(long DrawLoop);
-	private static native boolean Native_surfaceChanged(long DrawLoop, Surface surface, int width, int height);
-	private static native boolean Native_surfaceCreated(long DrawLoop, Surface surface);
-	private static native void Native_surfaceDestroyed(long DrawLoop);
+	private static native boolean Native_construct(long nativeDrawLoop, SpenDrawLoop object, SpenHwuiHandler hwuiHandler);
+	private static native void Native_finalize(long nativeDrawLoop, long nativeObj);
+	private static native long Native_createHwuiFunctor(long nativeDrawLoop);
+	private static native boolean Native_surfaceChanged(long nativeDrawLoop, Surface surface, int width, int height);
+	private static native boolean Native_surfaceCreated(long nativeDrawLoop, Surface surface);
+	private static native void Native_surfaceDestroyed(long nativeDrawLoop);
 }
