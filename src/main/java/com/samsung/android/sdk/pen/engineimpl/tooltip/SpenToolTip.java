@@ -307,11 +307,11 @@ public class SpenToolTip {
 		// capped to 70.
 		final int iconSize = (int) (23 * mDensity);
 
-		final int MaxIconSize = 70;
-		int resizeImgSize = (iconSize > MaxIconSize) ? MaxIconSize : iconSize;
+		final int maxIconSize = 70;
+		int resizeImgSize = (iconSize > maxIconSize) ? maxIconSize : iconSize;
 
 		// Decoded at 70x70, then drawn at resizeImgSize.
-		Drawable drawable = resizeImage(mSdkResources, resId, MaxIconSize, MaxIconSize);
+		Drawable drawable = resizeImage(mSdkResources, resId, maxIconSize, maxIconSize);
 		if (drawable == null) {
 			return null;
 		}
