@@ -738,8 +738,8 @@ public class SpenControlManager {
             return this;
         }
 
-        public Builder canvasView(View View) {
-            canvasView = View;
+        public Builder canvasView(View view) {
+            canvasView = view;
             return this;
         }
 
