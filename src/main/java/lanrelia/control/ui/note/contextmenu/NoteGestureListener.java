@@ -186,47 +186,47 @@ final class NoteGestureListener extends GestureDetector.SimpleOnGestureListener 
     }
 
     @Override
-    public final boolean onFling(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float velocityX, final float velocityY) {
+    public final boolean onFling(final MotionEvent e1, final MotionEvent e2, final float velocityX, final float velocityY) {
         Logger.logDebug("NoteGesture", "onFling");
         if (owner.noteView == null) {
             return false;
         }
         final NoteActionBar noteFragment = owner.noteView.getNoteActionBar();
         // Flings are ignored without both events, the fragment, or window focus.
-        if (motionEvent == null || motionEvent2 == null || noteFragment == null || !owner.noteView.getHostActivity().hasWindowFocus()) {
+        if (e1 == null || e2 == null || noteFragment == null || !owner.noteView.getHostActivity().hasWindowFocus()) {
             return false;
         }
         boolean blocked = owner.multiTouch;
         final NoteActionBar actionBar = owner.noteView.getNoteActionBar();
         // blocked stops page flips for multi-finger gestures, an open settings view or edit panel,
         // disabled zoom, or an editing mode without pen-only.
-        if (motionEvent == null || motionEvent2 == null || owner.canvas == null || owner.canvas.isSettingViewShown() || actionBar.isEditPanelOpen() || !actionBar.zoomEnabled || (owner.canvas.canvasMode != CanvasMode.CANVAS_MODE_VIEW && !owner.canvas.penOnlyEnabled)) {
+        if (e1 == null || e2 == null || owner.canvas == null || owner.canvas.isSettingViewShown() || actionBar.isEditPanelOpen() || !actionBar.zoomEnabled || (owner.canvas.canvasMode != CanvasMode.CANVAS_MODE_VIEW && !owner.canvas.penOnlyEnabled)) {
             blocked = true;
         }
         boolean flingBlocked = blocked;
         // In pen-only editing modes a non-finger fling is blocked too, so only a finger flips
         // pages.
-        if (owner.canvas != null && owner.canvas.canvasMode != CanvasMode.CANVAS_MODE_VIEW && owner.canvas.penOnlyEnabled && motionEvent != null && motionEvent.getToolType(0) != MotionEvent.TOOL_TYPE_FINGER) {
+        if (owner.canvas != null && owner.canvas.canvasMode != CanvasMode.CANVAS_MODE_VIEW && owner.canvas.penOnlyEnabled && e1 != null && e1.getToolType(0) != MotionEvent.TOOL_TYPE_FINGER) {
             flingBlocked = true;
         }
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         owner.noteView.getHostActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Pages flip only when the zoom ratio is at most screen width over page width and vertical
         // travel is at most 800 px. Otherwise this returns false.
-        if (!(owner.canvas != null && owner.noteSession != null && motionEvent != null && motionEvent2 != null && ((float) displayMetrics.widthPixels / owner.noteSession.getPageWidth() < owner.canvas.getZoomRatio() || Math.abs(motionEvent.getRawY() - motionEvent2.getRawY()) > 800.0f)) && !flingBlocked) {
+        if (!(owner.canvas != null && owner.noteSession != null && e1 != null && e2 != null && ((float) displayMetrics.widthPixels / owner.noteSession.getPageWidth() < owner.canvas.getZoomRatio() || Math.abs(e1.getRawY() - e2.getRawY()) > 800.0f)) && !flingBlocked) {
             if (owner.endEffect != null) {
                 owner.endEffect.onRelease();
             }
             // A flip needs more than 250 px of horizontal travel, more than 200 px/s of x
             // velocity, and both points below y 152. Moving right to left gives FLING_RIGHT. With
             // objects selected outside view mode, the fling is consumed without flipping.
-            if (motionEvent.getRawX() - motionEvent2.getRawX() > 250.0f && Math.abs(velocityX) > 200.0f && motionEvent.getY() > 152.0f && motionEvent2.getY() > 152.0f) {
+            if (e1.getRawX() - e2.getRawX() > 250.0f && Math.abs(velocityX) > 200.0f && e1.getY() > 152.0f && e2.getY() > 152.0f) {
                 if (owner.noteSession.getSelectedObjectCount() <= 0 || owner.canvas.canvasMode == CanvasMode.CANVAS_MODE_VIEW) {
                     noteFragment.onFling(FlingDirection.FLING_RIGHT);
                 }
                 return true;
             }
-            if (motionEvent2.getRawX() - motionEvent.getRawX() > 250.0f && Math.abs(velocityX) > 200.0f && motionEvent.getY() > 152.0f && motionEvent2.getY() > 152.0f) {
+            if (e2.getRawX() - e1.getRawX() > 250.0f && Math.abs(velocityX) > 200.0f && e1.getY() > 152.0f && e2.getY() > 152.0f) {
                 if (owner.noteSession.getSelectedObjectCount() <= 0 || owner.noteSession.asPdfBase().canvasMode == CanvasMode.CANVAS_MODE_VIEW) {
                     noteFragment.onFling(FlingDirection.FLING_LEFT);
                 }
