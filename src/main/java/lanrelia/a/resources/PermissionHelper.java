@@ -153,10 +153,10 @@ public final class PermissionHelper
 			String formattedAppName = "<b>"+activity.getString(R.string.app_name)+"</b>";
 
 			View layoutView = inflater.inflate(R.layout.permission_alert_dialog, null);
-			View layoutView3 = inflater.inflate(R.layout.permission_item_view, null);
-			View layoutView4 = inflater.inflate(R.layout.permission_list_item, null);
+			View permissionItemView = inflater.inflate(R.layout.permission_item_view, null);
+			View messageItemView = inflater.inflate(R.layout.permission_list_item, null);
 
-			LinearLayout linearLayout = layoutView3.findViewById(R.id.permission_alert_dialog2);
+			LinearLayout linearLayout = permissionItemView.findViewById(R.id.permission_alert_dialog2);
 			// The second permission row is hidden because this dialog shows a single permission.
 			linearLayout.setVisibility(View.GONE);
 			ListView listView = layoutView.findViewById(R.id.permission_list);
@@ -168,9 +168,9 @@ public final class PermissionHelper
 			//将ArrayList装入适配器中
 			listView.setAdapter(new ArrayAdapter<String>(activity,R.layout.permission_list_item,myContactList_Unused));
 
-			TextView tView = layoutView4.findViewById(R.id.permission_alert_dialog_text);
-			ImageView iView = layoutView3.findViewById(R.id.permission_alert_dialog_image);
-			TextView text = layoutView3.findViewById(R.id.permission_alert_dialog_name);
+			TextView tView = messageItemView.findViewById(R.id.permission_alert_dialog_text);
+			ImageView iView = permissionItemView.findViewById(R.id.permission_alert_dialog_image);
+			TextView text = permissionItemView.findViewById(R.id.permission_alert_dialog_name);
 
 
 			tView.setText(Html.fromHtml(sAlertString));
@@ -180,9 +180,9 @@ public final class PermissionHelper
 			text.setText(getPermissionLabel(activity.getApplicationContext(), permission));
 			// The adapter list is empty, so the header (message) and footer (icon and label) are
 			// the only rows shown.
-			listView.addHeaderView(layoutView4);
+			listView.addHeaderView(messageItemView);
 
-			listView.addFooterView(layoutView3);
+			listView.addFooterView(permissionItemView);
 
 			// Create alert dialog builder
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -219,30 +219,30 @@ public final class PermissionHelper
 				String formattedAppName = "<b>" + activity.getString(R.string.app_name) + "</b>";
 
 				View layoutView = inflater.inflate(R.layout.permission_alert_dialog, null);
-				View layoutView3 = inflater.inflate(R.layout.permission_item_view, null);
-				View layoutView4 = inflater.inflate(R.layout.permission_list_item, null);
+				View permissionItemView = inflater.inflate(R.layout.permission_item_view, null);
+				View messageItemView = inflater.inflate(R.layout.permission_list_item, null);
 				ListView listView = layoutView.findViewById(R.id.permission_list);
 				List<String> myContactList_Unused = new ArrayList<String>();
 
 				listView.setAdapter(new ArrayAdapter<String>(activity, R.layout.permission_list_item, myContactList_Unused));
-				LinearLayout linearLayout = layoutView3.findViewById(R.id.permission_alert_dialog2);
+				LinearLayout linearLayout = permissionItemView.findViewById(R.id.permission_alert_dialog2);
 				linearLayout.setVisibility(View.VISIBLE);
 
-				TextView tView = layoutView4.findViewById(R.id.permission_alert_dialog_text);
-				ImageView iView = layoutView3.findViewById(R.id.permission_alert_dialog_image);
-				TextView text = layoutView3.findViewById(R.id.permission_alert_dialog_name);
-				ImageView iView2 = layoutView3.findViewById(R.id.permission_alert_dialog_image2);
-				TextView text2 = layoutView3.findViewById(R.id.permission_alert_dialog_name2);
+				TextView tView = messageItemView.findViewById(R.id.permission_alert_dialog_text);
+				ImageView firstIconView = permissionItemView.findViewById(R.id.permission_alert_dialog_image);
+				TextView firstLabelView = permissionItemView.findViewById(R.id.permission_alert_dialog_name);
+				ImageView secondIconView = permissionItemView.findViewById(R.id.permission_alert_dialog_image2);
+				TextView secondLabelView = permissionItemView.findViewById(R.id.permission_alert_dialog_name2);
 
 				String sAlertString = activity.getString(R.string.string_denied_permission_with_never_ask_again_bold, formattedAppName);
 
 				tView.setText(Html.fromHtml(sAlertString));
-				iView.setImageDrawable(activity.getDrawable(getPermissionIconRes(permissionList[0])));
-				text.setText(getPermissionLabel(activity.getApplicationContext(), permissionList[0]));
-				iView2.setImageDrawable(activity.getDrawable(getPermissionIconRes(permissionList[1])));
-				text2.setText(getPermissionLabel(activity.getApplicationContext(), permissionList[1]));
-				listView.addHeaderView(layoutView4);
-				listView.addFooterView(layoutView3);
+				firstIconView.setImageDrawable(activity.getDrawable(getPermissionIconRes(permissionList[0])));
+				firstLabelView.setText(getPermissionLabel(activity.getApplicationContext(), permissionList[0]));
+				secondIconView.setImageDrawable(activity.getDrawable(getPermissionIconRes(permissionList[1])));
+				secondLabelView.setText(getPermissionLabel(activity.getApplicationContext(), permissionList[1]));
+				listView.addHeaderView(messageItemView);
+				listView.addFooterView(permissionItemView);
 
 				// Create alert dialog builder
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
