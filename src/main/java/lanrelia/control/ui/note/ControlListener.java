@@ -316,8 +316,8 @@ final class ControlListener implements SpenControlListener {
     /**
      * True when any of the listed fields differs. Fields not listed here never count as a change.
      */
-    private static boolean isTextInfoChanged(SpenSettingTextInfo spenSettingTextInfo, SpenSettingTextInfo spenSettingTextInfo2) {
-        return (spenSettingTextInfo.align == spenSettingTextInfo2.align && spenSettingTextInfo.bgColor == spenSettingTextInfo2.bgColor && spenSettingTextInfo.color == spenSettingTextInfo2.color && spenSettingTextInfo.direction == spenSettingTextInfo2.direction && spenSettingTextInfo.font.equals(spenSettingTextInfo2.font) && spenSettingTextInfo.lineIndent == spenSettingTextInfo2.lineIndent && spenSettingTextInfo.lineSpacing == spenSettingTextInfo2.lineSpacing && spenSettingTextInfo.lineSpacingType == spenSettingTextInfo2.lineSpacingType && spenSettingTextInfo.size == spenSettingTextInfo2.size && spenSettingTextInfo.style == spenSettingTextInfo2.style && spenSettingTextInfo.bulletType == spenSettingTextInfo2.bulletType) ? false : true;
+    private static boolean isTextInfoChanged(SpenSettingTextInfo info, SpenSettingTextInfo other) {
+        return (info.align == other.align && info.bgColor == other.bgColor && info.color == other.color && info.direction == other.direction && info.font.equals(other.font) && info.lineIndent == other.lineIndent && info.lineSpacing == other.lineSpacing && info.lineSpacingType == other.lineSpacingType && info.size == other.size && info.style == other.style && info.bulletType == other.bulletType) ? false : true;
     }
 
     @Override
