@@ -482,12 +482,12 @@ final public class ObjectUtil {
 	public static Bitmap scaleToThumbnailSize(Context context, Bitmap bmp){
 		
 		int defaultThumbnailSize;
-		Point screenSize1 = getScreenSize(context);
-		if(screenSize1.x > screenSize1.y){
+		Point screenSize = getScreenSize(context);
+		if(screenSize.x > screenSize.y){
 			// The limit is 10% of the longer screen side, for example 192 for 1920.
-			defaultThumbnailSize = (int) (screenSize1.x * 0.1);
+			defaultThumbnailSize = (int) (screenSize.x * 0.1);
 		}else{
-			defaultThumbnailSize = (int) (screenSize1.y * 0.1);
+			defaultThumbnailSize = (int) (screenSize.y * 0.1);
 		}				
 
 		Matrix mat = new Matrix();
