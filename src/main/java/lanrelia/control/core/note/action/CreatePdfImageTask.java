@@ -52,9 +52,9 @@ public final class CreatePdfImageTask extends TaskRunnable {
         args.bitmap = bitmap;
         Logger.logElapsedTime(timer, "CreatePdfImageRunnable", "run - pdf image was created. pageIndex [%d]", args.pageIndex);
 
-        final int timer1 = Logger.startTimer(-1);
+        final int saveTimer = Logger.startTimer(-1);
         renderer.saveBitmap(args.pageIndex, bitmap, args.pageDocId);
-        Logger.logElapsedTime(timer1, "CreatePdfImageRunnable", "run - copy bitmap");
+        Logger.logElapsedTime(saveTimer, "CreatePdfImageRunnable", "run - copy bitmap");
 
         sendResult(args);
     }
