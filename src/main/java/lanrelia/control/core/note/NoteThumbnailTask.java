@@ -183,7 +183,7 @@ public class NoteThumbnailTask extends Thread implements Handler.Callback {
 					break;
 					
 				case SAVE_IMAGE_TO_FILE_TYPE:
-					int timer1 = Logger.startTimer(-1);
+					int fileTypeTimer = Logger.startTimer(-1);
 
 					if (task.bitmap != null && task.outputPath != null) {
 						OutputStream out = null;
@@ -210,7 +210,7 @@ public class NoteThumbnailTask extends Thread implements Handler.Callback {
 						}
 					}
 
-					Logger.logElapsedTime(timer1, "NoteThumbnailTask", "saveImageToFileType");
+					Logger.logElapsedTime(fileTypeTimer, "NoteThumbnailTask", "saveImageToFileType");
 					if (cancelled) {
 						recycleBitmap(task.bitmap);
 						break;
