@@ -41,14 +41,14 @@ public final class SaLogger {
 	/**
 	 * Each call builds and hands off one screen record, with no batching.
 	 */
-	public static void setScreenLog(String str) {
-		Log.d("SALogging", "set SALog ScreenLog = " + str);
-		Analytics.getInstance().sendLog(new ScreenViewBuilder().setScreenView(str).build());
+	public static void setScreenLog(String screen) {
+		Log.d("SALogging", "set SALog ScreenLog = " + screen);
+		Analytics.getInstance().sendLog(new ScreenViewBuilder().setScreenView(screen).build());
 	}
 
-	public static void setEventLog(String str, String id){
+	public static void setEventLog(String screen, String id){
 		Log.d("SALogging", "set SALog EventLog = " + id);
-		Analytics.getInstance().sendLog(new EventBuilder().setScreenView(str).setEventName(id).build());
+		Analytics.getInstance().sendLog(new EventBuilder().setScreenView(screen).setEventName(id).build());
 	}
 	
 	public static void setEventLogWithDetail(String screen, String id, String detail, long value) {
