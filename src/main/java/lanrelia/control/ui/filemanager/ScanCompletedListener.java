@@ -15,7 +15,7 @@ final class ScanCompletedListener implements MediaScannerConnection.OnScanComple
     }
 
     @Override
-    public final void onScanCompleted(String str, Uri uri) {
-        Log.d("MainHomeLibraryFragment", "SCAN COMPLETED: " + str);
+    public final void onScanCompleted(String path, Uri uri) {
+        Log.d("MainHomeLibraryFragment", "SCAN COMPLETED: " + path);
     }
 }
