@@ -21,19 +21,19 @@ final class HeightTextWatcher implements TextWatcher
 	public final void onTextChanged (CharSequence s, int start, int before, int count)
 	{
         boolean edited = false;
-        String str = s.toString();
+        String text = s.toString();
 
         // Cut the input down to two decimal places.
         EditText editText = editor.heightEdit;
-        int dot = str.indexOf('.');
-        int l = str.length();
+        int dot = text.indexOf('.');
+        int l = text.length();
         // A value such as "7.891" has 4 characters from the point onward, so it is trimmed to
         // "7.89". The recursive call from setText then sees text that needs no trimming.
         if ((dot != -1) && l - (dot) > 3)
         {
             edited = true;
-            str = str.substring(0, dot + 3);
-            editText.setText(str);
+            text = text.substring(0, dot + 3);
+            editText.setText(text);
             editText.setSelection(dot + 3);
         }
 

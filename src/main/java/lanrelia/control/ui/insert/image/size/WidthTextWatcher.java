@@ -20,21 +20,21 @@ final class WidthTextWatcher implements TextWatcher
 	@Override
 	public final void onTextChanged (CharSequence s, int start, int before, int count)
 	{
-        String str = s.toString();
+        String text = s.toString();
         boolean edited = false;
 
         // Cut the input down to two decimal places.
         EditText editText = editor.widthEdit;
-        int dot = str.indexOf('.');
-        int l = str.length();
+        int dot = text.indexOf('.');
+        int l = text.length();
         // Text with more than two digits after the point is cut. For example, "1.234" (dot 1,
         // length 5) becomes "1.23" with the cursor at the end. The setText call runs this watcher
         // again, and the trimmed text passes the check.
         if ((dot != -1) && l - (dot) > 3)
         {
             edited = true;
-            str = str.substring(0, dot + 3);
-            editText.setText(str);
+            text = text.substring(0, dot + 3);
+            editText.setText(text);
 
             editText.setSelection(dot + 3);
         }
