@@ -19,12 +19,11 @@ final class RenameTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         boolean isDup = false;
         if (this.dialog.nameEditText != null) {
-            String str = this.dialog.nameEditText.getText().toString().trim();
+            String name = this.dialog.nameEditText.getText().toString().trim();
             // Enabled for any non-blank text; the checks below may disable it again.
-            this.dialog.dialog.getButton(-1).setEnabled(str.length() > 0);
+            this.dialog.dialog.getButton(-1).setEnabled(name.length() > 0);
             // All checks use the trimmed text.
-            if (!str.equals(".") && !str.equals("..") && !str.equals(this.dialog.originalName)) {
-                String name = str;
+            if (!name.equals(".") && !name.equals("..") && !name.equals(this.dialog.originalName)) {
                 int isFile = this.dialog.files.get(this.dialog.position).type;
 
                 for(FileItem tempFile: this.dialog.files) {
