@@ -339,7 +339,7 @@ public final class NoteCanvasController implements Handler.Callback {
   /**
    * Resets the hover icon and enables smart scroll near the canvas edges once.
    */
-  static void enableSmartScroll(NoteCanvasController controller, View view, MotionEvent event, boolean flag) {
+  static void enableSmartScroll(NoteCanvasController controller, View view, MotionEvent event, boolean unused) {
     // This runs only once per controller, because isSmartScrollEnabled is latched and never
     // cleared here. The edge regions are 5% bands. Example: a 1000 px wide surface gets left 0 to
     // 50 and right 950 to 1000.
