@@ -1450,15 +1450,15 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
 
             if (settingView != null) {
                 rc = false;
-                boolean flag = settingView.penLayout != null && settingView.penLayout.getVisibility() == View.VISIBLE;
+                boolean panelVisible = settingView.penLayout != null && settingView.penLayout.getVisibility() == View.VISIBLE;
                 // Back first closes a visible pen or remover setting panel, but only one that is
                 // not anchored. An anchored panel does not consume the press.
-                if (flag && !settingView.penAnchored) {
+                if (panelVisible && !settingView.penAnchored) {
                     settingView.penLayout.setVisibility(View.GONE);
                     rc = true;
                 } else {
-                    flag = settingView.removerLayout != null && settingView.removerLayout.getVisibility() == View.VISIBLE;
-                    if (flag && !settingView.removerAnchored) {
+                    panelVisible = settingView.removerLayout != null && settingView.removerLayout.getVisibility() == View.VISIBLE;
+                    if (panelVisible && !settingView.removerAnchored) {
                         settingView.removerLayout.setVisibility(View.GONE);
                         rc = true;
                     }
