@@ -168,9 +168,9 @@ public final class FeedbackListFragment extends PreferenceFragment implements Pr
         // from getCountryCode, targetUrl is the clicked key, and the version comes from this app's
         // package name.
         Uri.Builder builder = new Uri.Builder();
-        Account findSamsungAccount = findSamsungAccount(getActivity().getApplicationContext());
-        String accountName = findSamsungAccount != null ? findSamsungAccount.name : "";
-        Uri.Builder appendQueryParameter = builder
+        Account account = findSamsungAccount(getActivity().getApplicationContext());
+        String accountName = account != null ? account.name : "";
+        Uri.Builder withCountry = builder
                 .scheme("https")
                 .encodedAuthority("help.content.example")
                 .appendPath("csweb")
@@ -181,7 +181,7 @@ public final class FeedbackListFragment extends PreferenceFragment implements Pr
         Locale locale = getResources().getConfiguration().locale;
         String languageFullInfo = locale.toString();
         String languageShot = locale.getLanguage();
-        Uri.Builder appendQueryParameter2 = appendQueryParameter
+        Uri.Builder withAccount = withCountry
                 .appendQueryParameter("_common_lang", languageFullInfo.startsWith("zh")
                         || languageFullInfo.startsWith("en")
                         || languageFullInfo.startsWith("fr")
@@ -192,7 +192,7 @@ public final class FeedbackListFragment extends PreferenceFragment implements Pr
                 .appendQueryParameter("chnlCd", "ODC")
                 .appendQueryParameter("saccountID", accountName);
         String modelName = Build.MODEL;
-        appendQueryParameter2
+        withAccount
                 .appendQueryParameter("dvcModelCd", modelName.contains("SAMSUNG")
                         ? modelName.substring(8) : modelName)
                 .appendQueryParameter("odcVersion", getVersionName(this.appContext.getPackageName()))
