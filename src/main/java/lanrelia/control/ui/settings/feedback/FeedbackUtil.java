@@ -53,10 +53,10 @@ public final class FeedbackUtil {
 
     public static String buildHelpUrl(final Context context) {
         Uri.Builder builder = new Uri.Builder();
-        Account findSamsungAccount = findSamsungAccount(context);
+        Account account = findSamsungAccount(context);
         // With no matching account, saccountID is sent as an empty value.
-        String accountName = findSamsungAccount != null ? findSamsungAccount.name : "";
-        Uri.Builder appendQueryParameter = builder
+        String accountName = account != null ? account.name : "";
+        Uri.Builder withCountry = builder
                 .scheme("https")
                 .encodedAuthority("help.content.example")
                 .appendPath("csweb")
@@ -69,7 +69,7 @@ public final class FeedbackUtil {
         String languageShot = locale.getLanguage();
         // For zh, en, fr, pt, es and ar the full locale is lowercased, so "en_US" becomes "en_us".
         // Any other locale sends only its language, so "de_DE" becomes "de".
-        Uri.Builder appendQueryParameter2 = appendQueryParameter
+        Uri.Builder withAccount = withCountry
                 .appendQueryParameter("_common_lang", languageFullInfo.startsWith("zh")
                         || languageFullInfo.startsWith("en")
                         || languageFullInfo.startsWith("fr")
@@ -82,7 +82,7 @@ public final class FeedbackUtil {
         String modelName = Build.MODEL;
         // Models containing "SAMSUNG" drop the "SAMSUNG-" prefix, so "SAMSUNG-SM-N900A" becomes
         // "SM-N900A".
-        appendQueryParameter2.appendQueryParameter("dvcModelCd", modelName.contains("SAMSUNG") ? modelName.substring(8) : modelName)
+        withAccount.appendQueryParameter("dvcModelCd", modelName.contains("SAMSUNG") ? modelName.substring(8) : modelName)
                 .appendQueryParameter("odcVersion", getVersionName("com.samsung.android.spdfnote"))
                 .appendQueryParameter("dvcOSVersion", "Android " + Build.VERSION.RELEASE);
         return builder.build().toString();
