@@ -195,21 +195,21 @@ public class InsertObjectController implements PanelListener {
                         // The dialog goes beside the rect on the side with more room. Example:
                         // screen 0..1000, rect 100..300, width 400, gap 20 gives x = 320. With
                         // rect 650..900 it gives x = 230.
-                        int space1 = rect.left - screenRect.left;
-                        int space2 = screenRect.right - rect.right;
+                        int spaceBefore = rect.left - screenRect.left;
+                        int spaceAfter = screenRect.right - rect.right;
                         // If the screen is narrower than the dialog, it is pinned at gap.
                         if (screenRect.width() < dialogWidth) {
                             position.x = gap;
-                        } else if (space1 < space2) {
+                        } else if (spaceBefore < spaceAfter) {
                             // If even the roomier side is too small, the dialog is clamped against
                             // the screen edge, keeping gap.
-                            if (space2 < dialogWidth + gap) {
+                            if (spaceAfter < dialogWidth + gap) {
                                 position.x = screenRect.right - dialogWidth - gap;
                             } else {
                                 position.x = rect.right + gap;
                             }
                         } else {
-                            if (space1 < dialogWidth + gap) {
+                            if (spaceBefore < dialogWidth + gap) {
                                 position.x = gap;
                             } else {
                                 position.x = rect.left - dialogWidth - gap;
@@ -218,18 +218,18 @@ public class InsertObjectController implements PanelListener {
 
                         // The vertical position follows the same rules, using heights and the top
                         // and bottom edges.
-                        space1 = rect.top - screenRect.top;
-                        space2 = screenRect.bottom - rect.bottom;
+                        spaceBefore = rect.top - screenRect.top;
+                        spaceAfter = screenRect.bottom - rect.bottom;
                         if (screenRect.height() < dialogHeight) {
                             position.y = gap;
-                        } else if (space1 < space2) {
-                            if (space2 < dialogHeight + gap) {
+                        } else if (spaceBefore < spaceAfter) {
+                            if (spaceAfter < dialogHeight + gap) {
                                 position.y = screenRect.bottom - dialogHeight - gap;
                             } else {
                                 position.y = rect.bottom + gap;
                             }
                         } else {
-                            if (space1 < dialogHeight + gap) {
+                            if (spaceBefore < dialogHeight + gap) {
                                 position.y = gap;
                             } else {
                                 position.y = rect.top - dialogHeight - gap;
