@@ -660,32 +660,32 @@ public class LibraryFragment extends Fragment {
 
                     this.setBottomNavVisible(true);
 
-                    View menu1 = bottomNavigation
+                    View selectComposeButton = bottomNavigation
                             .findViewById(R.id.menuButton1);
 
-                    View menu2 = bottomNavigation
+                    View shareSelectedButton = bottomNavigation
                             .findViewById(R.id.menuButton2);
 
-                    View menu3 = bottomNavigation
+                    View deleteButton = bottomNavigation
                             .findViewById(R.id.menuButton3);
 
-                    menu1.setVisibility(View.VISIBLE);
-                    menu3.setVisibility(View.VISIBLE);
-                    menu2.setVisibility(View.VISIBLE);
+                    selectComposeButton.setVisibility(View.VISIBLE);
+                    deleteButton.setVisibility(View.VISIBLE);
+                    shareSelectedButton.setVisibility(View.VISIBLE);
 
                     menuSearch.setVisible(false);
 
                     // The third bottom button and rename are available only while selectedFiles is
                     // empty. Rename also needs exactly one checked file.
                     if (this.selectedFiles.size() == 0) {
-                        menu3.setVisibility(View.VISIBLE);
+                        deleteButton.setVisibility(View.VISIBLE);
                         menuRename.setVisible(selectedItemCount == 1);
                     } else {
-                        menu3.setVisibility(View.GONE);
+                        deleteButton.setVisibility(View.GONE);
                         menuRename.setVisible(false);
                     }
 
-                    menu1.setVisibility(View.VISIBLE);
+                    selectComposeButton.setVisibility(View.VISIBLE);
 
                     if (!Common.supportsMultiWindow()) {
                         if (selectedItemCount == 1) {
