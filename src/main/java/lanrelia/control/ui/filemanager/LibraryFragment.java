@@ -792,9 +792,9 @@ public class LibraryFragment extends Fragment {
                     // Prints only when the selection maps to exactly one uri. The print adapter
                     // opens the uri's path as a file, so it is handed the file's uri.
                     if (uris != null && uris.size() == 1) {
-                        PrintLauncher StartPdfActivity = new PrintLauncher(
+                        PrintLauncher printLauncher = new PrintLauncher(
                                 getActivity(), Uri.fromFile(new File(paths.get(0))), null);
-                        StartPdfActivity.print();
+                        printLauncher.print();
 
                     }
                 }
