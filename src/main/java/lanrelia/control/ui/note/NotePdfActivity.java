@@ -1438,12 +1438,12 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
         // Nothing happens on back until the document is ready and init has finished. The press is
         // then dropped without closing the screen.
         if (this.noteDocument != null && this.noteDocument.hasContext() && this.isInitTaskDone()) {
-            NoteActionBar NoteActionBar;
+            NoteActionBar noteActionBar;
             SettingsOverlay settingView;
-            NoteActionBar = this.actionBar;
+            noteActionBar = this.actionBar;
 
-            if (NoteActionBar.canvasHelper != null) {
-                settingView = NoteActionBar.canvasHelper.getSettingView();
+            if (noteActionBar.canvasHelper != null) {
+                settingView = noteActionBar.canvasHelper.getSettingView();
             } else {
                 settingView = null;
             }
