@@ -64,8 +64,8 @@ final class NoteCloseTask implements Runnable {
                 } else {
                     Logger.logDebug("PdfTaskManager", "closeTaskManager - save image executor time out");
                 }
-            } catch (InterruptedException e2) {
-                e2.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
             // Save tasks are cleared only after the save executor has been shut down and waited on
             // for up to 1 second.
