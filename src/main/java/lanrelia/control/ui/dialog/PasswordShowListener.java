@@ -15,7 +15,7 @@ final class PasswordShowListener implements DialogInterface.OnShowListener {
     public void onShow(DialogInterface dialog) {
         // The button exists only after show. Replacing its click listener stops the automatic
         // dismiss on OK.
-        Button okButton = this.dialog.dialog.getButton(-1);
+        Button okButton = this.dialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         this.dialog.passwordField.requestFocus();
 
         okButton.setOnClickListener(new PasswordOkListener(this));
