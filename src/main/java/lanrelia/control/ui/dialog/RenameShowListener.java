@@ -22,7 +22,7 @@ final class RenameShowListener implements DialogInterface.OnShowListener {
         this.dialog.nameEditText.setSelection(0, this.dialog.originalName.length());
         this.dialog.nameEditText.requestFocus();
         int color = Common.getColorCompat(R.color.color_colorPrimary);
-        this.dialog.dialog.getButton(-1).setTextColor(color);
-        this.dialog.dialog.getButton(-2).setTextColor(color);
+        this.dialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
+        this.dialog.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
     }
 }
