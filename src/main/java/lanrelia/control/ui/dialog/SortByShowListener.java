@@ -19,7 +19,7 @@ final class SortByShowListener implements DialogInterface.OnShowListener {
      */
     @Override
     public final void onShow(DialogInterface dialog) {
-        this.dialog.dialog.getButton(-1).setTextColor(Common.getColorCompat(R.color.color_colorPrimary));
-        this.dialog.dialog.getButton(-2).setTextColor(Common.getColorCompat(R.color.color_colorPrimary));
+        this.dialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Common.getColorCompat(R.color.color_colorPrimary));
+        this.dialog.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Common.getColorCompat(R.color.color_colorPrimary));
     }
 }
