@@ -1,5 +1,6 @@
 package lanrelia.control.ui.dialog;
 
+import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.Toast;
@@ -21,7 +22,7 @@ final class RenameTextWatcher implements TextWatcher {
         if (this.dialog.nameEditText != null) {
             String name = this.dialog.nameEditText.getText().toString().trim();
             // Enabled for any non-blank text; the checks below may disable it again.
-            this.dialog.dialog.getButton(-1).setEnabled(name.length() > 0);
+            this.dialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(name.length() > 0);
             // All checks use the trimmed text.
             if (!name.equals(".") && !name.equals("..") && !name.equals(this.dialog.originalName)) {
                 int isFile = this.dialog.files.get(this.dialog.position).type;
@@ -44,10 +45,10 @@ final class RenameTextWatcher implements TextWatcher {
                     }
 
                     this.dialog.toast.show();
-                    this.dialog.dialog.getButton(-1).setEnabled(false);
+                    this.dialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                 }
             } else {
-                this.dialog.dialog.getButton(-1).setEnabled(false);
+                this.dialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
             }
         }
     }
