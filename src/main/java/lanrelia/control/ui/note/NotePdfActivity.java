@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -2014,7 +2015,7 @@ public class NotePdfActivity extends Activity implements ActivityCompat.OnReques
                         passwordDialog.dialog.show();
                         // The dialog's positive button (-1) starts disabled. refresh() is called
                         // right after showing.
-                        passwordDialog.dialog.getButton(-1).setEnabled(false);
+                        passwordDialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                     }
                     passwordDialog.showKeyboardLater();
                     break;
