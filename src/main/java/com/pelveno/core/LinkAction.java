@@ -19,9 +19,9 @@ public abstract class LinkAction
 		String osName = System.getProperty("os.name");
 		if (osName != null && osName.startsWith("Windows"))
 			flags |= 0x01;
-		StringBuffer rc = null;
+		StringBuffer path = null;
 		if (fs instanceof PdfString)
-			rc = new StringBuffer(((PdfString) fs).value);
+			path = new StringBuffer(((PdfString) fs).value);
 		else if (fs instanceof PdfDictionary)
 		{
 			PdfDictionary dict = (PdfDictionary) fs;
@@ -31,15 +31,15 @@ public abstract class LinkAction
 			else
 				fileEntry = dict.getResolved("/Unix");
 			if (fileEntry instanceof PdfString)
-				rc = new StringBuffer(((PdfString) fileEntry).value);
+				path = new StringBuffer(((PdfString) fileEntry).value);
 			else
 			{
 				fileEntry = dict.getResolved("/F");
 				if (fileEntry instanceof PdfString)
-					rc = new StringBuffer(((PdfString) fileEntry).value);
+					path = new StringBuffer(((PdfString) fileEntry).value);
 			}
 		}
-		if (rc == null)
+		if (path == null)
 			throw new AppException("Illegal file spec in link");
 		// on Windows, turn the PDF file spec into a drive letter or UNC path with backslashes
 		if ((flags & 0x01) != 0x00)
@@ -48,28 +48,28 @@ public abstract class LinkAction
 			// "/server/share/f" becomes "\\server/share/f". A single segment such as "/f" is left
 			// as is.
 			int i = 0;
-			if (rc.charAt(i) == '/')
-				if (rc.length() >= 2 && rc.charAt(1) == '/')
-					rc.deleteCharAt(i);
-				else if (rc.length() >= 2
-						&& ((rc.charAt(1) >= 'a' && rc.charAt(1) <= 'z') || (rc.charAt(1) >= 'A' && rc.charAt(1) <= 'Z'))
-						&& (rc.length() == 2 || rc.charAt(2) == '/'))
+			if (path.charAt(i) == '/')
+				if (path.length() >= 2 && path.charAt(1) == '/')
+					path.deleteCharAt(i);
+				else if (path.length() >= 2
+						&& ((path.charAt(1) >= 'a' && path.charAt(1) <= 'z') || (path.charAt(1) >= 'A' && path.charAt(1) <= 'Z'))
+						&& (path.length() == 2 || path.charAt(2) == '/'))
 				{
-					rc.setCharAt(0, rc.charAt(1));
-					rc.setCharAt(1, ':');
+					path.setCharAt(0, path.charAt(1));
+					path.setCharAt(1, ':');
 					i = 2;
 				}
 				else
 				{
 					// Finds the next slash not escaped by a backslash, starting after the first
 					// segment.
-					for (i = 2; i < rc.length()
-							&& (rc.charAt(i - 1) == '\\' || rc.charAt(i) != '/')
+					for (i = 2; i < path.length()
+							&& (path.charAt(i - 1) == '\\' || path.charAt(i) != '/')
 							; i++) ;
-					if (i < rc.length())
+					if (i < path.length())
 					{
-						rc.setCharAt(0, '\\');
-						rc.insert(0, '\\');
+						path.setCharAt(0, '\\');
+						path.insert(0, '\\');
 						i = 2;
 					}
 					else
@@ -77,13 +77,13 @@ public abstract class LinkAction
 				}
 			// Remaining slashes become backslashes. A backslash-escaped slash keeps only the
 			// slash, e.g. "c:/a\/b" becomes "c:\a/b".
-			for (; i < rc.length(); i++)
-				if (rc.charAt(i) == '/')
-					rc.setCharAt(i, '\\');
-				else if (rc.charAt(i) == '\\' && i + 1 < rc.length() && rc.charAt(i + 1) == '/')
-					rc.deleteCharAt(i);
+			for (; i < path.length(); i++)
+				if (path.charAt(i) == '/')
+					path.setCharAt(i, '\\');
+				else if (path.charAt(i) == '\\' && i + 1 < path.length() && path.charAt(i + 1) == '/')
+					path.deleteCharAt(i);
 		}
-		return rc.toString();
+		return path.toString();
 	}
 
 	static LinkAction fromDestination(Object dest) throws AppException
@@ -91,17 +91,17 @@ public abstract class LinkAction
 		return new GoToAction(dest);
 	}
 
-	static LinkAction create(Object a, String baseUrl) throws AppException
+	static LinkAction create(Object actionObject, String baseUrl) throws AppException
 	{
 		LinkAction action = null;
-		if (a instanceof PdfDictionary)
+		if (actionObject instanceof PdfDictionary)
 		{
-			PdfDictionary lv = (PdfDictionary) a;
-			Object actionType = lv.getResolved("/S");
+			PdfDictionary actionDict = (PdfDictionary) actionObject;
+			Object actionType = actionDict.getResolved("/S");
 			// These == tests match only interned name strings.
 			if (actionType == "/GoTo")
 			{
-				Object dest = lv.getResolved("/D");
+				Object dest = actionDict.getResolved("/D");
 				action = null;
 				// A bad GoTo destination yields a null action instead of an exception.
 				try
@@ -114,26 +114,26 @@ public abstract class LinkAction
 			}
 			else if (actionType == "/GoToR")
 			{
-				Object file = lv.getResolved("/F");
-				Object dest = lv.getResolved("/D");
+				Object file = actionDict.getResolved("/F");
+				Object dest = actionDict.getResolved("/D");
 				action = new RemoteGoToAction(file, dest);
 			}
 			else if (actionType == "/Launch")
-				action = new LaunchAction(lv);
+				action = new LaunchAction(actionDict);
 			else if (actionType == "/URI")
 			{
-				Object uri = lv.getResolved("/URI");
+				Object uri = actionDict.getResolved("/URI");
 				action = new UriAction(uri, baseUrl);
 			}
 			else if (actionType == "/Named")
 			{
-				Object name = lv.getResolved("/N");
+				Object name = actionDict.getResolved("/N");
 				action = new NamedAction(name);
 			}
 			else if (actionType == "/Movie")
 			{
-				Object annot = lv.getResolved("/Annot");
-				Object title = lv.getResolved("/T");
+				Object annot = actionDict.getResolved("/Annot");
+				Object title = actionDict.getResolved("/T");
 				action = new MovieAction(annot, title);
 			}
 			else if (actionType instanceof String && ((String) actionType).startsWith("/"))
