@@ -611,26 +611,26 @@ public final class PdfWriter2 {
 	/**
 	 * Write out the optional info dictionary field, if any
 	 */
-	private void writeInfoField(String key, Object obj, boolean encrypt) throws IOException {
+	private void writeInfoField(String key, Object fieldValue, boolean encrypt) throws IOException {
 
 		// get the actual key
 		IndirectRef2 ref = null;
 		String value = null;
-		if (obj instanceof IndirectRef2) {
-			ref = (IndirectRef2) obj;
+		if (fieldValue instanceof IndirectRef2) {
+			ref = (IndirectRef2) fieldValue;
 			// get this object from the original file
 			PageController per = document;
 			if (per.document == null) {
 				throw new NullPointerException();
 			}
 
-			obj = per.document.getInfo();
+			fieldValue = per.document.getInfo();
 
-			if (obj instanceof PdfDictionary) {
-				PdfDictionary dict = (PdfDictionary) obj;
-				obj = dict.get("/" + key);
-				if (obj instanceof PdfString) {
-					String tempVal = ((PdfString) obj).value;
+			if (fieldValue instanceof PdfDictionary) {
+				PdfDictionary dict = (PdfDictionary) fieldValue;
+				fieldValue = dict.get("/" + key);
+				if (fieldValue instanceof PdfString) {
+					String tempVal = ((PdfString) fieldValue).value;
 					StringBuffer builder = new StringBuffer();
 					// now do conversions
 					if (tempVal.startsWith("\u00fe\u00ff")) {
@@ -646,21 +646,21 @@ public final class PdfWriter2 {
 							builder.append(PdfDocEncoding.table[next & 0xff]);
 						}
 					}
-					obj = builder.toString();
-				} else if (!(obj instanceof IndirectRef2)) {
-					obj = null;
+					fieldValue = builder.toString();
+				} else if (!(fieldValue instanceof IndirectRef2)) {
+					fieldValue = null;
 				}
 			} else {
-				obj = null;
+				fieldValue = null;
 			}
 		}
 
-		if (obj != null) {
-			if (obj instanceof String) {
-				value = ((String) obj);
-			} else if (obj instanceof IndirectRef2) {
+		if (fieldValue != null) {
+			if (fieldValue instanceof String) {
+				value = ((String) fieldValue);
+			} else if (fieldValue instanceof IndirectRef2) {
 				// The leading space separates a referenced value from its key.
-				value = ' ' + ((IndirectRef2) obj).toString();
+				value = ' ' + ((IndirectRef2) fieldValue).toString();
 			}
 		}
 
@@ -669,7 +669,7 @@ public final class PdfWriter2 {
 			buffer.writeString(key);
 
 			// check for possible encryption inside the original file
-			if (obj instanceof IndirectRef2) {
+			if (fieldValue instanceof IndirectRef2) {
 				buffer.writeString(value);
 			} else if (context.objectStore.encrypted && ref != null) {
 				buffer.writeByte((byte) 40);
@@ -885,13 +885,13 @@ public final class PdfWriter2 {
 		}
 		// /ID is written only when the original has an array with a string first element. That
 		// element is kept; the second is computed fresh.
-		Object obj = r.trailer.getResolved("/ID");
-		if (obj instanceof PdfArray) {
-			obj = ((PdfArray) obj).getResolved(0);
-			if (obj instanceof PdfString) {
+		Object idEntry = r.trailer.getResolved("/ID");
+		if (idEntry instanceof PdfArray) {
+			idEntry = ((PdfArray) idEntry).getResolved(0);
+			if (idEntry instanceof PdfString) {
 				buffer.writeString("/ID[");
 				buffer.writeString("<");
-				buffer.writeString(toHexString(((PdfString) obj).value));
+				buffer.writeString(toHexString(((PdfString) idEntry).value));
 				buffer.writeString(">");
 				buffer.writeString("<");
 
@@ -956,14 +956,14 @@ public final class PdfWriter2 {
 			throw new NullPointerException();
 		}
 
-		Object obj = reader.document.getInfo();
+		Object fieldValue = reader.document.getInfo();
 		String value = null;
 
-		if (obj instanceof PdfDictionary) {
-			PdfDictionary dict = (PdfDictionary) obj;
-			obj = dict.getResolved("/" + key);
-			if (obj instanceof PdfString) {
-				String tempVal = ((PdfString) obj).value;
+		if (fieldValue instanceof PdfDictionary) {
+			PdfDictionary dict = (PdfDictionary) fieldValue;
+			fieldValue = dict.getResolved("/" + key);
+			if (fieldValue instanceof PdfString) {
+				String tempVal = ((PdfString) fieldValue).value;
 				StringBuffer builder = new StringBuffer();
 				// now do conversions
 				if (tempVal.startsWith("\u00fe\u00ff")) {
