@@ -24,11 +24,11 @@ public class TriangleGradient extends AnnotationPath {
     public ColorVertex[] vertices;
 
     @Override
-    public final void draw(PageCanvas renderContext2) {
+    public final void draw(PageCanvas target) {
         // Nothing is drawn when the bounds miss the visible area.
-        if (XYRect.intersects(this.bounds, renderContext2.visibleBounds)) {
-            Canvas canvas = renderContext2.canvas;
-            Paint paint = renderContext2.paint;
+        if (XYRect.intersects(this.bounds, target.visibleBounds)) {
+            Canvas canvas = target.canvas;
+            Paint paint = target.paint;
             paint.setXfermode(null);
             paint.setPathEffect(null);
             paint.setAlpha(255);
@@ -48,7 +48,7 @@ public class TriangleGradient extends AnnotationPath {
                 paint.setStrokeCap(Paint.Cap.BUTT);
             }
             if (this.style != null) {
-                applyStyle(paint, renderContext2);
+                applyStyle(paint, target);
                 // Fill (bit 1) maps to style 4 and stroke (bit 2) maps to style 8. If the style
                 // covers every requested operation, there is nothing left to paint here.
                 if ((!fillFlag || styleHandles((char) 4)) && (!strokeFlag || styleHandles((char) 8))) {
@@ -59,15 +59,15 @@ public class TriangleGradient extends AnnotationPath {
             // later shapes.
             canvas.save();
             // The numerator is converted before dividing, so 3/2 gives 1.5 rather than 1.
-            float scale = (float) renderContext2.scaleNumerator / renderContext2.scaleDenominator;
-            Path path = renderContext2.path;
+            float scale = (float) target.scaleNumerator / target.scaleDenominator;
+            Path path = target.path;
             path.rewind();
-            Matrix matrix = renderContext2.matrix;
+            Matrix matrix = target.matrix;
             matrix.reset();
             matrix.setScale(scale, scale);
             // Device point = user point * scale + offset. For example, (10,20) with scale 1.5 and
             // offset (5,0) becomes (20,30).
-            matrix.postTranslate(renderContext2.offsetX, renderContext2.offsetY);
+            matrix.postTranslate(target.offsetX, target.offsetY);
             this.shape.transform(matrix, path);
             float[] points = new float[6];
             points[0] = this.vertices[0].x;
@@ -104,10 +104,10 @@ public class TriangleGradient extends AnnotationPath {
                 XYRect clipRect = this.clipArea;
                 clip = clipRect.toRectF();
                 // Applies the same scale and offset as the matrix, by hand, to the clip rectangle.
-                clip.left = (clip.left * scale) + renderContext2.offsetX;
-                clip.top = (clip.top * scale) + renderContext2.offsetY;
-                clip.right = (clip.right * scale) + renderContext2.offsetX;
-                clip.bottom = (scale * clip.bottom) + renderContext2.offsetY;
+                clip.left = (clip.left * scale) + target.offsetX;
+                clip.top = (clip.top * scale) + target.offsetY;
+                clip.right = (clip.right * scale) + target.offsetX;
+                clip.bottom = (scale * clip.bottom) + target.offsetY;
                 canvas.clipRect(clip);
             }
             if (this.clipPaths != null) {
@@ -119,7 +119,7 @@ public class TriangleGradient extends AnnotationPath {
                     canvas.clipPath(clipPath);
                 }
             }
-            shadeTriangle(corners, renderContext2, clip);
+            shadeTriangle(corners, target, clip);
             corners[0] = null;
             corners[1] = null;
             corners[2] = null;
@@ -130,10 +130,10 @@ public class TriangleGradient extends AnnotationPath {
     /**
      * Rasterises only the part of the bounds that also lies inside the device area and the clip.
      */
-    private void shadeTriangle(Vertex[] corners, PageCanvas renderContext2, RectF clip) {
-        RectF deviceRect = toDeviceRect(this.bounds, renderContext2);
+    private void shadeTriangle(Vertex[] corners, PageCanvas target, RectF clip) {
+        RectF deviceRect = toDeviceRect(this.bounds, target);
         RectF area = new RectF(deviceRect);
-        area.intersect(renderContext2.visibleBounds.toRectF());
+        area.intersect(target.visibleBounds.toRectF());
         if (clip != null) {
             area.intersect(clip);
         }
@@ -145,7 +145,7 @@ public class TriangleGradient extends AnnotationPath {
             Bitmap bitmap = Bitmap.createBitmap(rect.right - rect.left, rect.bottom - rect.top, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint();
-            new PageCanvas(canvas, paint, bitmap).configure(renderContext2.scaleNumerator, renderContext2.scaleDenominator, 0, 0, renderContext2.visibleBounds, renderContext2.options);
+            new PageCanvas(canvas, paint, bitmap).configure(target.scaleNumerator, target.scaleDenominator, 0, 0, target.visibleBounds, target.options);
             // Shifts device coordinates so the top-left of the area lands on bitmap pixel (0,0).
             canvas.translate((float) (-rect.left), (float) (-rect.top));
             float minY = corners[0].y;
@@ -249,7 +249,7 @@ public class TriangleGradient extends AnnotationPath {
                     }
                     y++;
                 }
-                renderContext2.canvas.drawBitmap(bitmap, (Rect) null, rect, renderContext2.paint);
+                target.canvas.drawBitmap(bitmap, (Rect) null, rect, target.paint);
                 // Frees the pixel memory at once. The bitmap must not be touched after this.
                 bitmap.recycle();
             }
