@@ -51,7 +51,7 @@ public final class ObjectParser
 	 * value. Inside a dictionary, dest is refilled for each entry before the dictionary itself is
 	 * stored in it.
 	 */
-	final void readObjectInto(PdfNumber dest, byte[] cryptKey, int keyLen, int changeOK, int nextCmd, int objectNumber)
+	final void readObjectInto(PdfNumber dest, byte[] cryptKey, int keyLen, int cryptMode, int objectNumber, int generation)
 	{
 		// Lookahead 2 means inline data was passed over, so both slots are refilled from the
 		// tokenizer before parsing.
@@ -81,7 +81,7 @@ public final class ObjectParser
 				// elements read so far.
 				while (this.current.type != 12 && (this.current.type != 5 || this.current.objectValue != "]"))
 				{
-					Object element = parseObject(cryptKey, keyLen, changeOK,  nextCmd, objectNumber);
+					Object element = parseObject(cryptKey, keyLen, cryptMode,  objectNumber, generation);
 					array.add(element);
 				}
 				if (this.current.type == 12)
@@ -117,7 +117,7 @@ public final class ObjectParser
 							break;
 						}
 						
-						readObjectInto(dest,  cryptKey, keyLen, changeOK,  nextCmd, objectNumber);
+						readObjectInto(dest,  cryptKey, keyLen, cryptMode,  objectNumber, generation);
 						dictionary.putEntry(key, dest);
 					}
 				}
@@ -131,7 +131,7 @@ public final class ObjectParser
 				// point.
 				if (this.allowStream && this.peek.type == 5 && this.peek.objectValue == "stream")
 				{
-					PdfStream stream = readStream(dictionary, cryptKey, keyLen, changeOK, nextCmd, objectNumber);
+					PdfStream stream = readStream(dictionary, cryptKey, keyLen, cryptMode, objectNumber, generation);
 					if (stream != null)
 					{
 						dest.type = 9;
@@ -195,7 +195,7 @@ public final class ObjectParser
 				b[index] = (byte)src.charAt(index);
 			}
 
-			DecryptingStream node = new DecryptingStream(new ByteArrayStream(b, 0, src.length(), null), cryptKey, keyLen, changeOK, nextCmd, objectNumber);
+			DecryptingStream node = new DecryptingStream(new ByteArrayStream(b, 0, src.length(), null), cryptKey, keyLen, cryptMode, objectNumber, generation);
 			
 			node.reset();
 			
@@ -230,7 +230,7 @@ public final class ObjectParser
 	 * Returns boxed numbers, arrays, dictionaries, streams, references, decrypted strings, or
 	 * otherwise the token's own value.
 	 */
-	final Object parseObject(byte[] cryptKey, int keyLen, int changeOK, int nextCmd, int objectNumber) 
+	final Object parseObject(byte[] cryptKey, int keyLen, int cryptMode, int objectNumber, int generation) 
 	{
 		if (this.lookahead == 2)
 		{
@@ -256,7 +256,7 @@ public final class ObjectParser
 				objectValue = array;
 				while ((this.current.type != 12) && ((this.current.type != 5) || (this.current.objectValue != "]")))
 				{
-					Object element = parseObject(cryptKey, keyLen, changeOK,  nextCmd, objectNumber);
+					Object element = parseObject(cryptKey, keyLen, cryptMode,  objectNumber, generation);
 					array.add(element);
 				}
 
@@ -288,7 +288,7 @@ public final class ObjectParser
 						{
 							break;
 						}
-						Object value = parseObject(cryptKey,  keyLen, changeOK,  nextCmd, objectNumber);
+						Object value = parseObject(cryptKey,  keyLen, cryptMode,  objectNumber, generation);
 						dictionary.putEntry(key, value);
 					}
 				}
@@ -300,7 +300,7 @@ public final class ObjectParser
 
 				if ((this.allowStream) && (this.peek.type == 5) && (this.peek.objectValue == "stream"))
 				{
-					objectValue = readStream(dictionary, cryptKey, keyLen, changeOK, nextCmd, objectNumber);
+					objectValue = readStream(dictionary, cryptKey, keyLen, cryptMode, objectNumber, generation);
 
 					// An unreadable stream becomes PdfNull.INSTANCE, so this branch never returns
 					// null.
@@ -350,7 +350,7 @@ public final class ObjectParser
 				b[index] = (byte)src.charAt(index);
 			}
 
-			DecryptingStream node = new DecryptingStream(new ByteArrayStream(b, 0, src.length(), null), cryptKey, keyLen, changeOK, nextCmd, objectNumber);
+			DecryptingStream node = new DecryptingStream(new ByteArrayStream(b, 0, src.length(), null), cryptKey, keyLen, cryptMode, objectNumber, generation);
 
 			node.reset();
 
@@ -419,7 +419,7 @@ public final class ObjectParser
 	 * Expects current to be ">>" and peek to be "stream". Returns null when /Length is not an
 	 * Integer, is negative, or makes start plus length overflow an int.
 	 */
-	private PdfStream readStream(PdfDictionary streamDictionary, byte[] cryptKey, int keyLen, int changeOK, int nextCmd, int objectNumber)
+	private PdfStream readStream(PdfDictionary streamDictionary, byte[] cryptKey, int keyLen, int cryptMode, int objectNumber, int generation)
 	{
 		PdfStream stream;
 		int start;
@@ -518,7 +518,7 @@ public final class ObjectParser
 			PdfStream node = document.open(start, true, length, streamDictionary);
 			if (cryptKey != null)
 			{
-				node = new DecryptingStream(node, cryptKey, keyLen, changeOK, nextCmd, objectNumber);
+				node = new DecryptingStream(node, cryptKey, keyLen, cryptMode, objectNumber, generation);
 			}
 
 			stream = node.applyFilters(streamDictionary);
@@ -529,9 +529,9 @@ public final class ObjectParser
 	/**
 	 * Parses a whole object into the slot, without decryption.
 	 */
-	final void readToken(PdfNumber objectNumber)
+	final void readToken(PdfNumber dest)
 	{
-		readObjectInto(objectNumber, null, 0, 0, 0, 0);
+		readObjectInto(dest, null, 0, 0, 0, 0);
 	}
 	
 	/**
