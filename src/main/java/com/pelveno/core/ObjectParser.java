@@ -19,12 +19,12 @@ public final class ObjectParser
 	 */
 	final void releaseSource()
 	{
-		Tokenizer _source = this.source;
-		if (_source.input != null)
+		Tokenizer tokenizer = this.source;
+		if (tokenizer.input != null)
 		{
-			_source.input.finish();
+			tokenizer.input.finish();
 		}
-		_source.buffer = null;
+		tokenizer.buffer = null;
 	}
 	
 	public ObjectParser()
@@ -34,12 +34,12 @@ public final class ObjectParser
 	/**
 	 * Fills both token slots here so that current and peek are valid before the first parse.
 	 */
-	ObjectParser(PdfReader __xrefTable_, Tokenizer __source_, boolean __allowStream_)
+	ObjectParser(PdfReader xrefTable, Tokenizer source, boolean allowStream)
 	{
-		this.xrefTable = __xrefTable_;
-		this.source = __source_;
+		this.xrefTable = xrefTable;
+		this.source = source;
 		this.lookahead = 0;
-		this.allowStream = __allowStream_;
+		this.allowStream = allowStream;
 		this.current = new PdfNumber();
 		this.peek = new PdfNumber();
 		this.source.readToken(this.current);
@@ -203,14 +203,14 @@ public final class ObjectParser
 			
 			while (true)
 			{
-				int n2 = node.read();
+				int nextByte = node.read();
 				
-				if (n2 == -1)
+				if (nextByte == -1)
 				{
 					break;
 				}
 				
-				item.append((char)n2);
+				item.append((char)nextByte);
 			}
 
 			dest.type = 6;
@@ -358,14 +358,14 @@ public final class ObjectParser
 
 			while (true)
 			{
-				int n2 = node.read();
+				int nextByte = node.read();
 
-				if (n2 == -1)
+				if (nextByte == -1)
 				{
 					break;
 				}
 
-				item.append((char)n2);
+				item.append((char)nextByte);
 			}
 
 			objectValue = new PdfString(item);
