@@ -17,10 +17,10 @@ public final class XrefTable
 	/**
 	 * Sizes both arrays from the counts; every slot starts as null.
 	 */
-	public XrefTable(int __objectCount_, int __generationCount_)
+	public XrefTable(int objectCount, int generationCount)
 	{
-		this.objectCount = __objectCount_;
-		this.generationCount = __generationCount_;
+		this.objectCount = objectCount;
+		this.generationCount = generationCount;
 		
 		this.generations = new Vector[this.generationCount];
 		this.objects = new Vector[this.objectCount];
