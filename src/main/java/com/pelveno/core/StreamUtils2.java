@@ -17,14 +17,14 @@ public class StreamUtils2
 	 * Appends src to the end of dst. Any exception is ignored, so the caller gets no sign of
 	 * failure.
 	 */
-	public static void appendFile(File __dst_, File __src_)
+	public static void appendFile(File dstFile, File srcFile)
 	{
 		OutputStream dst = null;
 		InputStream src = null;
 		try
 		{
-			dst = new FileOutputStream(__dst_, true);
-			src = new FileInputStream(__src_);
+			dst = new FileOutputStream(dstFile, true);
+			src = new FileInputStream(srcFile);
 			
 			byte[] cbuf = new byte[1024];
 			int len = 0;
