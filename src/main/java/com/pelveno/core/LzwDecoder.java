@@ -103,13 +103,13 @@ final class LzwDecoder extends BaseDecoder
 				// below 256, which becomes the first byte.
 				this.bufferLength = this.table.codeLengths[code];
 				int i = this.bufferLength - 1;
-				int dur_code = code;
+				int chainCode = code;
 				for (; i > 0; i--)
 				{
-					this.buffer[i] = this.table.suffixBytes[dur_code];
-					dur_code = this.table.prefixCodes[dur_code];
+					this.buffer[i] = this.table.suffixBytes[chainCode];
+					chainCode = this.table.prefixCodes[chainCode];
 				}
-				this.buffer[0] = (byte) dur_code;
+				this.buffer[0] = (byte) chainCode;
 			}
 			else if (code == this.nextCode)
 			{
