@@ -85,17 +85,17 @@ class MarkupAnnotation extends AnnotationBase {
                 // In both cases only an indirect reference is kept.
                 if (state instanceof String && ((String)state).startsWith("/")) {
                     // update appearance dictionary state
-                    Object o2 = ((PdfDictionary)o).getResolved("/N");
-                    if (o2 instanceof PdfDictionary) {
-                        o2 = ((PdfDictionary)o2).get((String)state);
-                        if (o2 instanceof IndirectRef2)
-                            dst.activeStream = (IndirectRef2)o2;
+                    Object normalAppearance = ((PdfDictionary)o).getResolved("/N");
+                    if (normalAppearance instanceof PdfDictionary) {
+                        normalAppearance = ((PdfDictionary)normalAppearance).get((String)state);
+                        if (normalAppearance instanceof IndirectRef2)
+                            dst.activeStream = (IndirectRef2)normalAppearance;
                     }
                 } else {
                     // taken as the normal appearance stream
-                    Object o2 = ((PdfDictionary)o).get("/N");
-                    if (o2 instanceof IndirectRef2)
-                        dst.activeStream = (IndirectRef2)o2;
+                    Object normalAppearance = ((PdfDictionary)o).get("/N");
+                    if (normalAppearance instanceof IndirectRef2)
+                        dst.activeStream = (IndirectRef2)normalAppearance;
                 }
             }
         }
