@@ -88,9 +88,9 @@ public final class AppearanceDictionary {
                     break;
                 }
                 visited.addElement(ref);
-                Object o1 = owner.xref.resolve(ref);
-                if (o1 instanceof PdfStream) {
-                    o = ((PdfStream) o1).getDictionary().getResolved("/Resources");
+                Object appearanceObject = owner.xref.resolve(ref);
+                if (appearanceObject instanceof PdfStream) {
+                    o = ((PdfStream) appearanceObject).getDictionary().getResolved("/Resources");
                     if (o instanceof PdfDictionary) {
                         o = ((PdfDictionary) o).getResolved("/XObject");
                         if (!(o instanceof PdfDictionary) || !((PdfDictionary) o).elements().hasMoreElements())
