@@ -131,13 +131,13 @@ public final class PageAttributes {
         if ((object = node.get("/Parent")) instanceof IndirectRef2) {
             this.parentRef = (IndirectRef2) object;
         }
-        Object object2 = node.getResolved("/StructParents");
-        if (object2 instanceof Integer) {
-            this.structParents = (Integer) object2;
+        Object value = node.getResolved("/StructParents");
+        if (value instanceof Integer) {
+            this.structParents = (Integer) value;
         }
-        object2 = node.getResolved("/Tabs");
-        if (object2 instanceof String && ((String) object2).startsWith("/")) {
-            this.tabs = (String) object2;
+        value = node.getResolved("/Tabs");
+        if (value instanceof String && ((String) value).startsWith("/")) {
+            this.tabs = (String) value;
         }
     }
 
