@@ -56,8 +56,8 @@ public final class TempFileSource extends AbstractCache {
   public final void remove(File file) {
 	  Assert.assertNotNull(file);
 	  
-	  File file1 = new File(path);
-	  StreamUtils2.appendFile(file1, file);
+	  File target = new File(path);
+	  StreamUtils2.appendFile(target, file);
 	  
   }
 
