@@ -92,20 +92,20 @@ public final class HexCodec2 implements HexCodec
 			while (i < end && isWhitespace (data.charAt(i)))
 				i++;
 			
-			byte b1 = decodeTable [data.charAt(i++)];
+			byte high = decodeTable [data.charAt(i++)];
 
 			while (i < end && isWhitespace (data.charAt(i)))
 				i++;
 			
-			byte b2 = decodeTable [data.charAt(i++)];
+			byte low = decodeTable [data.charAt(i++)];
 
 			// The OR is negative if either value is -1, so one test catches both digits.
-			if ((b1 | b2) < 0)
+			if ((high | low) < 0)
 			{
 				throw new IOException("invalid characters encountered in Hex string");
 			}
 
-			outStream.write((b1 << 4) | b2);
+			outStream.write((high << 4) | low);
 			out++;
 		}
 
