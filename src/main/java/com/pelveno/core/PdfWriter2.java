@@ -178,8 +178,8 @@ public final class PdfWriter2 {
 								&& (form.xfa.modified || form.isXfaRemoved());
 						if (updateAcroform) {
 							if (form.isIndirect()) {
-								IndirectRef2 xfaRef1 = form.ref;
-								xrefEntries.addEntry(new XrefEntry(xfaRef1.objectNumber, xfaRef1.generation, (int) context
+								IndirectRef2 formRef = form.ref;
+								xrefEntries.addEntry(new XrefEntry(formRef.objectNumber, formRef.generation, (int) context
 										.getLength()
 										+ buffer.size()));
 
@@ -195,23 +195,23 @@ public final class PdfWriter2 {
 								dout.flush();
 								out.writeBytes(representValue.toByteArray());
 							} else if (!form.isReadOnly()) {
-								IndirectRef2 acroFormRef1 = r.catalogRef;
-								xrefEntries.addEntry(new XrefEntry(acroFormRef1.objectNumber, acroFormRef1.generation, (int) context
+								IndirectRef2 catalogRef = r.catalogRef;
+								xrefEntries.addEntry(new XrefEntry(catalogRef.objectNumber, catalogRef.generation, (int) context
 										.getLength()
 										+ buffer.size()));
 
 								ByteWriter out = buffer;
 								ByteArrayOutputStream representValue = new ByteArrayOutputStream();
 								DataOutputStream dout = new DataOutputStream(representValue);
-								PdfMap map = ((PdfMap) PdfObject.toMap((PdfDictionary) form.dictionary.reader.resolve(acroFormRef1)));
+								PdfMap map = ((PdfMap) PdfObject.toMap((PdfDictionary) form.dictionary.reader.resolve(catalogRef)));
 								if (form.isXfaRemoved()) {
 									form.dictionary.remove("/XFA");
 								} else {
 									form.updateXfa();
 								}
 								map.putValue("/AcroForm", PdfObject.fromObject(form.dictionary));
-								PdfWriter w = new PdfWriter(form.dictionary.reader, acroFormRef1.objectNumber, acroFormRef1.generation);
-								new TaskOwner(acroFormRef1).write(dout, w, map);
+								PdfWriter w = new PdfWriter(form.dictionary.reader, catalogRef.objectNumber, catalogRef.generation);
+								new TaskOwner(catalogRef).write(dout, w, map);
 								dout.flush();
 								out.writeBytes(representValue.toByteArray());
 							}
