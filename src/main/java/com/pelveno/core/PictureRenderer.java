@@ -250,10 +250,10 @@ public class PictureRenderer extends ContentRenderer
                             adjacent = r2.y <= r1.y + r1.height + 1 && r2.y + r2.height >= r1.y + r1.height + 1;
                         }
                         if (adjacent) {
-                            final ImageSource src2 = existing.source;
+                            final ImageSource existingSource = existing.source;
                             final int rotation = dr.rotation;
 
-                            if (src2.width == imgWidth && src2.height == imgHeight && Arrays.equals(src2.colorKey, colorKey) && src2.isOpaque == true && src2.isInverted == isInverted && src2.rotation == rotation && src2.offsetX == 0 && src2.offsetY == 0 && existing.getDrawPaths() == state.clipPaths) {
+                            if (existingSource.width == imgWidth && existingSource.height == imgHeight && Arrays.equals(existingSource.colorKey, colorKey) && existingSource.isOpaque == true && existingSource.isInverted == isInverted && existingSource.rotation == rotation && existingSource.offsetX == 0 && existingSource.offsetY == 0 && existing.getDrawPaths() == state.clipPaths) {
                                 if (clip != null) {
                                     final XYRect clipRect = existing.clip;
                                     if (clipRect != null) {
@@ -501,7 +501,7 @@ public class PictureRenderer extends ContentRenderer
                 p2 = ((glyphCoords[2] < 0.0f) ? 100 : -100);
                 p3 = (int) (100.0f * glyphCoords[3] / glyphCoords[2]);
             }
-            final int d2 = quadrantAngle(p0, p1, p2, p3);
+            final int angle = quadrantAngle(p0, p1, p2, p3);
             int rotation = 0;
             if (end.x > 0) {
                 if (end.y == 0) {
@@ -526,7 +526,7 @@ public class PictureRenderer extends ContentRenderer
             }
 
             final TextRun lastGlyph = this.lastGlyph;
-            if (lastGlyph != null && style.fontRef.matches(clipSource) && d == lastGlyph.metrics.size && d2 == lastGlyph.metrics.angle && rotation == lastGlyph.rotation && p0 == lastLeft && p1 == lastTop && p2 == lastSkewA && p3 == lastSkewB && color == lastGlyph.color && lastGlyph.clipRect == null && lastGlyph.getClipPaths() == null) {
+            if (lastGlyph != null && style.fontRef.matches(clipSource) && d == lastGlyph.metrics.size && angle == lastGlyph.metrics.angle && rotation == lastGlyph.rotation && p0 == lastLeft && p1 == lastTop && p2 == lastSkewA && p3 == lastSkewB && color == lastGlyph.color && lastGlyph.clipRect == null && lastGlyph.getClipPaths() == null) {
                 if (start.x > lastMain && start.y == lastCross) {
                     pendingGlyph = lastGlyph;
                     lastMain = start.x;
@@ -534,7 +534,7 @@ public class PictureRenderer extends ContentRenderer
             }
             if (pendingGlyph == null) {
                 final XYRect rect = new XYRect(start.x - d, start.y - d, d * 2, d * 2);
-                pendingGlyph = new TextRun(rect, color, true, false, 0, 0.0f, d, p0, p1, p2, p3, d2, (char)rotation, style, this.host);
+                pendingGlyph = new TextRun(rect, color, true, false, 0, 0.0f, d, p0, p1, p2, p3, angle, (char)rotation, style, this.host);
                 addOp(pendingGlyph);
                 clipSource = style.fontRef;
                 lastLeft = p0;
@@ -599,8 +599,8 @@ public class PictureRenderer extends ContentRenderer
         final int[] posBuf = new int[startIdx * 2];
         final int devY = (int)(canvas.ctm[3] * baseY + canvas.ctm[5]);
         int posIdx = 0;
-        for (int i2 = 0; i2 < startIdx; i2++) {
-            posBuf[posIdx++] = (int)(offsets[i2] * canvas.ctm[0] + canvas.ctm[4]);
+        for (int i = 0; i < startIdx; i++) {
+            posBuf[posIdx++] = (int)(offsets[i] * canvas.ctm[0] + canvas.ctm[4]);
             posBuf[posIdx++] = devY;
         }
         final TextRun run = pendingGlyph;
@@ -651,8 +651,8 @@ public class PictureRenderer extends ContentRenderer
             if (actualBounds != null && (actualBounds.width <= 0 || actualBounds.height <= 0)) {
                 dr = null;
             } else {
-                final ImageSource dimensions = new ImageSource(src, imgWidth, imgHeight, filter, compInfo, false, false, params.rotation, null, 0, 0);
-                dr = new DrawResult(params.bounds, params.originX, params.originY, dimensions, matrix, actualBounds, this.state.clipPaths, null);
+                final ImageSource imageSource = new ImageSource(src, imgWidth, imgHeight, filter, compInfo, false, false, params.rotation, null, 0, 0);
+                dr = new DrawResult(params.bounds, params.originX, params.originY, imageSource, matrix, actualBounds, this.state.clipPaths, null);
                 dr.setAlpha(canvas.strokeAlpha);
                 dr.setAlpha(canvas.fillAlpha);
                 if (doClone) {
@@ -690,26 +690,26 @@ public class PictureRenderer extends ContentRenderer
             return null;
         } else {
             final XYRect actualBounds = clipToCurrent(params.bounds);
-            final ImageSource dimensions = new ImageSource(src, imgWidth, imgHeight, filter, null, false, false, params.rotation, null, 0, 0);
-            final ImageSource srcInfo = new ImageSource(maskStream, maskWidth, maskHeight, maskFilter, null, false, false, params.rotation, null, 0, 0);
+            final ImageSource imageSource = new ImageSource(src, imgWidth, imgHeight, filter, null, false, false, params.rotation, null, 0, 0);
+            final ImageSource maskSource = new ImageSource(maskStream, maskWidth, maskHeight, maskFilter, null, false, false, params.rotation, null, 0, 0);
             dr = null;
-            final int pixels = dimensions.width * dimensions.height;
-            if (pixels < 100000 && dimensions.width == srcInfo.width && dimensions.height == srcInfo.height) {
-                final CachedBitmap bmp2 = dimensions.loadBitmap(loader, width, height, params.bounds.width, params.bounds.height, 1, 1, 0, 0);
-                CachedBitmap bmp3;
-                if (bmp2 != null && (bmp3 = srcInfo.loadBitmap(loader, width, height, params.bounds.width, params.bounds.height, 1, 1, 0, 0)) != null) {
+            final int pixels = imageSource.width * imageSource.height;
+            if (pixels < 100000 && imageSource.width == maskSource.width && imageSource.height == maskSource.height) {
+                final CachedBitmap decodedImage = imageSource.loadBitmap(loader, width, height, params.bounds.width, params.bounds.height, 1, 1, 0, 0);
+                CachedBitmap decodedMask;
+                if (decodedImage != null && (decodedMask = maskSource.loadBitmap(loader, width, height, params.bounds.width, params.bounds.height, 1, 1, 0, 0)) != null) {
                     // Only composite if bitmaps decoded successfully.
                     // On failure, fall through to fallback below.
-                    final Bitmap bmp = bmp2.bitmap;
-                    final Bitmap msk = bmp3.bitmap;
-                    final int[] pxBuf = new int[dimensions.width];
-                    final int[] mskCol = new int[dimensions.width];
+                    final Bitmap bmp = decodedImage.bitmap;
+                    final Bitmap msk = decodedMask.bitmap;
+                    final int[] pxBuf = new int[imageSource.width];
+                    final int[] mskCol = new int[imageSource.width];
                     // Use the mask's green channel as alpha, row by row
-                    final Bitmap merged = Bitmap.createBitmap(dimensions.width, dimensions.height, Bitmap.Config.ARGB_8888);
-                    for (int row = 0; row < dimensions.height; row++) {
-                        msk.getPixels(mskCol, 0, dimensions.width, 0, row, dimensions.width, 1);
-                        bmp.getPixels(pxBuf, 0, dimensions.width, 0, row, dimensions.width, 1);
-                        for (int col = 0; col < dimensions.width; col++) {
+                    final Bitmap merged = Bitmap.createBitmap(imageSource.width, imageSource.height, Bitmap.Config.ARGB_8888);
+                    for (int row = 0; row < imageSource.height; row++) {
+                        msk.getPixels(mskCol, 0, imageSource.width, 0, row, imageSource.width, 1);
+                        bmp.getPixels(pxBuf, 0, imageSource.width, 0, row, imageSource.width, 1);
+                        for (int col = 0; col < imageSource.width; col++) {
                             final int g = mskCol[col] & 0x0000FF00;
                             if (g != 65280) {
                                 int c = pxBuf[col];
@@ -718,20 +718,20 @@ public class PictureRenderer extends ContentRenderer
                                 pxBuf[col] = c;
                             }
                         }
-                        merged.setPixels(pxBuf, 0, dimensions.width, 0, row, dimensions.width, 1);
+                        merged.setPixels(pxBuf, 0, imageSource.width, 0, row, imageSource.width, 1);
                     }
-                    dimensions.setCachedBitmap(new CachedBitmap(merged, Bitmap.CompressFormat.PNG, 100, width, height, dimensions.width, dimensions.height, 1, 1, true));
-                    dr = new DrawResult(params.bounds, params.originX, params.originY, dimensions, v, actualBounds, this.state.clipPaths, null);
-                    srcInfo.release();
+                    imageSource.setCachedBitmap(new CachedBitmap(merged, Bitmap.CompressFormat.PNG, 100, width, height, imageSource.width, imageSource.height, 1, 1, true));
+                    dr = new DrawResult(params.bounds, params.originX, params.originY, imageSource, v, actualBounds, this.state.clipPaths, null);
+                    maskSource.release();
                 }
             } else {
-                final DrawResult next = new DrawResult(params.bounds, params.originX, params.originY, srcInfo, v, null, null, null);
+                final DrawResult next = new DrawResult(params.bounds, params.originX, params.originY, maskSource, v, null, null, null);
                 if (this.host != null && doClone) {
                     this.host.drawItem(next, this, loader);
                 }
                 final Vector<DrawResult> chain = new Vector<>();
                 chain.add(next);
-                dr = new DrawResult(params.bounds, params.originX, params.originY, dimensions, v, actualBounds, this.state.clipPaths, chain);
+                dr = new DrawResult(params.bounds, params.originX, params.originY, imageSource, v, actualBounds, this.state.clipPaths, chain);
                 if (this.host != null && doClone) {
                     this.host.drawItem(dr, this, loader);
                 }
@@ -765,8 +765,8 @@ public class PictureRenderer extends ContentRenderer
             return null;
         } else {
             XYRect actualBounds = clipToCurrent(params.bounds);
-            final ImageSource dimensions = new ImageSource(src, imgWidth, imgHeight, filter, null, false, recursive, params.rotation, maskStream, maskWidth, maskHeight);
-            dr = new DrawResult(params.bounds, params.originX, params.originY, dimensions, matrix, actualBounds, this.state.clipPaths, null);
+            final ImageSource imageSource = new ImageSource(src, imgWidth, imgHeight, filter, null, false, recursive, params.rotation, maskStream, maskWidth, maskHeight);
+            dr = new DrawResult(params.bounds, params.originX, params.originY, imageSource, matrix, actualBounds, this.state.clipPaths, null);
             if (this.host != null && doClone) {
                 this.host.drawItem(dr, this, fontHandler);
             }
@@ -1325,8 +1325,8 @@ public class PictureRenderer extends ContentRenderer
                         prev = next;
                     }
                     if (prevY == -1) {
-                        for (int i2 = i; i2 <= endIdx; i2++) {
-                            rowY[i2 - i] = rowCount - rowY[i2 - i] - 1;
+                        for (int j = i; j <= endIdx; j++) {
+                            rowY[j - i] = rowCount - rowY[j - i] - 1;
                         }
                     }
                     final int outWidth = (int) (batchBounds.width * expand + 0.5f);
@@ -1334,8 +1334,8 @@ public class PictureRenderer extends ContentRenderer
                     final Bitmap myBitmap = Bitmap.createBitmap(outWidth, rowCount, Bitmap.Config.ARGB_8888);
                     myBitmap.eraseColor(0);
                     final MoveCallback loader = this.fontHandler;
-                    for (int j2 = i; j2 <= endIdx; j2++) {
-                        DrawResult dr = (DrawResult)batch.get(j2);
+                    for (int j = i; j <= endIdx; j++) {
+                        DrawResult dr = (DrawResult)batch.get(j);
                         ImageSource src = dr.source;
                         if (src != null && src.cachedBitmap == null) {
                             src.setCachedBitmap(src.loadBitmap(loader, width, height, dr.bounds.width, dr.bounds.height, 1, 1, 0, 0));
@@ -1343,7 +1343,7 @@ public class PictureRenderer extends ContentRenderer
                             if (img != null) {
                                 int iWidth = src.width;
                                 int x = (int) ((dr.bounds.x - batchBounds.x) * expand + 0.5f);
-                                final int bmpY = rowY[j2 - i];
+                                final int bmpY = rowY[j - i];
                                 int dw = (int) (dr.bounds.width * expand + 0.5f);
                                 if (dw <= 0) dw = 1;
                                 if (iWidth == dw) {
@@ -1376,8 +1376,8 @@ public class PictureRenderer extends ContentRenderer
                     pending.addElement(comb);
 
                     /* Release the individual source images. */
-                    for (int j2 = i; j2 <= endIdx; j2++) {
-                        DrawResult dr = (DrawResult)batch.get(j2);
+                    for (int j = i; j <= endIdx; j++) {
+                        DrawResult dr = (DrawResult)batch.get(j);
                         ImageSource src = dr.source;
                         if (src != null) {
                             src.release();
