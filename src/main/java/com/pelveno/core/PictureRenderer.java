@@ -1468,8 +1468,8 @@ public class PictureRenderer extends ContentRenderer
         }
 
         // Origin corner
-        final float p5 = (m[2] + m[4]) / 100.0f;
-        final float p6 = (m[3] + m[5]) / 100.0f;
+        final float originX = (m[2] + m[4]) / 100.0f;
+        final float originY = (m[3] + m[5]) / 100.0f;
 
         // Extents and their signs
         final float p7 = (Math.abs(p1) + 100.0f - 1.0f) / 100.0f;
@@ -1487,23 +1487,23 @@ public class PictureRenderer extends ContentRenderer
 
         final float x0, y0, x1, y1, x2, y2, x3, y3;
         if (edgeCase) {
-            x0 = p5 + 0.0f;
-            y0 = p6 - 0.0f;
-            x1 = p5 + p12;
-            y1 = p6 - p11;
-            x2 = p5 + p14;
-            y2 = p6 - p13;
-            x3 = p5 + p16;
-            y3 = p6 - p15;
+            x0 = originX + 0.0f;
+            y0 = originY - 0.0f;
+            x1 = originX + p12;
+            y1 = originY - p11;
+            x2 = originX + p14;
+            y2 = originY - p13;
+            x3 = originX + p16;
+            y3 = originY - p15;
         } else {
-            x0 = p5 + 0.0f;
-            y0 = p6 + 0.0f;
-            x1 = p5 + p11;
-            y1 = p6 + p12;
-            x2 = p5 + p13;
-            y2 = p6 + p14;
-            x3 = p5 + p15;
-            y3 = p16 + p6;
+            x0 = originX + 0.0f;
+            y0 = originY + 0.0f;
+            x1 = originX + p11;
+            y1 = originY + p12;
+            x2 = originX + p13;
+            y2 = originY + p14;
+            x3 = originX + p15;
+            y3 = p16 + originY;
         }
 
         final float minX = x0 < x1 ? (x0 < x2 ? (x0 < x3 ? x0 : x3) : (x2 < x3 ? x2 : x3))
@@ -1516,15 +1516,15 @@ public class PictureRenderer extends ContentRenderer
                 : (y1 > y2 ? (y1 > y3 ? y1 : y3) : (y2 > y3 ? y2 : y3));
 
         // Convert float device-space bounds to integer pixel grid
-        final float p18 = (float) Math.ceil(minX);
-        final float p19 = (float) Math.ceil(minY);
-        final float p20 = (float) Math.floor(maxX);
-        final float p21 = (float) Math.floor(maxY);
+        final float left = (float) Math.ceil(minX);
+        final float top = (float) Math.ceil(minY);
+        final float right = (float) Math.floor(maxX);
+        final float bottom = (float) Math.floor(maxY);
 
         // Inclusive pixel count, at least one
-        float pw = (p20 - p18 + 1.0f);
+        float pw = (right - left + 1.0f);
         if (pw < 1.0f) pw = 1.0f;
-        float ph = (p21 - p19 + 1.0f);
+        float ph = (bottom - top + 1.0f);
         if (ph < 1.0f) ph = 1.0f;
         if (p7 <= 0 || p9 <= 0) { return null; }
 
@@ -1540,7 +1540,7 @@ public class PictureRenderer extends ContentRenderer
             else rotation = 5;
         }
 
-        return new ImageTransform((int) p18, (int) p19, (int) pw, (int) ph, x0, y0, rotation);
+        return new ImageTransform((int) left, (int) top, (int) pw, (int) ph, x0, y0, rotation);
     }
 
     /**
