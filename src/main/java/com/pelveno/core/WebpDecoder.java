@@ -1047,26 +1047,26 @@ final class WebpDecoder extends BaseDecoder {
                             for (int row = 0; row < blocksY; row++) {
                                 int target = blocksPerRow * row + column;
                                 for (int col = 0; col < blocksX; col++) {
-                                    int c0 = cyan[index];
-                                    int m0 = magenta[index];
-                                    int y0 = yellow[index];
-                                    int k0 = black[index];
+                                    int c = cyan[index];
+                                    int m = magenta[index];
+                                    int y = yellow[index];
+                                    int k = black[index];
                                     if (frameInfo.components == filterComponents) {
-                                        c0 = (int) (255.0 * this.colorParams.bias[0] + c0 * this.colorParams.gain[0]);
-                                        m0 = (int) (255.0 * this.colorParams.bias[1] + m0 * this.colorParams.gain[1]);
-                                        y0 = (int) (255.0 * this.colorParams.bias[2] + y0 * this.colorParams.gain[2]);
-                                        k0 = (int) (255.0 * this.colorParams.bias[3] + k0 * this.colorParams.gain[3]);
+                                        c = (int) (255.0 * this.colorParams.bias[0] + c * this.colorParams.gain[0]);
+                                        m = (int) (255.0 * this.colorParams.bias[1] + m * this.colorParams.gain[1]);
+                                        y = (int) (255.0 * this.colorParams.bias[2] + y * this.colorParams.gain[2]);
+                                        k = (int) (255.0 * this.colorParams.bias[3] + k * this.colorParams.gain[3]);
                                     }
                                     int argb = -16777216;
-                                    int r = 255 - c0 - k0;
+                                    int r = 255 - c - k;
                                     if (r > 0) {
                                         argb = -16777216 + (r << 16);
                                     }
-                                    int g = 255 - m0 - k0;
+                                    int g = 255 - m - k;
                                     if (g > 0) {
                                         argb += g << 8;
                                     }
-                                    int b = 255 - y0 - k0;
+                                    int b = 255 - y - k;
                                     if (b > 0) {
                                         argb += b;
                                     }
@@ -1094,26 +1094,26 @@ final class WebpDecoder extends BaseDecoder {
                             for (int row = 0; row < maxHeight; row++) {
                                 int target = blocksPerRow * row + column;
                                 for (int col = 0; col < maxWidth; col++) {
-                                    int c0 = cyan[col / stepX0 + index0];
-                                    int m0 = magenta[col / stepX1 + index1];
-                                    int y0 = yellow[col / stepX2 + index2];
-                                    int k0 = black[col / stepX3 + index3];
+                                    int c = cyan[col / stepX0 + index0];
+                                    int m = magenta[col / stepX1 + index1];
+                                    int y = yellow[col / stepX2 + index2];
+                                    int k = black[col / stepX3 + index3];
                                     if (frameInfo.components == filterComponents) {
-                                        c0 = (int) (255.0 * this.colorParams.bias[0] + c0 * this.colorParams.gain[0]);
-                                        m0 = (int) (255.0 * this.colorParams.bias[1] + m0 * this.colorParams.gain[1]);
-                                        y0 = (int) (255.0 * this.colorParams.bias[2] + y0 * this.colorParams.gain[2]);
-                                        k0 = (int) (255.0 * this.colorParams.bias[3] + k0 * this.colorParams.gain[3]);
+                                        c = (int) (255.0 * this.colorParams.bias[0] + c * this.colorParams.gain[0]);
+                                        m = (int) (255.0 * this.colorParams.bias[1] + m * this.colorParams.gain[1]);
+                                        y = (int) (255.0 * this.colorParams.bias[2] + y * this.colorParams.gain[2]);
+                                        k = (int) (255.0 * this.colorParams.bias[3] + k * this.colorParams.gain[3]);
                                     }
                                     int argb = -16777216;
-                                    int r = 255 - c0 - k0;
+                                    int r = 255 - c - k;
                                     if (r > 0) {
                                         argb = -16777216 + (r << 16);
                                     }
-                                    int g = 255 - m0 - k0;
+                                    int g = 255 - m - k;
                                     if (g > 0) {
                                         argb += g << 8;
                                     }
-                                    int b = 255 - y0 - k0;
+                                    int b = 255 - y - k;
                                     if (b > 0) {
                                         argb += b;
                                     }
