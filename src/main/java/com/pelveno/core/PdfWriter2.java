@@ -619,12 +619,12 @@ public final class PdfWriter2 {
 		if (fieldValue instanceof IndirectRef2) {
 			ref = (IndirectRef2) fieldValue;
 			// get this object from the original file
-			PageController per = document;
-			if (per.document == null) {
+			PageController controller = document;
+			if (controller.document == null) {
 				throw new NullPointerException();
 			}
 
-			fieldValue = per.document.getInfo();
+			fieldValue = controller.document.getInfo();
 
 			if (fieldValue instanceof PdfDictionary) {
 				PdfDictionary dict = (PdfDictionary) fieldValue;
