@@ -152,12 +152,12 @@ class MarkupAnnotation extends AnnotationBase {
     @Override
     protected void writeAttributes(DataOutputStream dst) throws IOException {
         super.writeAttributes(dst);
-        String str;
+        String text;
 
         // title
-        if ((str = title) != null && str.length() > 0) {
+        if ((text = title) != null && text.length() > 0) {
             dst.writeBytes("/T");
-            encoder.writeString(str, dst);
+            encoder.writeString(text, dst);
         }
         // creation date
         if (creationTime != 0) {
@@ -165,9 +165,9 @@ class MarkupAnnotation extends AnnotationBase {
             encoder.writeDate(creationTime, dst);
         }
         // subject
-        if ((str = subject) != null && str.length() > 0) {
+        if ((text = subject) != null && text.length() > 0) {
             dst.writeBytes("/Subj");
-            encoder.writeString(str, dst);
+            encoder.writeString(text, dst);
         }
 
         // transparency
