@@ -935,11 +935,11 @@ public final class PdfWriter2 {
 
 		buf.setLength(0);
 		for (int i = 0; i < digest.length; i++) {
-			String str = Integer.toHexString(digest[i] & 0xff).toUpperCase(Locale.US);
+			String hex = Integer.toHexString(digest[i] & 0xff).toUpperCase(Locale.US);
 			if ((digest[i] & 0xff) < 16) {
 				buf.append('0');
 			}
-			buf.append(str);
+			buf.append(hex);
 		}
 
 		return buf.toString();
