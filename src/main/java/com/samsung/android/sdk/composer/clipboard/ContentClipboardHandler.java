@@ -38,7 +38,7 @@ public class ContentClipboardHandler {
         boolean result = false;
         ClipData clip = ClipboardManagerCompat.getPrimaryClip(context);
         if (clip != null) {
-            ArrayList<SpenContentBase> list = getContents(
+            ArrayList<SpenContentBase> list = getContents(context,
                     document, clip);
             if (list != null) {
                 SpenSDocUtil util = new SpenSDocUtil();
@@ -56,7 +56,7 @@ public class ContentClipboardHandler {
         if(context == null || document == null || clip == null)
             return result;
 
-        ArrayList<SpenContentBase> list = getContents(
+        ArrayList<SpenContentBase> list = getContents(context,
                 document, clip);
         if (list != null) {
             SpenSDocUtil util = new SpenSDocUtil();
@@ -295,7 +295,7 @@ public class ContentClipboardHandler {
     }
 
 
-    public static ArrayList<SpenContentBase> getContents(SpenSDoc document,
+    public static ArrayList<SpenContentBase> getContents(Context context, SpenSDoc document,
                                                               ClipData clip) {
         ArrayList<SpenContentBase> list = null;
         ClipData.Item item = clip.getItemAt(0);
@@ -310,6 +310,14 @@ public class ContentClipboardHandler {
             if (start != -1 && end != -1) {
                 String path = htmlData.substring(end + startTag.length(),
                         start);
+                // Only a copy in this app's cache folder, where makeContentToFile writes it, is
+                // restored; any other path in the pasted HTML is ignored.
+                try {
+                    if (!new File(path).getCanonicalPath().startsWith(context.getCacheDir().getCanonicalPath() + File.separator))
+                        return list;
+                } catch (IOException e) {
+                    return list;
+                }
                 ArrayList<SpenContentBase> restored = document.restoreContentList(path);
                 if (restored != null && restored.size() > 0) {
                     if (restored.size() > 0) {
