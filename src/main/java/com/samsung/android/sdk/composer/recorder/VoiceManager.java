@@ -383,8 +383,8 @@ public class VoiceManager {
      */
     public static boolean isRecordingPauseSupported() {
         try {
-            // mRecorder is only created by startRecording.
-            return mRecorder.isPauseSupported();
+            // mRecorder is only created by startRecording; before that nothing can be paused.
+            return mRecorder != null && mRecorder.isPauseSupported();
         } catch (PlatformException e) {
             return false;
         }
