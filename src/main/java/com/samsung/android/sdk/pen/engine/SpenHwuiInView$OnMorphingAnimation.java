@@ -8,7 +8,7 @@ class SpenHwuiInView$OnMorphingAnimation implements SpenMorphingAnimationHandler
     private int mAlpha;
     final SpenHwuiInView view;
 
-    private SpenHwuiInView$OnMorphingAnimation(SpenHwuiInView view) {
+    SpenHwuiInView$OnMorphingAnimation(SpenHwuiInView view) {
         this.view = view;
         this.mAlpha = 200;
     }
