@@ -72,6 +72,7 @@ public class SpenBgColorLayout extends RelativeLayout {
      * null or empty color list leaves every child unconfigured.
      */
     private void initView(List<Integer> color, List<String> description) {
+        mColorParent = (ViewGroup) findViewById(R.id.bgcolors);
         if ((color == null) || (color.size() == 0)) {
             if (color == null) {
                 Log.d(TAG, "initView()::colorList is null");
@@ -81,7 +82,6 @@ public class SpenBgColorLayout extends RelativeLayout {
             return;
         }
         int colorCount = color.size();
-        mColorParent = (ViewGroup) findViewById(R.id.bgcolors);
         if (mColorParent == null) {
             Log.d(TAG, "initView()::parent is null");
             return;
