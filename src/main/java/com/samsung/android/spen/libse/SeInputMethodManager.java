@@ -20,7 +20,11 @@ public class SeInputMethodManager implements InputMethodManagerInterface {
 
     @Override
     public boolean isInputMethodShown() {
-        return semIsAccessoryKeyboard();
+        try {
+            return (Boolean) InputMethodManager.class.getMethod("semIsInputMethodShown").invoke(instance);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
