@@ -65,6 +65,15 @@ public class FloatingVoiceView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Each instance registers its own listener while attached, so the button icons and
+        // mCurrentContentVoice follow VoiceManager events even while the menu is hidden.
+        VoiceManager.addStateListener(mVoiceListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        VoiceManager.removeStateListener(mVoiceListener);
     }
 
     @Override
@@ -193,9 +202,6 @@ public class FloatingVoiceView extends RelativeLayout {
 
     private void initVoice(Context context) {
         Resources res = context.getResources();
-        // Each instance registers its own listener, so the button icons and mCurrentContentVoice
-        // follow VoiceManager events even while the menu is hidden.
-        VoiceManager.addStateListener(mVoiceListener);
 
         mVoiceAnimationLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
