@@ -8,7 +8,7 @@ class SpenGLInView$OnMorphingAnimation implements SpenMorphingAnimationHandler$L
     private int mAlpha;
     final SpenGLInView this$0;
 
-    private SpenGLInView$OnMorphingAnimation(SpenGLInView view) {
+    SpenGLInView$OnMorphingAnimation(SpenGLInView view) {
         this.this$0 = view;
         this.mAlpha = 200;
     }

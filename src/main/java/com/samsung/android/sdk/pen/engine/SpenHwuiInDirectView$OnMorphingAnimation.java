@@ -11,7 +11,7 @@ class SpenHwuiInDirectView$OnMorphingAnimation implements SpenMorphingAnimationH
      */
     private int mAlpha;
 
-    private SpenHwuiInDirectView$OnMorphingAnimation(SpenHwuiInDirectView this$0) {
+    SpenHwuiInDirectView$OnMorphingAnimation(SpenHwuiInDirectView this$0) {
         this.this$0 = this$0;
         this.mAlpha = 200;
     }
