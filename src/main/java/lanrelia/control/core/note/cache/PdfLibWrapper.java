@@ -728,8 +728,11 @@ public final class PdfLibWrapper implements Payload
     
     try {
       int timerId = Logger.startTimer(-1);
-      if (!pathsInProgress.contains(toPath)) {
-        flagRemoveFile = pathsInProgress.add(toPath);
+      // The check and the claim happen under the Vector's own lock, so only one call claims a path.
+      synchronized (pathsInProgress) {
+        flagRemoveFile = !pathsInProgress.contains(toPath) && pathsInProgress.add(toPath);
+      }
+      if (flagRemoveFile) {
         Logger.logDebug("PdfLibWrapper", "[begin] createPdfImageFile %s %d %d %d", new Object[] { dest.getAbsolutePath(), Integer.valueOf(pageIndex + 1), Integer.valueOf(destWidth), Integer.valueOf(destHeight) });
         
         // release idle cached pages when memory runs low
@@ -750,7 +753,8 @@ public final class PdfLibWrapper implements Payload
         
       Logger.logElapsedTime(timerId, "PdfLibWrapper", "[PERFORMANCE] createPdfImageFile", new Object[0]);
       
-      if (dest.exists()) {
+      // Only the call that claimed the path touches the temporary file.
+      if (flagRemoveFile && dest.exists()) {
         resultFile = new File(toPath);
         if ((dest.length() > 0L) && (dest.renameTo(resultFile))) {
           Logger.logInfoDev("PdfLibWrapper", "[PERFORMANCE] createPdfImageFile pageIndex[%d] maxWidth[%d] maxHeight[%d] imageFilePath[%s]", new Object[] { Integer.valueOf(pageIndex), Integer.valueOf(destWidth), Integer.valueOf(destHeight), toPath });
