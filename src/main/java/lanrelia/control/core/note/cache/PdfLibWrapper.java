@@ -596,9 +596,8 @@ public final class PdfLibWrapper implements Payload
       pageLock = getPageCacheEntry(pageIndex, !hasEnoughMemory ? -1 : keepPageIndex, !hasEnoughMemory);
       if (pageLock != null) {
         synchronized (pageLock) {
-          // retainCount is raised while rendering and lowered afterwards, never below zero. This
-          // happens under the entry's own lock.
-          pageLock.state += 1L;
+          // retainCount was raised by getPageCacheEntry and is lowered after rendering, never
+          // below zero. This happens under the entry's own lock.
           try {
             success = engine.renderPage(pageLock.token, bitmap, pageIndex + 1,
                     dest, new IntPoint(engine.getPageWidth(pageIndex + 1), engine.getPageHeight(pageIndex + 1)), scale, pivot, action);
@@ -624,7 +623,8 @@ public final class PdfLibWrapper implements Payload
   /**
    * Finds or loads the entry for pageIndex and never evicts keepPageIndex. In strict mode, every idle
    * entry is evicted. With 4 or more entries, at most one idle entry is evicted. Below 4 entries,
-   * nothing is evicted. A negative pageIndex only evicts and loads nothing.
+   * nothing is evicted. A negative pageIndex only evicts and loads nothing. The returned entry is
+   * marked busy; the caller lowers its state when done.
    */
   private PageLock getPageCacheEntry(int pageIndex, int keepPageIndex, boolean strictMode)
   {
@@ -670,6 +670,13 @@ public final class PdfLibWrapper implements Payload
         if (token > 0L) {
           resultEntry = new PageLock(pageIndex, token, (byte) 0);
           cacheEntries.put(pageIndex, resultEntry);
+        }
+      }
+      // The entry is marked busy before the map's lock is let go, so no other call evicts it
+      // before the caller renders.
+      if (resultEntry != null) {
+        synchronized (resultEntry) {
+          resultEntry.state += 1L;
         }
       }
     }
