@@ -964,6 +964,9 @@ public final class PdfLibWrapper implements Payload
           if (pdfUri != null) {
             engine.writeTo(context.getContentResolver().openOutputStream(pdfUri));
           }
+        } else {
+          // A rewrite that needs a password saved nothing, so the method returns false.
+          throw e;
         }
       }
       
