@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.nio.channels.ClosedChannelException;
 import java.nio.channels.OverlappingFileLockException;
@@ -951,8 +952,11 @@ public final class PdfLibWrapper implements Payload
         engine.saveAllModifications(saveMode);
 
         if (pdfUri != null) {
-          // A content Uri document is written back through the ContentResolver after the save.
-          engine.writeTo(context.getContentResolver().openOutputStream(pdfUri));
+          // A content Uri document is written back through the ContentResolver after the save,
+          // and the stream is closed so the data reaches the provider.
+          try (OutputStream out = context.getContentResolver().openOutputStream(pdfUri)) {
+            engine.writeTo(out);
+          }
         }
       } catch (PasswordRequiredException e) {
         // An incremental save that needs a password is retried once as a rewrite.
@@ -962,7 +966,9 @@ public final class PdfLibWrapper implements Payload
           engine.saveAllModifications(true);
 
           if (pdfUri != null) {
-            engine.writeTo(context.getContentResolver().openOutputStream(pdfUri));
+            try (OutputStream out = context.getContentResolver().openOutputStream(pdfUri)) {
+              engine.writeTo(out);
+            }
           }
         } else {
           // A rewrite that needs a password saved nothing, so the method returns false.
