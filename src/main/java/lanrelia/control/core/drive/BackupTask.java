@@ -12,12 +12,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import com.samsung.android.spdfnote.R;
+
 import lanrelia.a.resources.Common;
 import lanrelia.a.resources.FileUtils;
 
 /**
  * Copies sourcePath into the public Downloads folder as fileName, adding .pdf if missing, and then
- * deletes the source. It reports 500 before starting and 501 with the Downloads path afterwards.
+ * deletes the source. It reports 500 before starting and 501 with the Downloads path afterwards,
+ * or 303 and 100 with a failure message when the copy failed.
  */
 public final class BackupTask extends AsyncTask<Void, Integer, Void> {
 	private String downloadsPath = "";
@@ -47,7 +50,12 @@ public final class BackupTask extends AsyncTask<Void, Integer, Void> {
 		Log.d("BackUpTask", "BackUpTask onPostExecute");
 		super.onPostExecute(result);
 		if (this.owner.callback != null) {
-			this.owner.callback.onResult(501, this.downloadsPath);
+			if (this.downloadsPath.isEmpty()) {
+				// The copy failed: the progress closes and a toast says the save failed.
+				this.owner.callback.onResult(303, null);
+				this.owner.callback.onResult(100, context.getString(R.string.string_failed_to_save_document));
+			} else
+				this.owner.callback.onResult(501, this.downloadsPath);
 		}
 	}
 
@@ -69,10 +77,6 @@ public final class BackupTask extends AsyncTask<Void, Integer, Void> {
 		InputStream in = null;
 		OutputStream out = null;
 		try {
-			// This is set before any stream opens, so 501 carries the folder path even when the
-			// copy fails.
-			downloadsPath = path.getPath();
-
 			in = new FileInputStream(downloadFolder);
 			out = new FileOutputStream(file);
 
@@ -81,6 +85,9 @@ public final class BackupTask extends AsyncTask<Void, Integer, Void> {
 			while ((len = in.read(buf)) > 0) {
 				out.write(buf, 0, len);
 			}
+			// Set only after a full copy, so a failed copy leaves it empty and is not reported
+			// as 501.
+			downloadsPath = path.getPath();
 
 			FileUtils.scanMediaFile(context, file.getPath());
 			// The source is deleted only after a full copy. On IOException it is kept.

@@ -251,6 +251,26 @@ public class GoogleDriveTest {
     }
 
     @Test
+    public void whenTheCopyToDownloadsFailsTheSaveIsReportedAsFailed() throws Exception {
+        PdfLauncherActivity activity = openDrive();
+        tapInvoice(activity);
+        Intent open = noteScreenStarted();
+        drive.stop();
+        saveAndClose(activity, open);
+
+        String uploadFailed = activity.getString(R.string.string_failed_to_upload_files);
+        assertTrue(StartApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && uploadFailed.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 20000));
+        // the local copy is gone before "Save to device", so there is nothing to copy
+        assertTrue(new File(open.getStringExtra("pdf_file_path")).delete());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        String saveFailed = activity.getString(R.string.string_failed_to_save_document);
+        assertTrue(StartApp.waitFor(() -> saveFailed.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000));
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Invoice.pdf").exists());
+    }
+
+    @Test
     public void startingTheLibraryDropsDriveCopiesOlderThanAMonth() throws Exception {
         File copies = new File(app.getExternalFilesDir(null), "Write on PDF/Google Drive");
         copies.mkdirs();
