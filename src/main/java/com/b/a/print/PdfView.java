@@ -42,6 +42,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ProgressBar;
+import android.widget.Scroller;
 import android.widget.Toast;
 
 import com.pelveno.core.AnnotationItem;
@@ -3604,7 +3605,25 @@ public final class PdfView extends SurfaceView implements TextToSpeech.OnInitLis
         surfaceReady = false;
     }
 
-    protected PdfView() {
-        super(null);
+    protected PdfView(Context context) {
+        super(context);
+        this.context = context;
+        resources = context.getResources();
+        handler = new Handler();
+        touchPoint = new Point();
+        handleOffset = new Point();
+        selectStart = new Point();
+        selectEnd = new Point();
+        scrollOrigin = new Position();
+        history = new Stack();
+        searchResults = new PageStore();
+        findManager = new SearchController();
+        selectedItem = -1;
+        drawMode = new OverlayView(this);
+        scroller = new ScrollAnimator();
+        scroller.view = this;
+        scroller.scroller = new Scroller(context);
+        surfaceHolder = getHolder();
+        surfaceHolder.addCallback(this);
     }
 }
