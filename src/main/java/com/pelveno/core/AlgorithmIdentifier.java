@@ -5,12 +5,12 @@ public final class AlgorithmIdentifier extends Asn1Object
 	public ObjectIdentifier algorithm;
 	public Asn1Convertible parameters;
 	/**
-	 * Expects the algorithm OID at index 0 and the parameters at index 1.
+	 * Expects the algorithm OID at index 0 and the optional parameters at index 1.
 	 */
 	private AlgorithmIdentifier(Asn1Sequence seq)
 	{
 		this.algorithm = (ObjectIdentifier)seq.get(0);
-		this.parameters = seq.get(1);
+		this.parameters = seq.size() > 1 ? seq.get(1) : null;
 	}
 	
 	/**
@@ -34,7 +34,10 @@ public final class AlgorithmIdentifier extends Asn1Object
 	{
 		EncodableVector p = new EncodableVector();
 		p.add(algorithm);
-		p.add(parameters);
+		if (parameters != null)
+		{
+			p.add(parameters);
+		}
 		
 		return new Asn1Array(p);
 	}
