@@ -1846,7 +1846,7 @@ public final class PageRenderer implements Runnable
      * Zoom results use units where 10000 equals referenceSize. A division by zero, from a zero
      * page size or referenceSize, yields 10000. 10 px plus the margin is left free.
      */
-    public final int fitWidthZoom() {
+    public final int fitHeightZoom() {
         int zoom;
         try {
             int windowW = viewHeight - 10 - margin;
@@ -2079,7 +2079,7 @@ public final class PageRenderer implements Runnable
         return getPageRect(page, false);
     }
 
-    public final int fitHeightZoom() {
+    public final int fitWidthZoom() {
         int zoom;
         try {
             int windowW = viewWidth - 10 - margin;
