@@ -4,11 +4,11 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
+import java.nio.channels.WritableByteChannel;
 
 import com.b.a.a.error.PageController;
 import com.b.a.print.FileSource;
@@ -130,10 +130,11 @@ public class TempFileStorage extends AbstractCache {
             FileChannel channel = randomAccessFile.getChannel();
             channel.position(0L);
             if (channel != null && outputStream != null) {
-                InputStream inputStream = Channels.newInputStream(channel);
-                StreamUtils2.copyStream(inputStream, outputStream);
-                inputStream.close();
-                channel.close();
+                // The channel is randomAccessFile's own, so it stays open for later operations;
+                // only the output is closed.
+                WritableByteChannel output = Channels.newChannel(outputStream);
+                channel.transferTo(0L, channel.size(), output);
+                output.close();
             }
         } catch (Throwable vThrowable) {
             throw sneakyThrow(vThrowable);

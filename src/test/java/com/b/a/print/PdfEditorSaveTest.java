@@ -25,10 +25,13 @@ import com.pelveno.core.PdfStream;
 import com.pelveno.core.PdfStream2;
 import com.pelveno.core.ResourceEntry;
 import com.pelveno.core.ResourceMap;
+import com.pelveno.core.TempFileStorage;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Random;
@@ -173,6 +176,21 @@ public class PdfEditorSaveTest {
         } catch (RuntimeException expected) {
             // still encrypted
         }
+    }
+
+    @Test
+    public void aUriDocumentStoreWritesToAStreamTwice() throws Exception {
+        // createAndOpenEngine keeps a content Uri document in a TempFileStorage, and every save
+        // writes it back to the Uri through PdfEditor.writeTo.
+        File pdf = copy("three.pdf");
+        TempFileStorage store = new TempFileStorage(new RandomAccessFile(pdf, "rw"), null);
+        ByteArrayOutputStream first = new ByteArrayOutputStream();
+        ByteArrayOutputStream second = new ByteArrayOutputStream();
+        store.save(first);
+        store.save(second);
+        assertArrayEquals(Files.readAllBytes(pdf.toPath()), first.toByteArray());
+        assertArrayEquals(first.toByteArray(), second.toByteArray());
+        store.commit();
     }
 
     @Test
