@@ -354,7 +354,9 @@ public final class PdfExporter
        
        PdfDictionary2 dict = getPage(pageLevel);
        PdfDictionary2 resourceDict = dict.getDictionary(PdfName2.RESOURCES);
-       PdfDictionary2 xobjectDict = resourceDict.getDictionary(PdfName2.XOBJECT);
+       // A page without its own Resources (inherited from its parent) or without an XObject
+       // dictionary has no entries to remove here; its content streams are still removed.
+       PdfDictionary2 xobjectDict = resourceDict != null ? resourceDict.getDictionary(PdfName2.XOBJECT) : null;
        PdfArray2 pageContentsArray = dict.getArray(PdfName2.CONTENTS);
        boolean bMark = false;
 
@@ -396,7 +398,7 @@ public final class PdfExporter
                    
     				for(Object thisToken : iVector)
     	            {
-                       if (thisToken != null && thisToken.toString().length() > 0)
+                       if (xobjectDict != null && thisToken != null && thisToken.toString().length() > 0)
                        {
                            /*
                             * Find the references of both XObject and its SMask.

@@ -135,6 +135,24 @@ public class PdfEditorSaveTest {
     }
 
     @Test
+    public void overlayIsRemovedFromAPageThatInheritsItsResources() throws Exception {
+        String content = "/" + OVERLAY + " BMC\nq 200 0 0 300 0 0 cm /Img1 Do Q\nEMC";
+        File pdf = PdfEditorDrawTest.pdf("<</Type /Catalog /Pages 2 0 R>>",
+                "<</Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [0 0 200 300] /Resources <</XObject <</Img1 5 0 R>>>>>>",
+                "<</Type /Page /Parent 2 0 R /Contents [4 0 R]>>",
+                "<</Length " + content.length() + ">>\nstream\n" + content + "\nendstream",
+                "<</Type /XObject /Subtype /Image /Width 1 /Height 1 /ColorSpace /DeviceGray /BitsPerComponent 8 /Length 1>>\nstream\n\u0000\nendstream");
+        PdfEditor editor = open(pdf, null);
+        assertTrue(editor.saveSession.containsImage(1, OVERLAY));
+        queueOverlay(editor, ItemType.TYPE_B, null);
+        editor.saveAllModifications(false);
+        editor.dataStore.store(editor, null);
+        assertFalse(editor.saveSession.containsImage(1, OVERLAY));
+        assertEquals(1, editor.getPageCount());
+        editor.closeDocument(true);
+    }
+
+    @Test
     public void appDataReadsBackByteForByteAfterAddReplaceAndRemove() throws Exception {
         File pdf = copy("three.pdf");
         PdfEditor editor = open(pdf, null);
