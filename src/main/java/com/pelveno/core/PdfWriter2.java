@@ -49,7 +49,7 @@ public final class PdfWriter2 {
 		context = document.document;
 	}
 
-	public final void write(File f) {
+	public final void write(File f) throws IOException {
 		PdfReader r = context.objectStore;
 		boolean failed = true;
 
@@ -309,6 +309,7 @@ public final class PdfWriter2 {
 			failed = false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (fileStream != null) {
 				try {

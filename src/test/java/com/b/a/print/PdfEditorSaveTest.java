@@ -23,6 +23,7 @@ import com.pelveno.core.PdfNumeric;
 import com.pelveno.core.PdfObjects;
 import com.pelveno.core.PdfStream;
 import com.pelveno.core.PdfStream2;
+import com.pelveno.core.PdfWriter2;
 import com.pelveno.core.ResourceEntry;
 import com.pelveno.core.ResourceMap;
 import com.pelveno.core.TempFileStorage;
@@ -30,6 +31,7 @@ import com.pelveno.core.TempFileStorage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
@@ -209,6 +211,22 @@ public class PdfEditorSaveTest {
         assertArrayEquals(Files.readAllBytes(pdf.toPath()), first.toByteArray());
         assertArrayEquals(first.toByteArray(), second.toByteArray());
         store.commit();
+    }
+
+    @Test
+    public void anUpdateThatCannotBeWrittenFailsToItsCaller() throws Exception {
+        // saveAllModifications writes the font update to a temp file this way and rolls back
+        // when the write throws.
+        PdfEditor editor = open(copy("three.pdf"), null);
+        File target = new File(folder.getRoot(), "missing/.three.pdf.tmp");
+        try {
+            new PdfWriter2(editor.pdfDocument).write(target);
+            fail("a failed write returned normally");
+        } catch (Exception expected) {
+            // the folder does not exist
+            assertTrue(expected.toString(), expected instanceof IOException);
+        }
+        editor.closeDocument(true);
     }
 
     @Test
