@@ -54,8 +54,9 @@ public final class BackupTask extends AsyncTask<Void, Integer, Void> {
 				// The copy failed: the progress closes and a toast says the save failed.
 				this.owner.callback.onResult(303, null);
 				this.owner.callback.onResult(100, context.getString(R.string.string_failed_to_save_document));
-			} else
+			} else {
 				this.owner.callback.onResult(501, this.downloadsPath);
+			}
 		}
 	}
 
